@@ -1,0 +1,53 @@
+package com.jalralin.collagemaker.activity.fragment.base;
+
+import android.view.View;
+
+import com.jalralin.collagemaker.activity.widget.ColorItemView;
+
+/**
+ * Click handler for a color swatch; the tab selected in the fragment picks which color pair is
+ * written.
+ */
+class FilterItemClickListener implements View.OnClickListener {
+    final ImageEditBaseFragment outer;
+
+    FilterItemClickListener(ImageEditBaseFragment this_) {
+        outer = this_;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // the tag holds the index into the color arrays
+        View tintView = (ColorItemView) v;
+        if(outer.selectedTab == 0) {
+            // The view tag must be an Integer index inside tintColors, or this throws.
+            outer.adjustValues.setTintColor(outer.tintColors[((Integer) tintView.getTag()).intValue()]);
+            // Picking a non-zero color starts it at half intensity; zero switches the effect off
+            // by setting intensity to 0.
+            if(outer.adjustValues.getTintColor() != 0) {
+                outer.adjustValues.setTintIntensity(0.5f);
+            }
+            else {
+                outer.adjustValues.setTintIntensity(0f);
+            }
+
+            outer.updateFilterPreview();
+        }
+        else {
+            // Same rule for the second tab: the tag indexes styleColors and must be in range.
+            outer.adjustValues.setStyleColor(outer.styleColors[((Integer) tintView.getTag()).intValue()]);
+            if(outer.adjustValues.getStyleColor() != 0) {
+                outer.adjustValues.setStyleIntensity(0.5f);
+            }
+            else {
+                outer.adjustValues.setStyleIntensity(0f);
+            }
+
+            outer.updateFilterPreview();
+        }
+
+        // Applied and reported after either branch, so both tabs go through the same path.
+        outer.applyFilter(true);
+        outer.onFilterChanged();
+    }
+}

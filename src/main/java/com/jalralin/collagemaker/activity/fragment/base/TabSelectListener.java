@@ -1,0 +1,45 @@
+package com.jalralin.collagemaker.activity.fragment.base;
+
+import com.jalralin.baseutils.file.AnimationUtils2;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Tab listener that swaps the color row and the seek bar with a slide.
+ */
+class TabSelectListener implements TabLayout.c_2 {
+    final ImageEditBaseFragment outer;
+
+    TabSelectListener(ImageEditBaseFragment this_) {
+        outer = this_;
+    }
+
+    @Override
+    public void b(TabLayout.f_2 tab) {
+        // The chosen tab position is stored before the switch reads it; only positions 0 and 1
+        // animate.
+        outer.initialTab = tab.c();
+        switch(outer.initialTab) {
+            case 0: {
+                AnimationUtils2.slideInFromLeft(outer, outer.colorLayout, outer.seekBarLayout);
+                break;
+            }
+            case 1: {
+                AnimationUtils2.slideInFromRight(outer, outer.seekBarLayout, outer.colorLayout);
+                // Seek bar shows the current value for the newly shown tab.
+                outer.updateSeekBarValue();
+                break;
+            }
+        }
+
+        // Runs for every selected tab, including positions with no case.
+        outer.onPanelHidden();
+    }
+
+    @Override
+    public void a(TabLayout.f_2 tab) {
+    }
+
+    @Override
+    public void c(TabLayout.f_2 tab) {
+    }
+}

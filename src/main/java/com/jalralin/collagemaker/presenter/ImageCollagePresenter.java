@@ -1,0 +1,32 @@
+package com.jalralin.collagemaker.presenter;
+
+import android.graphics.PointF;
+
+import com.jalralin.collagemaker.collage.layout.CollageLayoutManager;
+import com.jalralin.collagemaker.base.BaseImagePresenter;
+import com.jalralin.collagemaker.mvp.view2.EffectView;
+
+public class ImageCollagePresenter extends BaseImagePresenter<EffectView> {
+    public ImageCollagePresenter() {
+    }
+
+    @Override
+    public boolean isAutoFitEnabled() {
+        return false;
+    }
+
+    @Override
+    public String getPresenterName() {
+        return "ImageCollagePresenter";
+    }
+
+    /**
+     * The template index is set on the item before the layout points are given to the shared
+     * CollageLayoutManager. The view then shows tab 1.
+     */
+    public void applyCollageLayout(final int idx, PointF[][] layouts) {
+        currentItem.setSelectedTemplate(idx);
+        CollageLayoutManager.getInstance(context).setLayoutPoints(layouts);
+        view.setSelectedTab(1);
+    }
+}

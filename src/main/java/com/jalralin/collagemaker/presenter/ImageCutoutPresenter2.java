@@ -1,0 +1,65 @@
+package com.jalralin.collagemaker.presenter;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jalralin.collagemaker.base.BaseImagePresenter;
+import com.jalralin.collagemaker.mvp.view2.StickerView;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+
+/**
+ * It records the selected image's rotation and flips when it is built, and isAutoFitEnabled
+ * replays them.
+ */
+public class ImageCutoutPresenter2 extends BaseImagePresenter<StickerView> {
+
+  private boolean savedInvert;
+  private boolean savedReverse;
+  private float savedScale;
+
+  public ImageCutoutPresenter2() {
+    GridImageItem item = ItemUtils.getSelectedCollageImage();
+    if (item != null) {
+      // This stores the rotation, even though the field name says scale.
+      savedScale = item.getRotation();
+      savedInvert = item.isFlipHorizontal();
+      savedReverse = item.isFlipVertical();
+      item.saveCenterAndScale();
+    }
+  }
+
+  @Override
+  public String getName() {
+    return "ImageCutoutPresenter";
+  }
+
+  @Override
+  public boolean init(Intent intent, Bundle savedInstanceState, Bundle bundle) {
+    super.init(intent, savedInstanceState, bundle);
+    return true;
+  }
+
+  /**
+   * Besides answering true, this reapplies the saved rotation and flips to the selected image.
+   * Calling it twice applies them twice, and the flips toggle back.
+   */
+  @Override
+  public boolean isAutoFitEnabled() {
+    if (ItemUtils.getSelectedCollageImage() != null) {
+      if (savedScale != 0) {
+        rotateItem(savedScale);
+      }
+      if (savedReverse) {
+        flipVertical();
+      }
+      if (savedInvert) {
+        flipHorizontal();
+      }
+      // The layout is reset only in collage mode 7.
+      boolean needResetLayout = ItemUtils.getCollageMode() == 7;
+      mView.setNeedResetLayout(needResetLayout);
+    }
+    return true;
+  }
+}

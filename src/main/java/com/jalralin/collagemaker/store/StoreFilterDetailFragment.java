@@ -1,0 +1,93 @@
+package com.jalralin.collagemaker.store;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.c_2;
+
+import com.jalralin.baseutils.file.Logger;
+import com.jalralin.collagemaker.activity.CollageMakerApplication;
+import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.ImageFreeActivity;
+import com.jalralin.collagemaker.activity.MainActivity;
+import com.jalralin.collagemaker.activity.fragment.freefragment.FreeFilterFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageCustomStickerFilterFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFilterFragment;
+import com.jalralin.collagemaker.store.items.EncryptedPackItem;
+import com.jalralin.collagemaker.util.ViewUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StoreFilterDetailFragment extends StoreDetailBaseFragment {
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+    }
+
+    @Override
+    void updateTabSeekBar() {
+        ViewUtils.logSelectContent(CollageMakerApplication.getInstance(), "Click_Use", "FilterDetail");
+        if (K() instanceof StoreActivity) {
+            ((StoreActivity)K()).finishWithStoreItem(storeBean);
+        } else {
+            c_2.d((AppCompatActivity) K(), StoreFilterDetailFragment.class);
+            c_2.d((AppCompatActivity) K(), FilterStoreFragment.class);
+            if (K() instanceof MainActivity) {
+                ((MainActivity)K()).openStoreItem(storeBean);
+            } else if (K() instanceof ImageEditActivity) {
+                ImageFilterFragment imageFilterFragment = c_2.a((AppCompatActivity) K(), ImageFilterFragment.class);
+                // The filter page is only updated while added; the sticker filter page below is
+                // updated whenever it exists.
+                if (imageFilterFragment != null && imageFilterFragment.x0()) {
+                    imageFilterFragment.selectFilterByName(storeBean.packageName);
+                }
+                ImageCustomStickerFilterFragment imageCustomStickerFilterFragment = c_2.a((AppCompatActivity) K(), ImageCustomStickerFilterFragment.class);
+                if (imageCustomStickerFilterFragment != null) {
+                    imageCustomStickerFilterFragment.selectFilterByName(storeBean.packageName);
+                }
+            } else if (K() instanceof ImageFreeActivity) {
+                FreeFilterFragment freeFilterFragment = c_2.a((AppCompatActivity) K(), FreeFilterFragment.class);
+                if (freeFilterFragment != null && freeFilterFragment.x0()) {
+                    freeFilterFragment.selectFilterByName(storeBean.packageName);
+                }
+                ImageCustomStickerFilterFragment imageCustomStickerFilterFragment = c_2.a((AppCompatActivity) K(), ImageCustomStickerFilterFragment.class);
+                if (imageCustomStickerFilterFragment != null) {
+                    imageCustomStickerFilterFragment.selectFilterByName(storeBean.packageName);
+                }
+
+            }
+        }
+    }
+
+    @Override
+    int updateSystemUi() {
+        return 1;
+    }
+
+    @Override
+    protected String getTag() {
+        return "StoreFilterDetailFragment";
+    }
+
+    @Override
+    void restoreExtras(Bundle savedInstanceState) {
+        try {
+            // Restores only when no item is set yet; the item is read back as an encrypted pack.
+            if (savedInstanceState != null && storeBean == null) {
+                String storeBeanStr = savedInstanceState.getString("mStoreBean");
+                if (!TextUtils.isEmpty(storeBeanStr)) {
+                    Logger.d("StoreFilterDetailFragment", "restore storeFilterBean from bundle");
+                    storeBean = EncryptedPackItem.fromJson(new JSONObject(storeBeanStr));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Logger.d("StoreFilterDetailFragment", "restore storeFilterBean occur exception");
+        }
+
+    }
+}

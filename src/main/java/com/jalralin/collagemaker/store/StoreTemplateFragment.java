@@ -1,0 +1,89 @@
+package com.jalralin.collagemaker.store;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.c_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalralin.baseutils.file.ClickUtils;
+import com.jalralin.collagemaker.activity.MainActivity;
+import com.jalralin.collagemaker.activity.adapter.TemplatePagerAdapter;
+import com.jalralin.collagemaker.activity.fragment.base.ImageEditBaseFragment;
+import com.jalralin.collagemaker.activity.widget.CustomTabLayout;
+import com.jalralin.collagemaker.advertisement.card.AdCardManager;
+import com.jalralin.collagemaker.appdata.AppConfig;
+import com.jalralin.collagemaker.appdata.AppPreferences;
+
+import photocollage.photoeditor.photocollageeditos.R;
+
+public class StoreTemplateFragment extends ImageEditBaseFragment implements View.OnClickListener {
+
+    CustomTabLayout mTabLayout;
+    View mTopSpace;
+
+    @Override
+    public void G0() {
+        super.G0();
+        // Hides the ad card shown in the view setup below; both calls use card id 2.
+        AdCardManager.getInstance().hideCard(Integer.valueOf(2));
+    }
+
+	@Override
+	public String getTag() {
+		return "StoreTemplateFragment";
+	}
+    @Override
+    protected int getLayoutId() {
+        return R.layout.d2;
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+        if (mTopSpace != null) {
+            // Sizes the top spacer to the notch height so content starts below the cutout;
+            // mTopSpace is null when views are not bound.
+            mTopSpace.getLayoutParams().height = AppPreferences.getNotchHeight(appContext);
+            mTopSpace.requestLayout();
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        view.findViewById(R.id.ml).setOnClickListener(this);
+
+        ViewPager mPager = (ViewPager) view.findViewById(R.id.z1);
+        // Uses the child fragment manager, so template pages are nested in this fragment.
+        mPager.a(new TemplatePagerAdapter(activity, T()));
+        if (S() != null) {
+            // The tab comes from the fragment arguments and defaults to 0.
+            mPager.d(S().getInt("EXTRA_KEY_STORE_TAB", 0));
+        }
+        mTabLayout.a(mPager, true);
+
+        AdCardManager.getInstance().showCard(2);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Ignores quick repeat taps and taps when the fragment is detached or the activity is
+        // finishing, so the casts and removal below act on a live activity.
+        if(ClickUtils.isClickable("sclick:button-click") && q0() && K() != null && !K().isFinishing()) {
+            switch (v.getId()) {
+                case R.id.ml:
+                    if (K() instanceof MainActivity) {
+                        // Resets the main screen tab to 0 before the store fragment closes.
+                        AppConfig.setTabIndex(0);
+                    }
+                    c_2.d((AppCompatActivity) K(), StoreTemplateFragment.class);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

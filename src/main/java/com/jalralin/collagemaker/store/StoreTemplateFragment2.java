@@ -1,0 +1,22 @@
+package com.jalralin.collagemaker.store;
+
+import java.util.ArrayList;
+
+public class StoreTemplateFragment2 extends TemplateBaseFragment {
+    @Override
+    void updateTabSeekBar() {
+        // Takes a copy so later changes to this list do not alter the manager's template list.
+        templates = new ArrayList<>(CloudStoreManager.getInstance().getTemplateList());
+    }
+
+    @Override
+    protected String getFragmentTag() {
+        return "TemplateAllFragment";
+    }
+
+    @Override
+    int updateSystemUi() {
+        // Always returns 0.
+        return 0;
+    }
+}

@@ -1,0 +1,36 @@
+package com.jalralin.collagemaker.store;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.c.c_2;
+
+import com.jalralin.collagemaker.activity.widget.CustomTabLayout;
+
+import photocollage.photoeditor.photocollageeditos.R;
+
+public class StoreTemplateFragment_ViewBinding implements Unbinder {
+  private StoreTemplateFragment target;
+
+  public StoreTemplateFragment_ViewBinding(StoreTemplateFragment target, View source) {
+    this.target = target;
+
+      // Fills the fragment's view fields from the root view; the tab layout is required and
+      // checked against its type.
+      target.mTabLayout = c_2.b(source, R.id.z0, "field 'mTabLayout'", CustomTabLayout.class);
+      target.mTopSpace = c_2.a(source, R.id.a0d, "field 'mTopSpace'");
+  }
+
+  @Override
+  public void a() {
+    StoreTemplateFragment target = this.target;
+    if (target == null) {
+      // A second call fails, since the target was already released.
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.mTabLayout = null;
+    target.mTopSpace = null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.jalralin.collagemaker.store.items;
+
+/**
+ * Banner entry; StoreConfig reads banner fields but never stores them.
+ */
+public class BannerItem extends StoreItem {
+}
