@@ -1,0 +1,7 @@
+package app.rate;
+
+/**
+ * Marks one feedback round; handed to the feedback dialog's listeners.
+ */
+class FeedbackHelper {
+}
