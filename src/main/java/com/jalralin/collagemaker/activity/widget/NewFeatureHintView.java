@@ -173,7 +173,7 @@ public class NewFeatureHintView extends View {
 
         DimensionUtils.dpToPx(context, 20.0F);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, com.jalralin.collagemaker.R.styleable.g);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.g);
         // The layout id read here is replaced by the one passed to show().
         layoutResId = a.getResourceId(0, 0);
         a.recycle();

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.jalralin.collagemaker.R;
+import photocollage.photoeditor.photocollageeditos.R;
 
 /**
  * Image view that draws an extra foreground drawable, such as a ripple, over its image and

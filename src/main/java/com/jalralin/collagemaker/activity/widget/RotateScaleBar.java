@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Scroller;
 
 import com.jalralin.baseutils.file.DimensionUtils;
-import com.jalralin.collagemaker.R;
+import photocollage.photoeditor.photocollageeditos.R;
 import com.jalralin.collagemaker.util.ViewUtils;
 
 /**

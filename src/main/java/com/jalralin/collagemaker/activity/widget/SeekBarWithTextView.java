@@ -36,7 +36,7 @@ public class SeekBarWithTextView extends LinearLayout {
     }
 
     public void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray a = context.obtainStyledAttributes(attrs, com.jalralin.collagemaker.R.styleable.k, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.k, defStyleAttr, 0);
 
         // Index 0 of the styleable selects the vertical layout; the default is horizontal.
         boolean vertical = a.getBoolean(0, false);

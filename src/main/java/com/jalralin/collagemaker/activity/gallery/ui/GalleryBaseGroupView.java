@@ -79,7 +79,7 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements Folde
     protected void initAttributes(Context context, AttributeSet attrs) {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
         if(attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.jalralin.collagemaker.R.styleable.f);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.f);
             // Attribute index 1 gives the cell size in pixels, 100 when unset; index 2 gives title
             // visibility, true when unset.
             this.itemSize = typedArray.getDimensionPixelSize(1, 100);
