@@ -69,7 +69,7 @@ public class FanVideoAdapter extends AdAdapter {
                 public void onError(Ad ad, AdError adError) {
                     LogManager.getInstance().logEvent(activity, LayoutInflaterUtils.buildMessage("FanVideo:onError errorCode:").append(adError.getErrorCode()).toString());
                     if (mlistener != null) {
-                        mlistener.onAdFailed(activity, new AdError2(LayoutInflaterUtils.buildMessage("FanVideo:onError errorCode:").append(adError.getErrorCode()).toString()));
+                        mlistener.onAdLoadFailed(activity, new AdError2(LayoutInflaterUtils.buildMessage("FanVideo:onError errorCode:").append(adError.getErrorCode()).toString()));
                     }
                 }
 
@@ -95,7 +95,7 @@ public class FanVideoAdapter extends AdAdapter {
                 public void onLoggingImpression(Ad ad) {
                     LogManager.getInstance().logEvent(activity, "FanVideo:onLoggingImpression");
                     if (mlistener != null) {
-                        mlistener.onAdImpression(activity);
+                        mlistener.onAdOpened(activity);
                     }
                 }
 
@@ -103,7 +103,7 @@ public class FanVideoAdapter extends AdAdapter {
                 public void onRewardedVideoCompleted() {
                     LogManager.getInstance().logEvent(activity, "FanVideo:onRewardedVideoCompleted");
                     if (mlistener != null) {
-                        mlistener.onRewardedCompleted(activity);
+                        mlistener.onRewarded(activity);
                     }
                 }
 

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import com.jalralin.baseutils.cache.BitmapCache3;
 import com.jalralin.baseutils.cache.ImageCache;
 import com.jalralin.baseutils.cache.ImageWorker;
-import com.jalralin.baseutils.cache.ThreadPool;
+import com.jalralin.baseutils.thread.ThreadPool;
 
 import java.util.concurrent.Executor;
 

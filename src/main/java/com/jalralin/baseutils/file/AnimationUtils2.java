@@ -24,20 +24,20 @@ public class AnimationUtils2 {
      */
     private static void removeFragment(AppCompatActivity activity, Class<?> clazz) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        Fragment fragment = fragmentManager.a(clazz.getName());
+        Fragment fragment = fragmentManager.findFragmentByTag(clazz.getName());
         if (fragment == null) {
             return;
         }
-        FragmentTransaction ft = fragmentManager.a();
-        ft.d(fragment);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.remove(fragment);
         // IllegalStateException is caught and printed so the removal attempt does not crash the
         // caller.
         try {
-            fragmentManager.f();
+            fragmentManager.popBackStack();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } finally {
-            ft.b();
+            ft.commit();
         }
     }
 
@@ -53,7 +53,7 @@ public class AnimationUtils2 {
             return;
         }
 
-        final View view = fragment.o0();
+        final View view = fragment.getView();
         // A reveal cannot run on a detached view, so the fragment is removed without animation.
         if (view == null || !view.isAttachedToWindow()) {
             Logger.log("AnimationUtils", "failed, view is null or not AttachedToWindow");
@@ -87,12 +87,12 @@ public class AnimationUtils2 {
             return;
         }
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        Fragment fragment = fragmentManager.a(clazz.getName());
+        Fragment fragment = fragmentManager.findFragmentByTag(clazz.getName());
         if (fragment == null) {
             return;
         }
         try {
-            fragmentManager.f();
+            fragmentManager.popBackStack();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -110,7 +110,7 @@ public class AnimationUtils2 {
         }
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        Fragment fragment = fragmentManager.a(clazz.getName());
+        Fragment fragment = fragmentManager.findFragmentByTag(clazz.getName());
         if (fragment == null) {
             fragment = null;
         }
@@ -120,7 +120,7 @@ public class AnimationUtils2 {
             return;
         }
 
-        final View view= fragment.o0();
+        final View view= fragment.getView();
         if(view == null || !view.isAttachedToWindow()) {
             Logger.log("AnimationUtils", "failed, view is null or not AttachedToWindow");
             // With no attached view, the fragment is popped without animation.
@@ -164,7 +164,7 @@ public class AnimationUtils2 {
 
         // Without the fragment's root view there is no height to slide from, so the view is shown
         // at once.
-        if (fragment == null || fragment.o0() == null) {
+        if (fragment == null || fragment.getView() == null) {
             view.setVisibility(View.VISIBLE);
             return;
         }
@@ -172,7 +172,7 @@ public class AnimationUtils2 {
         AnimatorSet animatorSet = new AnimatorSet();
         // The view starts one full fragment height below its place and slides up to translation 0.
         Animator translateYAnim = ObjectAnimator.ofFloat(view, "translationY",
-                fragment.o0().getMeasuredHeight(), 0);
+                fragment.getView().getMeasuredHeight(), 0);
 
         animatorSet.playTogether(translateYAnim);
         animatorSet.addListener(new Animator.AnimatorListener() {
@@ -205,14 +205,14 @@ public class AnimationUtils2 {
         }
 
         // Without the fragment's root view the view is hidden at once.
-        if (fragment == null || fragment.o0() == null) {
+        if (fragment == null || fragment.getView() == null) {
             view.setVisibility(View.GONE);
             return;
         }
 
         AnimatorSet animatorSet = new AnimatorSet();
         Animator translateYAnim = ObjectAnimator.ofFloat(view, "translationY",
-                0, fragment.o0().getMeasuredHeight());
+                0, fragment.getView().getMeasuredHeight());
 
         animatorSet.playTogether(translateYAnim);
         animatorSet.addListener(new Animator.AnimatorListener() {
@@ -248,7 +248,7 @@ public class AnimationUtils2 {
             view.setVisibility(View.VISIBLE);
             return;
         }
-        View v = fragment.o0();
+        View v = fragment.getView();
         if (v == null) {
             view.setVisibility(View.VISIBLE);
             return;
@@ -272,7 +272,7 @@ public class AnimationUtils2 {
             view.setVisibility(View.INVISIBLE);
             return;
         }
-        View v = fragment.o0();
+        View v = fragment.getView();
         if (v == null) {
             view.setVisibility(View.INVISIBLE);
             return;
@@ -321,7 +321,7 @@ public class AnimationUtils2 {
         }
 
         // With no measured width available, the two views are swapped at once.
-        if (fragment == null || fragment.o0() == null) {
+        if (fragment == null || fragment.getView() == null) {
             entryView.setVisibility(View.VISIBLE);
             leaveView.setVisibility(View.GONE);
             return;
@@ -330,7 +330,7 @@ public class AnimationUtils2 {
         AnimatorSet animatorSet = new AnimatorSet();
         // The entering view comes in from the right while the leaving view goes out to the left,
         // both moving by the fragment width.
-        float w = fragment.o0().getMeasuredWidth();
+        float w = fragment.getView().getMeasuredWidth();
         Animator inAnim = ObjectAnimator.ofFloat(entryView, "translationX", w, 0);
         Animator outAnim = ObjectAnimator.ofFloat(leaveView, "translationX", 0, -w);
 
@@ -367,14 +367,14 @@ public class AnimationUtils2 {
             return;
         }
 
-        if (fragment == null || fragment.o0() == null) {
+        if (fragment == null || fragment.getView() == null) {
             entryView.setVisibility(View.VISIBLE);
             leaveView.setVisibility(View.GONE);
             return;
         }
 
         AnimatorSet animatorSet = new AnimatorSet();
-        float w = fragment.o0().getMeasuredWidth();
+        float w = fragment.getView().getMeasuredWidth();
         // This mirrors slideHorizontalIn: the entering view comes from the left and the leaving
         // view goes out to the right.
         Animator inAnim = ObjectAnimator.ofFloat(entryView, "translationX", -w, 0);

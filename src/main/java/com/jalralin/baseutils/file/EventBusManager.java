@@ -31,12 +31,12 @@ public class EventBusManager {
     public void register(Object activity) {
         for (int i = 0; i < subscribers.size(); i++) {
             EventBus bus = subscribers.get(i);
-            if (bus.a(activity)) {
+            if (bus.isRegistered(activity)) {
                 return;
             }
         }
         EventBus bus = new EventBus();
-        bus.c(activity);
+        bus.register(activity);
         subscribers.add(bus);
     }
 
@@ -49,7 +49,7 @@ public class EventBusManager {
         Iterator<EventBus> it = subscribers.iterator();
         while (it.hasNext()) {
             EventBus listener = it.next();
-            if (listener.a(activity)) {
+            if (listener.isRegistered(activity)) {
                 it.remove();
             }
         }
@@ -63,8 +63,8 @@ public class EventBusManager {
     public void deliverTo(Object activity, Object event) {
         for (int i = 0; i < subscribers.size(); i++) {
             EventBus listener = subscribers.get(i);
-            if (listener.a(activity)) {
-                listener.b(event);
+            if (listener.isRegistered(activity)) {
+                listener.post(event);
                 return;
             }
         }
@@ -77,7 +77,7 @@ public class EventBusManager {
     public void post(Object event) {
         for (int i = 0; i < subscribers.size(); i++) {
             EventBus listener = subscribers.get(i);
-            listener.b(event);
+            listener.post(event);
         }
     }
 }

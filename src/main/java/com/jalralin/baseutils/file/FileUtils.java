@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
-import outlined.string.builder.util.LayoutInflaterUtils;
+import common.app.base.util.LayoutInflaterUtils;
 import com.jalralin.baseutils.utils.thumbnail.ThumbnailMediaStore;
 
 public class FileUtils {

@@ -43,7 +43,7 @@ public class ItemClickHelper {
                 RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                 // A child is taken here as a direct child of this RecyclerView; other views would
                 // not resolve to a holder.
-                onItemClickListener.onItemClick(recyclerView, viewHolder, viewHolder.c(), view);
+                onItemClickListener.onItemClick(recyclerView, viewHolder, viewHolder.getAdapterPosition(), view);
             }
         }
     };
@@ -58,7 +58,7 @@ public class ItemClickHelper {
 
     private RecyclerView.OnChildAttachStateChangeListener attachStateListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void b(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // Only children attached after a listener is set get the click handler; children
             // already on screen do not.
             if (onItemClickListener != null) {
@@ -67,7 +67,7 @@ public class ItemClickHelper {
         }
 
         @Override
-        public void a(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
         }
     };
 

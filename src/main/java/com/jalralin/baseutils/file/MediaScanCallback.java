@@ -23,7 +23,7 @@ final class MediaScanCallback implements MediaScannerConnection.OnScanCompletedL
     public void onScanCompleted(String path, Uri uri) {
         if (uri == null || TextUtils.isEmpty(path)) {
             // The stored path is sent, not the callback's path, since the latter may be empty.
-            AppUtils.sendScanBroadcast(context, this.path);
+            AnimationUtils2.sendScanBroadcast(context, this.path);
             Logger.log("MediaLibraryUtils", "scannerFile failed: use send broadcast scan file");
         }
     }

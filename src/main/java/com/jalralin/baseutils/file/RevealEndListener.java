@@ -26,6 +26,6 @@ final class RevealEndListener extends AnimatorListenerAdapter {
         // Hidden before the pop, so the view does not flash fully shown while the fragment goes
         // away.
         view.setVisibility(View.INVISIBLE);
-        AppUtils.popFragment(activity, targetClass);
+        AnimationUtils2.popFragment(activity, targetClass);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.jalralin.baseutils.cache.CacheUtils.CacheConfig;
+import com.jalralin.baseutils.cache.ImageCache.CacheConfig;
 import com.jalralin.baseutils.file.EventBusManager;
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.baseutils.widget.AnimCircleView;

@@ -67,8 +67,8 @@ public class FileSelectorActivity extends AppCompatActivity implements View.OnCl
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                if (swipeRefreshLayout != null && swipeRefreshLayout.b()) {
-                    swipeRefreshLayout.a(false);
+                if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         }
@@ -80,8 +80,8 @@ public class FileSelectorActivity extends AppCompatActivity implements View.OnCl
      * last one to finish wins.
      */
     private void loadFonts() {
-        if (swipeRefreshLayout != null && !swipeRefreshLayout.b()) {
-            swipeRefreshLayout.a(true);
+        if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
+            swipeRefreshLayout.setRefreshing(true);
         }
         new Thread(() -> {
             ArrayList<AppDataItem> data = new ArrayList<>();
@@ -169,8 +169,8 @@ public class FileSelectorActivity extends AppCompatActivity implements View.OnCl
                 R.anim.q, R.anim.r);
         // The fragment is added under its class name, which is the tag the back handling uses to
         // find it.
-        transaction.a(R.id.kv, new FileListFragment(), FileListFragment.class.getName());
-        transaction.b();
+        transaction.add(R.id.kv, new FileListFragment(), FileListFragment.class.getName());
+        transaction.commit();
     }
 
     @Override
@@ -179,18 +179,18 @@ public class FileSelectorActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.a4);
 
         toolbar = findViewById(R.id.a0g);
-        toolbar.f(R.string.f9);
-        toolbar.g(getResources().getColor(R.color.l7));
+        toolbar.setTitle(R.string.f9);
+        toolbar.setTitleTextColor(getResources().getColor(R.color.l7));
         setSupportActionBar(toolbar);
-        toolbar.c(R.drawable.ov);
-        toolbar.a(v -> onBackPressed());
+        toolbar.setNavigationIcon(R.drawable.ov);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         findViewById(R.id.ek).setOnClickListener(this);
 
         swipeRefreshLayout = findViewById(R.id.m);
         swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setOnRefreshListener(this);
-        swipeRefreshLayout.b(R.color.ke);
+        swipeRefreshLayout.setColorSchemeResources(R.color.ke);
 
         RecyclerView mRecyclerView = findViewById(R.id.u_);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(1, false);

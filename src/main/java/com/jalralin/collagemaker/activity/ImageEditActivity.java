@@ -411,7 +411,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             return;
         }
         SubscribeProFragment f = (SubscribeProFragment) c_2.a(this, SubscribeProFragment.class);
-        if (f != null && f.x0()) {
+        if (f != null && f.isVisible()) {
             f.handleBackPressed();
             return;
         }
@@ -901,7 +901,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
     @Override
     public void redraw() {
-        cn.dreamtobe.kpswitch.e.c_2.b(mEditText);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(mEditText);
     }
 
     @Override
@@ -1170,7 +1170,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         presenter.onShowToolbar();
         if (ItemUtils.isTextItem(selectedItem)) {
             if (c_2.c(this, ImageTextFragment.class)) {
-                cn.dreamtobe.kpswitch.e.c_2.b(mEditText);
+                cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(mEditText);
             }
         }
     }
@@ -1261,7 +1261,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             // deletion, the first remaining one becomes selected. If none is left, the filter
             // screen is removed.
             ImageCustomStickerFilterFragment fragment = (ImageCustomStickerFilterFragment) c_2.a(this, ImageCustomStickerFilterFragment.class);
-            if (fragment != null && fragment.x0()) {
+            if (fragment != null && fragment.isVisible()) {
                 ItemHolder itemHolder = ItemHolder.getInstance();
                 boolean hasCustomStickerItem = false;
                 for (GraphicItem item : itemHolder.allItems) {

@@ -492,7 +492,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
         presenter.onEditItemClicked();
         if (ItemUtils.isTextItem(curItem)) {
             if (c_2.c(this, ImageTextFragment.class)) {
-                cn.dreamtobe.kpswitch.e.c_2.b(mEditText);
+                cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(mEditText);
             }
         }
     }
@@ -717,8 +717,8 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
         } else {
             SubscribeProFragment subscribeProFragment = (SubscribeProFragment)
                     c_2.a(this, SubscribeProFragment.class);
-            // A subscribe screen that reports x0() handles back itself.
-            if (subscribeProFragment != null && subscribeProFragment.x0()) {
+            // A subscribe screen that reports isVisible() handles back itself.
+            if (subscribeProFragment != null && subscribeProFragment.isVisible()) {
                 subscribeProFragment.handleBackPressed();
                 return;
             }
@@ -1027,7 +1027,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
 
     @Override
     public void onError() {
-        cn.dreamtobe.kpswitch.e.c_2.b(mEditText);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(mEditText);
     }
 
     public void setContainerVisible(boolean visible) {
@@ -1161,8 +1161,8 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
                                                     FreeBgRatioBorderFragment.class);
 
                     if (freeBgRatioBorderFragment != null) {
-                        Fragment fragment = freeBgRatioBorderFragment.T()
-                                .a(FreeBorderFragment.class.getName());
+                        Fragment fragment = freeBgRatioBorderFragment.getChildFragmentManager()
+                                .findFragmentByTag(FreeBorderFragment.class.getName());
 
                         FreeBorderFragment freeBorderFragment = (FreeBorderFragment)
                                 (fragment == null ? null : fragment);
@@ -1270,7 +1270,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
             final FreeBgRatioBorderFragment fragment = (FreeBgRatioBorderFragment) c_2
                     .a(this, FreeBgRatioBorderFragment.class);
             if (null != fragment) {
-                Fragment listFragment = fragment.T().a(FreeBgListFragment.class.getName());
+                Fragment listFragment = fragment.getChildFragmentManager().findFragmentByTag(FreeBgListFragment.class.getName());
                 bgListFragment = (FreeBgListFragment) (listFragment == null ? null : listFragment);
             }
         }

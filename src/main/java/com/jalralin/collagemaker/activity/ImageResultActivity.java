@@ -244,7 +244,7 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
 
             // The remote setting picks which app to promote; anything other than "Instory" falls
             // back to Neon.
-            recommendApp = com.obrobex.baseadlib.d.c_2.b(this, "self_recommend", "Neon");
+            recommendApp = com.obrobex.baseadlib.config.RemoteConfigUtils.getString(this, "self_recommend", "Neon");
             if ("Instory".equalsIgnoreCase(recommendApp)) {
                 if (DimensionUtils.isAppInstalled(this, "instagramstory.instastory.storymaker")) {
                     ViewUtils.setVisibleOrGone(mInternalRecommended, false);

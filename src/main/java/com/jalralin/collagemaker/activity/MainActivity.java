@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.jalralin.baseutils.entity.Size;
+import com.jalralin.baseutils.geometry.ImageSize;
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.baseutils.file.PermissionUtils;
 import com.jalralin.baseutils.utils.SystemUtils;
@@ -37,7 +37,7 @@ import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFr
 import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
 import com.jalralin.collagemaker.activity.gallery.loader.MediaLoader;
 import com.jalralin.collagemaker.activity.widget.AppToast;
-import com.jalralin.collagemaker.ads.RewardedAdManager;
+import com.jalralin.collagemaker.ads.interstitial.InterstitialAdManager;
 import com.jalralin.collagemaker.ads.VideoAdManager;
 import com.jalralin.collagemaker.advertisement.card.CardAdManager;
 import com.jalralin.collagemaker.appdata.AnalyticsEvent;
@@ -402,7 +402,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
 
         BannerInfo bannerInfo = bean.banner;
         String bannerUrl = bannerInfo.imageUrl;
-        Size bannerSize = bannerInfo.size;
+        ImageSize bannerSize = bannerInfo.size;
         final RecyclerView.ViewHolder itemViewHolder = paramViewHolder;
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemViewHolder.itemView
             .getLayoutParams();
@@ -676,12 +676,12 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         mRecyclerView.scrollToPosition(currentPosition);
         setAutoScrollEnabled(true);
       }
-      com.obrobex.baseadlib.b_2.a(this, AppConstants.AD_CONFIG, false);
+      com.obrobex.baseadlib.AdLibrary.init(this, AppConstants.AD_CONFIG, false);
     }
     if (c_2.a((Context) this)) {
       c_2.a((SharedPreferences.OnSharedPreferenceChangeListener) this);
     }
-    String lifetimeAb = com.obrobex.baseadlib.d.c_2.a("enable_subscribePro_permanent", "none");
+    String lifetimeAb = com.obrobex.baseadlib.config.RemoteConfigUtils.getString("enable_subscribePro_permanent", "none");
     if ("true".equals(lifetimeAb)) {
       AppUtils.logSimpleEvent(this, "LifetimeAB_A");
     } else if ("false".equals(lifetimeAb)) {
@@ -727,7 +727,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     // the default behaviour.
     SubscribeProFragment localBaseFragment2 = (SubscribeProFragment) c_2
             .a(this, SubscribeProFragment.class);
-        if ((localBaseFragment2 != null) && (localBaseFragment2.x0())) {
+        if ((localBaseFragment2 != null) && (localBaseFragment2.isVisible())) {
             localBaseFragment2.l1();
         } else {
             UnLockStickerFragment localBaseFragment1 =
@@ -735,9 +735,9 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
             if (localBaseFragment1 != null) {
                 // Listeners are cleared before closing the unlock page so that ad callbacks do not
                 // reach a removed fragment.
-                RewardedAdManager.getInstance().setListener((RewardedAdManager.Listener) null);
-                VideoAdManager.setListener(null);
-                c_2.e((AppCompatActivity) localBaseFragment1.K(),
+                VideoAdManager.getInstance().setListener((VideoAdManager.VideoAdListener) null);
+                InterstitialAdManager.setListener(null);
+                c_2.e((AppCompatActivity) localBaseFragment1.getActivity(),
                     UnLockStickerFragment.class);
             } else if ((c_2.a((AppCompatActivity) this) == 0) && ExitHelper
                 .handleBackPressed(this)) {
@@ -809,10 +809,10 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
               .setCustomAnimations(R.anim.q, R.anim.r, R.anim.q, R.anim.r);
           // Replaces the content in container lg and is added to the back stack, so Back returns
           // to the home screen.
-          fragmentManager.b(R.id.lg, detailFragment,
+          fragmentManager.replace(R.id.lg, detailFragment,
               detailFragment.getClass().getName());
           fragmentManager.addToBackStack((String) null);
-          fragmentManager.b();
+          fragmentManager.commit();
         } else {
           AppUtils.logEvent(this, "Click_Main", "bean = null");
         }
@@ -1104,7 +1104,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
 
     FunctionLauncher.handleResume(this);
     if (c_2.a((Context) this)) {
-      VideoAdManager.load(4);
+      InterstitialAdManager.loadAd(this, 4);
     }
     // Paired with the disable in onPause, so the banner advances only while the screen is in the
     // foreground.
@@ -1162,7 +1162,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
   private void refreshStickerItem(String stickerName) {
     if (bannerAdapter != null && beanList != null && !beanList.isEmpty()) {
       LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-      final int firstVisibleItemPos = layoutManager.Q();
+      final int firstVisibleItemPos = layoutManager.findFirstVisibleItemPosition();
       final int startPos = firstVisibleItemPos - firstVisibleItemPos % beanList.size();
       final int endPos = beanList.size();
       for (int i = 0; i < endPos; i++) {

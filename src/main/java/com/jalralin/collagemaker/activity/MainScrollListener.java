@@ -18,7 +18,7 @@ class MainScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
         // This assumes the list uses a LinearLayoutManager; any other manager would throw a
         // ClassCastException here.
-        int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).Q();
+        int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
         switch (scrollState) {
             case RecyclerView.SCROLL_STATE_DRAGGING:

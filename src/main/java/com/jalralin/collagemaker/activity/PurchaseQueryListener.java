@@ -2,7 +2,7 @@ package com.jalralin.collagemaker.activity;
 
 import android.app.ProgressDialog;
 
-import com.android.billingclient.api.h_2;
+import com.android.billingclient.api.Purchase;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.billing.BillingManager;
 import com.jalralin.collagemaker.util.ToastUtils;
@@ -25,7 +25,7 @@ class PurchaseQueryListener implements BillingManager.BillingListener {
     }
 
     @Override
-    public void onPurchasesQueried(String skuType, int queryResult, List<h_2> purchases) {
+    public void onPurchasesQueried(String skuType, int queryResult, List<Purchase> purchases) {
         if (skuType.equals("subs")) {
             // A result of 0 refreshes the list so subscription state shows; any other result only
             // shows a toast.
@@ -43,7 +43,7 @@ class PurchaseQueryListener implements BillingManager.BillingListener {
             // The dialog is dismissed and the listener cleared for every in-app result, whatever
             // the query result was.
             dialog.dismiss();
-            CloudStoreManager.getInstance().setSkuDetailsListener(null);
+            CloudStoreManager.getInstance().setBillingListener(null);
         }
     }
 }

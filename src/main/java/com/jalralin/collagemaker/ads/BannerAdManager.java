@@ -13,8 +13,9 @@ import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.util.ViewUtils;
-import com.obrobex.baseadlib.request.d_2;
-import com.obrobex.baseadlib.request.video.a_2;
+import com.obrobex.baseadlib.config.RemoteConfigUtils;
+import com.obrobex.baseadlib.request.AdRequestList;
+import com.obrobex.baseadlib.request.video.BannerAd;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
@@ -24,7 +25,7 @@ import photocollage.photoeditor.photocollageeditos.R;
  */
 public class BannerAdManager {
     private static BannerAdManager instance;
-    private a_2 bannerAd;
+    private BannerAd bannerAd;
     private long lastRefreshTime;
     /**
      * Only measured banner heights strictly between these bounds, 30dp and 65dp in pixels, are
@@ -37,8 +38,8 @@ public class BannerAdManager {
      * Refresh delays in milliseconds, read by key with defaults of 60 seconds after a shown banner
      * and 10 seconds after a failure.
      */
-    private long refreshInterval = com.obrobex.baseadlib.d.c_2.c(CollageMakerApplication.getAppContext(), "bannerRefreshInterval", 60_000);
-    long failRefreshInterval = com.obrobex.baseadlib.d.c_2.c(CollageMakerApplication.getAppContext(), "bannerFailRefreshInterval", 10_000);
+    private long refreshInterval = RemoteConfigUtils.getInt(CollageMakerApplication.getAppContext(), "bannerRefreshInterval", 60_000);
+    long failRefreshInterval = RemoteConfigUtils.getInt(CollageMakerApplication.getAppContext(), "bannerFailRefreshInterval", 10_000);
 
     private BannerAdManager() {
     }
@@ -64,7 +65,7 @@ public class BannerAdManager {
     public void destroy() {
         stopped = true;
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         handler.removeMessages(0);
         container = null;
@@ -120,7 +121,7 @@ public class BannerAdManager {
         this.container = container;
         if (bannerAd != null) {
             showBanner(bannerView, false);
-            bannerAd.c();
+            bannerAd.resume();
         }
         if (this.container == null) {
             return;
@@ -147,7 +148,7 @@ public class BannerAdManager {
                 return;
             }
             if (bannerAd != null) {
-                bannerAd.a(AppConfig.currentActivity);
+                bannerAd.destroy(AppConfig.currentActivity);
                 bannerAd = null;
             }
             ViewGroup current = container;
@@ -169,11 +170,11 @@ public class BannerAdManager {
             if (container == null || AppConfig.currentActivity == null) {
                 return;
             }
-            d_2 requestList = new d_2();
-            requestList.a(new BannerAdListener(BannerAdManager.this));
+            AdRequestList requestList = new AdRequestList();
+            requestList.setListener(new BannerAdListener(BannerAdManager.this));
             Activity activity = AppConfig.currentActivity;
             AdPlacements.addBannerAds(activity, requestList);
-            bannerAd = new a_2(activity, requestList);
+            bannerAd = new BannerAd(activity, requestList);
         }
     };
 
@@ -184,7 +185,7 @@ public class BannerAdManager {
     public void release() {
         handler.removeMessages(0);
         if (bannerAd != null) {
-            bannerAd.a(AppConfig.currentActivity);
+            bannerAd.destroy(AppConfig.currentActivity);
             bannerAd = null;
         }
         if (container != null) {

@@ -5,15 +5,15 @@ import android.content.Context;
 
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
-import com.obrobex.baseadlib.request.b_2;
-import com.obrobex.baseadlib.request.d_2;
+import com.obrobex.baseadlib.request.AdError2;
+import com.obrobex.baseadlib.request.AdRequestList;
 
 /**
  * Single holder for one rewarded video ad; watchState is 0 before watching, 1 after startWatching
  * and 2 once the reward is earned.
  */
 public class VideoAdManager {
-    private com.obrobex.baseadlib.c.e.e_2 videoAd;
+    private com.obrobex.baseadlib.request.video.VideoAdManager videoAd;
     private static VideoAdManager instance;
     private VideoAdListener listener;
     private int watchState;
@@ -29,8 +29,8 @@ public class VideoAdManager {
     }
 
     public boolean isReady() {
-        return androidx.core.app.c_2.a(CollageMakerApplication.getAppContext()) && videoAd != null && videoAd.a()
-                && videoAd.e(CollageMakerApplication.getAppContext());
+        return androidx.core.app.c_2.a(CollageMakerApplication.getAppContext()) && videoAd != null && videoAd.isLoaded()
+                && videoAd.show(CollageMakerApplication.getAppContext());
     }
 
     public void startWatching() {
@@ -43,7 +43,7 @@ public class VideoAdManager {
 
     public void pause(Activity activity) {
         if (videoAd != null) {
-            videoAd.d(activity);
+            videoAd.pause(activity);
         }
     }
 
@@ -61,12 +61,12 @@ public class VideoAdManager {
         }
         try {
             if (videoAd != null) {
-                videoAd.a(activity);
+                videoAd.destroy(activity);
             }
-            d_2 requestList = new d_2(new com.obrobex.baseadlib.c.f.e_2() {
+            AdRequestList requestList = new AdRequestList(new com.obrobex.baseadlib.request.listener.VideoAdListener() {
                 // Reward earned: remember it and report success.
                 @Override
-                public void d(Context context) {
+                public void onRewarded(Context context) {
                     watchState = 2;
                     if (listener != null) {
                         listener.onRewardResult(true);
@@ -75,7 +75,7 @@ public class VideoAdManager {
 
                 // Reports onAdShown from this callback, which also receives an error argument.
                 @Override
-                public void a(Context context, b_2 error) {
+                public void onAdLoadFailed(Context context, AdError2 error) {
                     if (listener != null) {
                         listener.onAdShown();
                     }
@@ -83,7 +83,7 @@ public class VideoAdManager {
 
                 // Ad closed: report failure unless the reward was already earned.
                 @Override
-                public void c(Context context) {
+                public void onAdClosed(Context context) {
                     Logger.log("VideoAdManager",
                             "onAdClosed mWatchState = " + watchState);
                     if (listener != null && watchState != 2) {
@@ -92,21 +92,21 @@ public class VideoAdManager {
                 }
 
                 @Override
-                public void a(Context context) {
+                public void onAdClicked(Context context) {
 
                 }
 
                 @Override
-                public void b(Context context) {
+                public void onAdLoaded(Context context) {
                     // onAdLoaded fires only when the ad reports itself ready and a listener is
                     // set.
-                    if (videoAd.a() && listener != null) {
+                    if (videoAd.isLoaded() && listener != null) {
                         listener.onAdLoaded();
                     }
                 }
             });
             AdPlacements.addRewardAds(activity, requestList);
-            videoAd = new com.obrobex.baseadlib.c.e.e_2(activity, requestList);
+            videoAd = new com.obrobex.baseadlib.request.video.VideoAdManager(activity, requestList);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class VideoAdManager {
 
     public void resume(Activity activity) {
         if (videoAd != null) {
-            videoAd.c(activity);
+            videoAd.resume(activity);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.core.util.Pair;
 
 import com.jalralin.baseutils.file.FileUtils;
 import com.jalralin.baseutils.file.Logger;
-import com.jalralin.baseutils.file.SystemUtils;
+import com.jalralin.baseutils.utils.SystemUtils;
 import com.jalralin.baseutils.thread.ThreadPool;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.helper.SavePathHelper;

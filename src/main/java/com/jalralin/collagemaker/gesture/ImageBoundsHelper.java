@@ -84,7 +84,7 @@ public class ImageBoundsHelper {
         return this.mappedBounds;
     }
 
-    public float[] computeimageScroll(Context context, ScrollLockState lockState,
+    public float[] computeImageScroll(Context context, ScrollLockState lockState,
                                       GridImageItem gridImageItem, float dx, float dy) {
         if (gridImageItem == null || this.view == null || gridImageItem
                 .getAspectRatio() - AppPreferences.getPreferences(context).getFloat

@@ -3,8 +3,6 @@ package com.jalralin.collagemaker.gesture;
 import android.graphics.RectF;
 import android.view.View;
 
-import c.a.b.a.a_2;
-
 import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiStickerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
@@ -34,7 +32,7 @@ public class ItemCenterAnimationRunnable extends AnimationRunnable {
         float progress = this.getProgress();
         // Interpolates between startValue and endValue; factor is the step from the item's current
         // ratio to this frame's ratio.
-        float aspectRatio = a_2.a(this.endValue, this.startValue, progress, this.startValue);
+        float aspectRatio = (this.endValue - this.startValue) * progress + this.startValue;
         float factor = aspectRatio / this.item.getAspectRatio();
         RectF itemRectF = item.getBounds();
 

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.c_2;
-import androidx.core.f.s;
+import androidx.core.view.ViewCompat;
 
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageMosaicBrushFragment;
@@ -130,7 +130,7 @@ public class ItemMosaicBrushHelper {
 
         boolean consume = this.brushItem.onTouchEvent(event);
         if (consume) {
-            s.G(this.itemView);
+            ViewCompat.postInvalidateOnAnimation(this.itemView);
         }
         return consume;
     }

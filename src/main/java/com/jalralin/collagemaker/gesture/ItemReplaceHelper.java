@@ -13,7 +13,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
-import f.b.j.a_2;
+import io.reactivex.functions.Action;
 
 /**
  * Replaces the image of one grid cell. Decoding runs off the calling thread, and the result is
@@ -62,9 +62,9 @@ public class ItemReplaceHelper {
 
         ((ImageGalleryPresenter) callback).resetSelection();
 
-        f.b.b_2.a(new f.b.d_2<Boolean>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(f.b.c_2<Boolean> emitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<Boolean> emitter) {
                 item.update();
                 // The transform is kept only when the container's filter type matches the item's
                 // crop filter id; otherwise it is reset.
@@ -98,24 +98,24 @@ public class ItemReplaceHelper {
                 }
                 // A failed init is sent as an error, so the callback's error branch reports false.
                 if (!initResult) {
-                    emitter.a(new Exception("replace item init failed"));
+                    emitter.onError(new Exception("replace item init failed"));
                     return;
                 }
-                emitter.a(true);
+                emitter.onNext(true);
             }
-        }).b(f.b.n.a_2.a()).a(f.b.g.b.a_2.a()).a(new f.b.j.b_2() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
-            public void a(Object result) {
+            public void accept(Object result) {
                 Boolean success = (Boolean) result;
                 ((ImageGalleryPresenter) callback).onReplaceResult(success);
             }
-        }, new f.b.j.b_2() {
+        }, new io.reactivex.functions.Consumer() {
             @Override
-            public void a(Object throwable) {
+            public void accept(Object throwable) {
                 final Throwable t = (Throwable) throwable;
                 ((ImageGalleryPresenter) callback).onReplaceResult(false);
             }
-        }, new a_2() {
+        }, new Action() {
             @Override
             public void run() {
             }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.c_2;
 
-import b.b.a_2;
+import androidx.collection.ArrayMap;
 
 import com.jalralin.baseutils.file.DimensionUtils;
 import com.jalralin.baseutils.file.Logger;
@@ -24,8 +24,8 @@ import java.io.InputStream;
  */
 public class ItemStickerHelper {
 
-    public final static a_2<String, Bitmap> bitmapCache = new a_2<>();
-    public final static a_2<String, Options> optionsCache = new a_2<>();
+    public final static ArrayMap<String, Bitmap> bitmapCache = new ArrayMap<>();
+    public final static ArrayMap<String, Options> optionsCache = new ArrayMap<>();
 
     public static Bitmap loadEmojiBitmap(Context context, Uri uri) {
         if (null == uri) return null;
@@ -51,7 +51,7 @@ public class ItemStickerHelper {
     }
 
     public static void removeFromCache(final String key) {
-        boolean hasKey = bitmapCache.a(key) >= 0;
+        boolean hasKey = bitmapCache.indexOfKey(key) >= 0;
         if (hasKey) {
             Bitmap cache = bitmapCache.getOrDefault(key, null);
             if (BitmapUtils.isValid(cache)) {

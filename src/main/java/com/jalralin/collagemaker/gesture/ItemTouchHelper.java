@@ -29,7 +29,7 @@ public class ItemTouchHelper implements TouchListener {
     private int activeHandle = -1;
     private MultiTouchDetector multiTouchDetector;
     private int touchSlop;
-    private androidx.core.f.c_2 gestureDetector;
+    private androidx.core.view.GestureDetectorCompat gestureDetector;
     private ItemView.ItemViewCallback listener;
 
     private float rotation;
@@ -71,7 +71,7 @@ public class ItemTouchHelper implements TouchListener {
                 return true;
             }
         };
-        this.gestureDetector = new androidx.core.f.c_2(context, listener);
+        this.gestureDetector = new androidx.core.view.GestureDetectorCompat(context, listener);
     }
 
     public static ItemTouchHelper create(Context context, ItemView itemView) {
@@ -134,7 +134,7 @@ public class ItemTouchHelper implements TouchListener {
             // Both detectors see every event before the switch, including the ones this method
             // does not handle.
             multiTouchDetector.onTouchEvent(event);
-            gestureDetector.a(event);
+            gestureDetector.onTouchEvent(event);
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -248,7 +248,7 @@ public class ItemTouchHelper implements TouchListener {
                             float eventY1 = event.getY();
                             curTouchedItem.endTouch(new PointF(eventX1, eventY1));
 
-                            androidx.core.f.s.G(itemView);
+                            androidx.core.view.ViewCompat.postInvalidateOnAnimation(itemView);
                         }
                         break;
                     }
@@ -285,7 +285,7 @@ public class ItemTouchHelper implements TouchListener {
             // whether or not the event was handled.
             ItemView itemView = this.itemView;
             if (itemView != null) {
-                androidx.core.f.s.G(itemView);
+                androidx.core.view.ViewCompat.postInvalidateOnAnimation(itemView);
             }
 
             return isTouchHandled;

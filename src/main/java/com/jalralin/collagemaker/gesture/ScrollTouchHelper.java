@@ -79,7 +79,7 @@ public class ScrollTouchHelper {
 
             ItemView itemView = this.itemView;
             if (itemView != null) {
-                androidx.core.f.s.G(itemView);
+                androidx.core.view.ViewCompat.postInvalidateOnAnimation(itemView);
             }
 
             return true;

@@ -4,8 +4,6 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.View;
 
-import c.a.b.a.a_2;
-
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TranslucentImageItem;
@@ -41,7 +39,7 @@ public class SwapLongTouchAnimationRunnable extends AnimationRunnable {
         matrix.reset();
         displayRect.set(item.getBounds2());
         float progress = getProgress();
-        float aspectRatio = a_2.a(this.endValue, this.startValue, progress, this.startValue);
+        float aspectRatio = (this.endValue - this.startValue) * progress + this.startValue;
         float factor = aspectRatio / this.item.getAspectRatio();
 
         // On the first frame only, shifts the item by half the size difference between the two

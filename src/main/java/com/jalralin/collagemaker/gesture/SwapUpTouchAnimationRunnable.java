@@ -4,8 +4,6 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.View;
 
-import c.a.b.a.a_2;
-
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
@@ -46,7 +44,7 @@ public class SwapUpTouchAnimationRunnable extends AnimationRunnable {
         matrix.reset();
 
         float progress = getProgress();
-        float aspectRatio = a_2.a(this.endValue, this.startValue, progress, this.startValue);
+        float aspectRatio = (this.endValue - this.startValue) * progress + this.startValue;
         float factor = aspectRatio / this.item.getAspectRatio();
 
         // Offsets the target rect once, into this view's coordinates, as the long-touch animation

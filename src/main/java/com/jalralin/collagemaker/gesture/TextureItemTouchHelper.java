@@ -33,7 +33,7 @@ public class TextureItemTouchHelper implements TouchListener {
     private float minDistance;
 
     private ItemView itemView;
-    private androidx.core.f.c_2 gestureDetector;
+    private androidx.core.view.GestureDetectorCompat gestureDetector;
 
     private TextureItemTouchHelper(Context context, ItemView itemView) {
         this.minDistance = DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 10.0F);
@@ -52,7 +52,7 @@ public class TextureItemTouchHelper implements TouchListener {
                 return true;
             }
         };
-        this.gestureDetector = new androidx.core.f.c_2(context, listener);
+        this.gestureDetector = new androidx.core.view.GestureDetectorCompat(context, listener);
     }
 
     public static TextureItemTouchHelper create(Context context, ItemView itemView) {
@@ -105,7 +105,7 @@ public class TextureItemTouchHelper implements TouchListener {
                         && !multiTouchDone && itemView != null) {
                     multiTouchDone = true;
                     ((EmojiStickerItem) touchedItem).endTouch(new PointF(event.getX(), event.getY()));
-                    androidx.core.f.s.G(itemView);
+                    androidx.core.view.ViewCompat.postInvalidateOnAnimation(itemView);
                 }
                 return false;
             } else {
@@ -116,7 +116,7 @@ public class TextureItemTouchHelper implements TouchListener {
             EmojiStickerItem curTouchedItem = (EmojiStickerItem) touchedItem;
 
             this.scaleDetector.onTouchEvent(event);
-            this.gestureDetector.a(event);
+            this.gestureDetector.onTouchEvent(event);
             float eventX;
             float eventY;
             switch (action) {
@@ -201,7 +201,7 @@ public class TextureItemTouchHelper implements TouchListener {
             // or not the event was handled.
             ItemView itemView = this.itemView;
             if (itemView != null) {
-                androidx.core.f.s.G(itemView);
+                androidx.core.view.ViewCompat.postInvalidateOnAnimation(itemView);
             }
         }
 

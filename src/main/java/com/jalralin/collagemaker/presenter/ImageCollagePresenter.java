@@ -2,7 +2,7 @@ package com.jalralin.collagemaker.presenter;
 
 import android.graphics.PointF;
 
-import com.jalralin.collagemaker.collage.layout.CollageLayoutManager;
+import com.jalralin.collagemaker.gesture.PathManager;
 import com.jalralin.collagemaker.base.BaseImagePresenter;
 import com.jalralin.collagemaker.mvp.view2.EffectView;
 
@@ -22,11 +22,11 @@ public class ImageCollagePresenter extends BaseImagePresenter<EffectView> {
 
     /**
      * The template index is set on the item before the layout points are given to the shared
-     * CollageLayoutManager. The view then shows tab 1.
+     * PathManager. The view then shows tab 1.
      */
     public void applyCollageLayout(final int idx, PointF[][] layouts) {
         currentItem.setSelectedTemplate(idx);
-        CollageLayoutManager.getInstance(context).setLayoutPoints(layouts);
+        PathManager.getInstance(context).setLayoutPoints(layouts);
         view.setSelectedTab(1);
     }
 }

@@ -35,8 +35,8 @@ public class ImageCutoutPresenter2 extends BaseImagePresenter<StickerView> {
   }
 
   @Override
-  public boolean init(Intent intent, Bundle savedInstanceState, Bundle bundle) {
-    super.init(intent, savedInstanceState, bundle);
+  public boolean onCreateActivity(Intent intent, Bundle savedInstanceState, Bundle bundle) {
+    super.onCreateActivity(intent, savedInstanceState, bundle);
     return true;
   }
 

@@ -239,7 +239,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
     }
 
     @Override
-    public boolean restoreState(final Intent intent, final Bundle args,
+    public boolean onCreateActivity(final Intent intent, final Bundle args,
         final Bundle savedInstanceState) {
         if (currentItem != null) {
             // The flip state is read before saveState, and the same value sets interactivity, so
@@ -258,7 +258,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
                 }
             }
         }
-        super.restoreState(intent, args, savedInstanceState);
+        super.onCreateActivity(intent, args, savedInstanceState);
         return true;
     }
 

@@ -19,7 +19,7 @@ public class ImageFlipPresenter extends BaseImagePresenter<ElementView> {
     }
 
     @Override
-    public boolean onCreate(Intent intent, Bundle savedInstanceState, Bundle persistentState) {
+    public boolean onCreateActivity(Intent intent, Bundle savedInstanceState, Bundle persistentState) {
         CustomStickerItem item = ItemUtils.getSelectedShapeItem();
         if(item != null) {
             item.setMatrixLocked(true);

@@ -77,7 +77,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
+    public void onRestoreState(Bundle savedInstanceState) {
         Logger.log(getPresenterName(), "onRestoreInstanceState");
         // The defaults here apply only when a key is missing from the bundle. containerMode,
         // savedX and savedY are not saved, so after a restore they keep whatever the constructor
@@ -91,7 +91,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    public void onSaveState(Bundle outState) {
         Logger.log(getPresenterName(), "onSaveInstanceState");
         outState.putFloat("mPreviousRatio", ratio);
         outState.putInt("mPreviousBlurLevel", blurLevel);

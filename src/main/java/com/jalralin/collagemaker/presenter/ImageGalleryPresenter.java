@@ -32,7 +32,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.util.ToastUtils;
 import com.jalralin.collagemaker.util.ViewUtils;
 
-import f.b.g.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
     }
 
     @Override
-    public boolean onProcessIntent(Intent intent, Bundle savedInstanceState, Bundle bundle) {
-        super.onProcessIntent(intent, savedInstanceState, bundle);
+    public boolean onCreateActivity(Intent intent, Bundle savedInstanceState, Bundle bundle) {
+        super.onCreateActivity(intent, savedInstanceState, bundle);
         GridImageItem imageItem = ItemUtils.getCollageImageAt(selectedIndex);
         if (imageItem instanceof GridImageItem) {
             ItemUtils.setSelectedItem(imageItem);
@@ -67,7 +67,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    public void onSaveState(Bundle outState) {
         Logger.log("ImageGalleryPresenter", "onSaveInstanceState");
         GridContainerItem containerItem = ItemUtils.getSelectedCollage();
         // Saves -1 when the selected collage is not a collage item, so a restore then selects
@@ -83,7 +83,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
+    public void onRestoreState(Bundle savedInstanceState) {
         Logger.log(getPresenterName(), "onRestoreInstanceState");
         selectedIndex = savedInstanceState.getInt("mPreviousSelectedIndex", 0);
     }
@@ -115,7 +115,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
     }
 
     public void openGooglePhotos(Fragment fragment, int photoSize, boolean showSecondToast) {
-        if (fragment == null || !fragment.q0()) {
+        if (fragment == null || !fragment.isAdded()) {
             Logger.log("ImageGalleryPresenter", "openGooglePhotos failed: activity = null");
             return;
         }
@@ -128,7 +128,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
         // 18 is the photo cap; at or above it only a toast is shown. Multiple selection is offered
         // only when at least two slots remain.
         if (photoSize >= 18) {
-            ToastUtils.show(fragment.h0().getString(R.string.cc,
+            ToastUtils.show(fragment.getResources().getString(R.string.cc,
                     String.valueOf(18)), Toast.LENGTH_SHORT);
             return;
         }
@@ -357,12 +357,12 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
             return;
         }
         resetSelection();
-        f.b.b_2.a((f.b.d_2<Boolean>) emitter -> {
+        io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<Boolean>) emitter -> {
             for (String path : listPaths) {
                 GridImageItem selectedItem = ItemUtils.getSelectedCollageImage();
                 if (!(selectedItem instanceof GridImageItem)) {
                     Logger.log("ImageGalleryPresenter", "processReplaceItem failed: selectedItem not a ImageItem");
-                    emitter.a(false);
+                    emitter.onNext(false);
                     return;
                 }
                 boolean initResult = false;
@@ -386,7 +386,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
                 }
 
                 if (!initResult) {
-                    emitter.a(new Exception("replace item init failed"));
+                    emitter.onError(new Exception("replace item init failed"));
                     return;
                 }
                 //continue select
@@ -394,10 +394,10 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
                     break;
                 }
             }
-            emitter.a(true);
-        }).b(f.b.n.a_2.a())
-                .a(a_2.a())
-                .a(result -> onReplaceResult(result),
+            emitter.onNext(true);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onReplaceResult(result),
                         error -> onReplaceResult(false),
                         () -> { });
     }

@@ -82,7 +82,7 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
   }
 
   @Override
-  public boolean onCreate(Intent intent, Bundle args, Bundle savedInstanceState) {
+  public boolean onCreateActivity(Intent intent, Bundle args, Bundle savedInstanceState) {
     if (!isCurrentItemValid() || brushItem == null) {
       return true;
     }

@@ -66,16 +66,16 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
     private View placeholderView;
 
     @Override
-    public void E0() {
-        super.E0();
-        if (K() != null) {
-            Glide.b(K()).a();
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() != null) {
+            Glide.get(getActivity()).clearMemory();
         }
     }
 
     @Override
-    public void F(boolean hidden) {
-        super.F(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Logging and the loading-state refresh run only when the flag is true.
         if (hidden) {
             ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Screen", getScreenName());
@@ -94,11 +94,11 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void G0() {
+    public void onDestroyView() {
         // The adapter is cleared first, so download and preference callbacks that arrive during
         // teardown see null and return early.
         adapter = null;
-        super.G0();
+        super.onDestroyView();
         EventBusManager.getInstance().unregister(this);
         c_2.b(this);
 
@@ -109,13 +109,13 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // A null items list means the fragment cannot show anything, so it removes itself.
-        if (items == null && K() != null) {
-            FragmentTransaction ft = K().getSupportFragmentManager().a();
-            ft.d(this);
-            ft.b();
+        if (items == null && getActivity() != null) {
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.remove(this);
+            ft.commit();
         }
     }
 
@@ -128,14 +128,14 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Clicks are ignored when debounced, when q0() is false, when K() is null or finishing, or
-        // when items is null. Every branch below relies on K() being non-null.
-        if (!ClickUtils.isValidClick("sclick:button-click") || !q0() || K() == null || K().isFinishing() || items == null) {
+        // Clicks are ignored when debounced, when isAdded() is false, when getActivity() is null or finishing, or
+        // when items is null. Every branch below relies on getActivity() being non-null.
+        if (!ClickUtils.isValidClick("sclick:button-click") || !isAdded() || getActivity() == null || getActivity().isFinishing() || items == null) {
             return;
         }
         switch (v.getId()) {
             case R.id.e1:
-                c_2.d((AppCompatActivity) K(), getClass());
+                c_2.d((AppCompatActivity) getActivity(), getClass());
                 break;
             case R.id.gf:
                 recyclerView.smoothScrollToPosition(0);
@@ -148,34 +148,34 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 break;
             case R.id.xn:
                 if (v.getTag() instanceof StoreItem) {
-                    ViewUtils.logSelectContent(U(), "Click_Store", "Banner");
+                    ViewUtils.logSelectContent(getContext(), "Click_Store", "Banner");
 
                     StoreDetailBaseFragment detailFragment = createDetailFragment();
                     detailFragment.setStoreItem((StoreItem) v.getTag(), false,
                             false, getClass().getSimpleName());
-                    FragmentTransaction localFragmentTransaction = K().getSupportFragmentManager().a();
+                    FragmentTransaction localFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     localFragmentTransaction.setCustomAnimations(R.anim.q, R.anim.r, R.anim.q, R.anim.r);
-                    localFragmentTransaction.a(R.id.lg, detailFragment, detailFragment.getClass().getName());
+                    localFragmentTransaction.add(R.id.lg, detailFragment, detailFragment.getClass().getName());
                     localFragmentTransaction.addToBackStack((String) null);
-                    localFragmentTransaction.b();
+                    localFragmentTransaction.commit();
                 } else if (v.getTag() instanceof String) {
                     if ("photocollage.photoeditor.photocollageeditos.removeads".equals(v.getTag())) {
-                        ViewUtils.logSelectContent(U(), "Click_Store", "RemoveAds");
+                        ViewUtils.logSelectContent(getContext(), "Click_Store", "RemoveAds");
 
-                        FragmentTransaction localFragmentTransaction = K().getSupportFragmentManager().a();
+                        FragmentTransaction localFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                         localFragmentTransaction.setCustomAnimations(R.anim.q, R.anim.r);
-                        localFragmentTransaction.a(R.id.lg, new RemoveAdDetailFragment());
+                        localFragmentTransaction.add(R.id.lg, new RemoveAdDetailFragment());
                         localFragmentTransaction.addToBackStack((String) null);
-                        localFragmentTransaction.b();
+                        localFragmentTransaction.commit();
                     } else if ("photocollage.photoeditor.photocollageeditos.vip.yearly".equals(v.getTag())) {
-                        ViewUtils.logUserEvent(U(),"商店里点击Pro Banner");
+                        ViewUtils.logUserEvent(getContext(),"商店里点击Pro Banner");
 
                         Bundle bundle = new Bundle();
                         bundle.putString("PRO_FROM","Store");
-                        c_2.a((AppCompatActivity) K(),
+                        c_2.a((AppCompatActivity) getActivity(),
                                 SubscribeProFragment.class, bundle, R.id.lf, true, true);
                     } else if ("ImportFonts".equals(v.getTag())) {
-                        if (PermissionUtils.hasStoragePermission(U())) {
+                        if (PermissionUtils.hasStoragePermission(getContext())) {
                             onPermissionGranted();
                         } else {
                             // Stored before the request so that onRequestPermissionsResult can run
@@ -192,17 +192,17 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 if (v.getTag() instanceof String) {
                     String sku = (String) v.getTag();
                     if ("photocollage.photoeditor.photocollageeditos.removeads".equalsIgnoreCase(sku)) {
-                        CloudStoreManager.getInstance().buy(K(), sku);
+                        CloudStoreManager.getInstance().buy(getActivity(), sku);
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("PRO_FROM","Store");
-                        c_2.a((AppCompatActivity) K(),
+                        c_2.a((AppCompatActivity) getActivity(),
                                 SubscribeProFragment.class, bundle, R.id.lf, true, true);
                     }
                 } else if (v.getTag() instanceof StoreItem) {
                     selectedItem = (StoreItem) v.getTag();
-                    if (PermissionUtils.hasStoragePermission(U())) {
-                        CloudStoreManager.getInstance().buy(K(), selectedItem.packageId);
+                    if (PermissionUtils.hasStoragePermission(getContext())) {
+                        CloudStoreManager.getInstance().buy(getActivity(), selectedItem.packageId);
                     } else {
                         // Code 3 replays the purchase of selectedItem once storage access is
                         // granted.
@@ -212,7 +212,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 }
                 break;
             case R.id.xp:
-                ViewUtils.logSelectContent(U(), "Click_Store", "Download");
+                ViewUtils.logSelectContent(getContext(), "Click_Store", "Download");
 
                 // Downloads need a network connection. Without one, a toast is shown and neither
                 // selectedItem nor pendingAction is changed.
@@ -223,7 +223,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 // The tag is cast without a check, so every view bound with this id must carry a
                 // StoreItem tag.
                 selectedItem = (StoreItem) v.getTag();
-                if (PermissionUtils.hasStoragePermission(K())) {
+                if (PermissionUtils.hasStoragePermission(getActivity())) {
                     CloudStoreManager.getInstance().downloadItem(selectedItem, true);
                 } else {
                     // Code 1 replays the download of selectedItem once storage access is granted.
@@ -234,8 +234,8 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
             case R.id.xq:
                 selectedItem = (StoreItem) v.getTag();
 
-                if (PermissionUtils.hasStoragePermission(U())) {
-                    c_2.a((AppCompatActivity) K(),
+                if (PermissionUtils.hasStoragePermission(getContext())) {
+                    c_2.a((AppCompatActivity) getActivity(),
                             selectedItem);
                 } else {
                     // Code 2 replays c_2.a with selectedItem once storage access is granted.
@@ -244,7 +244,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 }
                 break;
             case R.id.xr:
-                ViewUtils.logSelectContent(U(), "Click_Store", "Use");
+                ViewUtils.logSelectContent(getContext(), "Click_Store", "Use");
 
                 useItem((StoreItem) v.getTag());
                 break;
@@ -274,13 +274,13 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
             if (1 != 0) {
                 adapter.refreshState();
 
-                if (c_2.i(U())) {
-                    if (AppPreferences.isEnableShowProCelebrate(U())
-                            && !c_2.c((AppCompatActivity) K(), SubscribeProFragment.class)) {
-                        AppPreferences.setEnableShowProCelebrate(U(), false);
+                if (c_2.i(getContext())) {
+                    if (AppPreferences.isEnableShowProCelebrate(getContext())
+                            && !c_2.c((AppCompatActivity) getActivity(), SubscribeProFragment.class)) {
+                        AppPreferences.setEnableShowProCelebrate(getContext(), false);
 
                         c_2.a(
-                                (AppCompatActivity) K(),
+                                (AppCompatActivity) getActivity(),
                                 ProCelebrateFrament.class,
                                 null,
                                 R.id.lf,
@@ -354,7 +354,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
     }
 
     protected void requestStoragePermission() {
-        if (K() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -362,10 +362,10 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
         storagePromptShown = false;
         // This stores the rationale state from before the request is made, despite the field name.
         // onRequestPermissionsResult compares it with the state after the denial.
-        hasStoragePermission = PermissionUtils.shouldShowRationale(K(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        hasStoragePermission = PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
         // After an earlier denial the system request is only made once the user confirms the
         // dialog. If the dialog is not shown (null), nothing is requested.
-        if (AppPreferences.getHasDeniedStorageAccess(K())) {
+        if (AppPreferences.getHasDeniedStorageAccess(getActivity())) {
             AllowStorageAccessFragment fragment = showStorageDialog();
             if (fragment != null) {
                 fragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {
@@ -391,7 +391,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
             return null;
         }
         storagePromptShown = true;
-        return c_2.c((AppCompatActivity) K());
+        return c_2.c((AppCompatActivity) getActivity());
     }
 
     @Override
@@ -405,15 +405,15 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
 
         // STORE_SHOW_TOPBAR must be read before the adapter is created, because the adapter's
         // first-row offset depends on it.
-        if (S() != null) {
-            showTopBar = S().getBoolean("STORE_SHOW_TOPBAR", true);
+        if (getArguments() != null) {
+            showTopBar = getArguments().getBoolean("STORE_SHOW_TOPBAR", true);
         }
         // Screen events are logged only when the fragment was not opened with STORE_FROM set to
         // true.
-        if (S() == null || !S().getBoolean("STORE_FROM", false)) {
+        if (getArguments() == null || !getArguments().getBoolean("STORE_FROM", false)) {
 
-            ViewUtils.logSelectContent(U(), "Screen", getScreenName());
-            ViewUtils.logUserEvent(U(),getScreenName());
+            ViewUtils.logSelectContent(getContext(), "Screen", getScreenName());
+            ViewUtils.logUserEvent(getContext(),getScreenName());
         }
 
         View topBar = view.findViewById(R.id.a08);
@@ -436,7 +436,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 // The scroll-to-top button is shown only while the layout manager's Q() is above
                 // 0.
                 ViewUtils.setVisibleOrGone(toTopView,
-                        ((LinearLayoutManager) BaseStoreFragment.this.recyclerView.getLayoutManager()).Q() > 0);
+                        ((LinearLayoutManager) BaseStoreFragment.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 0);
             }
         });
         placeholderView = view.findViewById(R.id.xv);
@@ -462,8 +462,8 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
         CloudStoreManager.getInstance().addStoreChangeListener(this);
 
         // Outside StoreActivity, the root view is padded by the notch height.
-        if (!(K() instanceof StoreActivity)) {
-            ViewUtils.addTopPadding(o0(), AppPreferences.getNotchHeight(K()));
+        if (!(getActivity() instanceof StoreActivity)) {
+            ViewUtils.addTopPadding(getView(), AppPreferences.getNotchHeight(getActivity()));
         }
     }
 
@@ -502,7 +502,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
 
             ViewUtils.setVisibleOrGone(placeholderView, false);
             if (adapter != null) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         } else {
             if (items == null || items.isEmpty()) {
@@ -524,24 +524,24 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 // pendingAction code and selectedItem stored before the request.
                 runPendingAction();
 
-                ViewUtils.logSelectContent(K(),"Permission", "true");
+                ViewUtils.logSelectContent(getActivity(),"Permission", "true");
             } else {
-                ViewUtils.logSelectContent(K(), "Permission", "false");
+                ViewUtils.logSelectContent(getActivity(), "Permission", "false");
 
                 // The explanation dialog is shown after a denial only if the user had denied
                 // storage before, the rationale can still be shown now, and it could already be
                 // shown before this request (hasStoragePermission holds that earlier rationale
                 // state). When showStorageDialog returns null, line 490 runs c_2.d directly
                 // instead.
-                if (AppPreferences.getHasDeniedStorageAccess(K())
-                        && PermissionUtils.shouldShowRationale(K(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (AppPreferences.getHasDeniedStorageAccess(getActivity())
+                        && PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     if (hasStoragePermission) {
                         AllowStorageAccessFragment fragment = showStorageDialog();
                         if (fragment != null) {
                             fragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {
                                 @Override
                                 public void onConfirm() {
-                                    c_2.d((AppCompatActivity) K());
+                                    c_2.d((AppCompatActivity) getActivity());
                                 }
 
                                 @Override
@@ -549,13 +549,13 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                                 }
                             });
                         } else {
-                            c_2.d((AppCompatActivity) K());
+                            c_2.d((AppCompatActivity) getActivity());
                         }
                     }
                 }
                 // Recorded on every denial, so the next requestStoragePermission goes through the
                 // dialog path instead of asking the system directly.
-                AppPreferences.setHasDeniedStorageAccess(K(), true);
+                AppPreferences.setHasDeniedStorageAccess(getActivity(), true);
             }
         }
     }
@@ -569,10 +569,10 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
         if (pendingAction == 1) {
             CloudStoreManager.getInstance().downloadItem(selectedItem, true);
         } else if (pendingAction == 2) {
-            c_2.a((AppCompatActivity) K(),
+            c_2.a((AppCompatActivity) getActivity(),
                     selectedItem);
         } else if (pendingAction == 3) {
-            CloudStoreManager.getInstance().buy(K(), selectedItem.packageId);
+            CloudStoreManager.getInstance().buy(getActivity(), selectedItem.packageId);
         } else if (pendingAction == 4) {
             onPermissionGranted();
         }
@@ -609,9 +609,9 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
             // The import banner only appears for sticker stores inside StoreActivity, and the
             // remove-ads/import-fonts row only for font stores outside it.
             showImportBanner = BaseStoreFragment.this instanceof StoreStickerFragment
-                    && K() instanceof StoreActivity;
+                    && getActivity() instanceof StoreActivity;
             showRemoveAdsBanner = BaseStoreFragment.this instanceof FontStoreFragment &&
-                    !(K() instanceof StoreActivity);
+                    !(getActivity() instanceof StoreActivity);
         }
 
         /**
@@ -620,7 +620,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
         public void refreshState() {
             isRemovedAds = c_2.h(CollageMakerApplication.getAppContext());
             isPro = c_2.i(CollageMakerApplication.getAppContext());
-            c();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -646,7 +646,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                         // "42%", and the click listener is removed while the download runs.
                         if (progress == -1) {
                             storeViewHolder.actionButton.setText(R.string.n3);
-                            storeViewHolder.actionButton.setTextColor(h0()
+                            storeViewHolder.actionButton.setTextColor(getResources()
                                     .getColor(R.color.l7));
                             storeViewHolder.actionButton.setBackgroundResource(R.drawable.df);
 
@@ -655,7 +655,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                             storeViewHolder.actionButton.setOnClickListener(BaseStoreFragment.this);
                         } else {
                             storeViewHolder.actionButton.setText(String.format("%d%%", progress));
-                            storeViewHolder.actionButton.setTextColor(h0()
+                            storeViewHolder.actionButton.setTextColor(getResources()
                                     .getColor(R.color.l7));
                             storeViewHolder.actionButton.setBackgroundResource(R.drawable.d4);
                             storeViewHolder.actionButton.setTag(item);
@@ -668,7 +668,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     // the use action, and anything else gets the download action.
                     if (CloudStoreManager.isItemDownloaded(item)) {
                         storeViewHolder.actionButton.setText(R.string.qq);
-                        storeViewHolder.actionButton.setTextColor(h0()
+                        storeViewHolder.actionButton.setTextColor(getResources()
                                 .getColor(R.color.l7));
                         storeViewHolder.actionButton.setBackgroundResource(R.drawable.d4);
                         storeViewHolder.actionButton.setTag(item);
@@ -692,7 +692,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             StoreViewHolder storeViewHolder = (StoreViewHolder) holder;
-            if (K() == null || K().isFinishing()) {
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
             if (items.isEmpty()) {
@@ -735,14 +735,14 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     layoutParams.topMargin = firstItemTopMargin;
                     ViewUtils.setVisibleOrGone(storeViewHolder.ribbonView, true);
                     ImageSize image = new ImageSize(668, 216);
-                    storeViewHolder.titleView.setText(ViewUtils.toUpperCaseLocale(l(R.string.lu), U()));
+                    storeViewHolder.titleView.setText(ViewUtils.toUpperCaseLocale(getString(R.string.lu), getContext()));
                     int imageWidth = itemWidth;
                     // The banner keeps a 668x216 aspect ratio. For example, an itemWidth of 1000
                     // gives round(1000 * 216 / 668) = 323.
                     int imageHeight = Math.round((float) imageWidth * image.getHeight() / image.getWidth());
                     storeViewHolder.imageView.getLayoutParams().width = imageWidth;
                     storeViewHolder.imageView.getLayoutParams().height = imageHeight;
-                    storeViewHolder.actionButton.setText(l(R.string.l5));
+                    storeViewHolder.actionButton.setText(getString(R.string.l5));
                     storeViewHolder.actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     storeViewHolder.actionButton.setBackgroundResource(R.drawable.a06);
 
@@ -771,7 +771,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     storeViewHolder.imageView.getLayoutParams().width = itemWidth;
                     storeViewHolder.imageView.getLayoutParams().height = imageHeight;
                     storeViewHolder.imageView.setImageResource(R.drawable.a03);
-                    storeViewHolder.titleView.setText(ViewUtils.toUpperCaseLocale(l(R.string.f9), U()));
+                    storeViewHolder.titleView.setText(ViewUtils.toUpperCaseLocale(getString(R.string.f9), getContext()));
 
                     ViewUtils.setVisibleOrGone(storeViewHolder.titleView, true);
                     ViewUtils.setVisibleOrGone(storeViewHolder.actionButton, false);
@@ -786,7 +786,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                         storeViewHolder.a.setVisibility(View.GONE);
                     } else {
                         ImageSize image = new ImageSize(668, 216);
-                        String desc = l(R.string.mc);
+                        String desc = getString(R.string.mc);
                         storeViewHolder.titleView.setText(desc);
                         int imageWidth = itemWidth;
                         int imageHeight = Math.round((float) imageWidth * image.getHeight() / image.getWidth());
@@ -803,7 +803,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                         storeViewHolder.a.setTag("photocollage.photoeditor.photocollageeditos.removeads");
                         storeViewHolder.a.setOnClickListener(BaseStoreFragment.this);
 
-                        c_2.a(K())
+                        c_2.a(getActivity())
                                 .a(Integer.valueOf(R.drawable.az))
                                 .a(imageWidth, imageHeight)
                                 .a(storeViewHolder.imageView);
@@ -842,13 +842,13 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 storeViewHolder.actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 if (titleText != null) {
                     storeViewHolder.titleView.setText(ViewUtils
-                            .toUpperCaseLocale(titleText.title, U()));
+                            .toUpperCaseLocale(titleText.title, getContext()));
                 }
                 Integer progress = CloudStoreManager.getInstance().getDownloadProgress(item.packageName);
                 if (progress != null) {
                     if (progress == -1) {
                         storeViewHolder.actionButton.setText(R.string.n3);
-                        storeViewHolder.actionButton.setTextColor(h0()
+                        storeViewHolder.actionButton.setTextColor(getResources()
                                 .getColor(R.color.l7));
                         storeViewHolder.actionButton.setBackgroundResource(R.drawable.df);
 
@@ -881,7 +881,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     }
                 } else if (CloudStoreManager.isItemDownloaded(item)) {
                     storeViewHolder.actionButton.setText(R.string.qq);
-                    storeViewHolder.actionButton.setTextColor(h0()
+                    storeViewHolder.actionButton.setTextColor(getResources()
                             .getColor(R.color.l7));
                     storeViewHolder.actionButton.setBackgroundResource(R.drawable.d4);
                     storeViewHolder.actionButton.setId(R.id.xr);

@@ -16,12 +16,12 @@ import android.text.style.ForegroundColorSpan;
 
 import androidx.core.app.c_2;
 
-import shared.support.base.strings.LayoutInflaterUtils;
+import common.app.base.util.LayoutInflaterUtils;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.jalralin.baseutils.executor.ThreadPool;
+import com.jalralin.baseutils.thread.ThreadPool;
 import com.jalralin.baseutils.file.DimensionUtils;
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.baseutils.file.PermissionUtils;
@@ -30,7 +30,7 @@ import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.storage.AppStorage;
 import com.jalralin.collagemaker.store.billing.BillingManager;
-import com.jalralin.collagemaker.store.billing.PurchaseUpdateTask;
+import com.jalralin.collagemaker.store.billing.PurchaseStateUpdater;
 import com.jalralin.collagemaker.store.items.BasicPackItem;
 import com.jalralin.collagemaker.store.items.CollagePackItem;
 import com.jalralin.collagemaker.store.items.EncryptedPackItem;
@@ -184,7 +184,7 @@ public class CloudStoreManager {
             if (!TextUtils.isEmpty(this.purchaseProductId)) {
                 WeakReference<Activity> activityRef = this.buyActivity;
                 if (activityRef != null && activityRef.get() != null) {
-                    this.billingHelper.retryPurchase(this.buyActivity.get(), this.purchaseProductId);
+                    this.billingHelper.showInAppPurchaseDialog(this.buyActivity.get(), this.purchaseProductId);
                 }
             }
         } else if (responseCode == 7) {
@@ -222,7 +222,7 @@ public class CloudStoreManager {
             }
             WeakReference<Activity> activityRef = this.buyActivity;
             if (activityRef != null) {
-                this.billingHelper.onPurchaseFinished(activityRef.get());
+                this.billingHelper.showPurchaseDialog(activityRef.get());
             }
         }
     }, false);
@@ -391,19 +391,19 @@ public class CloudStoreManager {
     };
 
     private CloudStoreManager() {
-        billingHelper.setPurchasesUpdatedListener((type, responseCode, purchases) -> {
+        billingHelper.setListener((type, responseCode, purchases) -> {
             BillingManager.BillingListener listener = externalListener;
             if (listener != null) {
-                listener.onPurchasesUpdated(type, responseCode, purchases);
+                listener.onPurchasesQueried(type, responseCode, purchases);
             }
             if (responseCode == 0) {
                 if (type.equals("subs")) {
-                    new PurchaseUpdateTask(CollageMakerApplication.getContext(), type, purchases).run();
+                    new PurchaseStateUpdater(CollageMakerApplication.getContext(), type, purchases).run();
                     return;
                 }
                 if (purchases != null) {
                     boolean hasRemoveAd = c_2.h(CollageMakerApplication.getContext());
-                    new PurchaseUpdateTask(CollageMakerApplication.getContext(), type, purchases).run();
+                    new PurchaseStateUpdater(CollageMakerApplication.getContext(), type, purchases).run();
                     List<String> purchaseSkus = new ArrayList<>();
                     android.content.SharedPreferences.Editor editor = c_2.e(CollageMakerApplication.getContext()).edit();
                     try {
@@ -1850,7 +1850,7 @@ public class CloudStoreManager {
         Logger.info(TAG, "buy:" + sku);
         purchaseProductId = sku;
         buyActivity = new WeakReference<>(activity);
-        billingHelper.initiatePurchaseFlow(activity, sku, c_2.a(sku));
+        billingHelper.launchPurchaseFlow(activity, sku, c_2.a(sku));
     }
 
     public Integer getDownloadProgress(String tag) {

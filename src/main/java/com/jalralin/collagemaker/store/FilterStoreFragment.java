@@ -42,8 +42,8 @@ public class FilterStoreFragment extends BaseStoreFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When the cached filter list is empty, a store data load is started and the list is left
         // unset here; otherwise the cached items are shown at once.
         List<StoreItem> storeList = loadItems();
@@ -56,7 +56,7 @@ public class FilterStoreFragment extends BaseStoreFragment {
 
     @Override
     protected int getHeaderHeight() {
-        return DimensionUtils.dp2px(U(), 15f);
+        return DimensionUtils.dp2px(getContext(), 15f);
     }
 
     @Override
@@ -73,39 +73,39 @@ public class FilterStoreFragment extends BaseStoreFragment {
     protected void useItem(StoreItem lastPackBean) {
         // The store fragment is removed before the selection is handed on, so the filter panel
         // underneath is the one that receives the pack.
-        c_2.d((AppCompatActivity) K(), FilterStoreFragment.class);
+        c_2.d((AppCompatActivity) getActivity(), FilterStoreFragment.class);
 
         // What happens next depends on the host activity: the store activity finishes with the
         // item, while the editors select the pack in whichever filter panels are present.
-        if (K() instanceof StoreActivity) {
-            ((StoreActivity) K()).finishWithStoreItem(lastPackBean);
+        if (getActivity() instanceof StoreActivity) {
+            ((StoreActivity) getActivity()).finishWithStoreItem(lastPackBean);
 
-        } else if (K() instanceof ImageEditActivity) {
+        } else if (getActivity() instanceof ImageEditActivity) {
             ImageFilterFragment imageFilterFragment = c_2
-                .a((AppCompatActivity) K(),
+                .a((AppCompatActivity) getActivity(),
                     ImageFilterFragment.class);
-            // The filter panel is updated only when it is non-null and x0() is true; the custom
+            // The filter panel is updated only when it is non-null and isVisible() is true; the custom
             // sticker filter panel below is checked only for null.
-            if (null != imageFilterFragment && imageFilterFragment.x0()) {
+            if (null != imageFilterFragment && imageFilterFragment.isVisible()) {
                 imageFilterFragment.selectPackage(lastPackBean.packageName);
             }
             ImageCustomStickerFilterFragment cusFragment = c_2
-                .a((AppCompatActivity) K(),
+                .a((AppCompatActivity) getActivity(),
                     ImageCustomStickerFilterFragment.class);
             if (null != cusFragment) {
                 cusFragment.selectPackage(lastPackBean.packageName);
             }
-        } else if (K() instanceof ImageFreeActivity) {
+        } else if (getActivity() instanceof ImageFreeActivity) {
             // The free-layout editor uses its own filter panel but treats the custom sticker
             // filter panel the same way.
             FreeFilterFragment fragment = c_2
-                .a((AppCompatActivity) K(),
+                .a((AppCompatActivity) getActivity(),
                     FreeFilterFragment.class);
-            if (null != fragment && fragment.x0()) {
+            if (null != fragment && fragment.isVisible()) {
                 fragment.selectPackage(lastPackBean.packageName);
             }
             ImageCustomStickerFilterFragment cusFragment = c_2
-                .a((AppCompatActivity) K(),
+                .a((AppCompatActivity) getActivity(),
                     ImageCustomStickerFilterFragment.class);
             if (null != cusFragment) {
                 cusFragment.selectPackage(lastPackBean.packageName);
@@ -115,7 +115,7 @@ public class FilterStoreFragment extends BaseStoreFragment {
 
     @Override
     protected int getItemTopMargin() {
-        return DimensionUtils.dp2px(U(), 20f);
+        return DimensionUtils.dp2px(getContext(), 20f);
     }
 
     @Override
@@ -124,13 +124,13 @@ public class FilterStoreFragment extends BaseStoreFragment {
         // when it is not empty.
         ViewUtils.setVisibleOrGone(viewPrice, true);
         ViewUtils.setTextIfNotEmpty(viewPrice,
-            a(R.string.ex, itemPrice));
+            getString(R.string.ex, itemPrice));
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         titleView.setText(R.string.ev);
-        ViewUtils.capitalizeFirstLetter(titleView, U());
+        ViewUtils.capitalizeFirstLetter(titleView, getContext());
     }
 }

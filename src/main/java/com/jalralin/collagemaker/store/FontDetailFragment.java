@@ -35,8 +35,8 @@ public class FontDetailFragment extends StoreDetailBaseFragment {
     @Override
     void updateTabSeekBar() {
         ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Use", "FontDetail");
-        if (K() instanceof StoreActivity) {
-            ((StoreActivity) K()).finishWithStoreItem(storeBean);
+        if (getActivity() instanceof StoreActivity) {
+            ((StoreActivity) getActivity()).finishWithStoreItem(storeBean);
         } else {
             // Only TemplatePackItem beans are handled outside the store activity; any other bean
             // type does nothing here.
@@ -44,17 +44,17 @@ public class FontDetailFragment extends StoreDetailBaseFragment {
                 // Both the detail page and the font store list are removed, so the text editor
                 // beneath becomes visible again.
                 c_2
-                        .d((AppCompatActivity) K(), FontDetailFragment.class);
+                        .d((AppCompatActivity) getActivity(), FontDetailFragment.class);
                 c_2
-                        .d((AppCompatActivity) K(), FontStoreFragment.class);
+                        .d((AppCompatActivity) getActivity(), FontStoreFragment.class);
 
                 ImageTextFragment imageTextFragment = c_2
-                        .a((AppCompatActivity) K(),
+                        .a((AppCompatActivity) getActivity(),
                                 ImageTextFragment.class);
                 // The font panel is looked up through the text fragment's child manager by its
                 // class name, so it is found only if it was added under that tag.
-                if (imageTextFragment != null && imageTextFragment.x0()) {
-                    TextFontPanel textFontPanel = (TextFontPanel) imageTextFragment.T()
+                if (imageTextFragment != null && imageTextFragment.isVisible()) {
+                    TextFontPanel textFontPanel = (TextFontPanel) imageTextFragment.getChildFragmentManager()
                             .findFragmentByTag(TextFontPanel.class
                                     .getName());
                     if (textFontPanel != null) {

@@ -55,8 +55,8 @@ public class FontStoreFragment extends BaseStoreFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         List<StoreItem> storeList = loadItems();
         if (storeList.isEmpty()) {
             CloudStoreManager.getInstance().loadStoreData();
@@ -67,7 +67,7 @@ public class FontStoreFragment extends BaseStoreFragment {
 
     @Override
     protected int getHeaderHeight() {
-        return DimensionUtils.dp2px(U(), 15f);
+        return DimensionUtils.dp2px(getContext(), 15f);
     }
 
     @Override
@@ -82,18 +82,18 @@ public class FontStoreFragment extends BaseStoreFragment {
 
     @Override
     protected void useItem(StoreItem lastPackBean) {
-        if (K() instanceof StoreActivity) {
-            ((StoreActivity) K()).finishWithStoreItem(lastPackBean);
+        if (getActivity() instanceof StoreActivity) {
+            ((StoreActivity) getActivity()).finishWithStoreItem(lastPackBean);
         } else {
             // Outside the store activity, only TemplatePackItem beans are used; the font panel
             // scrolls to the font before the store is removed.
             if (lastPackBean instanceof TemplatePackItem) {
                 ImageTextFragment imageTextFragment = c_2
-                        .a((AppCompatActivity) K(),
+                        .a((AppCompatActivity) getActivity(),
                                 ImageTextFragment.class);
-                if (imageTextFragment != null && imageTextFragment.x0()) {
+                if (imageTextFragment != null && imageTextFragment.isVisible()) {
                     TextFontPanel textFontPanel = (TextFontPanel) imageTextFragment
-                            .T().findFragmentByTag(TextFontPanel.class
+                            .getChildFragmentManager().findFragmentByTag(TextFontPanel.class
                                     .getName());
                     if (textFontPanel != null) {
                         textFontPanel.scrollToFont(c_2
@@ -102,14 +102,14 @@ public class FontStoreFragment extends BaseStoreFragment {
                 }
 
                 c_2
-                        .d((AppCompatActivity) K(), FontStoreFragment.class);
+                        .d((AppCompatActivity) getActivity(), FontStoreFragment.class);
             }
         }
     }
 
     @Override
     protected int getItemTopMargin() {
-        return DimensionUtils.dp2px(U(), 10f);
+        return DimensionUtils.dp2px(getContext(), 10f);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class FontStoreFragment extends BaseStoreFragment {
 
     @Override
     protected void onPermissionGranted() {
-        Intent intent = new Intent(K(), FileSelectorActivity.class);
+        Intent intent = new Intent(getActivity(), FileSelectorActivity.class);
         // Request code 14 must match the check in the result handler below.
         a(intent, 14);
     }
@@ -136,10 +136,10 @@ public class FontStoreFragment extends BaseStoreFragment {
                         || path.endsWith(".TTF") || path.endsWith(".OTF"))) {
                     TextFontPanel textFontPanel = null;
                     ImageTextFragment imageTextFragment = c_2
-                            .a((AppCompatActivity) K(),
+                            .a((AppCompatActivity) getActivity(),
                                     ImageTextFragment.class);
-                    if (imageTextFragment != null && imageTextFragment.x0()) {
-                        textFontPanel = (TextFontPanel) imageTextFragment.T().findFragmentByTag(TextFontPanel.class
+                    if (imageTextFragment != null && imageTextFragment.isVisible()) {
+                        textFontPanel = (TextFontPanel) imageTextFragment.getChildFragmentManager().findFragmentByTag(TextFontPanel.class
                                         .getName());
                     }
                     // A file already inside the app's font folder is selected in place, without
@@ -148,7 +148,7 @@ public class FontStoreFragment extends BaseStoreFragment {
                     if (path.startsWith(external) && null != textFontPanel) {
                         textFontPanel.selectFontAndScroll(path);
                         c_2
-                                .d((AppCompatActivity) K(), FontStoreFragment.class);
+                                .d((AppCompatActivity) getActivity(), FontStoreFragment.class);
                         return;
                     }
                     File selectFile = new File(path);
@@ -167,7 +167,7 @@ public class FontStoreFragment extends BaseStoreFragment {
                                 if (null != textFontPanel) {
                                     textFontPanel.selectFontAndScroll(sub.getAbsolutePath());
                                     c_2
-                                            .d((AppCompatActivity) K(),
+                                            .d((AppCompatActivity) getActivity(),
                                                     FontStoreFragment.class);
                                 }
                                 break;
@@ -236,19 +236,19 @@ public class FontStoreFragment extends BaseStoreFragment {
                                 textFontPanel
                                         .selectFontTop(savePath.getAbsolutePath());
                                 c_2
-                                        .d((AppCompatActivity) K(),
+                                        .d((AppCompatActivity) getActivity(),
                                                 FontStoreFragment.class);
                             }
                         } else {
-                            ViewUtils.logSelectContent(K(), "Error_Import_Font", "文件复制失败");
+                            ViewUtils.logSelectContent(getActivity(), "Error_Import_Font", "文件复制失败");
                             showFileErrorDialog();
                         }
                     } else {
-                        ViewUtils.logSelectContent(K(), "Error_Import_Font", "文件不存在");
+                        ViewUtils.logSelectContent(getActivity(), "Error_Import_Font", "文件不存在");
                         showFileErrorDialog();
                     }
                 } else {
-                    ViewUtils.logSelectContent(K(), "Error_Import_Font", "文件不存在或类型错误");
+                    ViewUtils.logSelectContent(getActivity(), "Error_Import_Font", "文件不存在或类型错误");
                     showFileErrorDialog();
                 }
             }
@@ -256,10 +256,10 @@ public class FontStoreFragment extends BaseStoreFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         titleView.setText(R.string.f6);
-        ViewUtils.capitalizeFirstLetter(titleView, U());
+        ViewUtils.capitalizeFirstLetter(titleView, getContext());
     }
 
     /**
@@ -267,14 +267,14 @@ public class FontStoreFragment extends BaseStoreFragment {
      */
     private void showFileErrorDialog() {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(K());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(R.string.f_);
             builder.setPositiveButton(R.string.o_,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                 int whichButton) {
-                            ToastUtils.show(K(), null,
-                                    h0().getString(R.string.eo));
+                            ToastUtils.show(getActivity(), null,
+                                    getResources().getString(R.string.eo));
                         }
                     });
             builder.setNegativeButton(R.string.bz,

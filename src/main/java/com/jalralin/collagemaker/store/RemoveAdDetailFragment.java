@@ -65,7 +65,7 @@ public class RemoveAdDetailFragment extends ImageEditBaseFragment
                     // The button text comes from the device-language entry, then the English
                     // entry, then "$2.99", and is passed to getPriceText for the removeads
                     // product.
-                    SaleText localText = item.salePage.textMap.get(DimensionUtils.getLanguage(K()));
+                    SaleText localText = item.salePage.textMap.get(DimensionUtils.getLanguage(getActivity()));
                     SaleText englishText = item.salePage.textMap.get("en");
                     if (null != localText) {
                         localTitle = localText.buttonTitle;
@@ -77,7 +77,7 @@ public class RemoveAdDetailFragment extends ImageEditBaseFragment
             }
             String price = TextUtils.isEmpty(localTitle) ? "$2.99" : localTitle;
             purchaseButton
-                    .setText(a(R.string.md,
+                    .setText(getString(R.string.md,
                             CloudStoreManager.getInstance()
                                     .getPriceText("photocollage.photoeditor.photocollageeditos" +
                                                     ".removeads", price,
@@ -88,16 +88,16 @@ public class RemoveAdDetailFragment extends ImageEditBaseFragment
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This unregisters what a() registered at the end of view setup, so the listener does not
         // outlive the fragment.
         c_2.b(this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         StoreItem item = CloudStoreManager.getInstance().getStoreInfo();
         String localTitle = null;
@@ -122,10 +122,10 @@ public class RemoveAdDetailFragment extends ImageEditBaseFragment
         }
 
         if (TextUtils.isEmpty(localTitle)) {
-            localTitle = l(R.string.mc);
+            localTitle = getString(R.string.mc);
         }
         if (TextUtils.isEmpty(localDes)) {
-            localDes = l(R.string.me);
+            localDes = getString(R.string.me);
         }
 
         purchaseButton = (TextView) view.findViewById(R.id.e8);
@@ -162,21 +162,21 @@ public class RemoveAdDetailFragment extends ImageEditBaseFragment
     public void onClick(View v) {
         // Clicks are ignored when the fragment is not added or the activity is missing or
         // finishing.
-        if (!q0() || K() == null || K().isFinishing()) {
+        if (!isAdded() || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         switch (v.getId()) {
             case R.id.e1:
-                FragmentManager fm = K().getSupportFragmentManager();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setCustomAnimations(0, R.anim.r);
                 // The close button removes only this fragment, using an exit animation.
-                ft.d(this);
-                ft.b();
+                ft.remove(this);
+                ft.commit();
                 break;
             case R.id.e8:
                 CloudStoreManager.getInstance()
-                        .buy(K(), "photocollage.photoeditor.photocollageeditos.removeads");
+                        .buy(getActivity(), "photocollage.photoeditor.photocollageeditos.removeads");
                 break;
         }
     }
@@ -192,7 +192,7 @@ public class RemoveAdDetailFragment extends ImageEditBaseFragment
 
             // Every store list on screen is refreshed so that price labels reflect the current
             // purchase state.
-            List<Fragment> fragmentList = K().getSupportFragmentManager().getFragments();
+            List<Fragment> fragmentList = getActivity().getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragmentList) {
                 if (fragment instanceof BaseStoreFragment) {
                     ((BaseStoreFragment) fragment).refreshAdapter();

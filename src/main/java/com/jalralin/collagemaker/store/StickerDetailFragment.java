@@ -33,29 +33,29 @@ public class StickerDetailFragment extends StoreDetailBaseFragment {
 
     @Override
     void updateTabSeekBar() {
-        if (K() instanceof StoreActivity) {
-            ((StoreActivity) K()).finishWithStoreItem(storeBean);
-        } else if (K() instanceof MainActivity) {
-            ((MainActivity) K()).openStoreItem(storeBean);
+        if (getActivity() instanceof StoreActivity) {
+            ((StoreActivity) getActivity()).finishWithStoreItem(storeBean);
+        } else if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).openStoreItem(storeBean);
         } else {
             // In an editor, the detail page and the sticker store are removed first, and then
             // every sticker or tattoo panel present selects the pack.
             c_2
-                    .d((AppCompatActivity) K(),
+                    .d((AppCompatActivity) getActivity(),
                             StickerDetailFragment.class);
             c_2
-                    .d((AppCompatActivity) K(),
+                    .d((AppCompatActivity) getActivity(),
                             StoreStickerFragment.class);
 
             StickerFragment stickerFragment = c_2
-                    .a((AppCompatActivity) K(),
+                    .a((AppCompatActivity) getActivity(),
                             StickerFragment.class);
             if (null != stickerFragment) {
                 stickerFragment.selectPackage(storeBean.packageName);
             }
 
             TattooFragment tattooFragment = c_2
-                    .a((AppCompatActivity) K(),
+                    .a((AppCompatActivity) getActivity(),
                             TattooFragment.class);
             if (null != tattooFragment) {
                 tattooFragment.selectPackage(storeBean.packageName);

@@ -45,7 +45,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         SubscribeProFragment subscribeProFragment = c_2.a(this, SubscribeProFragment.class);
         // An open subscription page takes the back press first, so back closes that page before it
         // leaves the store.
-        if (subscribeProFragment != null && subscribeProFragment.x0()) {
+        if (subscribeProFragment != null && subscribeProFragment.isVisible()) {
             subscribeProFragment.handleBackPressed();
         } else {
             super.onBackPressed();
@@ -96,11 +96,11 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         }
         // Applied after the intent extras are copied, so it overrides any value the caller sent.
         bundle.putBoolean("STORE_SHOW_TOPBAR", false);
-        mPager.a(new StorePagerAdapter(this, getSupportFragmentManager(), bundle));
+        mPager.setAdapter(new StorePagerAdapter(this, getSupportFragmentManager(), bundle));
         // The tabs are linked only after the pager has an adapter so they can read its pages.
         mTabLayout.a(mPager, true);
         // Selects the start tab after the adapter is set; the position is not range-checked here.
-        mPager.d(position);
+        mPager.setCurrentItem(position);
 
         findViewById(R.id.ml).setOnClickListener(this);
         findViewById(R.id.fn).setOnClickListener(this);

@@ -26,34 +26,34 @@ public class StoreBgDetailFragment extends StoreDetailBaseFragment {
     @Override
     void updateTabSeekBar() {
         ViewUtils.logSelectContent(CollageMakerApplication.getInstance(), "Click_Use", "BgDetail");
-        if (K() instanceof StoreActivity) {
-            ((StoreActivity)K()).finishWithStoreItem(storeBean);
+        if (getActivity() instanceof StoreActivity) {
+            ((StoreActivity)getActivity()).finishWithStoreItem(storeBean);
         } else {
             // Both store fragments are removed before the editor is updated, so the editor is on
             // top when it shows the selection.
-            c_2.d((AppCompatActivity) K(), StoreBgDetailFragment.class);
-            c_2.d((AppCompatActivity) K(), StoreBgFragment.class);
-            if (K() instanceof MainActivity) {
-                ((MainActivity)K()).openStoreItem(storeBean);
-            } else if (K() instanceof ImageEditActivity) {
-                ImageCollageFragment imageCollageFragment = c_2.a((AppCompatActivity) K(), ImageCollageFragment.class);
+            c_2.d((AppCompatActivity) getActivity(), StoreBgDetailFragment.class);
+            c_2.d((AppCompatActivity) getActivity(), StoreBgFragment.class);
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity)getActivity()).openStoreItem(storeBean);
+            } else if (getActivity() instanceof ImageEditActivity) {
+                ImageCollageFragment imageCollageFragment = c_2.a((AppCompatActivity) getActivity(), ImageCollageFragment.class);
                 // When the collage page is active, its background list is a child fragment, so it
                 // is found through that fragment's child manager.
-                if (imageCollageFragment != null && imageCollageFragment.x0()) {
-                    Fragment fM = imageCollageFragment.T().a(ImageBgListFragment.class.getName());
+                if (imageCollageFragment != null && imageCollageFragment.isVisible()) {
+                    Fragment fM = imageCollageFragment.getChildFragmentManager().findFragmentByTag(ImageBgListFragment.class.getName());
                     ImageBgListFragment imageBgListFragment = (ImageBgListFragment) fM;
                     if (imageBgListFragment != null) {
                         imageBgListFragment.selectStoreItem(storeBean.packageName);
                     }
                 } else {
-                    ImageBgListFragment imageBgListFragment = c_2.a((AppCompatActivity) K(), ImageBgListFragment.class);
+                    ImageBgListFragment imageBgListFragment = c_2.a((AppCompatActivity) getActivity(), ImageBgListFragment.class);
                     if (imageBgListFragment != null) {
                         imageBgListFragment.selectStoreItem(storeBean.packageName);
                     }
                 }
-            } else if (K() instanceof ImageFreeActivity) {
-                FreeBgListFragment freeBgFragment = c_2.a((AppCompatActivity) K(), FreeBgListFragment.class);
-                if (freeBgFragment != null && freeBgFragment.x0()) {
+            } else if (getActivity() instanceof ImageFreeActivity) {
+                FreeBgListFragment freeBgFragment = c_2.a((AppCompatActivity) getActivity(), FreeBgListFragment.class);
+                if (freeBgFragment != null && freeBgFragment.isVisible()) {
                     freeBgFragment.selectBgByStoreName(storeBean.packageName);
                 }
             }

@@ -31,36 +31,36 @@ public class StoreBgFragment extends BaseStoreFragment {
     protected void useItem(StoreItem item) {
         // The store fragment is removed before the editor is updated, so the selection shows on
         // the visible editor.
-        c_2.d((AppCompatActivity) K(), StoreBgFragment.class);
-        if (K() instanceof StoreActivity) {
-            ((StoreActivity)K()).finishWithStoreItem(item);
-        } else if (K() instanceof ImageEditActivity) {
-            ImageCollageFragment imageCollageFragment = c_2.a((AppCompatActivity) K(), ImageCollageFragment.class);
+        c_2.d((AppCompatActivity) getActivity(), StoreBgFragment.class);
+        if (getActivity() instanceof StoreActivity) {
+            ((StoreActivity)getActivity()).finishWithStoreItem(item);
+        } else if (getActivity() instanceof ImageEditActivity) {
+            ImageCollageFragment imageCollageFragment = c_2.a((AppCompatActivity) getActivity(), ImageCollageFragment.class);
             // The collage page holds the background list as a child fragment, so it is searched
             // there first.
-            if (imageCollageFragment != null && imageCollageFragment.x0()) {
-                Fragment fM = imageCollageFragment.T().a(ImageBgListFragment.class.getName());
+            if (imageCollageFragment != null && imageCollageFragment.isVisible()) {
+                Fragment fM = imageCollageFragment.getChildFragmentManager().findFragmentByTag(ImageBgListFragment.class.getName());
                 ImageBgListFragment imageBgListFragment = (ImageBgListFragment) fM;
                 if (imageBgListFragment != null) {
                     imageBgListFragment.selectStoreItem(item.packageName);
                 }
             } else {
-                ImageBgListFragment imageBgListFragment = c_2.a((AppCompatActivity) K(), ImageBgListFragment.class);
+                ImageBgListFragment imageBgListFragment = c_2.a((AppCompatActivity) getActivity(), ImageBgListFragment.class);
                 if (imageBgListFragment != null) {
                     imageBgListFragment.selectStoreItem(item.packageName);
                 }
             }
-        } else if (K() instanceof ImageFreeActivity) {
-            FreeBgListFragment freeBgFragment = c_2.a((AppCompatActivity) K(), FreeBgListFragment.class);
-            if (freeBgFragment != null && freeBgFragment.x0()) {
+        } else if (getActivity() instanceof ImageFreeActivity) {
+            FreeBgListFragment freeBgFragment = c_2.a((AppCompatActivity) getActivity(), FreeBgListFragment.class);
+            if (freeBgFragment != null && freeBgFragment.isVisible()) {
                 freeBgFragment.selectBgByStoreName(item.packageName);
             }
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         List<StoreItem> storeItems = loadItems();
         // An empty list means store data is not loaded yet; a load is started instead of showing
         // an empty grid.
@@ -78,7 +78,7 @@ public class StoreBgFragment extends BaseStoreFragment {
 
     @Override
     protected int getHeaderHeight() {
-        return DimensionUtils.dpToPx(U(), 15.0F);
+        return DimensionUtils.dpToPx(getContext(), 15.0F);
     }
 
     @Override
@@ -93,14 +93,14 @@ public class StoreBgFragment extends BaseStoreFragment {
 
     @Override
     protected int getItemTopMargin() {
-        return DimensionUtils.dpToPx(U(), 20.0F);
+        return DimensionUtils.dpToPx(getContext(), 20.0F);
     }
 
     @Override
     protected void bindPriceLabel(TextView storeItemPriceLabel, int popCount) {
         ViewUtils.setVisibleOrGone(storeItemPriceLabel, true);
         // Always shows the label, with the count placed in the format string.
-        ViewUtils.setTextIfNotEmpty(storeItemPriceLabel, a(R.string.b6, popCount));
+        ViewUtils.setTextIfNotEmpty(storeItemPriceLabel, getString(R.string.b6, popCount));
     }
 
     @Override
@@ -114,11 +114,11 @@ public class StoreBgFragment extends BaseStoreFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         titleView.setText(R.string.b3);
-        ViewUtils.setAvenirBlackFont(titleView, U());
+        ViewUtils.setAvenirBlackFont(titleView, getContext());
     }
 
 }

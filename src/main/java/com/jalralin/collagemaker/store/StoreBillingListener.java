@@ -3,7 +3,7 @@ package com.jalralin.collagemaker.store;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import com.android.billingclient.api.h_2;
+import com.android.billingclient.api.Purchase;
 import com.jalralin.baseutils.file.EventBusManager;
 import com.jalralin.collagemaker.args.ClipArgs;
 import com.jalralin.collagemaker.store.billing.BillingManager;
@@ -27,7 +27,7 @@ class StoreBillingListener implements BillingManager.BillingListener {
     }
 
     @Override
-    public void onQueryFinished(String skuType, int restoreState, List<h_2> purchaseList) {
+    public void onPurchasesQueried(String skuType, int restoreState, List<Purchase> purchaseList) {
         if (skuType.equals("subs")) {
             // A subscription failure is only reported here; success waits for the in-app result.
             if (restoreState != 0) {

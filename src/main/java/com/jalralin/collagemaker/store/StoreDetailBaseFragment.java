@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.jalralin.baseutils.file.DimensionUtils;
 import com.jalralin.baseutils.file.PermissionUtils;
-import com.jalralin.baseutils.geometry.Size;
+import com.jalralin.baseutils.geometry.ImageSize;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.GlideRequestBuilder;
 import com.jalralin.collagemaker.activity.adapter.SpacingItemDecoration;
@@ -74,10 +74,10 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
         storageFragmentShown = false;
         // This records the permission state before the request, so the result handler can compare
         // against it.
-        hasWriteStoragePermission = PermissionUtils.hasPermission(K(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        hasWriteStoragePermission = PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
         // After an earlier denial, an explanation dialog is shown first and the system request
         // runs only on confirm. The first time the request goes straight to the system.
-        if (AppPreferences.getHasDeniedStorageAccess(K())) {
+        if (AppPreferences.getHasDeniedStorageAccess(getActivity())) {
             AllowStorageAccessFragment allowStorageAccessFragment = showAllowStorageFragment();
             if (allowStorageAccessFragment != null) {
                 allowStorageAccessFragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {
@@ -103,22 +103,22 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
             return null;
         }
         storageFragmentShown = true;
-        return c_2.c((AppCompatActivity) K());
+        return c_2.c((AppCompatActivity) getActivity());
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroy() {
+        super.onDestroy();
         // Image memory is only cleared when the caller asked for it, and only while attached,
         // since Glide needs a context.
-        if (clearMemoryWhenDestroy && K() != null) {
-            Glide.get(K()).clearMemory();
+        if (clearMemoryWhenDestroy && getActivity() != null) {
+            Glide.get(getActivity()).clearMemory();
         }
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // These undo the preference listener and download listener registered in onViewCreated so
         // that no callbacks reach a dead view.
         c_2.b(this);
@@ -126,12 +126,12 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // State is only written when an item exists; onViewCreated then reads defaults of false
         // and null for the flags. clearMemoryWhenDestroy would come back false, not its true
         // default.
@@ -147,21 +147,21 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
     public void onClick(View v) {
         // Clicks are ignored once the fragment is detached, the activity is finishing, or no item
         // is loaded, so none of the cases below need their own checks.
-        if (q0() && K() != null && !K().isFinishing() && storeBean != null) {
+        if (isAdded() && getActivity() != null && !getActivity().isFinishing() && storeBean != null) {
             switch (v.getId()) {
                 case R.id.xg: {
                     // back button
-                    c_2.d((AppCompatActivity) K(), getClass());
+                    c_2.d((AppCompatActivity) getActivity(), getClass());
                     break;
                 }
                 case R.id.xp: {
-                    ViewUtils.logSelectContent(K(), "Click_Store_Detail", "Download");
+                    ViewUtils.logSelectContent(getActivity(), "Click_Store_Detail", "Download");
                     // download button
                     if (!h_2.a(CollageMakerApplication.getInstance())) {
                         ToastUtils.show(appContext.getString(R.string.k5), Toast.LENGTH_SHORT);
                         return;
                     }
-                    if (PermissionUtils.hasStoragePermission(K())) {
+                    if (PermissionUtils.hasStoragePermission(getActivity())) {
                         CloudStoreManager.getInstance().downloadItem(storeBean, true);
                     } else {
                         // The wanted action is remembered so the permission callback can finish it
@@ -172,10 +172,10 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                     break;
                 }
                 case R.id.xq: {
-                    ViewUtils.logSelectContent(K(), "Click_Store_Detail", "ClickUnlock");
+                    ViewUtils.logSelectContent(getActivity(), "Click_Store_Detail", "ClickUnlock");
                     // unlock button
-                    if (PermissionUtils.hasStoragePermission(U())) {
-                        c_2.a((AppCompatActivity) K(), storeBean);
+                    if (PermissionUtils.hasStoragePermission(getContext())) {
+                        c_2.a((AppCompatActivity) getActivity(), storeBean);
                     } else {
                         pendingAction = ACTION_UNLOCK;
                         checkStoragePermission();
@@ -187,17 +187,17 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                     break;
                 case R.id.xy:
                     // More button
-                    ViewUtils.logSelectContent(K(), "Click_Store_Detail", "More");
-                    c_2.d((AppCompatActivity) K(), getClass());
+                    ViewUtils.logSelectContent(getActivity(), "Click_Store_Detail", "More");
+                    c_2.d((AppCompatActivity) getActivity(), getClass());
                     // The store tab index comes from the subclass, so the store opens on the
                     // matching category after this fragment is removed.
-                    Intent intent = new Intent(U(), StoreActivity.class);
+                    Intent intent = new Intent(getContext(), StoreActivity.class);
                     intent.putExtra("EXTRA_KEY_STORE_TAB", updateSystemUi());
-                    K().startActivity(intent);
+                    getActivity().startActivity(intent);
                     break;
                 case R.id.xo:
-                    if (PermissionUtils.hasStoragePermission(U())) {
-                        CloudStoreManager.getInstance().buy(K(), storeBean.packageId);
+                    if (PermissionUtils.hasStoragePermission(getContext())) {
+                        CloudStoreManager.getInstance().buy(getActivity(), storeBean.packageId);
                     } else {
                         pendingAction = ACTION_BUY;
                         checkStoragePermission();
@@ -258,7 +258,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
         // Title text is picked by locale tag first. It falls back to "en" when that is missing or
         // has an empty title, and then to any entry. The map is kept in whatever order it
         // iterates. This can stay null if the map is empty, and the header then skips binding.
-        localizedText = storeBean.salePage.textMap.get(DimensionUtils.getLocaleTag(U()));
+        localizedText = storeBean.salePage.textMap.get(DimensionUtils.getLocaleTag(getContext()));
         if (localizedText == null || TextUtils.isEmpty(localizedText.title)) {
             // This replaces a non-null localized entry whose title is empty, even when "en" is
             // absent. The later fallback only applies while the value is null.
@@ -286,11 +286,11 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
         }
 
         recyclerView = view.findViewById(R.id.u7);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(U());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        int spaceTop = DimensionUtils.dp(U(), 60.0F);
-        int spaceBottom = DimensionUtils.dp(U(), 90.0F);
+        int spaceTop = DimensionUtils.dp(getContext(), 60.0F);
+        int spaceBottom = DimensionUtils.dp(getContext(), 90.0F);
         recyclerView.addItemDecoration(new SpacingItemDecoration(spaceTop, spaceBottom));
 
         StoreDetailAdapter adapter = new StoreDetailAdapter(storeBean.salePage);
@@ -299,7 +299,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
 
         CloudStoreManager.getInstance().addDownloadListener(this);
 
-        ViewUtils.addTopPadding(o0(), AppPreferences.getNotchHeight(K()));
+        ViewUtils.addTopPadding(getView(), AppPreferences.getNotchHeight(getActivity()));
     }
 
     @Override
@@ -313,25 +313,25 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                     if (pendingAction == ACTION_DOWNLOAD) {
                         CloudStoreManager.getInstance().downloadItem(storeBean, true);
                     } else if (pendingAction == ACTION_UNLOCK) {
-                        c_2.a((AppCompatActivity) K(), storeBean);
+                        c_2.a((AppCompatActivity) getActivity(), storeBean);
                     } else if (pendingAction == ACTION_BUY) {
-                        CloudStoreManager.getInstance().buy(K(), storeBean.packageId);
+                        CloudStoreManager.getInstance().buy(getActivity(), storeBean.packageId);
                     }
-                    ViewUtils.logSelectContent(K(), "Permission", "true");
+                    ViewUtils.logSelectContent(getActivity(), "Permission", "true");
                 } else {
-                    ViewUtils.logSelectContent(K(), "Permission", "false");
-                    // This is the denied path. If a denial was already stored and the write
-                    // permission is reported while the request failed, the dialog's confirm leads
-                    // to settings through c_2.d instead of re-asking.
-                    if (AppPreferences.getHasDeniedStorageAccess(K())
-                            && PermissionUtils.hasPermission(K(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    ViewUtils.logSelectContent(getActivity(), "Permission", "false");
+                    // This is the denied path. If a denial was already stored and the system
+                    // still offers a rationale, the dialog's confirm leads to settings through
+                    // c_2.d instead of re-asking.
+                    if (AppPreferences.getHasDeniedStorageAccess(getActivity())
+                            && PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         if (hasWriteStoragePermission) {
                             AllowStorageAccessFragment allowStorageAccessFragment = showAllowStorageFragment();
                             if (allowStorageAccessFragment != null) {
                                 allowStorageAccessFragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {
                                     @Override
                                     public void onConfirm() {
-                                        c_2.d((AppCompatActivity) K());
+                                        c_2.d((AppCompatActivity) getActivity());
                                     }
 
                                     @Override
@@ -339,13 +339,13 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                                     }
                                 });
                             } else {
-                                c_2.d((AppCompatActivity) K());
+                                c_2.d((AppCompatActivity) getActivity());
                             }
                         }
                     }
                     // Every denial is remembered, so the next attempt shows the explanation dialog
                     // first.
-                    AppPreferences.setHasDeniedStorageAccess(K(), true);
+                    AppPreferences.setHasDeniedStorageAccess(getActivity(), true);
                 }
                 break;
             }
@@ -375,7 +375,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
             // When opened just to fetch the item, the detail page closes itself once the download
             // succeeds.
             if (closeWhenDownloadOk) {
-                c_2.d((AppCompatActivity) K(), getClass());
+                c_2.d((AppCompatActivity) getActivity(), getClass());
             }
         }
     }
@@ -436,13 +436,13 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
         progressBar.setVisibility(View.GONE);
         // This branch is for items that still need unlocking or purchase while the user has no pro
         // status; otherwise the item is either downloaded (use) or free to download.
-        if (c_2.c(U(), storeBean.packageName) && !c_2.i(U())) {
+        if (c_2.c(getContext(), storeBean.packageName) && !c_2.i(getContext())) {
             if (storeBean.activeType == 1) {
                 actionText.setText(R.string.qk);
                 actionButton.setBackgroundResource(R.drawable.d5);
                 actionButton.setId(R.id.xq);
                 actionText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.a2k, 0, 0, 0);
-                actionText.setCompoundDrawablePadding(DimensionUtils.dp(U(), 10.0F));
+                actionText.setCompoundDrawablePadding(DimensionUtils.dp(getContext(), 10.0F));
             }  else if (storeBean.activeType == 2) {
                 if (storeBean != null) {
                     ViewUtils.logUserEvent(appContext, "付费商品详情页显示：" + storeTypeName);
@@ -461,7 +461,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                         // This checks the same unlock condition as the outer branch, so for
                         // activeType 2 it shows the store price; the download-progress branch only
                         // runs if the result changed between the two calls.
-                        if (c_2.c(U(), storeBean.packageName)) {
+                        if (c_2.c(getContext(), storeBean.packageName)) {
                             if (storeBean.activeType == 2) {
                                 priceText.setText(CloudStoreManager.getInstance().getPriceText(storeBean.packageId, saleText.buttonTitle, false));
                                 priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -469,7 +469,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                             } else if (storeBean.activeType == 1) {
                                 priceText.setText(R.string.fu);
                                 priceText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.a3g, 0, 0, 0);
-                                priceText.setCompoundDrawablePadding(DimensionUtils.dp(U(), 2.0F));
+                                priceText.setCompoundDrawablePadding(DimensionUtils.dp(getContext(), 2.0F));
                             }
                         } else {
                             Integer downloadProgress = CloudStoreManager.getInstance().getDownloadProgress(storeBean.packageName);
@@ -559,7 +559,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
             screenWidth = CollageMakerApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
             hasCover = StoreDetailBaseFragment.this instanceof StoreCoverDetailFragment;
             headerAtEnd = StoreDetailBaseFragment.this instanceof StoreCompactDetailFragment;
-            horizontalMargin = DimensionUtils.dp(StoreDetailBaseFragment.this.U(), headerAtEnd ? 20.0F : 45.0F);
+            horizontalMargin = DimensionUtils.dp(StoreDetailBaseFragment.this.getContext(), headerAtEnd ? 20.0F : 45.0F);
             // The cover adds one slot before the header. The header always takes one slot, so the
             // count is the preview count plus 1 or 2.
             extraItemCount = hasCover ? 2 : 1;
@@ -569,7 +569,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
         public int getItemCount() {
             SalePage page = salePage;
             if (page != null) {
-                List<Pair<String, Size>> previews = page.previewList;
+                List<Pair<String, ImageSize>> previews = page.previewList;
                 if (previews != null) {
                     return previews.size() + extraItemCount;
                 }
@@ -610,8 +610,8 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                     HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
                     headerHolder.title.setText(ViewUtils.formatTitle(localizedText.title));
                     if (storeBean instanceof EncryptedPackItem) {
-                        headerHolder.itemView.setPadding(DimensionUtils.dp(U(), 2.5F), DimensionUtils.dp(U(), 20.0F),
-                                DimensionUtils.dp(U(), 2.5F), 0);
+                        headerHolder.itemView.setPadding(DimensionUtils.dp(getContext(), 2.5F), DimensionUtils.dp(getContext(), 20.0F),
+                                DimensionUtils.dp(getContext(), 2.5F), 0);
                         ViewUtils.setVisibleOrGone(headerHolder.colorView, true);
                         // parseColor throws IllegalArgumentException on a malformed color string
                         // from the item data.
@@ -629,11 +629,11 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                 return;
             }
             String url;
-            Size size;
+            ImageSize size;
             if (headerAtEnd) {
                 // With the header at the end, positions run straight through previewList; the last
                 // position is the header and never reaches here.
-                Pair<String, Size> item = salePage.previewList.get(position);
+                Pair<String, ImageSize> item = salePage.previewList.get(position);
                 url = item.first;
                 size = item.second;
             } else if (hasCover) {
@@ -643,7 +643,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                 } else {
                     // With a cover, position 0 is the cover and position 1 is the header (view
                     // type 1), so preview N sits at position N + 2.
-                    Pair<String, Size> item = salePage.previewList.get(position - 2);
+                    Pair<String, ImageSize> item = salePage.previewList.get(position - 2);
                     url = item.first;
                     size = item.second;
                 }
@@ -654,7 +654,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                 url = salePage.previewList.get(0).first;
                 size = salePage.previewList.get(0).second;
             } else {
-                Pair<String, Size> item = salePage.previewList.get(position - 1);
+                Pair<String, ImageSize> item = salePage.previewList.get(position - 1);
                 url = item.first;
                 size = item.second;
             }

@@ -24,37 +24,37 @@ import org.json.JSONObject;
 public class StoreFilterDetailFragment extends StoreDetailBaseFragment {
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
     void updateTabSeekBar() {
         ViewUtils.logSelectContent(CollageMakerApplication.getInstance(), "Click_Use", "FilterDetail");
-        if (K() instanceof StoreActivity) {
-            ((StoreActivity)K()).finishWithStoreItem(storeBean);
+        if (getActivity() instanceof StoreActivity) {
+            ((StoreActivity)getActivity()).finishWithStoreItem(storeBean);
         } else {
-            c_2.d((AppCompatActivity) K(), StoreFilterDetailFragment.class);
-            c_2.d((AppCompatActivity) K(), FilterStoreFragment.class);
-            if (K() instanceof MainActivity) {
-                ((MainActivity)K()).openStoreItem(storeBean);
-            } else if (K() instanceof ImageEditActivity) {
-                ImageFilterFragment imageFilterFragment = c_2.a((AppCompatActivity) K(), ImageFilterFragment.class);
+            c_2.d((AppCompatActivity) getActivity(), StoreFilterDetailFragment.class);
+            c_2.d((AppCompatActivity) getActivity(), FilterStoreFragment.class);
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity)getActivity()).openStoreItem(storeBean);
+            } else if (getActivity() instanceof ImageEditActivity) {
+                ImageFilterFragment imageFilterFragment = c_2.a((AppCompatActivity) getActivity(), ImageFilterFragment.class);
                 // The filter page is only updated while added; the sticker filter page below is
                 // updated whenever it exists.
-                if (imageFilterFragment != null && imageFilterFragment.x0()) {
+                if (imageFilterFragment != null && imageFilterFragment.isVisible()) {
                     imageFilterFragment.selectFilterByName(storeBean.packageName);
                 }
-                ImageCustomStickerFilterFragment imageCustomStickerFilterFragment = c_2.a((AppCompatActivity) K(), ImageCustomStickerFilterFragment.class);
+                ImageCustomStickerFilterFragment imageCustomStickerFilterFragment = c_2.a((AppCompatActivity) getActivity(), ImageCustomStickerFilterFragment.class);
                 if (imageCustomStickerFilterFragment != null) {
                     imageCustomStickerFilterFragment.selectFilterByName(storeBean.packageName);
                 }
-            } else if (K() instanceof ImageFreeActivity) {
-                FreeFilterFragment freeFilterFragment = c_2.a((AppCompatActivity) K(), FreeFilterFragment.class);
-                if (freeFilterFragment != null && freeFilterFragment.x0()) {
+            } else if (getActivity() instanceof ImageFreeActivity) {
+                FreeFilterFragment freeFilterFragment = c_2.a((AppCompatActivity) getActivity(), FreeFilterFragment.class);
+                if (freeFilterFragment != null && freeFilterFragment.isVisible()) {
                     freeFilterFragment.selectFilterByName(storeBean.packageName);
                 }
-                ImageCustomStickerFilterFragment imageCustomStickerFilterFragment = c_2.a((AppCompatActivity) K(), ImageCustomStickerFilterFragment.class);
+                ImageCustomStickerFilterFragment imageCustomStickerFilterFragment = c_2.a((AppCompatActivity) getActivity(), ImageCustomStickerFilterFragment.class);
                 if (imageCustomStickerFilterFragment != null) {
                     imageCustomStickerFilterFragment.selectFilterByName(storeBean.packageName);
                 }

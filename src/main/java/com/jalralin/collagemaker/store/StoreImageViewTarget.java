@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.t.l.c_2;
-import com.bumptech.glide.t.m.d_2;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.util.ToastUtils;
 import com.google.android.gms.common.util.h_2;
@@ -16,7 +16,7 @@ import photocollage.photoeditor.photocollageeditos.R;
 /**
  * Image target that shows loading and error views beside the image and lets the user tap to retry.
  */
-public class StoreImageViewTarget extends c_2 implements View.OnClickListener {
+public class StoreImageViewTarget extends DrawableImageViewTarget implements View.OnClickListener {
 
     private View errorView;
     private View loadingView;
@@ -30,24 +30,24 @@ public class StoreImageViewTarget extends c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void a(Drawable resource) {
-        super.a(resource);
+    public void onLoadStarted(Drawable resource) {
+        super.onLoadStarted(resource);
         // Loading has started, so hide any earlier error.
         loadingView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
     }
 
     @Override
-    public void b(Drawable errorDrawable) {
-        super.b(errorDrawable);
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         errorView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(Object resource, d_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         // Both status views are hidden once the image arrives.
-        super.a((Drawable) resource, transition);
+        super.onResourceReady((Drawable) resource, transition);
         errorView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
     }
@@ -57,7 +57,7 @@ public class StoreImageViewTarget extends c_2 implements View.OnClickListener {
         // Restart the request only when a network is available
         if (h_2.a(CollageMakerApplication.getInstance())) {
             try {
-                a().f();
+                getRequest().begin();
             } catch (Exception e) {
                 e.printStackTrace();
             }

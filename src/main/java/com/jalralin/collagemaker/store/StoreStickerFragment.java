@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.c_2;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jalralin.baseutils.file.DimensionUtils;
 import com.jalralin.collagemaker.activity.MainActivity;
@@ -45,15 +45,15 @@ public class StoreStickerFragment extends BaseStoreFragment {
                     if (this.getArguments() != null) {
                         this.getArguments().remove("STORE_FROM");
                     }
-                    o fragmentTransaction = activity.getSupportFragmentManager().a();
-                    fragmentTransaction.a(R.anim.q, R.anim.r, R.anim.q, R.anim.r);
+                    FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.q, R.anim.r, R.anim.q, R.anim.r);
                     StickerDetailFragment fragment = new StickerDetailFragment();
                     fragment.setStoreItem(storeItem, false, false, MainActivity.class.getSimpleName());
-                    fragmentTransaction.a(R.id.lg, fragment, StickerDetailFragment.class.getName());
+                    fragmentTransaction.add(R.id.lg, fragment, StickerDetailFragment.class.getName());
                     // Added to the back stack, so back returns to this list instead of leaving the
                     // store.
-                    fragmentTransaction.a((String) null);
-                    fragmentTransaction.b();
+                    fragmentTransaction.addToBackStack((String) null);
+                    fragmentTransaction.commit();
                     return;
                 }
             }

@@ -24,8 +24,8 @@ public class StoreTemplateFragment extends ImageEditBaseFragment implements View
     View mTopSpace;
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Hides the ad card shown in the view setup below; both calls use card id 2.
         AdCardManager.getInstance().hideCard(Integer.valueOf(2));
     }
@@ -40,8 +40,8 @@ public class StoreTemplateFragment extends ImageEditBaseFragment implements View
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
         if (mTopSpace != null) {
             // Sizes the top spacer to the notch height so content starts below the cutout;
             // mTopSpace is null when views are not bound.
@@ -51,17 +51,17 @@ public class StoreTemplateFragment extends ImageEditBaseFragment implements View
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         view.findViewById(R.id.ml).setOnClickListener(this);
 
         ViewPager mPager = (ViewPager) view.findViewById(R.id.z1);
         // Uses the child fragment manager, so template pages are nested in this fragment.
-        mPager.a(new TemplatePagerAdapter(activity, T()));
-        if (S() != null) {
+        mPager.setAdapter(new TemplatePagerAdapter(activity, getChildFragmentManager()));
+        if (getArguments() != null) {
             // The tab comes from the fragment arguments and defaults to 0.
-            mPager.d(S().getInt("EXTRA_KEY_STORE_TAB", 0));
+            mPager.setCurrentItem(getArguments().getInt("EXTRA_KEY_STORE_TAB", 0));
         }
         mTabLayout.a(mPager, true);
 
@@ -72,14 +72,14 @@ public class StoreTemplateFragment extends ImageEditBaseFragment implements View
     public void onClick(View v) {
         // Ignores quick repeat taps and taps when the fragment is detached or the activity is
         // finishing, so the casts and removal below act on a live activity.
-        if(ClickUtils.isClickable("sclick:button-click") && q0() && K() != null && !K().isFinishing()) {
+        if(ClickUtils.isClickable("sclick:button-click") && isAdded() && getActivity() != null && !getActivity().isFinishing()) {
             switch (v.getId()) {
                 case R.id.ml:
-                    if (K() instanceof MainActivity) {
+                    if (getActivity() instanceof MainActivity) {
                         // Resets the main screen tab to 0 before the store fragment closes.
                         AppConfig.setTabIndex(0);
                     }
-                    c_2.d((AppCompatActivity) K(), StoreTemplateFragment.class);
+                    c_2.d((AppCompatActivity) getActivity(), StoreTemplateFragment.class);
                     break;
                 default:
                     break;

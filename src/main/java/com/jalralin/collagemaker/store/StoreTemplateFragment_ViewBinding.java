@@ -3,7 +3,7 @@ package com.jalralin.collagemaker.store;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.jalralin.collagemaker.activity.widget.CustomTabLayout;
 
@@ -17,8 +17,8 @@ public class StoreTemplateFragment_ViewBinding implements Unbinder {
 
       // Fills the fragment's view fields from the root view; the tab layout is required and
       // checked against its type.
-      target.mTabLayout = c_2.b(source, R.id.z0, "field 'mTabLayout'", CustomTabLayout.class);
-      target.mTopSpace = c_2.a(source, R.id.a0d, "field 'mTopSpace'");
+      target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.z0, "field 'mTabLayout'", CustomTabLayout.class);
+      target.mTopSpace = Utils.findRequiredView(source, R.id.a0d, "field 'mTopSpace'");
   }
 
   @Override

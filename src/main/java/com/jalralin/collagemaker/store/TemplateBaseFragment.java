@@ -68,11 +68,11 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
 
   /**
    * Unregisters the store and download listeners added in onViewCreated, so callbacks stop
-   * reaching this fragment after G0.
+   * reaching this fragment after onDestroyView.
    */
   @Override
-  public void G0() {
-    super.G0();
+  public void onDestroyView() {
+    super.onDestroyView();
     CloudStoreManager.getInstance().removeStoreChangeListener(this);
     CloudStoreManager.getInstance().removeDownloadListener(this);
   }
@@ -84,7 +84,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
     layoutManager4 = new CustomStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     // Registered listeners are added after the list is built, so a store callback cannot arrive
     // before adapter exists.
-    layoutManager4.j(0);
+    layoutManager4.setGapStrategy(0);
 
     recyclerView.setLayoutManager(layoutManager4);
     recyclerView.setAdapter(adapter = new TemplateAdapter());
@@ -109,7 +109,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
       ViewUtils.setVisibleOrGone(loadingImage, false);
     }
 
-    // Listeners are added on every onViewCreated and removed only in G0.
+    // Listeners are added on every onViewCreated and removed only in onDestroyView.
     CloudStoreManager.getInstance().addStoreChangeListener(this);
     CloudStoreManager.getInstance().addDownloadListener(this);
     androidx.core.app.c_2.a((SharedPreferences.OnSharedPreferenceChangeListener) this);
@@ -176,7 +176,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
       for (int i = 0; i < size; ++i) {
         if (TextUtils.equals(packageName, templates.get(i).packageName)) {
           // Without the story app installed, position 0 holds the banner
-          if (DimensionUtils.isAppInstalled(U(), "instagramstory.instastory.storymaker")) {
+          if (DimensionUtils.isAppInstalled(getContext(), "instagramstory.instastory.storymaker")) {
             adapter.notifyItemChanged(i, "progress");
           } else {
             adapter.notifyItemChanged(i + 1, "progress");
@@ -194,11 +194,11 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
       return;
     }
     
-    if (!q0()) {
+    if (!isAdded()) {
       return;
     }
 
-    if (K() == null || K().isFinishing()) {
+    if (getActivity() == null || getActivity().isFinishing()) {
       return;
     }
 
@@ -211,10 +211,10 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
         recyclerView.smoothScrollToPosition(0);
         break;
       case R.id.ml:
-        if (K() instanceof MainActivity) {
+        if (getActivity() instanceof MainActivity) {
           AppConfig.setSelectedTab(0);
         }
-        androidx.core.app.c_2.d((AppCompatActivity) K(), getClass());
+        androidx.core.app.c_2.d((AppCompatActivity) getActivity(), getClass());
         break;
       // Retry: hide the retry view, show the spinner again and reload the store data.
       case R.id.y0:
@@ -232,26 +232,26 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
         CloudStoreManager.getInstance().downloadItem((StoreItem) v.getTag(), true);
         break;
       case R.id.xq:
-        androidx.core.app.c_2.a((AppCompatActivity) K(), (StoreItem) v.getTag());
+        androidx.core.app.c_2.a((AppCompatActivity) getActivity(), (StoreItem) v.getTag());
         break;
       // The value from updateSystemUi tells the host which template kind was chosen: 2 for frame,
       // 1 for story.
       case R.id.xr:
         StoreItem item = (StoreItem) v.getTag();
-        if (K() instanceof MainActivity) {
-          ((MainActivity) K()).openFunctionWithData(item.packageName, 5, updateSystemUi());
-        } else if (K() instanceof ImageEditActivity) {
-          ((ImageEditActivity) K()).trimAndApplyFrame((CollagePackItem) item);
-        } else if (K() instanceof ImageResultActivity) {
-          ((ImageResultActivity) K()).openImageFile(item.packageName, 5, updateSystemUi());
+        if (getActivity() instanceof MainActivity) {
+          ((MainActivity) getActivity()).openFunctionWithData(item.packageName, 5, updateSystemUi());
+        } else if (getActivity() instanceof ImageEditActivity) {
+          ((ImageEditActivity) getActivity()).trimAndApplyFrame((CollagePackItem) item);
+        } else if (getActivity() instanceof ImageResultActivity) {
+          ((ImageResultActivity) getActivity()).openImageFile(item.packageName, 5, updateSystemUi());
         }
         break;
       // The tag may be a package id string or a StoreItem; any other tag is ignored.
       case R.id.xo:
         if (v.getTag() instanceof String) {
-          CloudStoreManager.getInstance().buy(K(), (String) v.getTag());
+          CloudStoreManager.getInstance().buy(getActivity(), (String) v.getTag());
         } else if (v.getTag() instanceof StoreItem) {
-          CloudStoreManager.getInstance().buy(K(), ((StoreItem)v.getTag()).packageId);
+          CloudStoreManager.getInstance().buy(getActivity(), ((StoreItem)v.getTag()).packageId);
         }
         break;
     }
@@ -316,7 +316,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
       iconBaseUrl = AppStorage.getStoreDir("");
       // Read once at construction; if the story app is installed or removed later, positions stay
       // offset until a new adapter is made.
-      hasInStory = DimensionUtils.isAppInstalled(K(), "instagramstory.instastory.storymaker");
+      hasInStory = DimensionUtils.isAppInstalled(getActivity(), "instagramstory.instastory.storymaker");
       if (!hasInStory) {
         ViewUtils.logSelectContent(appContext, "inStory", "inStory_TemplatesBanner_PV");
       }
@@ -325,7 +325,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
     // The banner spans all columns of the staggered grid
     @Override
     public void a(RecyclerView.ViewHolder holder) {
-      if (getItemViewType(holder.e()) == TYPE_BANNER) {
+      if (getItemViewType(holder.getLayoutPosition()) == TYPE_BANNER) {
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
           StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams)
@@ -392,9 +392,9 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
           holder1.imageView.setLayoutParams(layoutParams);
         });
         holder1.itemView.setOnClickListener(view -> {
-          if (K() instanceof MainActivity) {
-            ((MainActivity) K()).openStoryPage("instagramstory.instastory.storymaker");
-          } else if (K() instanceof ImageEditActivity || K() instanceof ImageResultActivity) {
+          if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).openStoryPage("instagramstory.instastory.storymaker");
+          } else if (getActivity() instanceof ImageEditActivity || getActivity() instanceof ImageResultActivity) {
             ViewUtils.logSelectContent(appContext, "inStory", "inStory_TemplatesBanner_Click");
             ToastUtils.openMarket(appContext, "instagramstory.instastory.storymaker");
           }
@@ -434,14 +434,14 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
           if (downloadProgress != null) {
             if (downloadProgress == -1) {
               _holder.statusText.setText(R.string.n3);
-              _holder.statusText.setTextColor(h0().getColor(R.color.l7));
+              _holder.statusText.setTextColor(getResources().getColor(R.color.l7));
               _holder.statusText.setBackgroundResource(R.drawable.df);
 
               _holder.itemView.setId(R.id.xp);
               _holder.itemView.setOnClickListener(TemplateBaseFragment.this);
             } else {
               _holder.statusText.setText(String.valueOf(downloadProgress + "%"));
-              _holder.statusText.setTextColor(h0().getColor(R.color.l7));
+              _holder.statusText.setTextColor(getResources().getColor(R.color.l7));
               _holder.statusText.setBackgroundResource(R.drawable.d4);
 
               _holder.itemView.setOnClickListener(null);
@@ -450,11 +450,11 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
             final SaleText saleText = androidx.core.app.c_2.a(template);
             // Download or apply paths are used when the first check fails or the second passes;
             // otherwise activeType picks buy (2), the xq action (1), or download.
-            if (!androidx.core.app.c_2.c(U(), (template).packageName) || androidx.core.app.c_2.i(
-                U())) {
+            if (!androidx.core.app.c_2.c(getContext(), (template).packageName) || androidx.core.app.c_2.i(
+                getContext())) {
               if (CloudStoreManager.isItemDownloaded(template)) {
                 _holder.statusText.setText(R.string.qq);
-                _holder.statusText.setTextColor(h0().getColor(R.color.l7));
+                _holder.statusText.setTextColor(getResources().getColor(R.color.l7));
                 _holder.statusText.setBackgroundResource(R.drawable.d4);
 
                 _holder.itemView.setId(R.id.xr);
@@ -542,7 +542,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
           if (downloadProgress != null) {
             if (downloadProgress == -1) {
               holder1.statusText.setText(R.string.n3);
-              holder1.statusText.setTextColor(h0().getColor(R.color.l7));
+              holder1.statusText.setTextColor(getResources().getColor(R.color.l7));
               holder1.statusText.setBackgroundResource(R.drawable.df);
 
               holder1.itemView.setId(R.id.xp);
@@ -550,7 +550,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
               holder1.itemView.setOnClickListener(TemplateBaseFragment.this);
             } else {
               holder1.statusText.setText(String.valueOf(downloadProgress + "%"));
-              holder1.statusText.setTextColor(h0().getColor(R.color.l7));
+              holder1.statusText.setTextColor(getResources().getColor(R.color.l7));
               holder1.statusText.setBackgroundResource(R.drawable.d4);
 
               holder1.itemView.setTag(template);
@@ -571,7 +571,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
     private void bindStatusView(TemplateViewHolder holder, CollagePackItem template) {
       if (CloudStoreManager.isItemDownloaded(template)) {
         holder.statusText.setText(R.string.qq);
-        holder.statusText.setTextColor(h0().getColor(R.color.l7));
+        holder.statusText.setTextColor(getResources().getColor(R.color.l7));
         holder.statusText.setBackgroundResource(R.drawable.d4);
 
         holder.itemView.setTag(template);

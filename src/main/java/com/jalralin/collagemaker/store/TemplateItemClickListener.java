@@ -19,11 +19,11 @@ class TemplateItemClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // If the check passes, the item is bought (activeType 2) or unlocked through the xq path (1);
     // any other type does nothing. Otherwise it is downloaded directly.
-    if (androidx.core.app.c_2.c(fragment.U(), template.packageName)) {
+    if (androidx.core.app.c_2.c(fragment.getContext(), template.packageName)) {
       if (template.activeType == 2) {
-        CloudStoreManager.getInstance().buy(fragment.K(), template.packageId);
+        CloudStoreManager.getInstance().buy(fragment.getActivity(), template.packageId);
       } else if (template.activeType == 1) {
-        androidx.core.app.c_2.a((AppCompatActivity) fragment.K(), template);
+        androidx.core.app.c_2.a((AppCompatActivity) fragment.getActivity(), template);
       }
     } else {
       CloudStoreManager.getInstance().downloadItem(template, true);

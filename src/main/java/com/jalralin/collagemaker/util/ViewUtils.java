@@ -34,7 +34,7 @@ import com.jalralin.collagemaker.appdata.NavigationAction;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import common.app.base.helper.PrefsHelper;
+import common.app.base.util.LayoutInflaterUtils;
 
 import java.lang.reflect.Field;
 
@@ -658,7 +658,7 @@ public class ViewUtils {
                 Bundle params = new Bundle();
                 params.putString("Content", event);
                 analytics.logEvent("UserFlow", params);
-                PrefsHelper.putInt(ctx, "UserFlowState", action.ordinal());
+                LayoutInflaterUtils.putInt(ctx, "UserFlowState", action.ordinal());
             }
         }
     }

@@ -1,19 +1,19 @@
 package com.jalralin.collagemaker.activity.adapter;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Base whose item binding must be overridden; the layout id passed is 0.
  */
-public class BaseProductAdapter extends b_2<String, d_2> {
+public class BaseProductAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     protected BaseProductAdapter() {
         super(0);
     }
 
     @Override
-    protected void a(d_2 helper, String item) {
+    protected void convert(BaseViewHolder helper, String item) {
         // Calling the binding without a subclass override throws.
         throw new AbstractMethodError();
     }

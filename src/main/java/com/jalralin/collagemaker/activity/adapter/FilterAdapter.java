@@ -78,7 +78,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Passes the index of the first group whose key equals nameKey to c(i); if none matches,
+     * Passes the index of the first group whose key equals nameKey to notifyItemChanged(i); if none matches,
      * nothing happens.
      */
     public void selectItemByName(String nameKey) {
@@ -87,7 +87,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!TextUtils.equals(this.items.get(i).key, nameKey)) {
                 i++;
             } else {
-                c(i);
+                notifyItemChanged(i);
                 return;
             }
         }

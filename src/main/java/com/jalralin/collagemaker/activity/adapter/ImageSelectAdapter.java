@@ -100,7 +100,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // A holder not yet bound has a null path, and an empty path is also ignored,
                     // so the listener only ever gets a non-empty path.
                     if (listener != null && !TextUtils.isEmpty(path)) {
-                        listener.onItemClick(path, c());
+                        listener.onItemClick(path, getAdapterPosition());
                     }
                 }
             });

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
-import helper.android.base.util.LayoutInflaterUtils;
+import common.app.base.util.LayoutInflaterUtils;
 
 import java.util.ArrayList;
 import java.util.List;

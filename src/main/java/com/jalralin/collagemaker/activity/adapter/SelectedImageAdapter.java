@@ -139,7 +139,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             // selectedIndex is compared against the adapter position, which counts the label row
             // and the thumbnail row.
-            holder.imageView.showBorder(position == selectedIndex);
+            holder.imageView.setBorderSelected(position == selectedIndex);
         }
     }
 

@@ -102,7 +102,7 @@ public class StoreItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void selectItem(String imgPath) {
         for (int i = 0; i < items.size(); i++) {
             if (TextUtils.equals(items.get(i).thumbPath, imgPath)) {
-                c(i);
+                notifyItemChanged(i);
                 break;
             }
         }

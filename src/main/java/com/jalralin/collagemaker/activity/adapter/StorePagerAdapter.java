@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jalralin.collagemaker.store.FilterStoreFragment;
 import com.jalralin.collagemaker.store.FontStoreFragment;
@@ -18,7 +18,7 @@ import photocollage.photoeditor.photocollageeditos.R;
 /**
  * Four fixed store tabs; titles and fragments share the same position order.
  */
-public class StorePagerAdapter extends m {
+public class StorePagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
 
@@ -68,7 +68,7 @@ public class StorePagerAdapter extends m {
         }
         // The same Bundle is passed to every tab fragment when arguments are present.
         if (fragment != null && arguments != null) {
-            fragment.l(arguments);
+            fragment.setArguments(arguments);
         }
         return fragment;
     }

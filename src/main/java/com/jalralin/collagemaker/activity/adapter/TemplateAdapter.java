@@ -80,7 +80,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The holder comes from the tag that onBindViewHolder sets on the root view.
             TemplateViewHolder holder = (TemplateViewHolder) v.getTag();
-            selectedIndex = holder.e();
+            selectedIndex = holder.getLayoutPosition();
             notifyDataSetChanged();
 
             // The stored drawable id is keyed by the current collage image count; the listener

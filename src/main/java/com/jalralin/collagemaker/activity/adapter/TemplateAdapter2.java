@@ -110,7 +110,7 @@ public class TemplateAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The holder is read from the view tag set in bind, so a view is only clickable once
             // it has been bound.
-            selectedIndex = ((TemplateHolder) v.getTag()).e();
+            selectedIndex = ((TemplateHolder) v.getTag()).getLayoutPosition();
             notifyDataSetChanged();
 
             int[] tpl = templates.get(selectedIndex);

@@ -50,9 +50,9 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
     }
 
     @Override
-    public boolean handleIntent(Intent intent, Bundle savedInstanceState,
+    public boolean onCreateActivity(Intent intent, Bundle savedInstanceState,
                                 Bundle data) {
-        super.handleIntent(intent, savedInstanceState, data);
+        super.onCreateActivity(intent, savedInstanceState, data);
         // Returning false leaves the screen unchanged when the tattoo fragment is already showing.
         if(view.isScreenShown(ImageTattooFragment.class)) {
             return false;

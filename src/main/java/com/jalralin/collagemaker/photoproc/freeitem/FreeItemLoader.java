@@ -24,6 +24,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
+import com.jalralin.collagemaker.util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -458,16 +459,16 @@ public class FreeItemLoader {
 	public void initItems() {
 		if (ItemUtils.getFreeItems().size() != itemSources.size()) {
 			ItemHolder.getInstance().deleteFreeItems();
-			FreeItemPlacement mFreeItemPlacement[];
+			FreeItemPosition mFreeItemPosition[];
 			if (itemSources.size() != 0) {
-				mFreeItemPlacement = BitmapUtils.loadPositions(activity, layoutResIds[0], itemSources.size());
+				mFreeItemPosition = BitmapUtils.loadPositions(activity, layoutResIds[0], itemSources.size());
 				boolean isMulti = FreeItemManager.getInstance().isMultiMode();
 				for (int k = 0; k < itemSources.size(); k++) {
 					FreeItem item = new FreeItem();
 					item.setMultiMode(isMulti);
 					item.layoutWidth = container.getLayoutParams().width;
 					item.layoutHeight = container.getLayoutParams().height;
-					FreeItemPlacement placement = mFreeItemPlacement[k];
+					FreeItemPosition placement = mFreeItemPosition[k];
 					item.setPlacement(placement);
 					item.setImageItem(itemSources.get(k));
 					item.angle += placement.rotation;
@@ -711,7 +712,7 @@ public class FreeItemLoader {
 			totalCount = items.size();
 			curCount = 0;
 			for (i = 0; i < items.size(); i++) {
-				FreeItemPlacement item = new FreeItemPlacement();
+				FreeItemPosition item = new FreeItemPosition();
 				// Random placement: centre between 30% and 70% and scale between 40% and 50%,
 				// given that c_2.b returns an integer in that range, plus a rotation between -10
 				// and 10 degrees.

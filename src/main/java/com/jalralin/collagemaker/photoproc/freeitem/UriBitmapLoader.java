@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.jalralin.baseutils.file.FileUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.AsyncTaskBase;
+import com.jalralin.collagemaker.util.BitmapUtils;
 
 /**
  * Decodes the image behind a Uri off the main thread, rotates it by its EXIF orientation, and

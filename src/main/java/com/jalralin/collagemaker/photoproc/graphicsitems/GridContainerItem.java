@@ -21,7 +21,7 @@ import com.jalralin.collagemaker.appdata.ImageLayoutUtils;
 import com.jalralin.collagemaker.appdata.ShapePathFactory;
 import com.jalralin.collagemaker.filter.ISCropFilter;
 import com.jalralin.collagemaker.filter.ISGPUFilter;
-import com.jalralin.collagemaker.model.pattern.GradientPatternModel;
+import com.jalralin.collagemaker.pattern.GradientPattern;
 import com.jalralin.collagemaker.pattern.PatternManager;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.items.StoreItem;
@@ -1044,7 +1044,7 @@ public class GridContainerItem extends ImageItem {
             // In mode 8 the gradient drawable is built from the stored gradient id. If that id has
             // no model, the state is not saved.
             if (backgroundItem.backgroundMode == 8) {
-                GradientPatternModel model = PatternManager.getGradient(AppPreferences.getGradientId(backgroundItem.context, isSingleItem));
+                GradientPattern model = PatternManager.getGradient(AppPreferences.getGradientId(backgroundItem.context, isSingleItem));
                 if (model == null) {
                     Logger.info("BackgroundItem", "initDrawable failed: model == null");
                 } else {

@@ -352,7 +352,7 @@ public class ItemTouchListener {
         }
         try {
             // Written as PNG at quality 100 whatever the extension of the output path.
-            if (!TurboJpegEngine.a(image, Bitmap.CompressFormat.PNG, output, 100)) {
+            if (!TurboJpegEngine.saveBitmap(image, Bitmap.CompressFormat.PNG, output, 100)) {
                 return 260;
             }
         } catch (Exception e) {

@@ -22,7 +22,7 @@ import com.jalralin.collagemaker.activity.callback.PlaybackCallback;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.touch.detector.ItemGestureDetector;
 import com.jalralin.collagemaker.touch.detector.ScaleDetector;
-import com.jalralin.collagemaker.touch.detector.TouchListener;
+import com.jalralin.collagemaker.gesture.detector.TouchListener;
 import com.jalralin.collagemaker.gesture.CropRectStore;
 import com.jalralin.collagemaker.gesture.EdgeSnapper;
 import com.jalralin.collagemaker.gesture.ImageBoundsHelper;
@@ -166,7 +166,7 @@ public class ItemView extends View
     };
     private Runnable resetPressRunnable = () -> {
         gestureEnabled = true;
-        androidx.core.f.s.G(this);
+        androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
     };
     private ScaleHelper scaleHelper = new ScaleHelper();
 
@@ -609,13 +609,13 @@ public class ItemView extends View
                     // cases the text, grid, snapper and flag resets below do not run.
                     if (!this.hideCropRect && this.cropRectStore.handleUp(motionEvent)) {
                         this.itemSwapHelper.cancelLongPress();
-                        androidx.core.f.s.G(this);
+                        androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
                         return true;
                     }
 
                     if (!this.lockedSwap && this.itemSwapHelper.finishSwap(motionEvent)) {
                         this.touchFlags = 0;
-                        androidx.core.f.s.G(this);
+                        androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
                         return true;
                     }
 
@@ -643,7 +643,7 @@ public class ItemView extends View
                     if (this.deleteTouched) {
                         selected = this.itemManager.getSelectedItem();
                         this.callback.onRotateIconClick(this, selected);
-                        androidx.core.f.s.G(this);
+                        androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
                         return true;
                     }
 
@@ -1227,7 +1227,7 @@ public class ItemView extends View
                     if (this.callback != null) {
                         BackgroundView backgroundView = this.callback.getBackgroundView();
                         if (backgroundView != null) {
-                            androidx.core.f.s.G(backgroundView);
+                            androidx.core.view.ViewCompat.postInvalidateOnAnimation(backgroundView);
                         }
                     }
 
@@ -1392,7 +1392,7 @@ public class ItemView extends View
                         if (this.callback != null) {
                             BackgroundView backgroundView = this.callback.getBackgroundView();
                             if (backgroundView != null) {
-                                androidx.core.f.s.G(backgroundView);
+                                androidx.core.view.ViewCompat.postInvalidateOnAnimation(backgroundView);
                             }
                         }
                     }
@@ -1402,7 +1402,7 @@ public class ItemView extends View
                     item.changed = true;
                 }
 
-                androidx.core.f.s.G(this);
+                androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
             }
 
             return;
@@ -1430,7 +1430,7 @@ public class ItemView extends View
 
             this.mosaicBrushHelper.scale(scaleFactor, focusX, focusY);
             image.changed = true;
-            androidx.core.f.s.G(this);
+            androidx.core.view.ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 }

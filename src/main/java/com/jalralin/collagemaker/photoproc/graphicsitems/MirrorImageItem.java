@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
 
-import common.util.graphics.layout.LayoutInflaterUtils;
+import common.app.base.util.LayoutInflaterUtils;
 import com.jalralin.baseutils.file.AnalyticsUtils;
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.collagemaker.util.BitmapUtils;

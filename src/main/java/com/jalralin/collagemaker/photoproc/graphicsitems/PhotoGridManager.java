@@ -792,9 +792,9 @@ public class PhotoGridManager {
                         + frameBean.packageName + "/";
                 // With noSuffix the frame file is named "frame" with no extension.
                 framePath = frameDir + "frame" + (this.frameBean.noSuffix ? "" : ".png");
-                androidx.core.e.b_2 pair = ImageLayoutUtils.getLayoutPair(item);
-                this.pointFs = (PointF[][]) pair.a;
-                frameList = (ArrayList) pair.b;
+                androidx.core.util.Pair pair = ImageLayoutUtils.getLayoutPair(item);
+                this.pointFs = (PointF[][]) pair.first;
+                frameList = (ArrayList) pair.second;
                 while (this.pointFs.length > this.paths.size()) {
                     Resources resources = appContext.getResources();
                     String resourceUri;

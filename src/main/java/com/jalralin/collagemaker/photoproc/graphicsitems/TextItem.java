@@ -18,7 +18,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.style.ForegroundColorSpan;
 
-import common.app.base.utils.LayoutInflaterUtils;
+import common.app.base.util.LayoutInflaterUtils;
 
 import com.jalralin.baseutils.file.AnalyticsUtils;
 import com.jalralin.baseutils.file.DimensionUtils;

@@ -8,7 +8,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.jalralin.baseutils.file.Logger;
 
-import common.util.collection.maps.StorageDirs;
+import lib.collect.utils.common.MapUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class PurchaseStateUpdater implements Runnable {
     public void run() {
         if (purchases == null)
             return;
-        Map<String, Purchase> purchaseMap = StorageDirs.toMap(purchases, Purchase::getSku);
+        Map<String, Purchase> purchaseMap = MapUtils.indexBy(purchases, Purchase::getSku);
         if (skuType.equals(BillingClient.SkuType.SUBS)) {
             boolean isBuySubsPermanent = purchaseMap.get("photocollage.photoeditor.photocollageeditos.vip.permanent") != null;
             boolean isBuySubscribeMonth = purchaseMap.get("photocollage.photoeditor.photocollageeditos.vip.monthly") != null;

@@ -10,15 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.b_2;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 
-public abstract class BaseDialogFragment extends b_2 {
+public abstract class BaseDialogFragment extends DialogFragment {
     protected AppCompatActivity activity;
     protected Context appContext = CollageMakerApplication.getAppContext();
     protected Unbinder unbinder;
@@ -26,26 +26,26 @@ public abstract class BaseDialogFragment extends b_2 {
     protected abstract int getLayoutId();
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.unbinder != null) {
             this.unbinder.unbind();
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // A zero color is fully transparent, so only the inflated layout is visible and no default
         // dialog background shows.
-        j1().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        d(2, android.R.style.Theme);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        setStyle(2, android.R.style.Theme);
     }
 
     @Override
-    public void R0() {
-        super.R0();
-        Dialog dialog = j1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Both -2 values are WRAP_CONTENT, so the window sizes to its content. The null check
             // covers a fragment with no dialog.
@@ -54,22 +54,22 @@ public abstract class BaseDialogFragment extends b_2 {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = (AppCompatActivity) activity;
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
     }
 
     /**
      * Any exception from showing is printed and not rethrown, so callers never see a failure. The
      * same holds for dismissSafely.
      */
-    public void showSafely(g_2 fragmentManager) {
+    public void showSafely(FragmentManager fragmentManager) {
         try {
-            a(fragmentManager, getFragmentTag());
+            show(fragmentManager, getFragmentTag());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,15 +77,15 @@ public abstract class BaseDialogFragment extends b_2 {
 
     public void dismissSafely() {
         try {
-            i1();
+            dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public Dialog m(Bundle bundle) {
-        Dialog dialog = super.m(bundle);
+    public Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = super.onCreateDialog(bundle);
         // Feature 1 removes the title bar. It is requested when the dialog is created, before any
         // content is set.
         dialog.getWindow().requestFeature(1);
@@ -93,9 +93,9 @@ public abstract class BaseDialogFragment extends b_2 {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(getLayoutId(), viewGroup, false);
-        // The unbinder is kept so G0 can release these view bindings.
+        // The unbinder is kept so onDestroyView can release these view bindings.
         this.unbinder = ButterKnife.bind(this, inflate);
         return inflate;
     }

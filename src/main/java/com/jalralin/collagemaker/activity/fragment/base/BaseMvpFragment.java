@@ -23,34 +23,34 @@ public abstract class BaseMvpFragment<V extends NavigableView,P extends BasePres
     protected abstract P createPresenter();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Presenter is created in the view-created callback, so it must have run before this point
         // or presenter is null; a missing activity passes a null intent.
-        this.presenter.onCreateActivity(this.activity == null ? null : this.activity.getIntent(), this.S(), savedInstanceState);
+        this.presenter.onCreateActivity(this.activity == null ? null : this.activity.getIntent(), this.getArguments(), savedInstanceState);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // Registered on the event bus here and unregistered in G0, so the two calls must stay
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered on the event bus here and unregistered in onDestroyView, so the two calls must stay
         // paired.
         EventBusManager.getInstance().register(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -61,15 +61,15 @@ public abstract class BaseMvpFragment<V extends NavigableView,P extends BasePres
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // A new presenter is made each time the view is created and attached to this fragment.
         this.presenter = this.createPresenter();
         this.presenter.attachView(((V)this));
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Logger.debug(getLogTag(), "onSaveInstanceState");
         if(this.presenter != null) {
             // The superclass save step is not called; the bundle gets only what the presenter
@@ -79,8 +79,8 @@ public abstract class BaseMvpFragment<V extends NavigableView,P extends BasePres
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         Logger.debug(getLogTag(), "onViewStateRestored");
         // Nothing is restored on first creation, when the bundle is null.
         if(savedInstanceState != null && this.presenter != null) {
@@ -89,46 +89,46 @@ public abstract class BaseMvpFragment<V extends NavigableView,P extends BasePres
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDetach() {
+        super.onDetach();
         P presenter = this.presenter;
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
         if(this.presenter != null) {
             this.presenter.isEditModeLocked();
         }
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         if(this.presenter != null) {
             this.presenter.isWatermarkEnabled();
         }
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusManager.getInstance().unregister(this);
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroy() {
+        super.onDestroy();
         if(this.presenter != null) {
             this.presenter.isAdEnabled();
         }

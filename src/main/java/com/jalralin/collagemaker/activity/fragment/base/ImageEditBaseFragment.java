@@ -179,7 +179,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
         presetContainer = panelContainer.findViewById(R.id.kf);
         presetRecyclerView = presetContainer.findViewById(R.id.ke);
         layoutManager = new LinearLayoutManager(appContext);
-        layoutManager.k(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         presetRecyclerView.setLayoutManager(layoutManager);
         presetRecyclerView.addItemDecoration(
                 new SpacingItemDecoration2(DimensionUtils.dpToPx(appContext, 20),
@@ -195,7 +195,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
         final RecyclerView optionList = filterListContainer.findViewById(R.id.a0_);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(appContext);
-        layoutManager.k(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         optionList.setLayoutManager(layoutManager);
         optionList.addItemDecoration(new SpacingItemDecoration2(DimensionUtils.dpToPx(appContext, 12), true));
         optionList.setClipToPadding(false);
@@ -246,17 +246,17 @@ public abstract class ImageEditBaseFragment extends Fragment {
 
         // 3、tabs switching between the two lists
         TabLayout adjustTabs = panelContainer.findViewById(R.id.yk);
-        TabLayout.Tab typeTab = adjustTabs.e();
-        typeTab.c(R.string.ev);
-        adjustTabs.a(typeTab);
-        TabLayout.Tab styleTab = adjustTabs.e();
-        styleTab.c(R.string.ad);
-        adjustTabs.a(styleTab);
+        TabLayout.Tab typeTab = adjustTabs.newTab();
+        typeTab.setText(R.string.ev);
+        adjustTabs.addTab(typeTab);
+        TabLayout.Tab styleTab = adjustTabs.newTab();
+        styleTab.setText(R.string.ad);
+        adjustTabs.addTab(styleTab);
         adjustTabs.post(() ->
                 ViewUtils.setTabPaddingAndWidth(adjustTabs, DimensionUtils.dpToPx(appContext, 14),
                         DimensionUtils.dpToPx(appContext, 60)));
         // Only tabs 0 and 1 exist; any other initialTab leaves visibility as set above.
-        adjustTabs.a(initialTab).h();
+        adjustTabs.getTabAt(initialTab).select();
         switch (initialTab) {
             case 0:
                 presetContainer.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
         }
         // Added after the initial selection so that selecting initialTab does not reach the
         // listener.
-        adjustTabs.a(new TabSelectListener(this));
+        adjustTabs.addOnTabSelectedListener(new TabSelectListener(this));
 
         // 4、Adjust Panel
         adjustPanel = activity.findViewById(R.id.y6);
@@ -284,14 +284,14 @@ public abstract class ImageEditBaseFragment extends Fragment {
         // filter effect panel
         effectPanel = activity.findViewById(R.id.zw);
         TabLayout effectTypeTabs = effectPanel.findViewById(R.id.a00);
-        TabLayout.Tab lightTab = effectTypeTabs.e();
-        lightTab.c(R.string.gc);
-        effectTypeTabs.a(lightTab);
-        TabLayout.Tab toneTab = effectTypeTabs.e();
-        toneTab.c(R.string.ov);
-        effectTypeTabs.a(toneTab);
+        TabLayout.Tab lightTab = effectTypeTabs.newTab();
+        lightTab.setText(R.string.gc);
+        effectTypeTabs.addTab(lightTab);
+        TabLayout.Tab toneTab = effectTypeTabs.newTab();
+        toneTab.setText(R.string.ov);
+        effectTypeTabs.addTab(toneTab);
         effectTypeTabs.post(new TabLayoutPostRunnable(this, effectTypeTabs));
-        effectTypeTabs.a(new TabModeSelectedListener(this));
+        effectTypeTabs.addOnTabSelectedListener(new TabModeSelectedListener(this));
 
         effectPanel.findViewById(R.id.zx).setOnClickListener(new ResetClickListener(this));
 

@@ -15,7 +15,7 @@ class TabModeSelectedListener implements TabLayout.OnTabSelectedListener {
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         // Positions other than 0 and 1 keep the previous tab while still refreshing the panel.
-        switch (tab.c()) {
+        switch (tab.getPosition()) {
             case 0:
                 fragment.selectedTab = 0;
                 break;

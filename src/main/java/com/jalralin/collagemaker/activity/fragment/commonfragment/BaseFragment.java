@@ -44,20 +44,20 @@ public abstract class BaseFragment extends Fragment implements LifecycleListener
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroy() {
+        super.onDestroy();
         Logger.d(getLogTag(), "onDestroy");
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
         Logger.d(getLogTag(), "onDestroyView");
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

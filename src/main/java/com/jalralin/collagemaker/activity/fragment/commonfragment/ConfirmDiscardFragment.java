@@ -27,8 +27,8 @@ public class ConfirmDiscardFragment extends ImageEditBaseFragment {
     TextView mBtnConfirm;
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
         // Only these two activity types have a mask; any other host is left untouched.
         if (activity instanceof ImageEditActivity) {
             ((ImageEditActivity) activity).hideMaskView();
@@ -38,8 +38,8 @@ public class ConfirmDiscardFragment extends ImageEditBaseFragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
         if (activity instanceof ImageEditActivity) {
             ((ImageEditActivity) activity).showMaskView();
         } else if (activity instanceof ImageFreeActivity) {
@@ -62,8 +62,8 @@ public class ConfirmDiscardFragment extends ImageEditBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Arguments may be absent, in which case the discard is handled directly by the helper
         // below.
-        if (S() != null) {
-            discardFromFragment = S().getBoolean("DISCARD_DIALOG_FROM_FRAGMENT");
+        if (getArguments() != null) {
+            discardFromFragment = getArguments().getBoolean("DISCARD_DIALOG_FROM_FRAGMENT");
         }
         // The returned string is not assigned, so the confirm button's text stays unchanged.
         ViewUtils.toTitleCase(mBtnConfirm.getText().toString());
@@ -87,8 +87,8 @@ public class ConfirmDiscardFragment extends ImageEditBaseFragment {
                     DiscardDialogHelper discardDialogHelper = new DiscardDialogHelper(activity);
                     // Free-layout editing needs its own discard path; every other host uses the
                     // generic one.
-                    if(K() instanceof ImageFreeActivity) {
-                        discardDialogHelper.discardFreeEdit((ImageFreeActivity) K(), true);
+                    if(getActivity() instanceof ImageFreeActivity) {
+                        discardDialogHelper.discardFreeEdit((ImageFreeActivity) getActivity(), true);
                     } else {
                         discardDialogHelper.discardEdit(activity, true);
                     }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import common.utils.view.layout.LayoutInflaterUtils;
+import common.app.base.util.LayoutInflaterUtils;
 
 import com.jalralin.baseutils.file.FileUtils;
 import com.jalralin.collagemaker.activity.FileSelectorActivity;
@@ -47,10 +47,10 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
     private List<AppDataItem> files;
 
     @Override
-    public void G0() {
+    public void onDestroyView() {
         viewCreated = false;
         refreshLayout = null;
-        super.G0();
+        super.onDestroyView();
     }
 
     @Override
@@ -59,11 +59,11 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
 
         if (refreshLayout != null) {
-            refreshLayout.a(false);
+            refreshLayout.setRefreshing(false);
             refreshLayout.destroyDrawingCache();
             refreshLayout.clearAnimation();
         }
@@ -77,8 +77,8 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
         // this fragment is removed instead of moving up.
         if (currentPath.equalsIgnoreCase(Environment.getExternalStorageDirectory().getAbsolutePath())) {
 
-            toolbar.c(null);
-            androidx.core.app.c_2.d((AppCompatActivity)K(), FileListFragment.class);
+            toolbar.setSubtitle(null);
+            androidx.core.app.c_2.d((AppCompatActivity)getActivity(), FileListFragment.class);
 
             return;
         }
@@ -92,12 +92,12 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A saved folder from an earlier import is reopened first. A missing or empty value falls
         // back to the external storage root.
-        currentPath = AppPreferences.getPreferences(U()).getString("ImportFontDirPath", null);
+        currentPath = AppPreferences.getPreferences(getContext()).getString("ImportFontDirPath", null);
         if (TextUtils.isEmpty(currentPath)) {
             currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
@@ -109,7 +109,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
             public void handleMessage(Message msg) {
                 // Replies that arrive when the check fails are dropped, so the list and views are
                 // left untouched.
-                if (!q0()) {
+                if (!isAdded()) {
                     return;
                 }
                 super.handleMessage(msg);
@@ -121,12 +121,12 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // Before the view exists, only the list is stored. onCreateView later sets the
                     // subtitle from currentPath, and the adapter reads the stored list.
                     if (viewCreated) {
-                        toolbar.c(currentPath);
-                        fileAdapter.c();
+                        toolbar.setSubtitle(currentPath);
+                        fileAdapter.notifyDataSetChanged();
                     }
 
-                    if (refreshLayout != null && refreshLayout.b()) {
-                        refreshLayout.a(false);
+                    if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                        refreshLayout.setRefreshing(false);
 
                     }
                 }
@@ -144,8 +144,8 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
      * no counts. The second, sent only when folders exist, adds counts per folder.
      */
     private void loadFiles() {
-        if (refreshLayout != null && !refreshLayout.b())
-            refreshLayout.a(true);
+        if (refreshLayout != null && !refreshLayout.isRefreshing())
+            refreshLayout.setRefreshing(true);
 
         new Thread(new Runnable() {
             @Override
@@ -282,17 +282,17 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.cm, container, false);
-        toolbar = (Toolbar) K().findViewById(R.id.a0g);
-         toolbar.f(R.string.gr);
-         toolbar.c(currentPath);
-         toolbar.e(0xffb2b2b2);
+        toolbar = (Toolbar) getActivity().findViewById(R.id.a0g);
+         toolbar.setTitle(R.string.gr);
+         toolbar.setSubtitle(currentPath);
+         toolbar.setSubtitleTextColor(0xffb2b2b2);
         refreshLayout = (SwipeRefreshLayout) layout.findViewById(R.id.m);
         refreshLayout.setEnabled(true);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.b(R.color.ke);
+        refreshLayout.setColorSchemeResources(R.color.ke);
 
         RecyclerView listView = (RecyclerView) layout.findViewById(R.id.u_);
-        listView.setLayoutManager(new LinearLayoutManager(U(), LinearLayoutManager.VERTICAL, false));
+        listView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         listView.setAdapter(fileAdapter);
 
 
@@ -388,7 +388,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         @Override
         public void onClick(View v) {
-            if (!q0())
+            if (!isAdded())
                 return;
             // Rows are only clickable once bound, and a row without an item tag is ignored.
             if (!(v.getTag() instanceof AppDataItem)) {
@@ -402,7 +402,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
                 currentPath = item.path;
                 loadFiles();
             } else if (item.isFont) {
-                FileSelectorActivity activity = (FileSelectorActivity) K();
+                FileSelectorActivity activity = (FileSelectorActivity) getActivity();
                 activity.finishWithFontPath(item.path);
             }
 

@@ -44,7 +44,7 @@ public class ImagePreviewFragment extends Fragment {
      * Glide view target that hides the progress view once the image or the error drawable is
      * shown, and shows it again when loading starts.
      */
-    private class ProgressImageTarget extends com.bumptech.glide.t.l.c_2 implements View.OnClickListener {
+    private class ProgressImageTarget extends com.bumptech.glide.request.target.DrawableImageViewTarget implements View.OnClickListener {
         private View progressView;
 
         ProgressImageTarget(ImageView imageView, View progressView) {
@@ -53,16 +53,16 @@ public class ImagePreviewFragment extends Fragment {
         }
 
         @Override
-        public void a(Object obj, com.bumptech.glide.t.m.d_2 transition) {
-            super.a((Drawable) obj, transition);
+        public void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
+            super.onResourceReady((Drawable) obj, transition);
             if (this.progressView != null) {
                 this.progressView.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public void b(Drawable drawable) {
-            super.b(drawable);
+        public void onLoadStarted(Drawable drawable) {
+            super.onLoadStarted(drawable);
             if (this.progressView != null) {
                 this.progressView.setVisibility(View.VISIBLE);
             }
@@ -71,14 +71,14 @@ public class ImagePreviewFragment extends Fragment {
         @Override
         public void onClick(View view) {
             // A click restarts the request only when one exists and is not already running.
-            if (a() != null && !a().isRunning()) {
-                a().f();
+            if (getRequest() != null && !getRequest().isRunning()) {
+                getRequest().begin();
             }
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
-            super.a(errorDrawable);
+        public void onLoadFailed(Drawable errorDrawable) {
+            super.onLoadFailed(errorDrawable);
             if (this.progressView != null) {
                 this.progressView.setVisibility(View.GONE);
             }
@@ -94,7 +94,7 @@ public class ImagePreviewFragment extends Fragment {
         if (!this.hasStarted) {
             this.hasStarted = true;
             // The reveal centre and 300 ms duration match the values used when the preview opens.
-            AnimationUtils2.removeFragmentWithReveal((AppCompatActivity) K(), ImagePreviewFragment.class, this.halfScreenWidth, this.offsetPx, 300L);
+            AnimationUtils2.removeFragmentWithReveal((AppCompatActivity) getActivity(), ImagePreviewFragment.class, this.halfScreenWidth, this.offsetPx, 300L);
         }
     }
 
@@ -104,10 +104,10 @@ public class ImagePreviewFragment extends Fragment {
         PhotoView photoView = (PhotoView) view.findViewById(R.id.t7);
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.te);
         // Computed before any early exit, since the delayed close below also uses these values.
-        this.halfScreenWidth = DimensionUtils.getScreenWidth(U()) / 2;
-        this.offsetPx = DimensionUtils.dpToPx(U(), 49.0f);
-        photoView.setOnClickListener(view2 -> AnimationUtils2.removeFragmentWithReveal((AppCompatActivity) K(), ImagePreviewFragment.class, ImagePreviewFragment.this.halfScreenWidth, ImagePreviewFragment.this.offsetPx, 300L));
-        String string = S() != null ? S().getString("Key.Image.Preview.Path") : null;
+        this.halfScreenWidth = DimensionUtils.getScreenWidth(getContext()) / 2;
+        this.offsetPx = DimensionUtils.dpToPx(getContext(), 49.0f);
+        photoView.setOnClickListener(view2 -> AnimationUtils2.removeFragmentWithReveal((AppCompatActivity) getActivity(), ImagePreviewFragment.class, ImagePreviewFragment.this.halfScreenWidth, ImagePreviewFragment.this.offsetPx, 300L));
+        String string = getArguments() != null ? getArguments().getString("Key.Image.Preview.Path") : null;
         // With no readable file the preview still opens its layout, but closes itself after 300 ms
         // instead of showing anything.
         if (FileUtils.fileExists(string)) {
@@ -116,7 +116,7 @@ public class ImagePreviewFragment extends Fragment {
             this.maxSize = 3000;
             ImageSize originalSize = BitmapUtils.getImageSize(string);
             // -1 when the texture limit was never stored, which falls into the 1024 branch below.
-            int maxTextureSize = AppPreferences.getPreferences(U()).getInt("MaxTextureSize", -1);
+            int maxTextureSize = AppPreferences.getPreferences(getContext()).getInt("MaxTextureSize", -1);
             if (originalSize != null) {
                 // Scale down so that the longer side does not exceed maxSize
                 ImageSize imageSize = originalSize;
@@ -171,6 +171,6 @@ public class ImagePreviewFragment extends Fragment {
             AnimationUtils2.revealWhenLaidOut(view, this.halfScreenWidth, this.offsetPx, 300L);
             return;
         }
-        ThreadUtils.postDelayed(() -> AnimationUtils2.removeFragmentWithReveal((AppCompatActivity) K(), ImagePreviewFragment.class, halfScreenWidth, offsetPx, 300L), 300L);
+        ThreadUtils.postDelayed(() -> AnimationUtils2.removeFragmentWithReveal((AppCompatActivity) getActivity(), ImagePreviewFragment.class, halfScreenWidth, offsetPx, 300L), 300L);
     }
 }

@@ -20,24 +20,24 @@ public class PermissionSettingsDialogFragment extends DialogFragment {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The "package" scheme with the app's package name is what makes the settings screen open
         // this app's details.
-        intent.setData(Uri.fromParts("package", U().getPackageName(), null));
+        intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
         startActivity(intent, null);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         // The three message strings are joined one per line.
-        String message = String.format("%s\n%s\n%s", l(R.string.km), l(R.string.pp), l(R.string.qg));
-        AlertDialog.Builder builder = new AlertDialog.Builder(U());
-        builder.a(true);
-        builder.b(l(R.string.mh));
-        builder.a(l(R.string.kn), new android.content.DialogInterface.OnClickListener() {
+        String message = String.format("%s\n%s\n%s", getString(R.string.km), getString(R.string.pp), getString(R.string.qg));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setCancelable(true);
+        builder.setTitle(getString(R.string.mh));
+        builder.setPositiveButton(getString(R.string.kn), new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 PermissionSettingsDialogFragment.this.openAppSettings();
             }
         });
-        builder.a(message);
-        return builder.a();
+        builder.setMessage(message);
+        return builder.create();
     }
 }

@@ -27,52 +27,52 @@ public abstract class PresenterFragment<V extends MvpView, P extends BasePresent
     protected abstract P createPresenter(V view);
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.isAdEnabled();
         }
     }
 
     @Override
-    public void G0() {
-        super.G0();
-        // Unregisters from the event bus when the view is destroyed, matching the register in b.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unregisters from the event bus when the view is destroyed, matching the register in onCreate.
         EventBusManager.getInstance().unregister(this);
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
         if (null != presenter) {
             presenter.isEditModeLocked();
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         if (presenter != null) {
             presenter.isWatermarkEnabled();
         }
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
         if (presenter != null) {
             presenter.isTemplateMode();
         }
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStop() {
+        super.onStop();
         if (presenter != null) {
             presenter.isCropEnabled();
         }
@@ -84,22 +84,22 @@ public abstract class PresenterFragment<V extends MvpView, P extends BasePresent
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registration needs at least one @Subscribe method, which onEvent provides.
         EventBusManager.getInstance().register(this);
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Logger.d(getLogTag(), "onSaveInstanceState");
         // Assumes the presenter exists; state saved before onViewCreated would throw.
         presenter.onSaveState(outState);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         Logger.d(getLogTag(), "onViewStateRestored");
         if (savedInstanceState != null) {
             // Presenter restore relies on onViewCreated having created it earlier.
@@ -128,10 +128,10 @@ public abstract class PresenterFragment<V extends MvpView, P extends BasePresent
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Unlike other callbacks, this does not null-check presenter.
-        presenter.onCreateActivity(activity != null ? activity.getIntent() : null, S(), savedInstanceState);
+        presenter.onCreateActivity(activity != null ? activity.getIntent() : null, getArguments(), savedInstanceState);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class ProCelebrateFrament extends BaseFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops the effect when the fragment goes away, since its animators repeat forever and
         // would keep running otherwise.
         particlesView.c();
@@ -53,7 +53,7 @@ public class ProCelebrateFrament extends BaseFragment {
                 com.google.android.gms.common.util.h_2.b(appContext));
         com.obrobex.funnyad.effects.e_2 effect = new com.obrobex.funnyad.effects.e_2(appContext);
         ValueAnimator valueAnimator = new com.obrobex.funnyad.effects.c_2(new c_2(appContext, effect), rect, paint);
-        // Infinite restarting repeats keep the effect looping until it is stopped in G0.
+        // Infinite restarting repeats keep the effect looping until it is stopped in onDestroyView.
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setRepeatMode(ValueAnimator.RESTART);
         it.add(valueAnimator);

@@ -66,21 +66,21 @@ public class PushSelfAppFragment extends ImageEditBaseFragment {
         mBtnSubmit.setOnClickListener(v -> {
             // The host activity can be gone by the time the click arrives; without it the market
             // cannot be opened.
-            if (K() != null) {
+            if (getActivity() != null) {
                 if ("instagramstory.instastory.storymaker".equalsIgnoreCase(targetPackage)) {
-                    ToastUtils.openMarket(K(), "instagramstory.instastory.storymaker");
-                    ViewUtils.logSelectContent(U(), "inStory", "inStory_Edit_DownloadClick");
+                    ToastUtils.openMarket(getActivity(), "instagramstory.instastory.storymaker");
+                    ViewUtils.logSelectContent(getContext(), "inStory", "inStory_Edit_DownloadClick");
                 } else {
-                    ToastUtils.openMarket(K(), "com.example.neonphotoeditor");
-                    ViewUtils.logSelectContent(U(), "inStory", "Neon_Edit_DownloadClick");
+                    ToastUtils.openMarket(getActivity(), "com.example.neonphotoeditor");
+                    ViewUtils.logSelectContent(getContext(), "inStory", "Neon_Edit_DownloadClick");
                 }
             }
         });
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
         // Only devices with a stored notch height get the extra top margin; zero keeps the layout
         // default.
         if (AppPreferences.getNotchHeight(appContext) > 0) {
@@ -95,11 +95,11 @@ public class PushSelfAppFragment extends ImageEditBaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // targetPackage stays null when no arguments bundle was set, which selects the second
         // branch in onViewCreated.
-        Bundle bundle = S();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             targetPackage = bundle.getString("fragmentKey");
         }

@@ -88,7 +88,7 @@ public class RateDialogFragment2 extends BaseDialogFragment {
                 // rated itself.
                 rootView.setTag(1);
 
-                DimensionUtils.openAppPage(appContext, K().getPackageName());
+                DimensionUtils.openAppPage(appContext, getActivity().getPackageName());
 
                 AppPreferences.setRated(appContext, true);
             }

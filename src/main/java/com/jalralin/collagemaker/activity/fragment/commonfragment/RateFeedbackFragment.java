@@ -30,7 +30,7 @@ public class RateFeedbackFragment extends BaseDialogFragment {
                 // The app is marked as rated before the next dialog opens, whatever the user then
                 // does there.
                 AppPreferences.setRated(RateFeedbackFragment.this.appContext, true);
-                ((BaseDialogFragment) Fragment.instantiate(RateFeedbackFragment.this.appContext, RateDialogFragment.class.getName(), null)).showSafely(RateFeedbackFragment.this.K().getSupportFragmentManager());
+                ((BaseDialogFragment) Fragment.instantiate(RateFeedbackFragment.this.appContext, RateDialogFragment.class.getName(), null)).showSafely(RateFeedbackFragment.this.getActivity().getSupportFragmentManager());
             }
         }
     };
@@ -52,7 +52,7 @@ public class RateFeedbackFragment extends BaseDialogFragment {
         TextView textView3 = (TextView) view.findViewById(R.id.jy);
         Drawable drawable = getResources().getDrawable(R.drawable.us);
         // A 25dp square bound is needed because an ImageSpan draws its drawable at its bounds.
-        drawable.setBounds(0, 0, DimensionUtils.dpToPx(U(), 25.0f), DimensionUtils.dpToPx(U(), 25.0f));
+        drawable.setBounds(0, 0, DimensionUtils.dpToPx(getContext(), 25.0f), DimensionUtils.dpToPx(getContext(), 25.0f));
         ImageSpan imageSpan = new ImageSpan(drawable);
         // "face" is only placeholder text; its four characters are all replaced by the image span.
         SpannableString spannableString = new SpannableString("face");

@@ -56,8 +56,8 @@ public class SubscribeProFragment extends PresenterFragment<SubscribeProView, Su
     private String fromSource;
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
         // Height is set even when the notch height is zero, which collapses the spacer.
         if(mTopSpace!=null) {
             mTopSpace.getLayoutParams().height = AppPreferences.getNotchHeight(appContext);
@@ -72,16 +72,16 @@ public class SubscribeProFragment extends PresenterFragment<SubscribeProView, Su
 
     @Override
     public void showPermanentPrice(String price) {
-        // Presenter price callbacks can arrive after the view is detached; q0() guards every view
+        // Presenter price callbacks can arrive after the view is detached; isAdded() guards every view
         // access.
-        if (q0()) {
+        if (isAdded()) {
             mTvTip.setText(getString(R.string.lr, price));
         }
     }
 
     @Override
     public void showYearlyPrice(String yearlyPrice) {
-        if (q0()) {
+        if (isAdded()) {
             String word = getString(R.string.lc, yearlyPrice) + getString(R.string.lv);
             String keyWord = getString(R.string.lv);
             SpannableString ss = new SpannableString(word);
@@ -116,9 +116,9 @@ public class SubscribeProFragment extends PresenterFragment<SubscribeProView, Su
     public boolean handleBackPressed() {
         if (ViewUtils.isViewShown(mProDetails)) {
             ViewUtils.setVisibleOrGone(mProDetails, false);
-            ViewUtils.startAnimation(mProDetails, AnimationUtils.loadAnimation(U(), R.anim.aq));
+            ViewUtils.startAnimation(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.aq));
         } else {
-            androidx.core.app.c_2.e((AppCompatActivity) K(), SubscribeProFragment.class);
+            androidx.core.app.c_2.e((AppCompatActivity) getActivity(), SubscribeProFragment.class);
         }
         return true;
     }
@@ -135,20 +135,20 @@ public class SubscribeProFragment extends PresenterFragment<SubscribeProView, Su
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // The presenter is created and attached here, before the K() null check, so it exists even
+        // The presenter is created and attached here, before the getActivity() null check, so it exists even
         // if setup stops early.
         presenter = createPresenter(this);
         if (presenter != null) {
             presenter.attachView(this);
         }
 
-        if (K() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        if (S() != null) {
-            fromSource = S().getString("PRO_FROM");
-            ViewUtils.logSelectContent(U(), "Entry_Pro", fromSource);
+        if (getArguments() != null) {
+            fromSource = getArguments().getString("PRO_FROM");
+            ViewUtils.logSelectContent(getContext(), "Entry_Pro", fromSource);
             ViewUtils.logUserEvent(appContext, "Pro页面显示：" + fromSource);
         }
         // Remote flag decides both the A/B log label and whether the lifetime tip is visible.
@@ -160,7 +160,7 @@ public class SubscribeProFragment extends PresenterFragment<SubscribeProView, Su
         }
         ViewUtils.setVisibleOrGone(mTvTip, permanentEnabled);
         mRecyclerView.setClipToPadding(false);
-        mRecyclerView.setAdapter(new LabelAdapter(K()));
+        mRecyclerView.setAdapter(new LabelAdapter(getActivity()));
 
         // Initial price text uses the cached or default value; showPermanentPrice replaces it when
         // the presenter reports a price.
@@ -174,7 +174,7 @@ public class SubscribeProFragment extends PresenterFragment<SubscribeProView, Su
         // Posted so the scroll runs after the list has been laid out.
         mRecyclerView.post(() -> mRecyclerView.scrollToLast());
 
-        Animation alphaAnim = AnimationUtils.loadAnimation(K(), R.anim.an);
+        Animation alphaAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.an);
         alphaAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -197,7 +197,7 @@ public class SubscribeProFragment extends PresenterFragment<SubscribeProView, Su
         // 启动图片的动画效果
         mIvLabel1.post(() -> alphaAnim.start());
 
-        Animation alphaAnim2 = AnimationUtils.loadAnimation(K(), R.anim.an);
+        Animation alphaAnim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.an);
         alphaAnim2.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -275,12 +275,12 @@ public class SubscribeProFragment extends PresenterFragment<SubscribeProView, Su
             case R.id.a2h:
                 ViewUtils.logSelectContent(appContext, "Click_Pro", "Detail");
                 ViewUtils.setVisibleOrGone(mProDetails, true);
-                ViewUtils.startAnimation(mProDetails, AnimationUtils.loadAnimation(U(), R.anim.as));
+                ViewUtils.startAnimation(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.as));
                 break;
             case R.id.id:
                 ViewUtils.logSelectContent(appContext, "Click_Pro", "Detail-Back");
                 ViewUtils.setVisibleOrGone(mProDetails, false);
-                ViewUtils.startAnimation(mProDetails, AnimationUtils.loadAnimation(U(), R.anim.aq));
+                ViewUtils.startAnimation(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.aq));
                 break;
             default:
                 break;
@@ -314,7 +314,7 @@ public class SubscribeProFragment extends PresenterFragment<SubscribeProView, Su
             }
 
             ViewUtils.setVisibleOrGone(mProDetails, true);
-            ViewUtils.startAnimation(mProDetails, AnimationUtils.loadAnimation(U(), R.anim.as));
+            ViewUtils.startAnimation(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.as));
         }
 
         @Override

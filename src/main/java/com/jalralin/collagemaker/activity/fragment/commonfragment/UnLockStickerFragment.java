@@ -552,10 +552,10 @@ public class UnLockStickerFragment extends ImageEditBaseFragment {
     // reading the timeouts afterwards is still in time.
     mHandler = new UnlockMessageHandler(this);
     mHandler.sendEmptyMessage(MSG_INIT);
-    mVideoTimeout = com.obrobex.baseadlib.d.c_2.c(getContext(),
+    mVideoTimeout = com.obrobex.baseadlib.config.RemoteConfigUtils.getInt(getContext(),
         "unlockVideoTimeout",
         10000);
-    mInterstitialTimeout = com.obrobex.baseadlib.d.c_2.c(getContext(),
+    mInterstitialTimeout = com.obrobex.baseadlib.config.RemoteConfigUtils.getInt(getContext(),
         "unlockInterstitialTimeout",
         4000);
 

@@ -41,8 +41,8 @@ public class WelcomeSubFragment extends PresenterFragment<SubscribeProView, Subs
     private boolean subscribePermanent;
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Once the saved count reaches 4, the welcome subscription screen is switched off for
         // later launches; below 4 it keeps showing.
         if (AppPreferences.getSavedCount(appContext) >= 4) {
@@ -51,8 +51,8 @@ public class WelcomeSubFragment extends PresenterFragment<SubscribeProView, Subs
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
         // mProDetails may already be unbound here, so it is only padded when present.
         if (mProDetails != null) {
             // Top padding equal to the notch height keeps the details panel clear of a display
@@ -75,7 +75,7 @@ public class WelcomeSubFragment extends PresenterFragment<SubscribeProView, Subs
                 ((TextView) widget).setHighlightColor(Color.TRANSPARENT);
             }
             ViewUtils.setVisibleOrGone(mProDetails, true);
-            ViewUtils.startAnimationSafe(mProDetails, AnimationUtils.loadAnimation(U(), R.anim.as));
+            ViewUtils.startAnimationSafe(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.as));
         }
 
         @Override
@@ -89,7 +89,7 @@ public class WelcomeSubFragment extends PresenterFragment<SubscribeProView, Subs
     public void showPermanentPrice(String price) {
         // Price callbacks can arrive after the fragment has left its host; updating views then is
         // skipped.
-        if (!q0() || K() == null) {
+        if (!isAdded() || getActivity() == null) {
             return;
         }
         mTvTip.setText(getString(R.string.lr, price));
@@ -97,7 +97,7 @@ public class WelcomeSubFragment extends PresenterFragment<SubscribeProView, Subs
 
     @Override
     public void showYearlyPrice(String price) {
-        if (!q0()) {
+        if (!isAdded()) {
             return;
         }
         String text1 = getString(R.string.lc, price);
@@ -133,7 +133,7 @@ public class WelcomeSubFragment extends PresenterFragment<SubscribeProView, Subs
     public boolean handleBack() {
         if (ViewUtils.isViewShown(mProDetails)) {
             ViewUtils.setVisibleOrGone(mProDetails, false);
-            ViewUtils.startAnimationSafe(mProDetails, AnimationUtils.loadAnimation(U(), R.anim.aq));
+            ViewUtils.startAnimationSafe(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.aq));
         } else {
             c_2.e(activity, WelcomeSubFragment.class);
         }
@@ -158,13 +158,13 @@ public class WelcomeSubFragment extends PresenterFragment<SubscribeProView, Subs
                     ViewUtils.logAbTest(appContext, "LifetimeAB_YearClick_B");
                 }
                 ViewUtils.logSelectContent(appContext, "Pro_Status", "Click");
-                ViewUtils.logSelectContent(U(), "Pro_Welcome", "Click");
-                ViewUtils.logSelectContent(U(), "Entry_Pro_Buy", "ResultGuide");
+                ViewUtils.logSelectContent(getContext(), "Pro_Welcome", "Click");
+                ViewUtils.logSelectContent(getContext(), "Entry_Pro_Buy", "ResultGuide");
                 presenter.purchaseProduct(activity, "photocollage.photoeditor.photocollageeditos.vip.yearly");
                 break;
             case R.id.id:
                 ViewUtils.setVisibleOrGone(mProDetails, false);
-                ViewUtils.startAnimationSafe(mProDetails, AnimationUtils.loadAnimation(U(), R.anim.aq));
+                ViewUtils.startAnimationSafe(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.aq));
                 break;
             default:
                 break;
@@ -206,9 +206,9 @@ public class WelcomeSubFragment extends PresenterFragment<SubscribeProView, Subs
         // A null view closes the screen, but the code below still runs and dereferences the bound
         // views.
         if (null == view) {
-            c_2.e((AppCompatActivity) K(), WelcomeSubFragment.class);
+            c_2.e((AppCompatActivity) getActivity(), WelcomeSubFragment.class);
         } else {
-            ViewUtils.logSelectContent(U(), "Pro_Welcome", "Show");
+            ViewUtils.logSelectContent(getContext(), "Pro_Welcome", "Show");
         }
 
         // Remote config picks the A/B variant: A shows the permanent option tip, B hides it.

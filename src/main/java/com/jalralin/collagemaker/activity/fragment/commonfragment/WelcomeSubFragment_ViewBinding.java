@@ -30,7 +30,7 @@ public class WelcomeSubFragment_ViewBinding implements Unbinder {
     View view;
     // The tip view is both a bound field and a click target, the permanent purchase button.
     view = Utils.findRequiredView(source, R.id.a3s, "field 'mTvTip' and method 'onClick'");
-    target.mTvTip = Utils.a(view, R.id.a3s, "field 'mTvTip'", TextView.class);
+    target.mTvTip = Utils.castView(view, R.id.a3s, "field 'mTvTip'", TextView.class);
     viewTvTip = view;
     // Debounced listeners drop rapid repeat taps, so one tap cannot start two purchases.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,9 +41,9 @@ public class WelcomeSubFragment_ViewBinding implements Unbinder {
     });
     // These lookups use a different helper than findRequiredView; mProDetails goes through
     // findRequiredView and is relied on by onViewCreated.
-    target.mTvDetails = Utils.b(source, R.id.a2h, "field 'mTvDetails'", TextView.class);
+    target.mTvDetails = Utils.findRequiredViewAsType(source, R.id.a2h, "field 'mTvDetails'", TextView.class);
     target.mProDetails = Utils.findRequiredView(source, R.id.pp, "field 'mProDetails'");
-    target.oneYearPrice = Utils.b(source, R.id.a37, "field 'oneYearPrice'", TextView.class);
+    target.oneYearPrice = Utils.findRequiredViewAsType(source, R.id.a37, "field 'oneYearPrice'", TextView.class);
     view = Utils.findRequiredView(source, R.id.e1, "method 'onClick'");
     viewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -66,7 +66,7 @@ public abstract class  BaseFreeFragment<V extends ActionView, P extends FreeItem
             // Raised above sibling views so the hint is not hidden behind them.
             tipView.bringToFront();
             tipView.setVisibility(View.VISIBLE);
-            tipTextView.setText(l(R.string.hn));
+            tipTextView.setText(getString(R.string.hn));
         }
     }
 

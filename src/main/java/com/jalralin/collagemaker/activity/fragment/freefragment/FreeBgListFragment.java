@@ -81,7 +81,7 @@ public class FreeBgListFragment
 
   int[] touchLocation = new int[2];
   private LinearLayoutManager filterLayoutManager;
-  private List<String> downloadList = c.a.b.a.a_2.a();
+  private List<String> downloadList = new ArrayList<>();
   private StoreItem pendingStoreItem;
   private PatternAdapter textureAdapter;
   private boolean needsUnlock;
@@ -204,7 +204,7 @@ public class FreeBgListFragment
               if (TextUtils.equals(pickSource, "Custom") && customPhotoPicked) {
                 presenter.setOpacity(0);
                 filterAdapter.setSelectedPosition(1);
-                filterAdapter.c();
+                filterAdapter.notifyDataSetChanged();
                 ViewUtils.setVisibleOrGone(mInnerBackgroundMenu, false);
                 item.updateItem();
               } else {
@@ -289,13 +289,13 @@ public class FreeBgListFragment
   public void refreshBgList() {
     selectFilterItem(getSelectedBgIndex());
     if (filterAdapter != null) {
-      filterAdapter.c();
+      filterAdapter.notifyDataSetChanged();
     }
   }
 
   @Override
-  public void G0() {
-    super.G0();
+  public void onDestroyView() {
+    super.onDestroyView();
     ViewUtils.setVisibleOrGone(subscribeView, true);
     ViewUtils.setVisibleOrGone(unlockView, true);
     // Pending locked content is rolled back only when an unpaid store item was actually applied.
@@ -380,7 +380,7 @@ public class FreeBgListFragment
         suppressSelect = false;
         selectFilterItem(getSelectedBgIndex());
         if (filterAdapter != null) {
-          filterAdapter.c();
+          filterAdapter.notifyDataSetChanged();
         }
       }
     }
@@ -484,7 +484,7 @@ public class FreeBgListFragment
 
   private void selectFilterItem(int selectIndex) {
     filterAdapter.setSelectedPosition(selectIndex);
-    filterAdapter.c();
+    filterAdapter.notifyDataSetChanged();
   }
 
   /**
@@ -503,8 +503,8 @@ public class FreeBgListFragment
   }
 
   @Override
-  public void e(Bundle outState) {
-    super.e(outState);
+  public void onViewStateRestored(Bundle outState) {
+    super.onViewStateRestored(outState);
     if (outState != null) {
       if (outState.containsKey("mDownloadList")) {
         itemChanged = outState.getBoolean("mChanged");
@@ -554,7 +554,7 @@ public class FreeBgListFragment
     PatternManager.reloadGroups();
     bgItems = PatternManager.getGroups();
     filterAdapter.setItems(bgItems);
-    filterAdapter.c();
+    filterAdapter.notifyDataSetChanged();
 
     if (downloadList.size() <= 0) {
       return;
@@ -608,7 +608,7 @@ public class FreeBgListFragment
         selected = group;
         int index = bgItems.indexOf(selected);
         filterAdapter.setSelectedPosition(index);
-        filterAdapter.c();
+        filterAdapter.notifyDataSetChanged();
         if (filterLayoutManager != null) {
           filterLayoutManager.scrollToPositionWithOffset(index, 0);
         }
@@ -769,7 +769,7 @@ public class FreeBgListFragment
           case "Blur":
             selectedType = 2;
             filterAdapter.setSelectedPosition(position);
-            filterAdapter.c();
+            filterAdapter.notifyDataSetChanged();
             if (FreeItemManager.getInstance().getBackgroundItem() != null) {
               presenter.applyBlurBackground();
             }
@@ -785,7 +785,7 @@ public class FreeBgListFragment
             return;
           case "Color":
             filterAdapter.setSelectedPosition(position);
-            filterAdapter.c();
+            filterAdapter.notifyDataSetChanged();
             selectedType = 1;
             break;
           case "White":
@@ -793,10 +793,10 @@ public class FreeBgListFragment
             Logger.debug("TesterLog-Background", "选取白色");
             presenter.setWhiteBackground();
             filterAdapter.setSelectedPosition(position);
-            filterAdapter.c();
+            filterAdapter.notifyDataSetChanged();
 
             filterAdapter.setSelectedPosition(position);
-            filterAdapter.c();
+            filterAdapter.notifyDataSetChanged();
             selectedType = 1;
             break;
           case "Store":
@@ -809,18 +809,18 @@ public class FreeBgListFragment
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.q, R.anim.r, R.anim.q, R.anim.r);
             StoreBgFragment f = new StoreBgFragment();
-            ft.b(R.id.lg, f, StoreBgFragment.class.getName());
+            ft.replace(R.id.lg, f, StoreBgFragment.class.getName());
             ft.addToBackStack((String) null);
-            ft.b();
+            ft.commit();
             return;
           case "G1":
             filterAdapter.setSelectedPosition(position);
-            filterAdapter.c();
+            filterAdapter.notifyDataSetChanged();
             selectedType = 8;
             break;
           default:
             filterAdapter.setSelectedPosition(position);
-            filterAdapter.c();
+            filterAdapter.notifyDataSetChanged();
             selectedType = 16;
         }
         // An extended pack always uses type 32, regardless of the type set in the switch above.

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
@@ -28,31 +28,31 @@ public class FreeBgListFragment_ViewBinding implements Unbinder {
   public FreeBgListFragment_ViewBinding(final FreeBgListFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = c_2.b(source, R.id.d4, "field 'mRecyclerView'", RecyclerView.class);
-    target.mTitleLayout = c_2.b(source, R.id.cz, "field 'mTitleLayout'", RelativeLayout.class);
-    target.mTvTitle = c_2.b(source, R.id.cy, "field 'mTvTitle'", TextView.class);
-    target.mBlurLeverSeekBar = c_2.b(source, R.id.d8, "field 'mBlurLeverSeekBar'", SeekBar.class);
-    target.mThumbnailRv = c_2.b(source, R.id.u9, "field 'mThumbnailRv'", RecyclerView.class);
-    target.filterSelected = c_2.b(source, R.id.ki, "field 'filterSelected'", LinearLayout.class);
-    target.colorBarView = c_2.b(source, R.id.hf, "field 'colorBarView'", RelativeLayout.class);
-    target.mColorSelectorRv = c_2.b(source, R.id.hj, "field 'mColorSelectorRv'", RecyclerView.class);
-    target.mInnerBackgroundMenu = c_2.a(source, R.id.cx, "field 'mInnerBackgroundMenu'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.d4, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTitleLayout = Utils.findRequiredViewAsType(source, R.id.cz, "field 'mTitleLayout'", RelativeLayout.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.cy, "field 'mTvTitle'", TextView.class);
+    target.mBlurLeverSeekBar = Utils.findRequiredViewAsType(source, R.id.d8, "field 'mBlurLeverSeekBar'", SeekBar.class);
+    target.mThumbnailRv = Utils.findRequiredViewAsType(source, R.id.u9, "field 'mThumbnailRv'", RecyclerView.class);
+    target.filterSelected = Utils.findRequiredViewAsType(source, R.id.ki, "field 'filterSelected'", LinearLayout.class);
+    target.colorBarView = Utils.findRequiredViewAsType(source, R.id.hf, "field 'colorBarView'", RelativeLayout.class);
+    target.mColorSelectorRv = Utils.findRequiredViewAsType(source, R.id.hj, "field 'mColorSelectorRv'", RecyclerView.class);
+    target.mInnerBackgroundMenu = Utils.findRequiredView(source, R.id.cx, "field 'mInnerBackgroundMenu'");
     View view;
     // Both click targets forward to the same onClick, so the fragment must tell them apart by view
     // id.
-    view = c_2.a(source, R.id.e9, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.e9, "method 'onClick'");
     firstClickView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = c_2.a(source, R.id.dz, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.dz, "method 'onClick'");
     secondClickView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

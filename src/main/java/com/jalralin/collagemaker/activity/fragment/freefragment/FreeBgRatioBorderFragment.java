@@ -108,7 +108,7 @@ public class FreeBgRatioBorderFragment extends BaseFreeFragment<MosaicBrushView,
       if (mBtnBackground != null) mBtnBackground.setAlpha(0.4f);
       // The child is looked up by class name and created only once. Later taps reuse the existing
       // instance.
-      if (getChildFragmentManager().a(FreeRatioFragment.class.getName()) == null) {
+      if (getChildFragmentManager().findFragmentByTag(FreeRatioFragment.class.getName()) == null) {
         Fragment f = new FreeRatioFragment();
         c_2.a(getChildFragmentManager(), f,
             FreeRatioFragment.class, R.id.m0);
@@ -132,7 +132,7 @@ public class FreeBgRatioBorderFragment extends BaseFreeFragment<MosaicBrushView,
       if (mBtnBorder != null) mBtnBorder.setAlpha(1.0f);
       if (mBtnBackground != null) mBtnBackground.setAlpha(0.4f);
 
-      if (getChildFragmentManager().a(FreeBorderFragment.class.getName()) == null) {
+      if (getChildFragmentManager().findFragmentByTag(FreeBorderFragment.class.getName()) == null) {
         c_2.a(getChildFragmentManager(), new FreeBorderFragment(),
             FreeBorderFragment.class, R.id.m0);
       } else {
@@ -158,9 +158,9 @@ public class FreeBgRatioBorderFragment extends BaseFreeFragment<MosaicBrushView,
       // FROM_LAYOUT is only passed when the fragment is first created. A reused instance keeps the
       // arguments it was created with.
       bundle.putBoolean("FROM_LAYOUT", true);
-      if (getChildFragmentManager().a(FreeBgListFragment.class.getName()) == null) {
+      if (getChildFragmentManager().findFragmentByTag(FreeBgListFragment.class.getName()) == null) {
         Fragment f = new FreeBgListFragment();
-        f.l(bundle);
+        f.setArguments(bundle);
         c_2.a(getChildFragmentManager(), f,
             FreeBgListFragment.class, R.id.m0);
       } else {

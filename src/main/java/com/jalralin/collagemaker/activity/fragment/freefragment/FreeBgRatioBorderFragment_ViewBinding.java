@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
@@ -29,37 +29,37 @@ public class FreeBgRatioBorderFragment_ViewBinding implements Unbinder {
     View view;
     // The same looked-up view becomes both the field and the click target. onClickView's identity
     // comparison depends on this.
-    view = c_2.a(source, R.id.l1, "field 'mBtnBackground' and method 'onClickView'");
-    target.mBtnBackground = c_2.a(view, R.id.l1, "field 'mBtnBackground'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.l1, "field 'mBtnBackground' and method 'onClickView'");
+    target.mBtnBackground = Utils.castView(view, R.id.l1, "field 'mBtnBackground'", TextView.class);
     viewBtnBackground = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickView(v);
       }
     });
-    view = c_2.a(source, R.id.l2, "field 'mBtnBorder' and method 'onClickView'");
-    target.mBtnBorder = c_2.a(view, R.id.l2, "field 'mBtnBorder'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.l2, "field 'mBtnBorder' and method 'onClickView'");
+    target.mBtnBorder = Utils.castView(view, R.id.l2, "field 'mBtnBorder'", TextView.class);
     viewBtnBorder = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickView(v);
       }
     });
-    view = c_2.a(source, R.id.l_, "field 'mBtnRatio' and method 'onClickView'");
-    target.mBtnRatio = c_2.a(view, R.id.l_, "field 'mBtnRatio'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.l_, "field 'mBtnRatio' and method 'onClickView'");
+    target.mBtnRatio = Utils.castView(view, R.id.l_, "field 'mBtnRatio'", TextView.class);
     viewBtnRatio = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickView(v);
       }
     });
     // The selection indicators are bound as plain View with no type check.
-    target.mSelectedRatio = c_2.a(source, R.id.vu, "field 'mSelectedRatio'");
-    target.mSelectedBorder = c_2.a(source, R.id.vq, "field 'mSelectedBorder'");
-    target.mSelectedBackground = c_2.a(source, R.id.vp, "field 'mSelectedBackground'");
+    target.mSelectedRatio = Utils.findRequiredView(source, R.id.vu, "field 'mSelectedRatio'");
+    target.mSelectedBorder = Utils.findRequiredView(source, R.id.vq, "field 'mSelectedBorder'");
+    target.mSelectedBackground = Utils.findRequiredView(source, R.id.vp, "field 'mSelectedBackground'");
   }
 
   @Override

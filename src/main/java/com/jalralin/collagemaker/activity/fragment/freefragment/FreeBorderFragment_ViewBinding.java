@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
@@ -21,12 +21,12 @@ public class FreeBorderFragment_ViewBinding implements Unbinder {
   public FreeBorderFragment_ViewBinding(FreeBorderFragment target, View source) {
     this.target = target;
 
-    target.mBorderLevel = c_2.b(source, R.id.db, "field 'mBorderLevel'", TextView.class);
-    target.mBorderSeekbar = c_2.b(source, R.id.da, "field 'mBorderSeekbar'", SeekBar.class);
-    target.mSpaceLevel = c_2.b(source, R.id.wz, "field 'mSpaceLevel'", TextView.class);
-    target.mSpaceSeekbar = c_2.b(source, R.id.wy, "field 'mSpaceSeekbar'", SeekBar.class);
-    target.mBorderLayout = c_2.b(source, R.id.d_, "field 'mBorderLayout'", LinearLayout.class);
-    target.mSpaceIcon = c_2.b(source, R.id.ww, "field 'mSpaceIcon'", AppCompatImageView.class);
+    target.mBorderLevel = Utils.findRequiredViewAsType(source, R.id.db, "field 'mBorderLevel'", TextView.class);
+    target.mBorderSeekbar = Utils.findRequiredViewAsType(source, R.id.da, "field 'mBorderSeekbar'", SeekBar.class);
+    target.mSpaceLevel = Utils.findRequiredViewAsType(source, R.id.wz, "field 'mSpaceLevel'", TextView.class);
+    target.mSpaceSeekbar = Utils.findRequiredViewAsType(source, R.id.wy, "field 'mSpaceSeekbar'", SeekBar.class);
+    target.mBorderLayout = Utils.findRequiredViewAsType(source, R.id.d_, "field 'mBorderLayout'", LinearLayout.class);
+    target.mSpaceIcon = Utils.findRequiredViewAsType(source, R.id.ww, "field 'mSpaceIcon'", AppCompatImageView.class);
   }
 
   @Override

@@ -120,7 +120,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
             // before showing it.
             if (selectedTab == 1) {
                 selectedTab = 0;
-                ((TabLayout) rootView.findViewById(R.id.yk)).a(selectedTab).h();
+                ((TabLayout) rootView.findViewById(R.id.yk)).getTabAt(selectedTab).select();
             }
             Logger.logDebug("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
             if (mStoreBean != null) {
@@ -222,8 +222,8 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         presenter.pauseFilter();
     }
 
@@ -270,7 +270,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         selectedIndex = 0;
         progress = 0;
         mAdapter.setSelectedIndex(selectedIndex);
-        layoutManager.g(selectedIndex, itemSpacing);
+        layoutManager.scrollToPositionWithOffset(selectedIndex, itemSpacing);
         resetAdjustValues();
         refreshFilterSeekBar();
         syncAdjustSeekBar();
@@ -286,7 +286,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
      */
     private void smoothScrollToCenter(int position) {
         try {
-            int firstVisible = layoutManager.Q();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
             View child = recyclerView.getChildAt(position - firstVisible);
             int childCenter = (child.getRight() + child.getLeft()) / 2;
             int parentCenter = (recyclerView.getRight() - recyclerView.getLeft()) / 2;
@@ -365,11 +365,11 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                     // The last adapter position opens the filter store instead of selecting a
                     // filter.
                     if (position == mAdapter.getItemCount() - 1) {
-                        FragmentTransaction transaction = K().getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.q, R.anim.r, R.anim.q, R.anim.r);
-                        transaction.b(R.id.lg, new FilterStoreFragment(), FilterStoreFragment.class.getName());
+                        transaction.replace(R.id.lg, new FilterStoreFragment(), FilterStoreFragment.class.getName());
                         transaction.addToBackStack(null);
-                        transaction.b();
+                        transaction.commit();
 
                         return;
                     }
@@ -423,7 +423,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
             });
             mAdapter.setSelectedIndex(selectedIndex);
             refreshFilterSeekBar();
-            layoutManager.g(selectedIndex, itemSpacing);
+            layoutManager.scrollToPositionWithOffset(selectedIndex, itemSpacing);
 
         } else {
             mAdapter.cancelPendingTasks();
@@ -434,7 +434,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                     filterProperty.a());
             mAdapter.setSelectedIndex(selectedIndex);
             mAdapter.notifyDataSetChanged();
-            layoutManager.g(selectedIndex, itemSpacing);
+            layoutManager.scrollToPositionWithOffset(selectedIndex, itemSpacing);
             refreshFilterSeekBar();
             syncAdjustSeekBar();
         }
@@ -458,7 +458,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     private void showFilterName(String name) {
         // The "No Filter" label is replaced with a localised string, matched ignoring case.
         if (name.equalsIgnoreCase("No Filter"))
-            name = ViewUtils.getStringById(U(), R.string.ko);
+            name = ViewUtils.getStringById(getContext(), R.string.ko);
 
         mFilterNameView.setText(name);
         mFilterNameView.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         if (mNeedPay) {
             if (selectedTab == 1) {
                 selectedTab = 0;
-                ((TabLayout) rootView.findViewById(R.id.yk)).a(selectedTab).h();
+                ((TabLayout) rootView.findViewById(R.id.yk)).getTabAt(selectedTab).select();
             }
             Logger.logDebug("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
             if (mStoreBean != null) {
@@ -500,7 +500,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
 
     @Override
     protected FreeFilterPresenter createPresenter() {
-        return new FreeFilterPresenter((ImageFreeActivity) K());
+        return new FreeFilterPresenter((ImageFreeActivity) getActivity());
     }
 
     @Override
@@ -544,8 +544,8 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             mPreviewFilterName = savedInstanceState.getString("mPreviewFilterName");
             mNeedPay = savedInstanceState.getBoolean("mNeedPay");
@@ -623,7 +623,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                 updatePayState(filterBean);
 
                 mAdapter.setSelectedIndex(i);
-                layoutManager.g(i, itemSpacing);
+                layoutManager.scrollToPositionWithOffset(i, itemSpacing);
 
                 // This is the adapter's own object, not a copy, so setting its intensity also
                 // changes the list entry.

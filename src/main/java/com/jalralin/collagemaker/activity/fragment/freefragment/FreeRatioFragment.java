@@ -118,14 +118,14 @@ public class FreeRatioFragment extends BaseFreeFragment<StickerView, FreeBorderP
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         mRatio = AppDataBundles.restoreRatio(savedInstanceState, mRatio);
     }
 
     @Override
     protected FreeBorderPresenter2 createPresenter() {
-        return new FreeBorderPresenter2((ImageFreeActivity) K());
+        return new FreeBorderPresenter2((ImageFreeActivity) getActivity());
     }
 
     public void onClickBtnApply() {

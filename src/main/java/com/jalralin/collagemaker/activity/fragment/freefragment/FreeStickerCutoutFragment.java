@@ -50,7 +50,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
-import f.b.b_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,12 +105,12 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
             return;
         }
 
-        if (seekbar.getSelectedTab() == 0) {
+        if (seekbar.getToggleState() == 0) {
             if (mEraserPreView != null) {
                 mEraserPreView.setVisibility(View.VISIBLE);
                 // Maps progress 0..100 to a brush radius of 5..75 dp. For example, the default
                 // progress of 50 gives 50/100*70+5 = 40 dp, converted to pixels before use.
-                float seekValue = ((float) seekbar.getProgress() / 100.0f * 70 + 5);
+                float seekValue = ((float) seekbar.getValue() / 100.0f * 70 + 5);
                 mEraserPreView.setRadius(DimensionUtils.dp2px(appContext, seekValue));
             }
         }
@@ -124,10 +124,10 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
             return;
         }
 
-        // Only user drags update state. Programmatic setProgress calls from onModeChanged or
-        // toggleInverted must not overwrite the stored values.
+        // Only user drags update state. Programmatic setValue calls from onModeChanged or
+        // onToggle must not overwrite the stored values.
         if (fromUser) {
-            if (seekbar.getSelectedTab() == 0) {
+            if (seekbar.getToggleState() == 0) {
                 float seekValue = ((float) progress / 100.0f * 70 + 5);
                 float radius = DimensionUtils.dp2px(appContext, seekValue);
                 // The size is stored per tab so that switching tabs in onModeChanged can restore
@@ -139,7 +139,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
                     setBrushRadius(radius);
                     mEraserPreView.setRadius(radius);
                 }
-            } else if (seekbar.getSelectedTab() == 1) {
+            } else if (seekbar.getToggleState() == 1) {
                 mFeatherProgress = progress;
                 setFeather(progress);
             }
@@ -155,7 +155,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
     public void onModeChanged(int mode) {
         // Tab 0 restores the brush size and any other tab restores the feather. This keeps the two
         // values independent on the one bar.
-        mSeekBar.setProgress(mode == 0 ? mSizeProgress : mFeatherProgress);
+        mSeekBar.setValue(mode == 0 ? mSizeProgress : mFeatherProgress);
     }
 
     @Override
@@ -224,15 +224,15 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
         } else if (activity instanceof ImageFreeActivity) {
             ((RelativeLayout.LayoutParams) mSeekBarLayout.getLayoutParams()).bottomMargin = DimensionUtils.dp2px(activity, 65.0f);
         }
-        mSeekBar.setTabTexts(R.string.q8, R.string.di);
-        mSeekBar.setTabIcons(R.drawable.dg, R.drawable.cf);
+        mSeekBar.setLabelValues(R.string.q8, R.string.di);
+        mSeekBar.setToggleImages(R.drawable.dg, R.drawable.cf);
         // The range is 1..100 while this screen is open. onDestroyView resets it to 0..100 for
         // other users of the bar.
         mSeekBar.setRange(1, 100);
-        mSeekBar.setProgress(mSizeProgress);
-        mSeekBar.setSeekListener((XSeekBarWithTextView.SeekListener) this);
-        mSeekBar.setModeChangeListener((XSeekBarWithTextView.ModeChangeListener) this);
-        mSeekBar.setToggleListener((XSeekBarWithTextView.ToggleListener) this);
+        mSeekBar.setValue(mSizeProgress);
+        mSeekBar.addSeekListener((XSeekBarWithTextView.SeekListener) this);
+        mSeekBar.addModeListener((XSeekBarWithTextView.ModeChangeListener) this);
+        mSeekBar.addToggleListener((XSeekBarWithTextView.ToggleListener) this);
         // The screen starts on the Cutout menu: the seek bar is shown and the shape list is
         // hidden.
         updateMenuSelection(R.id.eg);
@@ -399,7 +399,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
             ViewUtils.setVisibilityIfChanged(mRecyclerView, View.VISIBLE);
             ViewUtils.setVisibleOrGone(mSeekBarLayout, false);
         }
-        mSeekBar.setToggleVisible(false);
+        mSeekBar.setRightLabelVisible(false);
     }
 
     private void setControlsEnabled(boolean enabled) {
@@ -411,11 +411,11 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
     }
 
     @Override
-    public void toggleInverted() {
+    public void onToggle() {
         // The current size is re-applied to the bar after flipping inversion.
         mIsInverted = !mIsInverted;
         setInverted(mIsInverted);
-        mSeekBar.setProgress(mSizeProgress);
+        mSeekBar.setValue(mSizeProgress);
     }
 
     public void setInverted(boolean inverted) {
@@ -454,7 +454,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
             mSizeProgress = savedInstanceState.getInt("mProgressSize", 50);
             mFeatherProgress = savedInstanceState.getInt("mProgressFeather", 18);
             // The bar shows the size value, matching the initial tab 0.
-            mSeekBar.setProgress(mSizeProgress);
+            mSeekBar.setValue(mSizeProgress);
         }
     }
 
@@ -497,7 +497,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
         mCutoutEditorView.setLayoutParams(layoutParams);
         final String path = imagePath;
         // Load the source image off the main thread, then show the editor on completion
-        b_2.a((f.b.d_2<Boolean>) emitter -> {
+        Observable.create((io.reactivex.ObservableOnSubscribe<Boolean>) emitter -> {
             mCutoutEditorView.setEditEnabled(true);
             mCutoutEditorView.setCanvasWidth(mCanvasWidth);
             mCutoutEditorView.setCanvasHeight(mCanvasHeight);
@@ -516,11 +516,11 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
             // The editor starts in cutout mode, matching the Cutout menu selected in
             // onViewCreated.
             setMode(0);
-            emitter.a(success);
-            emitter.b();
-        }).b(f.b.n.a_2.b())
-                .a(f.b.g.b.a_2.a())
-                .a(success -> {
+            emitter.onNext(success);
+            emitter.onComplete();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(success -> {
                     // On a load failure the editor is still shown by the completion handler.
                     // Memory is freed here, which may help a later attempt.
                     if (!success) {
@@ -551,11 +551,11 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
             setControlsEnabled(true);
             mRedoBtn.setEnabled(false);
             mUndoBtn.setEnabled(false);
-            mSeekBar.clearTabs();
-            mSeekBar.setSelectedTab(0);
+            mSeekBar.reset();
+            mSeekBar.setToggleState(0);
             mSeekBar.setRange(0, 100);
             mSeekBar.removeSeekListener((XSeekBarWithTextView.SeekListener) this);
-            mSeekBar.removeModeChangeListener((XSeekBarWithTextView.ModeChangeListener) this);
+            mSeekBar.removeModeListener((XSeekBarWithTextView.ModeChangeListener) this);
             mSeekBar.removeToggleListener((XSeekBarWithTextView.ToggleListener) this);
             // The editor is released here, which frees its image resources when the screen closes.
             mCutoutEditorView.release();
@@ -607,8 +607,8 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
     @Override
     public void onClick(View v) {
         // The click is dropped when it comes too soon after the previous one, while the loading
-        // hint is up, or when q0() returns false.
-        if (!ClickUtils.isClickAllowed("sclick:button-click") || isHintShown() || !q0()) {
+        // hint is up, or when isAdded() returns false.
+        if (!ClickUtils.isClickAllowed("sclick:button-click") || isHintShown() || !isAdded()) {
             return;
         }
         switch (v.getId()) {

@@ -158,8 +158,8 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
     }
 
     public boolean isViewReady() {
-        // Delegates to q0() from the base fragment.
-        return q0();
+        // Delegates to isAdded() from the base fragment.
+        return isAdded();
     }
 
     public void enableItemSelection() {
@@ -285,7 +285,7 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
 
     protected Rect computeDisplayRect(float f) {
         if (maxDisplaySize == null) {
-            Logger.debug(k1(), "mMaxDisplaySize == null");
+            Logger.debug(getLogTag(), "mMaxDisplaySize == null");
             return null;
         } else {
             // Keeps 30dp free at the bottom when fitting the aspect rect into the max display
@@ -553,7 +553,7 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
         super.onConfigurationChanged(configuration);
         // Only tablets recompute the display size on rotation, and only when the orientation
         // actually changed.
-        if (DimensionUtils.isTablet(U())) {
+        if (DimensionUtils.isTablet(getContext())) {
             int i = orientation;
             int k = configuration.orientation;
             if (i != k) {
@@ -565,12 +565,12 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
 
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        Logger.debug(k1(), new StringBuilder("isGridContainerItemValid=").append(ItemUtils.isImageSelected()).toString());
-        Logger.debug(k1(), new StringBuilder("gridImageItemSize=").append(ItemUtils.getCollageImageCount()).toString());
+        Logger.debug(getLogTag(), new StringBuilder("isGridContainerItemValid=").append(ItemUtils.isImageSelected()).toString());
+        Logger.debug(getLogTag(), new StringBuilder("gridImageItemSize=").append(ItemUtils.getCollageImageCount()).toString());
         // The cast throws if the selected item is not a GridContainerItem. A null item makes the
         // fragment reopen its own screen through openScreen.
         gridItem = (GridContainerItem) ItemHolder.getInstance().selectedCollageItem;
-        Logger.debug(k1(), new StringBuilder("mGridContainerItem=").append(gridItem).toString());
+        Logger.debug(getLogTag(), new StringBuilder("mGridContainerItem=").append(gridItem).toString());
         if (gridItem == null)
             openScreen(getClass());
         if (activity instanceof ImageFreeActivity) {
@@ -596,11 +596,11 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
     }
 
     @Override
-    public void G0() {
+    public void onDestroyView() {
         // Restores the host UI after the changes made in onViewCreated. It resets the bars to
         // their shouldShow values and sets the color and highlight back to their unselected
         // values.
-        super.G0();
+        super.onDestroyView();
         if (shouldApplyDisplayScale()) {
             float f = computeBaseScale();
             presenter.applyBorderWidth(f);

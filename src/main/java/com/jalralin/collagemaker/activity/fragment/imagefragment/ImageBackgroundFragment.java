@@ -108,10 +108,10 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
   private boolean changed;
 
   @Override
-  public void e(Bundle savedInstanceState) {
+  public void onViewStateRestored(Bundle savedInstanceState) {
     // Restores changed so the unlock prompt on finish still applies after the fragment is
     // recreated.
-    super.e(savedInstanceState);
+    super.onViewStateRestored(savedInstanceState);
     if (savedInstanceState != null) {
       changed = savedInstanceState.getBoolean("mChanged");
     }
@@ -126,8 +126,8 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
   }
 
   @Override
-  public void G0() {
-    super.G0();
+  public void onDestroyView() {
+    super.onDestroyView();
     refreshMaterialState();
     // skipClearItems suppresses the cache clear for a single pass; it is reset below whichever
     // branch runs.
@@ -349,7 +349,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
     int radius = DimensionUtils.getScreenWidth(context);
     AnimationUtils2.circularRevealShowAt(view, centreX, centreY, radius);
 
-    c_2.a(this);
+    c_2.a((SharedPreferences.OnSharedPreferenceChangeListener) this);
   }
 
   public void swapBackgroundItems(GraphicItem item1, GraphicItem item2) {
@@ -403,7 +403,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
         try {
           // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. If the grant throws, the uri is
           // resolved through FileUtils.resolveGooglePhotosUri instead.
-          U().grantUriPermission("photocollage.photoeditor.photocollageeditos", result, 1);
+          getContext().grantUriPermission("photocollage.photoeditor.photocollageeditos", result, 1);
         } catch (Exception e) {
           e.printStackTrace();
           result = FileUtils.resolveGooglePhotosUri(result);
@@ -415,7 +415,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
         showError();
         new LoadPhotoThread(this, result).start();
       } else {
-        ToastUtils.showToast(this.h0().getString(R.string.kl), Toast.LENGTH_SHORT);
+        ToastUtils.showToast(this.getResources().getString(R.string.kl), Toast.LENGTH_SHORT);
       }
     }
   }
@@ -481,7 +481,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
 
     // On OutOfMemoryError no adapter is attached and thumbnailAdapter keeps its previous value.
     try {
-      thumbnailAdapter = new SelectedImageAdapter(U(), bitmaps, photoUri, selectedIndex);
+      thumbnailAdapter = new SelectedImageAdapter(getContext(), bitmaps, photoUri, selectedIndex);
       mThumbnailRv.setAdapter(thumbnailAdapter);
     } catch (OutOfMemoryError e) {
       System.gc();
@@ -566,7 +566,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
   }
 
   private void applyBlurLevel(int progress) {
-    if (K() == null) return;
+    if (getActivity() == null) return;
     this.presenter.selectPattern(progress);
     // Progress −1 still reaches the presenter but leaves the seek bar where it is.
     if (progress != -1) {

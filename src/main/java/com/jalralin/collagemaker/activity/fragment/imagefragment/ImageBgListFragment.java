@@ -133,8 +133,8 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onViewStateRestored(Bundle bundle) {
+        super.onViewStateRestored(bundle);
         if (bundle != null) {
             if (bundle.containsKey("mDownloadList")) {
                 hasChanged = bundle.getBoolean("mChanged");
@@ -148,8 +148,8 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         if (bundle != null && downloadingNames.size() > 0) {
             bundle.putStringArray("mDownloadList", downloadingNames.toArray(new String[0]));
             bundle.putBoolean("mChanged", hasChanged);
@@ -169,11 +169,11 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
 
         // The arguments must be read before super.onViewCreated, because createMaxDisplayRect and
         // shouldApplyDisplayScale depend on fromLayout.
-        if (S() != null) {
-            fromLayout = S().getBoolean("FROM_LAYOUT", false);
-            S().getInt("CENTRE_X");
-            S().getInt("CENTRE_Y");
-            autoShowName = S().getString("STORE_AUTOSHOW_NAME");
+        if (getArguments() != null) {
+            fromLayout = getArguments().getBoolean("FROM_LAYOUT", false);
+            getArguments().getInt("CENTRE_X");
+            getArguments().getInt("CENTRE_Y");
+            autoShowName = getArguments().getString("STORE_AUTOSHOW_NAME");
         }
 
         super.onViewCreated(view, savedInstanceState);
@@ -223,14 +223,14 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
                 DimensionUtils.dp2px(appContext, 10f),
                 DimensionUtils.dp2px(appContext, 10f)));
 
-        backgroundAdapter = new FilterAdapter(K(), backgroundItems);
+        backgroundAdapter = new FilterAdapter(getActivity(), backgroundItems);
         int selectedPos = getSelectedBgIndex();
         backgroundAdapter.setSelectedPosition(selectedPos);
 
         // For a selection past the fifth item, scrolls so the selected entry appears with two
         // items before it, rather than sitting at the left edge.
         if (selectedPos > 4) {
-            recyclerLayoutManager.g(selectedPos - 2, 0);
+            recyclerLayoutManager.scrollToPositionWithOffset(selectedPos - 2, 0);
         }
         mRecyclerView.setAdapter(backgroundAdapter);
         new ItemClickListener(mRecyclerView) {
@@ -255,11 +255,11 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
                                 AppPreferences.getPreferences(appContext).edit()
                                         .putBoolean("EnableMoreNew", false).apply();
                             }
-                            FragmentTransaction transaction = K().getSupportFragmentManager().a();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.setCustomAnimations(R.anim.q, R.anim.r, R.anim.q, R.anim.r);
-                            transaction.b(R.id.lg, new StoreBgFragment(), StoreBgFragment.class.getName());
+                            transaction.replace(R.id.lg, new StoreBgFragment(), StoreBgFragment.class.getName());
                             transaction.addToBackStack(null);
-                            transaction.b();
+                            transaction.commit();
                             return;
                         case "Custom":
                             selectedLocked = false;
@@ -390,7 +390,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
             selectStoreItem(autoShowName);
             // The argument is removed so that recreating the view does not jump to the same store
             // item again.
-            S().remove("STORE_AUTOSHOW_NAME");
+            getArguments().remove("STORE_AUTOSHOW_NAME");
         }
 
         c_2.a((SharedPreferences.OnSharedPreferenceChangeListener) this);
@@ -439,8 +439,8 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (selectedLocked && hasChanged && lockedStoreItem != null) {
             presenter.saveBackground(isBgUnlocked, false);
         }
@@ -476,13 +476,13 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
         if (requestCode == 5 && data != null) {
             Uri selectedImage = data.getData();
             if (selectedImage == null) {
-                ToastUtils.show(h0().getString(R.string.kl), Toast.LENGTH_SHORT);
+                ToastUtils.show(getResources().getString(R.string.kl), Toast.LENGTH_SHORT);
                 return;
             }
             // If granting read access fails, the URI is rewritten through the Google Photos
             // resolver.
             try {
-                U().grantUriPermission("photocollage.photoeditor.photocollageeditos", selectedImage,
+                getContext().grantUriPermission("photocollage.photoeditor.photocollageeditos", selectedImage,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -522,7 +522,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
     private void pickFromGallery(String typeRev) {
         // if sdcard not mounted
         if (!c_2.c()) {
-            ToastUtils.showOnActivity(activity, l(R.string.ns));
+            ToastUtils.showOnActivity(activity, getString(R.string.ns));
             Logger.d("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
             return;
         }
@@ -559,7 +559,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
     }
 
     private void setBlurLevel(int level) {
-        if (K() == null)
+        if (getActivity() == null)
             return;
         presenter.selectPattern(level);
         // A level of -1 reaches the presenter but leaves the seek bar where it is.
@@ -605,7 +605,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
         imageItems = gridItem.getImageItems();
         selectedIndex = loadThumbnails();
         try {
-            thumbnailAdapter = new SelectedImageAdapter(U(), thumbnailBitmaps, selectedImageUri, selectedIndex);
+            thumbnailAdapter = new SelectedImageAdapter(getContext(), thumbnailBitmaps, selectedImageUri, selectedIndex);
             mThumbnailRv.setAdapter(thumbnailAdapter);
         } catch (OutOfMemoryError e) {
             System.gc();
@@ -682,7 +682,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
             return;
         }
         backgroundAdapter.setSelectedPosition(pos);
-        backgroundAdapter.c();
+        backgroundAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -717,7 +717,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
         PatternManager.reloadGroups();
         backgroundItems = PatternManager.getGroups();
         backgroundAdapter.setItems(backgroundItems);
-        backgroundAdapter.c();
+        backgroundAdapter.notifyDataSetChanged();
         if (downloadingNames.size() <= 0)
             return;
         // Only the most recent request is auto-applied, and only if no clip event cleared
@@ -753,9 +753,9 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
                 bgItem = patternGroup;
                 int pos = backgroundItems.indexOf(patternGroup);
                 backgroundAdapter.setSelectedPosition(pos);
-                backgroundAdapter.c();
+                backgroundAdapter.notifyDataSetChanged();
                 if (recyclerLayoutManager != null)
-                    recyclerLayoutManager.g(pos, 0);
+                    recyclerLayoutManager.scrollToPositionWithOffset(pos, 0);
                 bgType = 16;
                 break;
             }
@@ -822,7 +822,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
                 if (!isCustomSize && colorAdapter != null) {
                     if (gridItem.getBackgroundMode() == 1) {
                         colorAdapter.setSelectedColor(ViewUtils.toHexColor(gridItem.getBackgroundColor()));
-                        layoutManager.g(colorAdapter.getSelectedPosition(),
+                        layoutManager.scrollToPositionWithOffset(colorAdapter.getSelectedPosition(),
                                 DimensionUtils.getScreenWidth(appContext) / 2);
                     } else {
                         colorAdapter.setSelectedPosition(-1);

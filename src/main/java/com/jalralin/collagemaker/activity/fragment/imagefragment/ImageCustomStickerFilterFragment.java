@@ -32,7 +32,7 @@ import com.jalralin.collagemaker.store.items.StoreItem;
 import com.jalralin.collagemaker.util.ViewUtils;
 import com.google.android.material.tabs.TabLayout;
 
-import core.app.base.log.LogHelper;
+import common.app.base.util.LayoutInflaterUtils;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
@@ -122,8 +122,8 @@ public class ImageCustomStickerFilterFragment
   }
 
   @Override
-  public void Q0() {
-    super.Q0();
+  public void onResume() {
+    super.onResume();
     presenter.resumeFilter();
   }
 
@@ -139,7 +139,7 @@ public class ImageCustomStickerFilterFragment
 
   @Override
   public void onDownloadSuccess(String packageName) {
-    LogHelper.logValue("downloadSuccess packageName = ", packageName, "ImageFilterFragment");
+    LayoutInflaterUtils.logValue("downloadSuccess packageName = ", packageName, "ImageFilterFragment");
     if (filterAdapter == null || packageName == null || !packageName.startsWith("filter_")) {
       return;
     }
@@ -305,7 +305,7 @@ public class ImageCustomStickerFilterFragment
     // "SubscribePro".
     if (TextUtils.equals(key, pendingFilterName)
         || TextUtils.equals(key, "SubscribePro")) {
-      LogHelper.logValue("onSharedPreferenceChanged key = ", key, "ImageFilterFragment");
+      LayoutInflaterUtils.logValue("onSharedPreferenceChanged key = ", key, "ImageFilterFragment");
 
       // This branch requires the checks on c_2.i to be false. The inner check needs the same call
       // to be true, so the inner block runs only if that value changes between the two calls.
@@ -327,13 +327,13 @@ public class ImageCustomStickerFilterFragment
   }
 
   @Override
-  public void e(Bundle savedState) {
-    super.e(savedState);
+  public void onViewStateRestored(Bundle savedState) {
+    super.onViewStateRestored(savedState);
   }
 
   @Override
-  public void d(Bundle savedState) {
-    super.d(savedState);
+  public void onSaveInstanceState(Bundle savedState) {
+    super.onSaveInstanceState(savedState);
   }
 
   @Override

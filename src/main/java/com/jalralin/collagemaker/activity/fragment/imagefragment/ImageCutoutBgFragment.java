@@ -40,8 +40,9 @@ import com.jalralin.collagemaker.util.CutoutUtils;
 import com.jalralin.collagemaker.util.ToastUtils;
 import com.jalralin.collagemaker.util.ViewUtils;
 
-import f.b.b_2;
+import io.reactivex.Observable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,7 +66,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
      * Keys of store items this fragment asked to download. Download callbacks for any other key
      * are ignored when selecting.
      */
-    private List<String> mPendingKeys = c.a.b.a.a_2.a();
+    private List<String> mPendingKeys = new ArrayList<>();
     /**
      * The most recent store key tapped; only its successful download auto-selects the item.
      */
@@ -214,7 +215,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
         mSeekBar.setTitleAndMode(R.string.kj, 0);
         mSeekBar.setTextVisible(false);
         mSeekBar.setRange(1, 100);
-        mSeekBar.setProgress(mProgressOpacity);
+        mSeekBar.setValue(mProgressOpacity);
         mSeekBar.addSeekListener(this);
         // Registered here and unregistered in onDestroyView, so UriArgs events only arrive while
         // the view exists.
@@ -237,7 +238,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
         super.onDestroyView();
         if (mApplyBtn != null) {
             setControlsEnabled(true);
-            mSeekBar.setMode(0);
+            mSeekBar.setToggleState(0);
             mSeekBar.removeSeekListener(this);
             if (mHasCutout) {
                 mCutoutEditorView.reset();
@@ -283,7 +284,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
             mProgressOpacity = savedState.getInt("mProgressOpacity", 100);
             mProgressFeather = savedState.getInt("mProgressFeather", 10);
             mIsShowBackground = savedState.getBoolean("mIsShowBackgroundView");
-            mSeekBar.setProgress(mProgressOpacity);
+            mSeekBar.setValue(mProgressOpacity);
         }
     }
 
@@ -394,7 +395,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
     public void syncOpacityFromItem(BaseItem baseItem) {
         if (baseItem != null) {
             mProgressOpacity = (int) (baseItem.getOpacity() * 100 / 255f);
-            mSeekBar.setProgress(mProgressOpacity);
+            mSeekBar.setValue(mProgressOpacity);
         }
     }
 
@@ -498,11 +499,11 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
     @Override
     public void onProgressChanged2(XSeekBarWithTextView seekBar, int progress, boolean isUser) {
         if (isUser) {
-            if (seekBar.getMode() == 0) {
+            if (seekBar.getToggleState() == 0) {
                 int newOpacity = (int) ((progress / 100f) * 255);
                 mProgressOpacity = progress;
                 setCutoutOpacity(newOpacity);
-            } else if (seekBar.getMode() == 1) {
+            } else if (seekBar.getToggleState() == 1) {
                 mProgressFeather = progress;
             }
         }
@@ -515,13 +516,13 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
     public void processSelectedBgUri(Uri uri) {
         Logger.debug("ImageCutoutBgFragment", "选取照片做Cutout背景: " + uri);
         showError();
-        b_2.a((f.b.d_2<Boolean>) emitter -> {
+        Observable.create((io.reactivex.ObservableOnSubscribe<Boolean>) emitter -> {
                 boolean success = mCutoutEditorView.loadBackground(uri, true);
-                emitter.a(success);
-                emitter.b();
-        }).b(f.b.n.a_2.b())
-                .a(f.b.g.b.a_2.a())
-                .a(success -> {
+                emitter.onNext(success);
+                emitter.onComplete();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(success -> {
                     if (!success) {
                         Logger.debug("ImageCutoutBgFragment", "processSelectBgUri: fail");
                         System.gc();
@@ -582,7 +583,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
     private void setControlsEnabled(boolean enabled) {
         mIsOperable = enabled;
         mRecyclerView.setEnabled(mIsOperable);
-        mSeekBar.setSeekBarEnabled(mIsOperable);
+        mSeekBar.setControlsEnabled(mIsOperable);
         mApplyBtn.setEnabled(mIsOperable);
         mCancelBtn.setEnabled(mIsOperable);
     }

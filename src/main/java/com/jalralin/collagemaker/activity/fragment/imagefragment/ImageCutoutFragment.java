@@ -462,7 +462,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isClickAllowed("sclick:button-click") && !isVip() && q0()) {
+        if (ClickUtils.isClickAllowed("sclick:button-click") && !isVip() && isAdded()) {
             switch (v.getId()) {
                 case R.id.eg:
                     Logger.log("ImageCutoutFragment", "点击Cutout编辑页底部菜单: Cutout");
@@ -483,9 +483,9 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
                     this.seekBar.setToggleState(0);
                     // Switch the editor to mode 2 in the background, then open the background screen on the main thread
                     Callable callable = () -> setCutoutMode(2);
-                    f.b.k.b.b_2.a(callable, "supplier is null");
-                    f.b.m.a_2.a(new f.b.k.e.a.c_2(callable)).b(f.b.n.a_2.c()).a(f.b.g.b.a_2.a())
-                            .a((f.b.j.b_2<Boolean>) result -> {
+                    io.reactivex.internal.functions.ObjectHelper.requireNonNull(callable, "supplier is null");
+                    io.reactivex.plugins.RxJavaPlugins.onAssembly(new io.reactivex.internal.operators.observable.ObservableFromCallable(callable)).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe((io.reactivex.functions.Consumer<Boolean>) result -> {
                         showPurchaseSuccess();
                         // The toggle state is captured before leaving, so that setupControls can
                         // restore the same slider mode when returning from the background screen.
@@ -669,7 +669,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             this.featureHintView = (NewFeatureHintView) this.activity.findViewById(R.id.a46);
             ((FrameLayout.LayoutParams) this.featureHintView.getLayoutParams()).gravity = 0;
             int margin = DimensionUtils.dpToPx(this.appContext, 40.0f);
-            this.featureHintView.show(R.layout.ax, "New_Feature_3", h0().getString(R.string.k6), 8388613, margin, margin, false);
+            this.featureHintView.show(R.layout.ax, "New_Feature_3", getResources().getString(R.string.k6), 8388613, margin, margin, false);
             // Posted so that the arrow margin is applied after the brush button has been laid out.
             this.brushButton.post(() -> {
                 int[] location = new int[2];
@@ -769,7 +769,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
     }
 
     @Override
-    public void onProgressChanged(XSeekBarWithTextView seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged2(XSeekBarWithTextView seekBar, int progress, boolean fromUser) {
         // Slider events are ignored while the background screen is on top, because that screen
         // reuses the same seek bar.
         if (!isScreenShown(ImageCutoutBgFragment.class)) {
@@ -802,7 +802,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
 
     @Override
     public void onBrushSaved(int resultCode, String resultMessage) {
-        if (q0()) {
+        if (isAdded()) {
             Logger.log("ImageCutoutFragment", "onFinishSavedBrush result = " + resultCode);
             showPurchaseSuccess();
             setLoadingVisible(true);
@@ -811,7 +811,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             // stays false so the user can retry.
             if (resultCode == 0) {
                 this.brushSaved = true;
-                String message = l(R.string.nq);
+                String message = getString(R.string.nq);
                 int halfHeight = ViewUtils.getScreenRect(this.appContext, true).height() / 2;
                 // The toast is placed 25 dp below the vertical center of the screen.
                 ToastUtils.showToastAt(message, 0, DimensionUtils.dpToPx(this.appContext, 25.0f) + halfHeight);

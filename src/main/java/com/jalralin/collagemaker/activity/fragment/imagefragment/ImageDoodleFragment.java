@@ -346,7 +346,7 @@ public class ImageDoodleFragment extends BaseImageAttachFragment<FrameView, Imag
     public void onDestroyView() {
         Logger.debug("ImageDoodleFragment", "onDestroyView");
         super.onDestroyView();
-        // Deselects every item and hides outlines before leaving; Q0 shows the outlines again.
+        // Deselects every item and hides outlines before leaving; onResume shows the outlines again.
         ItemHolder.getInstance().deselectAll();
         hideItemOutline();
         if (mUndoLayout != null) {
@@ -355,8 +355,8 @@ public class ImageDoodleFragment extends BaseImageAttachFragment<FrameView, Imag
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         showItemOutline();
     }
 

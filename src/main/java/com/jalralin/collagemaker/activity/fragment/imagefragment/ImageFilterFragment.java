@@ -126,8 +126,8 @@ public class ImageFilterFragment
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         if (gridItem != null) {
             presenter.prepareFilter();
         }
@@ -142,8 +142,8 @@ public class ImageFilterFragment
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             previewFilterName = savedInstanceState.getString("mPreviewFilterName");
             needPay = savedInstanceState.getBoolean("mNeedPay");
@@ -151,8 +151,8 @@ public class ImageFilterFragment
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putString("mPreviewFilterName", previewFilterName);
             outState.putBoolean("mNeedPay", needPay);
@@ -178,12 +178,12 @@ public class ImageFilterFragment
         }
         viewDestroyed = false;
         filterNameText = (TextView) activity.findViewById(R.id.a2l);
-        if (S() != null) {
+        if (getArguments() != null) {
             // A caller can open the screen directly on the adjust tab, which is tab 1.
-            if (S().getBoolean("Key.Adjust.Mode", false)) {
+            if (getArguments().getBoolean("Key.Adjust.Mode", false)) {
                 initialTab = 1;
             }
-            autoShowName = S().getString("STORE_AUTOSHOW_NAME");
+            autoShowName = getArguments().getString("STORE_AUTOSHOW_NAME");
         }
         initViews();
         restoreFilterFromItem();
@@ -271,7 +271,7 @@ public class ImageFilterFragment
                 updateFilterState(item);
 
                 filterAdapter.setSelectedIndex(i);
-                layoutManager.g(i, itemSpacing);
+                layoutManager.scrollToPositionWithOffset(i, itemSpacing);
 
                 // The previously selected filter's intensity is reset to full before switching, so
                 // its thumbnail does not keep a stale strength.
@@ -300,7 +300,7 @@ public class ImageFilterFragment
             if (initialTab == 1) {
                 initialTab = 0;
                 TabLayout tabLayout = (TabLayout) panelView.findViewById(R.id.yk);
-                tabLayout.a(initialTab).h();
+                tabLayout.getTabAt(initialTab).select();
             }
             Logger.info("ImageFilterFragment", "点击应用按钮时显示购买弹窗");
             if (storeBean != null) {
@@ -334,7 +334,7 @@ public class ImageFilterFragment
                     androidx.core.app.c_2.e(activity, ImageFilterFragment.class);
                 } else {
                     needPay = false;
-                    filterAdapter.c();
+                    filterAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -348,7 +348,7 @@ public class ImageFilterFragment
         // the preview.
         FilterItem lastFilterItem = filterAdapter.getFilter(selectedFilterIndex);
         lastFilterItem.getProperty().a(filterProperty.a());
-        filterAdapter.c(selectedFilterIndex);
+        filterAdapter.notifyItemChanged(selectedFilterIndex);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class ImageFilterFragment
             if (FileUtils.endsWithDigit(packageName)) {
                 int index = filterAdapter.indexOfFilter(packageName);
                 if (index != -1) {
-                    filterAdapter.c(index);
+                    filterAdapter.notifyItemChanged(index);
                     if (index == filterAdapter.getSelectedIndex()) {
                         Logger.info("ImageFilterFragment", "downloadSuccess apply filter");
                         presetRecyclerView.smoothScrollToPosition(index);
@@ -427,7 +427,7 @@ public class ImageFilterFragment
             } else {
                 filterAdapter.setFilters(getFilters());
                 filterAdapter.updateItems();
-                filterAdapter.c();
+                filterAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -443,7 +443,7 @@ public class ImageFilterFragment
             return;
         if (packageName != null && packageName.startsWith("filter_")) {
             int index = filterAdapter.indexOfFilter(packageName);
-            filterAdapter.c(index);
+            filterAdapter.notifyItemChanged(index);
         }
     }
 
@@ -453,7 +453,7 @@ public class ImageFilterFragment
             return;
         if (packageName != null && packageName.startsWith("filter_")) {
             int index = filterAdapter.indexOfFilter(packageName);
-            filterAdapter.c(index);
+            filterAdapter.notifyItemChanged(index);
         }
     }
 
@@ -472,7 +472,7 @@ public class ImageFilterFragment
         selectedFilterIndex = 0;
         selectedSubIndex = 0;
         filterAdapter.setSelectedIndex(selectedFilterIndex);
-        layoutManager.g(selectedFilterIndex, itemSpacing);
+        layoutManager.scrollToPositionWithOffset(selectedFilterIndex, itemSpacing);
 
         scrollToSelectedFilter();
         updatePresetAdapter();
@@ -485,7 +485,7 @@ public class ImageFilterFragment
         String showName = filterName;
         // The internal "No Filter" name is swapped for the localized label.
         if (showName.equalsIgnoreCase("No Filter")) {
-            showName = ViewUtils.getStringById(U(), R.string.ko);
+            showName = ViewUtils.getStringById(getContext(), R.string.ko);
         }
         filterNameText.setText(showName);
         filterNameText.setVisibility(View.VISIBLE);
@@ -521,8 +521,8 @@ public class ImageFilterFragment
             if (!TextUtils.isEmpty(autoShowName)) {
                 selectFilterByName(autoShowName);
                 autoShowName = null;
-                if (S() != null) {
-                    S().remove("STORE_AUTOSHOW_NAME");
+                if (getArguments() != null) {
+                    getArguments().remove("STORE_AUTOSHOW_NAME");
                 }
                 AppPreferences.setNewFilterAvailable(context, false);
             } else if (AppPreferences.isNewFilterAvailable(context) && !CloudStoreManager
@@ -541,16 +541,16 @@ public class ImageFilterFragment
                     hideProBanner();
 
                     // The last adapter position is the store entry, not a filter.
-                    if (position == filterAdapter.a() - 1) {
+                    if (position == filterAdapter.getItemCount() - 1) {
                         Fragment fragment = ImageFilterFragment.this;
-                        if (fragment.K() != null) {
-                            FragmentTransaction transaction = fragment.K().getSupportFragmentManager().a();
+                        if (fragment.getActivity() != null) {
+                            FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.setCustomAnimations(R.anim.q, R.anim.r,
                                     R.anim.q, R.anim.r);
-                            transaction.b(R.id.lg,
+                            transaction.replace(R.id.lg,
                                     new FilterStoreFragment(), FilterStoreFragment.class.getName());
                             transaction.addToBackStack((String) null);
-                            transaction.b();
+                            transaction.commit();
                         }
                         return;
                     }
@@ -597,7 +597,7 @@ public class ImageFilterFragment
             });
             filterAdapter.setSelectedIndex(this.selectedFilterIndex);
             updatePresetAdapter();
-            layoutManager.g(this.selectedFilterIndex, itemSpacing);
+            layoutManager.scrollToPositionWithOffset(this.selectedFilterIndex, itemSpacing);
         } else {
             filterAdapter.cancelPendingTasks();
             filterAdapter.setSourceBitmap(sourceBitmap);
@@ -609,8 +609,8 @@ public class ImageFilterFragment
                 filterAdapter.getFilters().get(this.selectedFilterIndex)
                         .getProperty().a(this.filterProperty.a());
             filterAdapter.setSelectedIndex(this.selectedFilterIndex);
-            filterAdapter.c();
-            layoutManager.g(this.selectedFilterIndex, itemSpacing);
+            filterAdapter.notifyDataSetChanged();
+            layoutManager.scrollToPositionWithOffset(this.selectedFilterIndex, itemSpacing);
             updatePresetAdapter();
             syncAdjustSeekBar();
         }
@@ -639,7 +639,7 @@ public class ImageFilterFragment
 
     private void scrollToFilter(int filterIndex) {
         try {
-            int firstPostion = layoutManager.Q();
+            int firstPostion = layoutManager.findFirstVisibleItemPosition();
             // Only works when the item's view is attached. An offscreen item has no child, so the
             // exception is swallowed and no scroll happens.
             View child = presetRecyclerView.getChildAt(filterIndex - firstPostion);

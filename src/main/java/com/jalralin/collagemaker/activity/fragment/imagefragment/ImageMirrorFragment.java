@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.core.app.c_2;
 
-import core.app.base.utils.LayoutInflaterUtils;
+import common.app.base.util.LayoutInflaterUtils;
 
 import com.jalralin.baseutils.file.DimensionUtils;
 import com.jalralin.baseutils.file.Logger;

@@ -86,7 +86,7 @@ public class ImageMosaicBrushFragment extends BaseImageAttachFragment<BorderView
      */
     private void setOperationEnabled(boolean enabled) {
         mOperationEnabled = enabled;
-        mSeekBar.setSeekBarEnabled(mOperationEnabled);
+        mSeekBar.setControlsEnabled(mOperationEnabled);
         mBtnApply.setEnabled(mOperationEnabled);
         mBtnCancel.setEnabled(mOperationEnabled);
     }
@@ -139,7 +139,7 @@ public class ImageMosaicBrushFragment extends BaseImageAttachFragment<BorderView
             mBtnUndo.setEnabled(false);
             mBtnRedo.setEnabled(false);
             mSeekBar.reset();
-            mSeekBar.removeOnSeekBarChangeListener(this);
+            mSeekBar.removeSeekListener(this);
         }
         ViewUtils.setVisibleOrGone(mEraserPreView, false);
         ViewUtils.setVisibleOrGone(mTouchView, false);
@@ -218,10 +218,10 @@ public class ImageMosaicBrushFragment extends BaseImageAttachFragment<BorderView
         // This repeats the lookup already done above.
         mEraserPreView = activity.findViewById(R.id.yx);
         mSeekBar = view.findViewById(R.id.jj);
-        mSeekBar.setSeekBarRange(1, 100);
+        mSeekBar.setRange(1, 100);
         ViewUtils.setVisibleOrGone(mSeekBar, true);
-        mSeekBar.setSeekBarCurrent(mMosaicProgress);
-        mSeekBar.addOnSeekBarChangeListener(this);
+        mSeekBar.setValue(mMosaicProgress);
+        mSeekBar.addSeekListener(this);
 
         mTouchView = activity.findViewById(R.id.hk);
         if (mTouchView != null) {
@@ -284,7 +284,7 @@ public class ImageMosaicBrushFragment extends BaseImageAttachFragment<BorderView
             mEraserProgress = savedInstanceState.getInt("mEraserProgressSize", 50);
             mMosaicProgress = savedInstanceState.getInt("mProgressSize", 50);
             mAutoShow = savedInstanceState.getBoolean("mFromNewFunctionGuide");
-            mSeekBar.setSeekBarCurrent(mIsEraserMode ? mEraserProgress : mMosaicProgress);
+            mSeekBar.setValue(mIsEraserMode ? mEraserProgress : mMosaicProgress);
             setBrushSize(mIsEraserMode ? mEraserProgress : mMosaicProgress);
         }
     }
@@ -347,14 +347,14 @@ public class ImageMosaicBrushFragment extends BaseImageAttachFragment<BorderView
                 // switches it to erasing.
                 mIsEraserMode = true;
                 presenter.setBrushData(mMosaicItem, true);
-                mSeekBar.setSeekBarCurrent(mEraserProgress);
+                mSeekBar.setValue(mEraserProgress);
                 setBrushSize(mEraserProgress);
                 break;
             case R.id.f9:
                 updateModeButtons(R.id.f9);
                 mIsEraserMode = false;
                 presenter.setBrushData(mMosaicItem, false);
-                mSeekBar.setSeekBarCurrent(mMosaicProgress);
+                mSeekBar.setValue(mMosaicProgress);
                 setBrushSize(mMosaicProgress);
                 break;
         }

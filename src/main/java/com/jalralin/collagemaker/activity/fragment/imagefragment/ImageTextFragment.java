@@ -114,15 +114,15 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        mBottomChildLayout.a(activity.getWindow());
-        cn.dreamtobe.kpswitch.e.c_2.a(textEditor);
+    public void onPause() {
+        super.onPause();
+        mBottomChildLayout.recordKeyboardStatus(activity.getWindow());
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(textEditor);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         enableItemSelection();
     }
 
@@ -180,7 +180,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
         ViewUtils.setVisibilityIfChanged(findDoodleView(), View.GONE);
 
         TextSnapPanel fragment = new TextSnapPanel();
-        c_2.a(T(), fragment, TextSnapPanel.class, R.id.dd, false);
+        c_2.a(getChildFragmentManager(), fragment, TextSnapPanel.class, R.id.dd, false);
         presenter.hideKeyboard();
     }
 
@@ -189,7 +189,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
      * than a fixed value, and arms removal so closing the keyboard closes the fragment.
      */
     public void showKeyboardPanel() {
-        int buttomContainerHeight = cn.dreamtobe.kpswitch.e.c_2.a(appContext);
+        int buttomContainerHeight = cn.dreamtobe.kpswitch.util.KeyboardUtil.getKeyboardHeight(appContext);
         setBottomChildHeight(buttomContainerHeight);
         enableRemove = true;
 
@@ -204,11 +204,11 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
         ViewUtils.setVisibilityIfChanged(findDoodleView(), View.GONE);
 
         // Every option panel is removed so only the keyboard occupies the bottom area.
-        c_2.b(T(), TextFontPanel.class);
-        c_2.b(T(), TextColorPanel.class);
-        c_2.b(T(), TextBackgroundPanel.class);
-        c_2.b(T(), TextSnapPanel.class);
-        c_2.b(T(), TextHighLightPanel.class);
+        c_2.b(getChildFragmentManager(), TextFontPanel.class);
+        c_2.b(getChildFragmentManager(), TextColorPanel.class);
+        c_2.b(getChildFragmentManager(), TextBackgroundPanel.class);
+        c_2.b(getChildFragmentManager(), TextSnapPanel.class);
+        c_2.b(getChildFragmentManager(), TextHighLightPanel.class);
 
         // A non-null name means a store font should be picked up; an empty name, or one that
         // matches no font pack, stores a null font path.
@@ -253,7 +253,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
         ViewUtils.setVisibilityIfChanged(findDoodleView(), View.GONE);
 
         TextBackgroundPanel fragment = new TextBackgroundPanel();
-        c_2.a(T(), fragment, TextBackgroundPanel.class, R.id.dd, false);
+        c_2.a(getChildFragmentManager(), fragment, TextBackgroundPanel.class, R.id.dd, false);
         presenter.hideKeyboard();
     }
 
@@ -272,7 +272,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
         ViewUtils.setVisibilityIfChanged(findDoodleView(), View.GONE);
 
         TextColorPanel fragment = new TextColorPanel();
-        c_2.a(T(), fragment, TextColorPanel.class, R.id.dd, false);
+        c_2.a(getChildFragmentManager(), fragment, TextColorPanel.class, R.id.dd, false);
         presenter.hideKeyboard();
     }
 
@@ -291,7 +291,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
         ViewUtils.setVisibilityIfChanged(findDoodleView(), View.GONE);
 
         TextFontPanel fragment = new TextFontPanel();
-        c_2.a(T(), fragment, TextFontPanel.class, R.id.dd, false);
+        c_2.a(getChildFragmentManager(), fragment, TextFontPanel.class, R.id.dd, false);
         presenter.hideKeyboard();
     }
 
@@ -443,7 +443,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
                 ViewUtils.setVisibilityIfChanged(findDoodleView(), View.GONE);
 
                 TextHighLightPanel fragment = new TextHighLightPanel();
-                c_2.a(T(), fragment, TextHighLightPanel.class, R.id.dd, false);
+                c_2.a(getChildFragmentManager(), fragment, TextHighLightPanel.class, R.id.dd, false);
                 presenter.hideKeyboard();
 
                 ViewUtils.logSelectContent(appContext, "Click_Image_Text", "FontHighLight");
@@ -465,8 +465,8 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         enableRemove = AppDataBundles.isEnableRemove(savedInstanceState);
     }
 
@@ -517,10 +517,10 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
 
         // The returned layout listener is kept so onDestroyView can remove it from the content
         // view.
-        keyboardLayoutListener = cn.dreamtobe.kpswitch.e.c_2.a(activity, mBottomChildLayout);
+        keyboardLayoutListener = cn.dreamtobe.kpswitch.util.KeyboardUtil.attach(activity, mBottomChildLayout);
         // Focus follows the panel switch: the text field loses focus when a panel is shown and
         // takes it back when the keyboard returns.
-        cn.dreamtobe.kpswitch.e.a_2.a(mBottomChildLayout, null, textEditor, switchToPanel -> {
+        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.attach(mBottomChildLayout, null, textEditor, (v, switchToPanel) -> {
             if (switchToPanel) {
                 textEditor.clearFocus();
             } else {
@@ -606,27 +606,27 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
      * Each open panel is given the new item; panels that are not attached are skipped.
      */
     public void notifyPanelsItemChanged(TextItem item) {
-        Fragment fragment1 = T().a(TextColorPanel.class.getName());
+        Fragment fragment1 = getChildFragmentManager().findFragmentByTag(TextColorPanel.class.getName());
         if (fragment1 != null) {
             ((TextColorPanel) fragment1).applyItem(item);
         }
 
-        Fragment fragment2 = T().a(TextBackgroundPanel.class.getName());
+        Fragment fragment2 = getChildFragmentManager().findFragmentByTag(TextBackgroundPanel.class.getName());
         if (fragment2 != null) {
             ((TextBackgroundPanel) fragment2).applyItem(item);
         }
 
-        Fragment fragment3 = T().a(TextSnapPanel.class.getName());
+        Fragment fragment3 = getChildFragmentManager().findFragmentByTag(TextSnapPanel.class.getName());
         if (fragment3 != null) {
             ((TextSnapPanel) fragment3).refreshSnap(item);
         }
 
-        Fragment fragment4 = T().a(TextFontPanel.class.getName());
+        Fragment fragment4 = getChildFragmentManager().findFragmentByTag(TextFontPanel.class.getName());
         if (fragment4 != null) {
             ((TextFontPanel) fragment4).refreshFont(item);
         }
 
-        Fragment fragment = T().a(TextHighLightPanel.class.getName());
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(TextHighLightPanel.class.getName());
         if (fragment != null) {
             ((TextHighLightPanel) fragment).refreshText(item);
         }
@@ -640,9 +640,9 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
     @Override
     public void onKeyboardStatusChanged(int keyboardHeight, boolean open) {
         Logger.log("ImageTextFragment", "Soft keyboard status: isOpen=" + open + ", softKeyboardHeight = " + keyboardHeight);
-        // The highlight panel resizes on each keyboard change, but only while q0() holds.
-        if (q0()) {
-            Fragment fragment4 = T().a(TextHighLightPanel.class.getName());
+        // The highlight panel resizes on each keyboard change, but only while isAdded() holds.
+        if (isAdded()) {
+            Fragment fragment4 = getChildFragmentManager().findFragmentByTag(TextHighLightPanel.class.getName());
             if (fragment4 != null) {
                 ((TextHighLightPanel) fragment4).refreshDisplaySize();
             }
@@ -681,7 +681,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
             } else if (bottomContainer.isShown()) {
                 ViewUtils.setVisibleOrGone(mBottomChildLayout, false);
                 enableRemove = true;
-                cn.dreamtobe.kpswitch.e.c_2.b(textEditor);
+                cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(textEditor);
             }
         }
     }

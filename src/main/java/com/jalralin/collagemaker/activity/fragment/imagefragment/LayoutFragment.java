@@ -93,8 +93,8 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The divider line shows only at the first template and the shadow only after
                 // scrolling. Each scroll event flips them as a pair.
-                ViewUtils.setVisibleOrGone(mViewLine, layoutManager.P() == 0);
-                ViewUtils.setVisibleOrGone(mIvShadow, layoutManager.P() != 0);
+                ViewUtils.setVisibleOrGone(mViewLine, layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
+                ViewUtils.setVisibleOrGone(mIvShadow, layoutManager.findFirstCompletelyVisibleItemPosition() != 0);
             }
         });
 
@@ -112,7 +112,7 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
         this.mTemplatesRecyclerView.setAdapter(this.mTemplateAdapter);
         // Puts the selected template 28dp from the start edge, so the chosen item is on screen
         // when the fragment opens.
-        layoutManager.g(selectedIndex, DimensionUtils.dp2px(this.appContext, 28.0f));
+        layoutManager.scrollToPositionWithOffset(selectedIndex, DimensionUtils.dp2px(this.appContext, 28.0f));
         this.mTemplateAdapter.setListener(this);
         android.view.View.OnClickListener listener = (v) -> {
             // Opening the ratio screen during a grid load is ignored and only logged, because the
@@ -121,7 +121,7 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
                 Logger.log("LayoutFragment", "Click when isLoading");
             } else {
                 this.refreshDisplaySize();
-                ViewUtils.logSelectContent(U(), "Click_Layout", "Ratio");
+                ViewUtils.logSelectContent(getContext(), "Click_Layout", "Ratio");
             }
         };
         if (this.mBtnRatio != null) {
@@ -224,7 +224,7 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
             index = Arrays.asList(ImageLayoutUtils.TEMPLATE_IDS[ItemUtils.getCollageImageCount()]).indexOf(index);
             this.mTemplateAdapter.setSelectedIndex(index);
             this.mTemplateAdapter.setPhotoCount(ItemUtils.getCollageImageCount());
-            this.mTemplateAdapter.c();
+            this.mTemplateAdapter.notifyDataSetChanged();
         }
 
     }

@@ -95,7 +95,7 @@ class LoadPhotoThread extends Thread {
           if (fragment.backgroundAdapter != null) {
             // Position 1 is assumed to be the "Custom" group in the list.
             fragment.backgroundAdapter.setSelectedPosition(1);
-            fragment.backgroundAdapter.c();
+            fragment.backgroundAdapter.notifyDataSetChanged();
           }
           fragment.gridItem.getBackgroundItem().refresh();
           ViewUtils.setVisibleOrGone(fragment.mInnerBackgroundMenu, false);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import common.android.base.utils.LayoutInflaterUtils;
+import common.app.base.util.LayoutInflaterUtils;
 
 import com.jalralin.baseutils.file.ClickUtils;
 import com.jalralin.baseutils.file.DimensionUtils;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import common.android.base.utils.LayoutInflaterUtils;
+import common.app.base.util.LayoutInflaterUtils;
 
 import com.jalralin.baseutils.file.ClickUtils;
 import com.jalralin.baseutils.file.DimensionUtils;
@@ -252,7 +252,7 @@ public class Mirror3DFragment
       // and any previous selection is cleared.
       for (ImageBorderView localImageBorderView : this.buttonList)
       {
-        localImageBorderView.setSelectedBorder(localImageBorderView == selectedButton);
+        localImageBorderView.setBorderSelected(localImageBorderView == selectedButton);
       }
       View selectedText = this.textViewList.get(i);
       // Texts follow the same order as the buttons. The chosen one gets color l7, and all others

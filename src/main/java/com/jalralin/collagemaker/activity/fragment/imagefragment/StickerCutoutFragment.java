@@ -49,7 +49,7 @@ import com.jalralin.collagemaker.util.CutoutUtils;
 import com.jalralin.collagemaker.util.ToastUtils;
 import com.jalralin.collagemaker.util.ViewUtils;
 
-import f.b.b_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -605,8 +605,8 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
         final int height = maxDisplaySize.isEmpty() ? rect.width() : maxDisplaySize.height();
         final String finalFilePath = filePath;
         // load the source image off the main thread, then show the editor
-        b_2
-                .a((f.b.d_2<Boolean>) emitter -> {
+        Observable
+                .create((io.reactivex.ObservableOnSubscribe<Boolean>) emitter -> {
                     cutoutEditorView.setEditable(true);
                     cutoutEditorView.setImageWidth(width);
                     cutoutEditorView.setImageHeight(height);
@@ -624,12 +624,12 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
                     }
 
                     setEditorMode(0);
-                    emitter.a(success);
-                    emitter.b();
+                    emitter.onNext(success);
+                    emitter.onComplete();
                 })
-                .b(f.b.n.a_2.b())
-                .a(f.b.g.b.a_2.a())
-                .a(result -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     // A false result is logged and memory is released through System.gc and the
                     // Glide clear call. The editor is still shown by the completion handler below.
                     if (!result) {

@@ -135,7 +135,7 @@ public class TextBackgroundPanel extends BaseMvpPanel<AdjustView, TextBackground
         mTvOpacity.setText(String.format("%s%%", String.valueOf(100)));
 
         for (final int color : presetColors) {
-            ColorSwatchView v = new ColorSwatchView(U());
+            ColorSwatchView v = new ColorSwatchView(getContext());
             v.setTag(color);
             v.setSize(DimensionUtils.dp2px(appContext, 47.0F));
             // Swatches are appended each time this runs, so it must run once per created view.
@@ -165,7 +165,7 @@ public class TextBackgroundPanel extends BaseMvpPanel<AdjustView, TextBackground
                 }
 
                 if (d != null) {
-                    ColorSwatchView v = new ColorSwatchView(U());
+                    ColorSwatchView v = new ColorSwatchView(getContext());
                     v.setTag(d);
                     // The index is the position in the pattern list, including skipped null
                     // entries, so it matches what the presenter receives.

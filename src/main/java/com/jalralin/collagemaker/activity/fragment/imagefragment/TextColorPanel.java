@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.base.utils.LayoutInflaterUtils;
+import common.app.base.util.LayoutInflaterUtils;
 
 import com.jalralin.baseutils.file.DimensionUtils;
 import com.jalralin.baseutils.file.ItemClickListener;

@@ -57,7 +57,7 @@ public class TextFontPanel extends BaseMvpPanel
           if (fontAdapter != null && mRecyclerView != null) {
             // The offset places the row near the middle of the list. For example, a list 600 px
             // tall at density 2 gives 300 - 30 = 270 px.
-            layoutManager.g(fontAdapter.getSelectedPosition(),
+            layoutManager.scrollToPositionWithOffset(fontAdapter.getSelectedPosition(),
                 mRecyclerView.getHeight() / 2 - DimensionUtils.dpToPx(appContext, 15.0f));
           }
         });
@@ -87,7 +87,7 @@ public class TextFontPanel extends BaseMvpPanel
         selectedItem.setFontName(font.second);
         // The parent fragment re-runs alignment with the new typeface. Any other parent gets only
         // the redraw.
-        final Fragment fragment = f0();
+        final Fragment fragment = getParentFragment();
         if (fragment != null && fragment instanceof ImageTextFragment) {
           ((ImageTextFragment) fragment).updateAlignment(selectedItem);
         }
@@ -98,23 +98,23 @@ public class TextFontPanel extends BaseMvpPanel
     view.findViewById(R.id.g4).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Opening the store is skipped when the host activity is gone or finishing, or when q0 is
+        // Opening the store is skipped when the host activity is gone or finishing, or when isAdded() is
         // false.
-        if (K() == null || K().isFinishing() || !q0()) {
+        if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
           return;
         }
         FontStoreFragment fontStoreFragment = new FontStoreFragment();
         Bundle args = new Bundle();
         args.putBoolean("SHOW_IMPORT", true);
-        fontStoreFragment.l(args);
+        fontStoreFragment.setArguments(args);
 
         FragmentTransaction transaction =
-                K().getSupportFragmentManager().a();
-        transaction.a(R.anim.q, R.anim.r, R.anim.q, R.anim.r);
-        transaction.b(R.id.lg, fontStoreFragment, FontStoreFragment.class.getName());
+                getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.q, R.anim.r, R.anim.q, R.anim.r);
+        transaction.replace(R.id.lg, fontStoreFragment, FontStoreFragment.class.getName());
         // A null back-stack name lets Back pop the store and return to this panel.
-        transaction.a((String) null);
-        transaction.b();
+        transaction.addToBackStack((String) null);
+        transaction.commit();
       }
     });
     CloudStoreManager.getInstance().addDownloadListener(this);
@@ -204,7 +204,7 @@ public class TextFontPanel extends BaseMvpPanel
     AppPreferences.setTextFont(appContext, path);
     selectedItem.setTypeface(FontUtils.getTypeface(appContext, path));
     selectedItem.setFontName(path);
-    final Fragment fragment = f0();
+    final Fragment fragment = getParentFragment();
     if (fragment != null && fragment instanceof ImageTextFragment) {
       ((ImageTextFragment) fragment).updateAlignment(selectedItem);
     }

@@ -20,7 +20,7 @@ public class TextFontPanel_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binding fails if the layout has no view with this id and type.
-    target.mRecyclerView = Utils.b(source, R.id.kr, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.kr, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -23,9 +23,9 @@ public class TextHighLightPanel_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup fails if the layout lacks a view with that id and type.
-    target.mRecyclerView = Utils.b(source, R.id.m8, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSelectTextView = Utils.b(source, R.id.a3q, "field 'mSelectTextView'", SelectableTextView.class);
-    target.mScroller = Utils.b(source, R.id.v8, "field 'mScroller'", ObservableScrollView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.m8, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSelectTextView = Utils.findRequiredViewAsType(source, R.id.a3q, "field 'mSelectTextView'", SelectableTextView.class);
+    target.mScroller = Utils.findRequiredViewAsType(source, R.id.v8, "field 'mScroller'", ObservableScrollView.class);
   }
 
   @Override

@@ -118,7 +118,7 @@ public class TextSnapPanel extends BaseMvpPanel {
       textItem.setType(type);
       textItem.refreshLayout();
 
-      Fragment fragment = f0();
+      Fragment fragment = getParentFragment();
       if (fragment != null && fragment instanceof ImageTextFragment) {
         ((ImageTextFragment) fragment).setupAlignmentButtons();
       }

@@ -20,8 +20,8 @@ public class TextSnapPanel_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup fails if the layout lacks a view with that id and type.
-    target.mTvTextSnap = Utils.b(source, R.id.a3r, "field 'mTvTextSnap'", TextView.class);
-    target.mSwitchSnap = Utils.b(source, R.id.yg, "field 'mSwitchSnap'", SwitchCompat.class);
+    target.mTvTextSnap = Utils.findRequiredViewAsType(source, R.id.a3r, "field 'mTvTextSnap'", TextView.class);
+    target.mSwitchSnap = Utils.findRequiredViewAsType(source, R.id.yg, "field 'mSwitchSnap'", SwitchCompat.class);
   }
 
   @Override

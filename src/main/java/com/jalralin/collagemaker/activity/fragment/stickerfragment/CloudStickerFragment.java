@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.app.c_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jalralin.baseutils.geometry.ImageSize;
 import com.jalralin.baseutils.file.DimensionUtils;
@@ -34,7 +34,7 @@ import com.jalralin.collagemaker.store.items.StickerPackItem;
 import com.jalralin.collagemaker.util.ToastUtils;
 import com.jalralin.collagemaker.util.ViewUtils;
 
-import f.b.j.b_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,16 +112,16 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
         }
         final StoreDetailBaseFragment fragment = new StickerDetailFragment();
         fragment.setStoreItem(storeBean, false, false, CloudStickerFragment.class.getSimpleName());
-        final o ft =
-            getActivity().getSupportFragmentManager().a();
-        ft.a(R.anim.q,
+        final FragmentTransaction ft =
+            getActivity().getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.q,
                 R.anim.r,
                 R.anim.q,
                 R.anim.r);
-        ft.b(R.id.lg, fragment,
+        ft.replace(R.id.lg, fragment,
                 StickerDetailFragment.class.getName());
-        ft.a((String) null);
-        ft.b();
+        ft.addToBackStack((String) null);
+        ft.commit();
         break;
       case R.id.xo:
         if (activity != null && storeBean != null) {
@@ -228,9 +228,9 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
 
   @SuppressLint("CheckResult")
   private void loadStickers(final Bundle savedInstanceState) {
-      f.b.b_2.a(new f.b.d_2<List<BaseStickerModel>>() {
+      io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<List<BaseStickerModel>>() {
           @Override
-          public void a(f.b.c_2<List<BaseStickerModel>> emitter) {
+          public void subscribe(io.reactivex.ObservableEmitter<List<BaseStickerModel>> emitter) {
               Logger.info("CloudStickerPanel", "initCloudStickerModel start...");
               restoreStoreBean(savedInstanceState);
               if (storeBean != null) {
@@ -304,15 +304,15 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
                       CloudStoreManager.getInstance().addDownloadListener(CloudStickerFragment.this);
                   }
               }
-              emitter.a(stickerModels);
-              emitter.b();
+              emitter.onNext(stickerModels);
+              emitter.onComplete();
           }
       })
-              .b(f.b.n.a_2.b())
-              .a(f.b.g.b.a_2.a())
-              .a(new b_2<List<BaseStickerModel>>() {
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(new Consumer<List<BaseStickerModel>>() {
                   @Override
-                  public void a(List<BaseStickerModel> models) {
+                  public void accept(List<BaseStickerModel> models) {
                       // This reads the field rather than the emitted list, because the background
                       // step may have replaced stickerModels.
                       if (!stickersEmpty) {
@@ -355,12 +355,12 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
                       }
                       Logger.info("CloudStickerPanel", "initCloudStickerModel finished...");
                   }
-              }, new b_2<Throwable>() {
+              }, new Consumer<Throwable>() {
                   @Override
-                  public void a(Throwable throwable) {
+                  public void accept(Throwable throwable) {
                       Logger.error("CloudStickerPanel", "构建云端贴纸模型抛出异常", throwable);
                   }
-              }, new f.b.j.a_2() {
+              }, new io.reactivex.functions.Action() {
                   @Override
                   public void run() {
 

@@ -23,7 +23,7 @@ import com.jalralin.collagemaker.model.stickermodel.BaseStickerModel;
 import com.jalralin.collagemaker.model.stickermodel.CutoutStickerModel;
 import com.jalralin.collagemaker.storage.AppStorage;
 
-import f.b.g.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class CutoutStickerPanel extends BaseStickerPanel implements StickerItemT
 
     public void showDeleteHint() {
         mInDeleteArea = false;
-        mLayoutToastDelete.setBackgroundColor(h0().getColor(R.color.az));
+        mLayoutToastDelete.setBackgroundColor(getResources().getColor(R.color.az));
         mToastDelete.setText(R.string.pz);
         mToastDelete.setCompoundDrawablesWithIntrinsicBounds(R.drawable.r6, 0, 0, 0);
         mToastDelete.setCompoundDrawablePadding(mToastPadding);
@@ -164,7 +164,7 @@ public class CutoutStickerPanel extends BaseStickerPanel implements StickerItemT
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new StickerItemTouchCallback(this));
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
 
-        f.b.b_2.a((f.b.d_2<ArrayList<CutoutStickerModel>>) emitter -> {
+        io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<ArrayList<CutoutStickerModel>>) emitter -> {
             Logger.debug(TAG, "initCutoutStickerModel start...");
             // The bundle is used only when no list is already held, so an in-memory list wins over
             // saved state.
@@ -191,9 +191,9 @@ public class CutoutStickerPanel extends BaseStickerPanel implements StickerItemT
             }
             // Emits the single list then completes; this body runs on the scheduler given next,
             // and the adapter is built in the subscriber on the second scheduler.
-            emitter.a(mStickerModels);
-            emitter.b();
-        }).b(f.b.n.a_2.b()).a(a_2.a()).a(list -> {
+            emitter.onNext(mStickerModels);
+            emitter.onComplete();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
             // The adapter wraps the same list object, so later removals from mStickerModels affect
             // what it holds.
             mAdapter = new StickerAdapter(CollageMakerApplication.getInstance(), mStickerModels);
@@ -221,7 +221,7 @@ public class CutoutStickerPanel extends BaseStickerPanel implements StickerItemT
     public void removeSticker(int index, int y) {
         // Dropping always resets the delete toast, whether or not the sticker is removed.
         mInDeleteArea = false;
-        mLayoutToastDelete.setBackgroundColor(h0().getColor(R.color.b1));
+        mLayoutToastDelete.setBackgroundColor(getResources().getColor(R.color.b1));
         mToastDelete.setText(R.string.q2);
         mToastDelete.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         mToastDelete.setCompoundDrawablePadding(0);

@@ -68,11 +68,11 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
             ((ImageView) (mBtnEraser.getChildAt(0))).setColorFilter(eraser ?
                     Color.rgb(42, 203, 234) : Color.rgb(255, 255, 255));
             ((TextView) mBtnEraser.getChildAt(1)).setTextColor(
-                    h0().getColor(eraser ? R.color.cg : R.color.l7));
+                    getResources().getColor(eraser ? R.color.cg : R.color.l7));
             ((ImageView) (mBtnOpacity.getChildAt(0))).setColorFilter(eraser ?
                     Color.rgb(255, 255, 255) : Color.rgb(42, 203, 234));
             ((TextView) mBtnOpacity.getChildAt(1)).setTextColor(
-                    h0().getColor(eraser ? R.color.l7 : R.color.cg));
+                    getResources().getColor(eraser ? R.color.l7 : R.color.cg));
         } else { // no Tattoo
             // With no tattoo item both tools are disabled and drawn grey.
             mBtnEraser.setEnabled(false);
@@ -81,10 +81,10 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
             mSeekBar.setProgress(0);
             ((ImageView) (mBtnEraser.getChildAt(0))).setColorFilter(Color.rgb(72, 72, 72));
             ((TextView) mBtnEraser.getChildAt(1)).setTextColor(
-                    h0().getColor(R.color.k_));
+                    getResources().getColor(R.color.k_));
             ((ImageView) (mBtnOpacity.getChildAt(0))).setColorFilter(Color.rgb(72, 72, 72));
             ((TextView) mBtnOpacity.getChildAt(1)).setTextColor(
-                    h0().getColor(R.color.k_));
+                    getResources().getColor(R.color.k_));
         }
     }
 
@@ -253,39 +253,39 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
 
     @Override
     public void onClick(View view) {
-        // Clicks are ignored when throttled or when e() or q0() reject them.
+        // Clicks are ignored when throttled or when e() or isAdded() reject them.
         if (!ClickUtils.isClickAllowed("sclick:button-click")
                 || e()
-                || !q0()) {
+                || !isAdded()) {
             return;
         }
         switch (view.getId()) {
             case R.id.ds:
-                ViewUtils.logEvent(U(), "Click_Image_Tattoo", "Add");
+                ViewUtils.logEvent(getContext(), "Click_Image_Tattoo", "Add");
                 presenter.addTattoo();
                 break;
             case R.id.g9:
-                ViewUtils.logEvent(U(), "Click_Image_Tattoo", "Eraser");
+                ViewUtils.logEvent(getContext(), "Click_Image_Tattoo", "Eraser");
                 setEraserMode(true);
                 break;
             case R.id.g_:
-                ViewUtils.logEvent(U(), "Click_Image_Tattoo", "Opacity");
+                ViewUtils.logEvent(getContext(), "Click_Image_Tattoo", "Opacity");
                 setEraserMode(false);
                 break;
             case R.id.ip:
-                ViewUtils.logEvent(U(), "Click_Image_Tattoo", "Undo");
+                ViewUtils.logEvent(getContext(), "Click_Image_Tattoo", "Undo");
                 presenter.undo();
                 break;
             case R.id.io:
-                ViewUtils.logEvent(U(), "Click_Image_Tattoo", "Redo");
+                ViewUtils.logEvent(getContext(), "Click_Image_Tattoo", "Redo");
                 presenter.redo();
                 break;
             case R.id.g8:
-                ViewUtils.logEvent(U(), "Click_Image_Tattoo", "Cancel");
+                ViewUtils.logEvent(getContext(), "Click_Image_Tattoo", "Cancel");
                 presenter.cancelTattoo();
                 break;
             case R.id.g7:
-                ViewUtils.logEvent(U(), "Click_Image_Tattoo", "Apply");
+                ViewUtils.logEvent(getContext(), "Click_Image_Tattoo", "Apply");
                 presenter.applyTattoo();
                 break;
             default:

@@ -25,10 +25,10 @@ public class ImageTattooFragment_ViewBinding implements Unbinder {
   public ImageTattooFragment_ViewBinding(ImageTattooFragment target, View source) {
     this.target = target;
 
-    target.mSeekBar = Utils.b(source, R.id.yy, "field 'mSeekBar'", SeekBarWithTextView.class);
-    target.mBtnEraser = Utils.b(source, R.id.g9, "field 'mBtnEraser'", LinearLayout.class);
-    target.mBtnOpacity = Utils.b(source, R.id.g_, "field 'mBtnOpacity'", LinearLayout.class);
-    target.mBtnAdd = Utils.b(source, R.id.ds, "field 'mBtnAdd'", AppCompatImageView.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.yy, "field 'mSeekBar'", SeekBarWithTextView.class);
+    target.mBtnEraser = Utils.findRequiredViewAsType(source, R.id.g9, "field 'mBtnEraser'", LinearLayout.class);
+    target.mBtnOpacity = Utils.findRequiredViewAsType(source, R.id.g_, "field 'mBtnOpacity'", LinearLayout.class);
+    target.mBtnAdd = Utils.findRequiredViewAsType(source, R.id.ds, "field 'mBtnAdd'", AppCompatImageView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.app.c_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalralin.baseutils.file.DimensionUtils;
@@ -209,7 +209,7 @@ public class StickerFragment extends BaseStickerPanel
 
     // Clamped to the key list's range so the remembered key can be read; with an empty list no key
     // is read.
-    int pos = mViewPager.e();
+    int pos = mViewPager.getCurrentItem();
     if (pos >= stickerKeys.size()) {
       pos = stickerKeys.size() - 1;
     } else if (pos < 0) {
@@ -260,17 +260,17 @@ public class StickerFragment extends BaseStickerPanel
     // The flag is raised only for the duration of this call so other code can tell it runs inside
     // the rebuild.
     isUpdatingPanels = true;
-    mViewPager.d().c();
+    mViewPager.getAdapter().notifyDataSetChanged();
     isUpdatingPanels = false;
 
-    mViewPager.a(pos, false);
+    mViewPager.setCurrentItem(pos, false);
     mPageIndicator.notifyDataSetChanged();
     mPageIndicator.setCurrentItem(pos);
   }
 
   public void selectStickerPanel(String key) {
     if (mViewPager != null) {
-      mViewPager.d(CloudStoreManager.getInstance().getStickerPosition(key));
+      mViewPager.setCurrentItem(CloudStoreManager.getInstance().getStickerPosition(key));
     }
   }
 
@@ -305,8 +305,8 @@ public class StickerFragment extends BaseStickerPanel
     StickerPagerAdapter pagerAdapter = new StickerPagerAdapter(getChildFragmentManager(), 1);
     // Tab lists are filled before the adapter is attached so its first read sees every page.
     updateTabSeekBar();
-    mViewPager.a(pagerAdapter);
-    mViewPager.e(1);
+    mViewPager.setAdapter(pagerAdapter);
+    mViewPager.setOffscreenPageLimit(1);
     mPageIndicator.setViewPager(mViewPager);
 
     Context context = CollageMakerApplication.getAppContext();
@@ -324,7 +324,7 @@ public class StickerFragment extends BaseStickerPanel
     }
 
     // Fall back to the first page when the saved page no longer exists
-    mViewPager.d(updateSystemUi() <= defaultPage ? 0 : defaultPage);
+    mViewPager.setCurrentItem(updateSystemUi() <= defaultPage ? 0 : defaultPage);
 
     View storeButton = root.findViewById(R.id.g4);
     View tvStoreLabel = root.findViewById(R.id.w4);
@@ -342,17 +342,17 @@ public class StickerFragment extends BaseStickerPanel
             // The click may arrive after the fragment is detached, when there is no activity to
             // host the transaction.
             if (getActivity() != null) {
-              o fragmentTransaction = getActivity()
-                      .getSupportFragmentManager().a();
-              fragmentTransaction.a(
+              FragmentTransaction fragmentTransaction = getActivity()
+                      .getSupportFragmentManager().beginTransaction();
+              fragmentTransaction.setCustomAnimations(
                   R.anim.q, R.anim.r, R.anim.q, R.anim.r);
-              fragmentTransaction.b(
+              fragmentTransaction.replace(
                   R.id.lg,
                   fragment,
                   StoreStickerFragment.class.getName());
               // Added to the back stack with no name, so Back returns to this panel.
-              fragmentTransaction.a((String) null);
-              fragmentTransaction.b();
+              fragmentTransaction.addToBackStack((String) null);
+              fragmentTransaction.commit();
             }
           });
     }
@@ -393,8 +393,8 @@ public class StickerFragment extends BaseStickerPanel
     }
 
     updateTabSeekBar();
-    if (mViewPager != null && mViewPager.d() != null) {
-      mViewPager.d().c();
+    if (mViewPager != null && mViewPager.getAdapter() != null) {
+      mViewPager.getAdapter().notifyDataSetChanged();
     }
     mPageIndicator.notifyDataSetChanged();
     CloudStoreManager.getInstance().removeStoreChangeListener(this);

@@ -25,11 +25,11 @@ public class StickerFragment_ViewBinding implements Unbinder {
   public StickerFragment_ViewBinding(final StickerFragment target, View source) {
     this.target = target;
 
-    target.mTopTabLayout = Utils.b(source, R.id.a0e, "field 'mTopTabLayout'", ViewGroup.class);
+    target.mTopTabLayout = Utils.findRequiredViewAsType(source, R.id.a0e, "field 'mTopTabLayout'", ViewGroup.class);
     target.mPageIndicator =
-        Utils.b(source, R.id.sq, "field 'mPageIndicator'", HorizontalTabPageIndicator.class);
-    View view = Utils.a(source, R.id.dz, "field 'mBtnApply' and method 'onClickBtnApply'");
-    target.mBtnApply = Utils.a(view, R.id.dz, "field 'mBtnApply'", AppCompatImageButton.class);
+        Utils.findRequiredViewAsType(source, R.id.sq, "field 'mPageIndicator'", HorizontalTabPageIndicator.class);
+    View view = Utils.findRequiredView(source, R.id.dz, "field 'mBtnApply' and method 'onClickBtnApply'");
+    target.mBtnApply = Utils.castView(view, R.id.dz, "field 'mBtnApply'", AppCompatImageButton.class);
     btnApplyView = view;
     // Repeated clicks in quick succession are dropped, so apply runs once per tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,7 +38,7 @@ public class StickerFragment_ViewBinding implements Unbinder {
         target.onClickBtnApply();
       }
     });
-    target.mViewPager = Utils.b(source, R.id.a45, "field 'mViewPager'", ViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.a45, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import androidx.core.app.c_2;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import com.jalralin.baseutils.file.ImageLoader;
+import com.jalralin.baseutils.cache.BitmapCache2;
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.adapter.StickerPagerAdapter;
@@ -118,11 +118,11 @@ public class TattooFragment extends BaseImageAttachFragment<TattooView, TattooPr
         refreshDisplaySize();
 
         StickerPagerAdapter adapter = new StickerPagerAdapter(getChildFragmentManager(), 2);
-        mViewPager.a(adapter);
+        mViewPager.setAdapter(adapter);
         mPageIndicator.setViewPager(mViewPager);
 
-        mViewPager.e(1);
-        mViewPager.a(this);
+        mViewPager.setOffscreenPageLimit(1);
+        mViewPager.addOnPageChangeListener(this);
         // The start page is the last one saved by onPageSelected, or 0 if none was saved. A
         // STORE_AUTOSHOW_NAME argument overrides it with that pack's stored position.
         int startPager = AppPreferences.getPreferences(CollageMakerApplication.getInstance()).getInt("DefaultBodyPager", 0);
@@ -133,7 +133,7 @@ public class TattooFragment extends BaseImageAttachFragment<TattooView, TattooPr
             }
         }
 
-        mViewPager.d(startPager);
+        mViewPager.setCurrentItem(startPager);
 
         // The handler is attached only when the view exists in this layout.
         View applyButton = view.findViewById(R.id.dz);
@@ -170,12 +170,12 @@ public class TattooFragment extends BaseImageAttachFragment<TattooView, TattooPr
                 StoreStickerFragment storeStickerFragment = new StoreStickerFragment();
                 storeStickerFragment.updateProgress("TattooFragment");
                 FragmentTransaction transaction =
-                        getActivity().getSupportFragmentManager().a();
+                        getActivity().getSupportFragmentManager().beginTransaction();
                 // The same enter/exit pair is used for the pop animations.
                 transaction.setCustomAnimations(R.anim.q, R.anim.r, R.anim.q, R.anim.r);
-                transaction.b(R.id.lg, storeStickerFragment, StoreStickerFragment.class.getName());
+                transaction.replace(R.id.lg, storeStickerFragment, StoreStickerFragment.class.getName());
                 transaction.addToBackStack((String) null);
-                transaction.b();
+                transaction.commit();
             });
         } else {
             storeBtn.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class TattooFragment extends BaseImageAttachFragment<TattooView, TattooPr
         if (mViewPager == null) {
             return;
         }
-        int stickerIndex = mViewPager.e();
+        int stickerIndex = mViewPager.getCurrentItem();
         // Clamps the current index into the list. For example, with 5 keys an index of 7 becomes
         // 4. With no keys the title is "" and the position stays 0.
         if (stickerIndex >= BaseStickerPanel.stickerKeys.size()) {
@@ -275,8 +275,8 @@ public class TattooFragment extends BaseImageAttachFragment<TattooView, TattooPr
                 BaseStickerPanel.stickerNewFlags.add(item.status == 2 || item.status == 1);
             }
         }
-        mViewPager.d().c();
-        mViewPager.a(position, false);
+        mViewPager.getAdapter().notifyDataSetChanged();
+        mViewPager.setCurrentItem(position, false);
         // The indicator must be notified of the rebuilt lists before it is moved to the matched
         // position.
         mPageIndicator.notifyDataSetChanged();
@@ -317,7 +317,7 @@ public class TattooFragment extends BaseImageAttachFragment<TattooView, TattooPr
         CloudStoreManager.getInstance().removeDownloadListener(this);
 
         StickerHandler.saveRecent();
-        ImageLoader.getInstance(appContext).release();
+        BitmapCache2.getInstance(appContext).release();
         if (applyText != null) {
             applyText.setOnClickListener(null);
         }
@@ -352,7 +352,7 @@ public class TattooFragment extends BaseImageAttachFragment<TattooView, TattooPr
      */
     public void selectPanelByName(String name) {
         if (mViewPager != null) {
-            mViewPager.d(CloudStoreManager.getInstance().getStickerPosition(name));
+            mViewPager.setCurrentItem(CloudStoreManager.getInstance().getStickerPosition(name));
         }
     }
 
@@ -414,7 +414,7 @@ public class TattooFragment extends BaseImageAttachFragment<TattooView, TattooPr
         if (category == 0 && isSuccess) {
             Logger.debug("TattooFragment", "onStoreDataChanged");
             refreshDisplaySize();
-            mViewPager.d().c();
+            mViewPager.getAdapter().notifyDataSetChanged();
             mPageIndicator.notifyDataSetChanged();
             CloudStoreManager.getInstance().removeStoreChangeListener(this);
         }

@@ -36,7 +36,7 @@ public class FreeBackgroundPresenter extends FreeItemBasePresenter {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isAdEnabled() {
         return false;
     }
 

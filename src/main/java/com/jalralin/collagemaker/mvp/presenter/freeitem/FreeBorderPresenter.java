@@ -1,6 +1,6 @@
 package com.jalralin.collagemaker.mvp.presenter.freeitem;
 
-import lib.core.utils.common.LayoutInflaterUtils;
+import common.app.base.util.LayoutInflaterUtils;
 
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.view.TattooView;
@@ -35,7 +35,7 @@ public class FreeBorderPresenter extends FreeItemBasePresenter<TattooView> {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isAdEnabled() {
         return false;
     }
 }

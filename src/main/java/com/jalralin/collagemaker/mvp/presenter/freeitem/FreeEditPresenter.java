@@ -60,7 +60,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
         ArrayList<String> oldList = FreeItemManager.getInstance().getFilePaths();
         if(oldList == null && !isFirst) {
             Logger.log("FreeEditPresenter", "onResume filePaths = null");
-            view.exitEditor();
+            view.refresh();
         }else {
             int oldCount = oldList.size();
             // Filters the list in place, so the size comparison below is the only way to tell that
@@ -68,7 +68,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
             // update.
             FileUtils.filterExistingFiles(oldList);
             if (oldList.size() < oldCount) {
-                view.updateFilePaths(oldList);
+                view.showUsedBrushes(oldList);
             }
         }
     }
@@ -82,14 +82,14 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
         if(graphicItem instanceof EmojiItem){
             graphicItem.setFlipHorizontal(!graphicItem.isFlipHorizontal());
             imageItem.setDirty(true);
-            view.refresh();
+            view.dismissLoading();
         }
     }
 
     public void onItemDoubleTap(GraphicItem graphicItem) {
         if(ItemUtils.isTextItem(graphicItem)) {
             Logger.log("FreeEditPresenter", "对Text双击");
-            view.showTextEditor();
+            view.onError();
         }
     }
 
@@ -104,7 +104,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
             ItemUtils.clearSelection();
         }
         if(ItemUtils.isTextItem(graphicItem)) {
-            view.hideTextEditMenu();
+            view.showLoading();
             ItemHolder.getInstance().releaseTextItem();
         }
     }
@@ -120,7 +120,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
                     GraphicItem graphicItem = ItemUtils.getSelectedFreeItem();
                     if (graphicItem != null) {
                         graphicItem.setFlipHorizontal(!graphicItem.isFlipHorizontal());
-                        this.view.refresh();
+                        this.view.dismissLoading();
                     }
                     ViewUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free", "FreeMenu/Flip");
                     break;
@@ -128,12 +128,12 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
                     GraphicItem graphicItem2 = ItemUtils.getSelectedFreeItem();
                     if (graphicItem2 != null) {
                         graphicItem2.setFlipVertical(!graphicItem2.isFlipVertical());
-                        this.view.refresh();
+                        this.view.dismissLoading();
                     }
                     ViewUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free", "FreeMenu/FlipV");
                     break;
                 case R.id.f5:
-                    this.view.startCrop();
+                    this.view.showCropActivity();
                     ViewUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free", "FreeMenu/Crop");
                     break;
                 case R.id.f6:
@@ -143,13 +143,13 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
                     final Bundle bundle = new Bundle();
                     bundle.putString("EXTRA_KEY_FILE_PATH", filePath);
                     bundle.putBoolean("isFromPhotoOnPhoto", true);
-                    this.view.showFragment(FreeStickerCutoutFragment.class, bundle, false, true, true);
+                    this.view.openScreenWithArgs(FreeStickerCutoutFragment.class, bundle, false, true, true);
                     break;
                 case R.id.f7:
                     this.view.hideFreeMenu(false);
                     // Clears any earlier back listener before the filter screen opens.
                     this.view.setOnFilterBackListener(null);
-                    this.view.showFragment(FreeFilterFragment.class, null, false, true, true);
+                    this.view.openScreenWithArgs(FreeFilterFragment.class, null, false, true, true);
                     ViewUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free", "FreeMenu/Filter");
                     break;
                 case R.id.l9:
@@ -169,10 +169,10 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
         if(gi instanceof FreeItem && !(gi2 instanceof FreeItem)){
             view.hideFreeMenu(false);
         }else if(ItemUtils.isTextItem(gi) && gi2!=null && !ItemUtils.isTextItem(gi2)){
-            view.hideTextEditMenu();
+            view.showLoading();
         }
         if(gi2 instanceof EmojiItem){
-            view.removeFragment(StickerFragment.class);
+            view.openScreen(StickerFragment.class);
         }
     }
 
@@ -247,15 +247,15 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
                     itemState.setBackgroundItem(ItemUtils.getFreeItems().get(0));
                 } else {
                     itemState.setBackgroundType(1);
-                    view.removeFragment(FreeBackgroundFragment.class);
+                    view.openScreen(FreeBackgroundFragment.class);
                 }
                 itemState.refreshBackground();
                 if(initFreeItemPanel()) {
                     freeItemPanel.refreshItems();
                 }
             }
-            view.hideTextEditMenu();
-            view.refresh();
+            view.showLoading();
+            view.dismissLoading();
         }
     }
 
@@ -265,15 +265,14 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
      */
     public void onItemSwitched(GraphicItem gi, GraphicItem gi2) {
         if(gi2 instanceof FreeItem){
-            view.showFreeMenu();
+            view.showMenu();
         }else{
             view.hideFreeMenu(false);
         }
-        // Entering text from non-text starts editing and hides the bottom menu. Visibility value 4
-        // is View.INVISIBLE.
+        // Entering text from non-text starts editing and opens the text panel in edit mode 4.
         if(!ItemUtils.isTextItem(gi) && ItemUtils.isTextItem(gi2)){
             gi2.setEditing(true);
-            view.setBottomMenuVisibility(4);
+            view.showTextPanel(4);
         }
         // Leaving a text item discards text that fails the validity check, then releases the held
         // text item.
@@ -286,7 +285,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
             if(textItem != null) {
                 ItemHolder.getInstance().releaseTextItem();
             }
-            view.hideTextEditMenu();
+            view.showLoading();
             Logger.log("TesterLog-Text", "单击预览界面取消Text编辑");
         }
         final GraphicItem selectItem = ItemUtils.getSelectedItem();

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.jalralin.baseutils.file.FileUtils;
 import com.jalralin.baseutils.file.Logger;
-import com.jalralin.baseutils.bitmap.BitmapCache2;
+import com.jalralin.baseutils.cache.BitmapCache2;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.filter.ISGPUFilter;
 import com.jalralin.collagemaker.view.BrushPreviewView;
@@ -73,7 +73,7 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
                 byte filterType = oldFilter != null ? oldFilter.getFilterType() : 0;
                 c_2 mProperty = oldFilter != null ? oldFilter.getFilterProperty() : new c_2();
                 //刷新滤镜图标列表选中状态
-                view.updateFilterSelection(filterType, mProperty);
+                view.setBrush(filterType, mProperty);
                 return;
             }
             byte filterType = oldFilter != null ? oldFilter.getFilterType() : 0;
@@ -87,8 +87,8 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
                 if (BitmapUtils.isValid(cacheBitmap)) {
                     // Thumbnail key prefix: the encoded URI path followed by "_".
                     final String maskPath = currentUri.getEncodedPath() + "_";
-                    view.showFilterList(thumbnailCache, maskPath, filterType, mProperty, cacheBitmap);
-                    view.refresh();
+                    view.showBrushPreview(thumbnailCache, maskPath, filterType, mProperty, cacheBitmap);
+                    view.dismissLoading();
                 } else {
                     // Loads asynchronously. A null bitmap means loading failed, and the list is
                     // then not shown, but the view still refreshes.
@@ -106,18 +106,18 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
                             // Caches under the path read at callback time, which may have changed
                             // if another load started since.
                             thumbnailCache.put(currentFilterPath, thumbnailBmp);
-                            view.showFilterList(thumbnailCache, maskPath, currentType,
+                            view.showBrushPreview(thumbnailCache, maskPath, currentType,
                                     currentProperty, thumbnailBmp);
                         }else {
                             Logger.log("TesterLog-Filter", "启动滤镜界面时发生-OOM异常");
                         }
-                        view.refresh();
+                        view.dismissLoading();
                     });
                     bitmapLoader.load(new Uri[]{currentUri});
                 }
             }else {
                 currentFilterPath = null;
-                view.showFilterList(thumbnailCache, null, filterType, mProperty, null);
+                view.showBrushPreview(thumbnailCache, null, filterType, mProperty, null);
             }
         }
     }
@@ -137,7 +137,7 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
         ItemHolder.getInstance().setFilterApplied(true);
         ItemHolder.getInstance().setFilterDone(true);
         ItemUtils.clearSelection();
-        view.refresh();
+        view.dismissLoading();
     }
 
     public void pauseFilter() {
@@ -149,7 +149,7 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
         }
         ItemHolder.getInstance().setFilterApplied(false);
         ItemHolder.getInstance().setFilterDone(false);
-        view.refresh();
+        view.dismissLoading();
     }
 
     /**
@@ -191,7 +191,7 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
                     final GraphicItem item = imageItem.getActiveItem();
                     if(!(item != null && item.selected)) {
                         imageItem.resetSelection();
-                        view.refresh();
+                        view.dismissLoading();
                     }
                 }
                 imageItem.setFilterPreviewVisible(true);

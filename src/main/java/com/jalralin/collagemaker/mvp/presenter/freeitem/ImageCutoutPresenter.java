@@ -9,7 +9,7 @@ public class ImageCutoutPresenter extends FreeItemBasePresenter<RatioView> {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isAdEnabled() {
         return false;
     }
 

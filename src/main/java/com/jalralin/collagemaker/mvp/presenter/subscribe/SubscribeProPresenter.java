@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
 import com.jalralin.collagemaker.base.BasePresenter2;
@@ -15,7 +16,7 @@ import com.jalralin.collagemaker.store.billing.BillingManager;
 import com.jalralin.collagemaker.util.ToastUtils;
 import com.jalralin.collagemaker.util.ViewUtils;
 import com.google.android.gms.common.util.h_2;
-import com.google.firebase.remoteconfig.g_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +25,7 @@ import java.util.Map;
 import lib.collect.utils.common.MapUtils;
 import photocollage.photoeditor.photocollageeditos.R;
 
-public class SubscribeProPresenter extends BasePresenter2<SubscribeProView> implements i_2 {
+public class SubscribeProPresenter extends BasePresenter2<SubscribeProView> implements PurchasesUpdatedListener {
     private BillingManager billingManager;
     private boolean previouslySubscribed = false;
 
@@ -34,17 +35,17 @@ public class SubscribeProPresenter extends BasePresenter2<SubscribeProView> impl
         }
     };
 
-    private l permanentListener = (responseCode, list) -> {
+    private SkuDetailsResponseListener permanentListener = (responseCode, list) -> {
         Logger.debug("SubscribeProPresenter", "mPermanentResponseListener");
         saveSkuDetails(list);
     };
-    private l subscriptionListener = (responseCode, list) -> {
+    private SkuDetailsResponseListener subscriptionListener = (responseCode, list) -> {
         Logger.debug("SubscribeProPresenter", "mProResponseListener");
         saveSkuDetails(list);
     };
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isAdEnabled() {
         if (billingManager != null) {
             billingManager.destroy();
         }
@@ -112,12 +113,12 @@ public class SubscribeProPresenter extends BasePresenter2<SubscribeProView> impl
 
     // Purchase results delivered by the billing manager
     @Override
-    public void a(int responseCode, List<com.android.billingclient.api.h_2> list) {
-        boolean permanentEnabled = g_2.e().a("enable_subscribePro_permanent");
+    public void onPurchasesUpdated(int responseCode, List<Purchase> list) {
+        boolean permanentEnabled = FirebaseRemoteConfig.getInstance().getBoolean("enable_subscribePro_permanent");
         if (responseCode == 0) {
             if (list != null) {
-                for (com.android.billingclient.api.h_2 purchase : list) {
-                    if (purchase.b().equals("photocollage.photoeditor.photocollageeditos.vip.yearly")) {
+                for (Purchase purchase : list) {
+                    if (purchase.getSku().equals("photocollage.photoeditor.photocollageeditos.vip.yearly")) {
                         androidx.core.app.c_2.e(mContext).edit()
                                 .putBoolean("photocollage.photoeditor.photocollageeditos.vip.yearly", true)
                                 .putBoolean("SubscribePro", true).apply();
@@ -127,7 +128,7 @@ public class SubscribeProPresenter extends BasePresenter2<SubscribeProView> impl
                             ViewUtils.logAbTest(mContext, "LifetimeAB_YearSuccess_B");
                         }
                         break;
-                    } else if (purchase.b().equals("photocollage.photoeditor.photocollageeditos.vip.permanent")) {
+                    } else if (purchase.getSku().equals("photocollage.photoeditor.photocollageeditos.vip.permanent")) {
                         ViewUtils.logAbTest(mContext, "LifetimeAB_LifetimeSuccess_A");
                         androidx.core.app.c_2.a(mContext, true);
                         break;
@@ -141,20 +142,20 @@ public class SubscribeProPresenter extends BasePresenter2<SubscribeProView> impl
         }
     }
 
-    private void saveSkuDetails(List<j_2> skuDetailsList) {
+    private void saveSkuDetails(List<SkuDetails> skuDetailsList) {
         if (skuDetailsList != null) {
-            Map<String, j_2> skuDetailsMap = MapUtils.indexBy(skuDetailsList, j_2::b);
+            Map<String, SkuDetails> skuDetailsMap = MapUtils.indexBy(skuDetailsList, SkuDetails::getSku);
             if (skuDetailsMap.get("photocollage.photoeditor.photocollageeditos.vip.permanent") != null) {
-                String permanentPrice = skuDetailsMap.get("photocollage.photoeditor.photocollageeditos.vip.permanent").a();
+                String permanentPrice = skuDetailsMap.get("photocollage.photoeditor.photocollageeditos.vip.permanent").getPrice();
                 androidx.core.app.c_2.b(mContext, "photocollage.photoeditor.photocollageeditos.vip.permanent", permanentPrice);
                 view.showPermanentPrice(permanentPrice);
             }
             if (skuDetailsMap.get("photocollage.photoeditor.photocollageeditos.vip.monthly") != null) {
-                String monthPrice = skuDetailsMap.get("photocollage.photoeditor.photocollageeditos.vip.monthly").a();
+                String monthPrice = skuDetailsMap.get("photocollage.photoeditor.photocollageeditos.vip.monthly").getPrice();
                 androidx.core.app.c_2.b(mContext, "photocollage.photoeditor.photocollageeditos.vip.monthly", monthPrice);
             }
             if (skuDetailsMap.get("photocollage.photoeditor.photocollageeditos.vip.yearly") != null) {
-                String yearPrice = skuDetailsMap.get("photocollage.photoeditor.photocollageeditos.vip.yearly").a();
+                String yearPrice = skuDetailsMap.get("photocollage.photoeditor.photocollageeditos.vip.yearly").getPrice();
                 androidx.core.app.c_2.b(mContext, "photocollage.photoeditor.photocollageeditos.vip.yearly", yearPrice);
                 view.showYearlyPrice(yearPrice);
             }

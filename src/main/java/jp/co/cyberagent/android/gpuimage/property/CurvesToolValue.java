@@ -2,8 +2,6 @@ package jp.co.cyberagent.android.gpuimage.property;
 
 import java.io.Serializable;
 
-import c.a.b.a.a_2;
-
 /**
  * Holds one curve per channel plus a luminance curve; each field starts as an independent default
  * curve, so no two instances share a curve object.
@@ -41,7 +39,7 @@ public class CurvesToolValue implements Cloneable, Serializable {
 
     @Override
     public String toString() {
-        StringBuilder builder = a_2.a("CurvesToolValue{luminanceCurve=");
+        StringBuilder builder = new StringBuilder("CurvesToolValue{luminanceCurve=");
         builder.append(this.luminanceCurve);
         builder.append(", redCurve=");
         builder.append(this.redCurve);

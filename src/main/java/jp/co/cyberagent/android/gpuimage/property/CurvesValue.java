@@ -2,8 +2,6 @@ package jp.co.cyberagent.android.gpuimage.property;
 
 import java.io.Serializable;
 
-import c.a.b.a.a_2;
-
 /**
  * Five control levels on a 0 to 100 scale, spaced evenly by default: 0, 25, 50, 75, 100.
  */
@@ -42,7 +40,7 @@ public class CurvesValue implements Cloneable, Serializable {
 
     @Override
     public String toString() {
-        StringBuilder builder = a_2.a("CurvesValue{blacksLevel=");
+        StringBuilder builder = new StringBuilder("CurvesValue{blacksLevel=");
         builder.append(this.blacksLevel);
         builder.append(", shadowsLevel=");
         builder.append(this.shadowsLevel);

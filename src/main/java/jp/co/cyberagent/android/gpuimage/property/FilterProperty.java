@@ -2,70 +2,69 @@ package jp.co.cyberagent.android.gpuimage.property;
 
 import android.text.TextUtils;
 
-import c.a.b.a.a_2;
-import c.b.c.c0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 /**
- * Editing state for one filter; the FP_ keys passed to c_2 name the stored fields, so renaming a
+ * Editing state for one filter; the FP_ keys passed to SerializedName name the stored fields, so renaming a
  * Java field keeps its stored key, but changing a key string changes the stored form.
  */
 public class FilterProperty implements Cloneable, Serializable {
 
-    @c_2("FP_5")
+    @SerializedName("FP_5")
     private float hue;
-    @c_2("FP_6")
+    @SerializedName("FP_6")
     private float saturation = 1.0f;
-    @c_2("FP_7")
+    @SerializedName("FP_7")
     private float lightAlpha;
-    @c_2("FP_8")
+    @SerializedName("FP_8")
     private float warmth;
-    @c_2("FP_9")
+    @SerializedName("FP_9")
     private float fade;
-    @c_2("FP_3")
+    @SerializedName("FP_3")
     private float brightness;
-    @c_2("FP_12")
+    @SerializedName("FP_12")
     private float vignette;
-    @c_2("FP_13")
+    @SerializedName("FP_13")
     private float grain;
-    @c_2("FP_14")
+    @SerializedName("FP_14")
     private float sharpen;
-    @c_2("FP_17")
+    @SerializedName("FP_17")
     private int shadowsTintColor;
-    @c_2("FP_18")
+    @SerializedName("FP_18")
     private int highlightsTintColor;
-    @c_2("FP_15")
+    @SerializedName("FP_15")
     private float shadowsTint;
-    @c_2("FP_16")
+    @SerializedName("FP_16")
     private float highlightTint;
-    @c_2("FP_20")
+    @SerializedName("FP_20")
     private float grainSize = 2.3f;
-    @c_2("FP_19")
+    @SerializedName("FP_19")
     private float exposure = 1.0f;
-    @c_2("FP_10")
+    @SerializedName("FP_10")
     private float highlights = 1.0f;
-    @c_2("FP_11")
+    @SerializedName("FP_11")
     private float shadows = 1.0f;
-    @c_2("FP_4")
+    @SerializedName("FP_4")
     private float contrast = 1f;
-    @c_2("FP_22")
+    @SerializedName("FP_22")
     private String name;
-    @c_2("FP_25")
+    @SerializedName("FP_25")
     private String lutPath = null;
-    @c_2("FP_28")
+    @SerializedName("FP_28")
     private boolean enhanced = false;
-    @c_2("FP_29")
+    @SerializedName("FP_29")
     private boolean pinned = false;
-    @c_2("FP_30")
+    @SerializedName("FP_30")
     private String overlayPath;
-    @c_2("FP_32")
+    @SerializedName("FP_32")
     private String presetName;
 
-    @c_2("FP_23")
+    @SerializedName("FP_23")
     private int lutIndex = 0;
     /**
-     * Has no c_2 key, unlike the other fields.
+     * Has no SerializedName key, unlike the other fields.
      */
     private CurvesToolValue curvesToolValue = new CurvesToolValue();
 
@@ -217,7 +216,7 @@ public class FilterProperty implements Cloneable, Serializable {
 
     @Override
     public String toString() {
-        StringBuilder builder = a_2.a("FilterProperty{brightness=");
+        StringBuilder builder = new StringBuilder("FilterProperty{brightness=");
         builder.append(this.brightness);
         builder.append(", contrast=");
         builder.append(this.contrast);

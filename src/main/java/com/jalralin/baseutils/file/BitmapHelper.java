@@ -1,0 +1,7 @@
+package com.jalralin.baseutils.file;
+
+/**
+ * The image adapters' loader handle; each adapter makes its own.
+ */
+public class BitmapHelper {
+}

@@ -1,0 +1,7 @@
+package com.jalralin.baseutils.interfaces;
+
+/**
+ * Marks a screen part (such as BaseFragment) that follows its host's lifecycle.
+ */
+public interface LifecycleListener {
+}

@@ -1,0 +1,7 @@
+package com.jalralin.collagemaker.mvp.view2;
+
+/**
+ * View of the result screens that show the saved picture.
+ */
+public interface TattooView {
+}

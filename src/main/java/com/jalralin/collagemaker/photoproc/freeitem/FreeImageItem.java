@@ -1,0 +1,4 @@
+package com.jalralin.collagemaker.photoproc.freeitem;
+
+public class FreeImageItem {
+}
