@@ -15,7 +15,7 @@ import com.jalralin.baseutils.cache.ImageCache.CacheConfig;
 import com.jalralin.baseutils.file.EventBusManager;
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.baseutils.widget.AnimCircleView;
-import com.jalralin.collagemaker.activity.gallery.cache.ActivityStack;
+import com.jalralin.collagemaker.activity.imageloader.source.ActivityStack;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.base.BasePresenter2;
 import com.jalralin.collagemaker.store.CloudStoreManager;
@@ -104,7 +104,7 @@ public abstract class BaseMvpActivity<V, T extends BasePresenter2<V>>
             ButterKnife.bind(this);
         } catch (Throwable t) {
             t.printStackTrace();
-            Glide.b(getApplicationContext()).a();
+            Glide.get(getApplicationContext()).clearMemory();
             releaseMemory();
             System.gc();
             try {

@@ -193,7 +193,7 @@ public class FileSelectorActivity extends AppCompatActivity implements View.OnCl
         swipeRefreshLayout.setColorSchemeResources(R.color.ke);
 
         RecyclerView mRecyclerView = findViewById(R.id.u_);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
         adapter = new FontAdapter();
         mRecyclerView.setAdapter(adapter);
@@ -287,7 +287,7 @@ public class FileSelectorActivity extends AppCompatActivity implements View.OnCl
             super(itemView);
             titleView = itemView.findViewById(R.id.rv);
             pathView = itemView.findViewById(R.id.hr);
-            iconView = itemView.findViewById(com.vungle.warren.R.id.icon);
+            iconView = itemView.findViewById(R.id.icon);
         }
     }
 }

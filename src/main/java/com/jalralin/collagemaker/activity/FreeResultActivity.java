@@ -239,7 +239,7 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
             savedImagePath = null;
         }
 
-        mShareRecyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+        mShareRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         ItemClickHelper.from(mShareRecyclerView).setOnItemClickListener(this);
 
         shareAdapter = new ShareAdapter(this);

@@ -12,15 +12,15 @@ import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.m.k_2;
-import com.bumptech.glide.load.o.g.i_2;
-import com.bumptech.glide.t.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Request builder whose overrides hand back this instance, so builder calls can be chained.
  */
 public class GlideRequestBuilder<TranscodeType>
-        extends RequestBuilder
+        extends RequestBuilder<TranscodeType>
         implements Cloneable {
 
     /**
@@ -34,46 +34,46 @@ public class GlideRequestBuilder<TranscodeType>
     }
 
     @Override
-    public a_2 G() {
-        return (GlideRequestBuilder) super.G();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public a_2 H() {
-        return (GlideRequestBuilder) super.H();
+    public GlideRequestBuilder<TranscodeType> dontAnimate() {
+        return (GlideRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public a_2 I() {
-        return (GlideRequestBuilder) super.I();
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder) super.fitCenter();
     }
 
     /**
-     * Sets the option {@code i_2.b} to true on this request.
+     * Sets the option {@code GifOptions.DISABLE_ANIMATION} to true on this request.
      */
     public GlideRequestBuilder<TranscodeType> dontTransform() {
         // Adds the option through the generic option setter, so it shares that path's behaviour.
-        return (GlideRequestBuilder<TranscodeType>) a(i_2.b, Boolean.TRUE);
+        return (GlideRequestBuilder<TranscodeType>) set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE);
     }
 
     @Override
-    public a_2 b(boolean value) {
-        return (GlideRequestBuilder) super.b(value);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean value) {
+        return (GlideRequestBuilder) super.useAnimationPool(value);
     }
 
     public GlideRequestBuilder<TranscodeType> lockOptions() {
         // The named methods give typed results for parent calls whose return is otherwise an
         // untyped builder.
-        return (GlideRequestBuilder<TranscodeType>) super.c();
+        return (GlideRequestBuilder<TranscodeType>) super.lock();
     }
 
     public GlideRequestBuilder<TranscodeType> cloneRequest() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.autoClone();
     }
 
     @Override
-    public a_2 a(float sizeMultiplier) {
-        return (GlideRequestBuilder) super.a(sizeMultiplier);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
@@ -82,67 +82,67 @@ public class GlideRequestBuilder<TranscodeType>
     }
 
     @Override
-    public a_2 a(k_2 strategy) {
-        return (GlideRequestBuilder) super.a(strategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
-    public GlideRequestBuilder<TranscodeType> diskCacheStrategyOf(k_2 strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(strategy);
-    }
-
-    @Override
-    public a_2 a(Priority priority) {
-        return (GlideRequestBuilder) super.a(priority);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategyOf(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(drawable);
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(int value) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(value);
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public a_2 a(boolean value) {
-        return (GlideRequestBuilder) super.a(value);
+    public GlideRequestBuilder<TranscodeType> placeholder(int value) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(width, height);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean value) {
+        return (GlideRequestBuilder) super.skipMemoryCache(value);
     }
 
     @Override
-    public a_2 a(Key key) {
-        return (GlideRequestBuilder) super.a(key);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public a_2 a(Option option, Object value) {
-        return (GlideRequestBuilder) super.a(option, value);
+    public GlideRequestBuilder<TranscodeType> signature(Key key) {
+        return (GlideRequestBuilder) super.signature(key);
     }
 
     @Override
-    public a_2 a(Class resourceClass) {
-        return (GlideRequestBuilder) super.a(resourceClass);
+    public GlideRequestBuilder<TranscodeType> set(Option option, Object value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public a_2 a(com.bumptech.glide.load.o.c.j_2 strategy) {
-        return (GlideRequestBuilder) super.a(strategy);
+    public GlideRequestBuilder<TranscodeType> decode(Class resourceClass) {
+        return (GlideRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public a_2 a(Transformation transformation) {
-        return (GlideRequestBuilder) super.a(transformation);
+    public GlideRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public RequestBuilder a(a_2 requestOptions) {
-        return (GlideRequestBuilder) super.a(requestOptions);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
+    }
+
+    @Override
+    public RequestBuilder apply(BaseRequestOptions requestOptions) {
+        return (GlideRequestBuilder) super.apply(requestOptions);
     }
 
     /**
@@ -156,8 +156,8 @@ public class GlideRequestBuilder<TranscodeType>
     }
 
     @Override
-    public RequestBuilder a(com.bumptech.glide.t.g_2 listener) {
-        super.a(listener);
+    public RequestBuilder listener(com.bumptech.glide.request.RequestListener listener) {
+        super.listener(listener);
         return this;
     }
 

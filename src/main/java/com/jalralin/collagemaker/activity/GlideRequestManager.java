@@ -20,9 +20,9 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public RequestBuilder b() {
+    public RequestBuilder asGif() {
         // These casts rely on as() below always creating a GlideRequestBuilder.
-        return (GlideRequestBuilder) super.b();
+        return (GlideRequestBuilder) super.asGif();
     }
 
     @Override
@@ -31,8 +31,8 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    public RequestBuilder d() {
-        return (GlideRequestBuilder) super.d();
+    public RequestBuilder downloadOnly() {
+        return (GlideRequestBuilder) super.downloadOnly();
     }
 
     @Override
@@ -44,11 +44,11 @@ public class GlideRequestManager extends RequestManager {
 
     // options of another type are wrapped so that they are always GlideRequestOptions
     @Override
-    protected void a(com.bumptech.glide.t.h_2 toSet) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions toSet) {
         if (toSet instanceof GlideRequestOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.a(new GlideRequestOptions().apply(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 

@@ -6,14 +6,14 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.m.k_2;
-import com.bumptech.glide.t.a_2;
-import com.bumptech.glide.t.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose overrides hand back this instance, so option calls can be chained.
  */
-public final class GlideRequestOptions extends h_2
+public final class GlideRequestOptions extends RequestOptions
         implements Cloneable {
 
     /**
@@ -21,97 +21,97 @@ public final class GlideRequestOptions extends h_2
      * return value.
      */
     @Override
-    public a_2 F() {
-        super.F();
+    public GlideRequestOptions disallowHardwareConfig() {
+        super.disallowHardwareConfig();
         return this;
     }
 
     @Override
-    public a_2 G() {
+    public GlideRequestOptions centerCrop() {
         // Each override narrows the parent's result to this class, so it relies on the parent
         // returning this same instance or a copy of this class.
-        return (GlideRequestOptions) super.G();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
-    public a_2 H() {
-        return (GlideRequestOptions) super.H();
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public a_2 I() {
-        return (GlideRequestOptions) super.I();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
-    public a_2 b(boolean value) {
-        return (GlideRequestOptions) super.b(value);
+    public GlideRequestOptions useAnimationPool(boolean value) {
+        return (GlideRequestOptions) super.useAnimationPool(value);
     }
 
     @Override
-    public a_2 clone() {
+    public GlideRequestOptions clone() {
         // The clone must stay this class so that chained calls on the copy keep working.
         return (GlideRequestOptions) super.clone();
     }
 
     @Override
-    public a_2 a(float sizeMultiplier) {
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+    public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public a_2 a(k_2 diskCacheStrategy) {
-        return (GlideRequestOptions) super.a(diskCacheStrategy);
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public a_2 a(Priority priority) {
-        return (GlideRequestOptions) super.a(priority);
+    public GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public a_2 a(Drawable drawable) {
-        return (GlideRequestOptions) super.a(drawable);
+    public GlideRequestOptions placeholder(Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public a_2 a(int value) {
-        return (GlideRequestOptions) super.a(value);
+    public GlideRequestOptions placeholder(int value) {
+        return (GlideRequestOptions) super.placeholder(value);
     }
 
     @Override
-    public a_2 a(boolean value) {
-        return (GlideRequestOptions) super.a(value);
+    public GlideRequestOptions skipMemoryCache(boolean value) {
+        return (GlideRequestOptions) super.skipMemoryCache(value);
     }
 
     @Override
-    public a_2 a(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public a_2 a(Key key) {
-        return (GlideRequestOptions) super.a(key);
+    public GlideRequestOptions signature(Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
-    public a_2 a(Option option, Object value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public GlideRequestOptions set(Option option, Object value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public a_2 a(Class resourceClass) {
-        return (GlideRequestOptions) super.a(resourceClass);
+    public GlideRequestOptions decode(Class resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public a_2 a(com.bumptech.glide.load.o.c.j_2 strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    public GlideRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public a_2 a(Transformation transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public GlideRequestOptions transform(Transformation transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     /**
@@ -119,12 +119,12 @@ public final class GlideRequestOptions extends h_2
      * instance keep the subclass type.
      */
     @Override
-    public GlideRequestOptions a(a_2<?> options) {
-        return (GlideRequestOptions) super.a(options);
+    public GlideRequestOptions apply(BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
-    public a_2 a() {
-        return (GlideRequestOptions) super.a();
+    public GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 }

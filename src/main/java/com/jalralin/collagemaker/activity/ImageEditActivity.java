@@ -60,7 +60,6 @@ import com.jalralin.collagemaker.activity.fragment.stickerfragment.ImageTattooFr
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.TattooFragment;
 import com.jalralin.collagemaker.activity.gallery.adapter.GalleryController;
-import com.jalralin.collagemaker.activity.gallery.controller.GalleryLoader;
 import com.jalralin.collagemaker.activity.widget.EditLayoutView;
 import com.jalralin.collagemaker.activity.widget.EditToolsMenuLayout;
 import com.jalralin.collagemaker.activity.widget.XSeekBarWithTextView;
@@ -233,7 +232,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             finish();
 
             PhotoGridManager.getInstance(this).cancelLoad();
-            GalleryController.getInstance(null).setListener((GalleryLoader.OnLoadListener) null);
+            GalleryController.getInstance(null).setListener((GalleryController.GalleryChangeListener) null);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.d(getLogTag(), "Open ImageCropActivity occur exception");
@@ -1324,7 +1323,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
      * isFromUser false, so they do not change the item's alpha. Progress 70 gives alpha 0.3.
      */
     @Override
-    public void onProgressChanged(XSeekBarWithTextView seekBar, int progress, boolean isFromUser) {
+    public void onProgressChanged2(XSeekBarWithTextView seekBar, int progress, boolean isFromUser) {
         CustomStickerItem shapeItem = ItemUtils.getSelectedShapeItem();
         if (shapeItem != null) {
             if (isFromUser) {
@@ -1337,14 +1336,14 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     @Override
     public void showLoading() {
         if (mEditLayoutView != null) {
-            mEditLayoutView.showProgress(15);
+            mEditLayoutView.requestRefresh(15);
         }
     }
 
     @Override
     public void showProgress(int progress) {
         if (mEditLayoutView != null) {
-            mEditLayoutView.showProgress(progress);
+            mEditLayoutView.requestRefresh(progress);
         }
     }
 
@@ -1354,7 +1353,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
      */
     @Override
     public boolean isVip() {
-        return mEditLayoutView != null && mEditLayoutView.isProgressShowing();
+        return mEditLayoutView != null && mEditLayoutView.isLocked();
     }
 
     /**
@@ -1568,7 +1567,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             finish();
 
             PhotoGridManager.getInstance(this).cancelLoad();
-            GalleryController.getInstance(null).setListener((GalleryLoader.OnLoadListener) null);
+            GalleryController.getInstance(null).setListener((GalleryController.GalleryChangeListener) null);
             ItemUtils.releaseCollageBitmap();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1748,7 +1747,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
     @Override
     public void clearSelection() {
-        mEditLayoutView.dismiss();
+        mEditLayoutView.reset();
     }
 
     @Override
@@ -1793,7 +1792,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         Intent intent = new Intent();
 
         PhotoGridManager.getInstance(this).setSavedPath(null);
-        GalleryController.getInstance(null).setListener((GalleryLoader.OnLoadListener) null);
+        GalleryController.getInstance(null).setListener((GalleryController.GalleryChangeListener) null);
         ArrayList<String> paths = ItemUtils.getCollageFilePaths();
         Logger.d(getLogTag(), "showImageResultActivity-filePaths=" + paths);
         intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);

@@ -44,7 +44,6 @@ import com.jalralin.collagemaker.activity.fragment.freefragment.FreeStickerCutou
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageTextFragment;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
 import com.jalralin.collagemaker.activity.gallery.adapter.GalleryController;
-import com.jalralin.collagemaker.activity.gallery.data.GalleryLoader;
 import com.jalralin.collagemaker.activity.widget.FreeBottomMenu;
 import com.jalralin.collagemaker.ads.interstitial.InterstitialAdManager;
 import com.jalralin.collagemaker.advertisement.card.AdCardManager;
@@ -268,7 +267,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
                         if (item == null) {
                             continue;
                         }
-                        if (item.getPath().equalsIgnoreCase(next)) {
+                        if (item.getFilePath().equalsIgnoreCase(next)) {
                             itemIterator.remove();
                         }
                     }
@@ -994,13 +993,13 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
         FreeItem item = ItemUtils.getSelectedFreeItem();
         // Crop opens only for a selected item with an image path.
         if (item != null && item.getImageItem() != null
-                && !TextUtils.isEmpty(item.getImageItem().getPath())) {
+                && !TextUtils.isEmpty(item.getImageItem().getFilePath())) {
             if (getIntent() == null) {
                 Logger.log(TAG, "getIntent() == null");
                 return;
             }
             AnalyticsUtils.track("ImageEdit:Crop");
-            Uri uri = FileUtils.toUri(item.getImageItem().getPath());
+            Uri uri = FileUtils.toUri(item.getImageItem().getFilePath());
             try {
                 Intent intent = new Intent(this, ImageCropActivity.class);
                 intent.putExtra("ORG_FILE_PATH", uri.toString());
@@ -1009,7 +1008,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
                         + (filePaths == null ? "null" : filePaths.toString()));
                 intent.putExtra("EXTRA_KEY_LIST_PATHS", filePaths);
                 // crop matrix = image matrix followed by the item's matrix
-                Matrix matrix = new Matrix(item.getImageInfo().getMatrix());
+                Matrix matrix = new Matrix(item.getImageItem().getMatrix());
                 matrix.postConcat(item.getMatrix());
                 float[] values = new float[9];
                 matrix.getValues(values);
@@ -1083,7 +1082,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
         if (mFreeManager != null) {
             showHintPanel();
             mFreeItemView.invalidate();
-            mFreeManager.refreshItem(item);
+            mFreeManager.reloadItem(item);
         }
     }
 
@@ -1093,7 +1092,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
         c_2.b((AppCompatActivity) this);
         ArrayList<FreeImageItem> items = new ArrayList<>();
         for (FreeImageItem fii : mFreeItems) {
-            if (paths.contains(fii.getPath())) {
+            if (paths.contains(fii.getFilePath())) {
                 items.add(fii);
             }
         }
@@ -1247,7 +1246,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
             ViewUtils.logUserFlow(this, NavigationAction.SAVE);
             Intent intent = new Intent();
             GalleryController.getInstance(null)
-                    .setListener((GalleryLoader.GalleryDataListener) null);
+                    .setListener((GalleryController.GalleryChangeListener) null);
             PhotoGridManager.getInstance(this).release();
             ArrayList<String> filePaths = new ArrayList<>(FreeItemManager.getInstance().getFilePaths());
             Logger.log(TAG, "showImageResultActivity-filePaths=" + filePaths);

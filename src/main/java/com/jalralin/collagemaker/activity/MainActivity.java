@@ -35,34 +35,35 @@ import com.jalralin.collagemaker.activity.adapter.SpacingItemDecoration;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
-import com.jalralin.collagemaker.activity.gallery.loader.MediaLoader;
-import com.jalralin.collagemaker.activity.widget.AppToast;
+import com.jalralin.collagemaker.activity.gallery.adapter.GalleryController;
+import com.jalralin.collagemaker.activity.widget.CustomToast;
 import com.jalralin.collagemaker.ads.interstitial.InterstitialAdManager;
 import com.jalralin.collagemaker.ads.VideoAdManager;
-import com.jalralin.collagemaker.advertisement.card.CardAdManager;
+import com.jalralin.collagemaker.advertisement.card.AdCardManager;
 import com.jalralin.collagemaker.appdata.AnalyticsEvent;
+import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppConstants;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.appdata.BundleUtils;
-import com.jalralin.collagemaker.appdata.UserFlow;
+import com.jalralin.collagemaker.appdata.NavigationAction;
 import com.jalralin.collagemaker.filter.FilterUtils;
 import com.jalralin.collagemaker.filter.GpuTestView;
 import com.jalralin.collagemaker.mvp.presenter.MainPresenter;
 import com.jalralin.collagemaker.mvp.view.IMainView;
-import com.jalralin.collagemaker.store.BackgroundDetailFragment;
-import com.jalralin.collagemaker.store.BannerImageTarget;
 import com.jalralin.collagemaker.store.FontDetailFragment;
 import com.jalralin.collagemaker.store.StickerDetailFragment;
 import com.jalralin.collagemaker.store.StoreActivity;
-import com.jalralin.collagemaker.store.StoreDetailFragment;
-import com.jalralin.collagemaker.store.StoreManager;
+import com.jalralin.collagemaker.store.CloudStoreManager;
+import com.jalralin.collagemaker.store.StoreBgDetailFragment;
+import com.jalralin.collagemaker.store.StoreDetailBaseFragment;
+import com.jalralin.collagemaker.store.StoreImageViewTarget;
 import com.jalralin.collagemaker.store.StoreTemplateFragment;
-import com.jalralin.collagemaker.store.bean.BackgroundBean;
-import com.jalralin.collagemaker.store.bean.BannerInfo;
-import com.jalralin.collagemaker.store.bean.FontBean;
-import com.jalralin.collagemaker.store.bean.LocalizedInfo;
-import com.jalralin.collagemaker.store.bean.StickerBean;
-import com.jalralin.collagemaker.store.bean.StoreBean;
+import com.jalralin.collagemaker.store.items.PackItem;
+import com.jalralin.collagemaker.store.items.SalePage;
+import com.jalralin.collagemaker.store.items.SaleText;
+import com.jalralin.collagemaker.store.items.StickerPackItem;
+import com.jalralin.collagemaker.store.items.StoreItem;
+import com.jalralin.collagemaker.store.items.TemplatePackItem;
 import com.jalralin.collagemaker.utils.AppUtils;
 import com.jalralin.collagemaker.utils.DeviceUtils;
 import com.jalralin.collagemaker.utils.LinkUtils;
@@ -81,16 +82,16 @@ import photocollage.photoeditor.photocollageeditos.R;
  * entries, and it holds one pending action while the storage permission request is in flight.
  */
 public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
-    implements IMainView, StoreManager.DownloadListener, SharedPreferences.OnSharedPreferenceChangeListener,
-    View.OnClickListener, StoreManager.OnLoadListener {
+    implements IMainView, CloudStoreManager.DownloadListener, SharedPreferences.OnSharedPreferenceChangeListener,
+    View.OnClickListener, CloudStoreManager.StoreItemsListener {
 
   private boolean noNetworkShown;
   private BannerAdapter bannerAdapter;
-  private List<StoreBean> beanList = new ArrayList<>();
+  private List<StoreItem> beanList = new ArrayList<>();
   private Uri cameraImageUri;
   private boolean storageFragmentShown;
   private boolean hasStoragePermission;
-  private StickerBean selectedBean;
+  private StoreItem selectedBean;
   /**
    * Function to run once storage access exists. -1 means none. 64 opens the template store; any
    * other value goes to FunctionLauncher.launch. It is reset to -1 after every storage permission
@@ -237,12 +238,12 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         paramPosition += beanList.size();
       }
 
-      StoreBean bean = beanList.get(paramPosition);
+      StoreItem bean = beanList.get(paramPosition);
       int progressPosition = paramList.indexOf("progress");
       Integer defaultProgress;
       if(progressPosition >= 0){
         holder.actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        defaultProgress = StoreManager.getInstance().getDownloadProgress(bean.name);
+        defaultProgress = CloudStoreManager.getInstance().getDownloadProgress(bean.packageName);
         if(defaultProgress != null){
           // A progress value of -1 is handled apart from percentages. It gets its own text and
           // background and re-arms the download click id xp.
@@ -262,7 +263,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
           }
           return;
         }
-        if (StoreManager.isDownloaded(bean)) {
+        if (CloudStoreManager.isItemDownloaded(bean)) {
           holder.actionButton.setText(R.string.qq);
           holder.actionButton.setBackgroundResource(R.drawable.dj);
           holder.actionButton.setTag(bean);
@@ -286,7 +287,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
       if (beanList.isEmpty()) {
         return;
       }
-      final StoreBean bean;
+      final StoreItem bean;
       // With one item, any position maps straight to index 0.
       if (beanList.size() != 1) {
         paramPosition %= beanList.size();
@@ -301,9 +302,9 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         return;
       }
       BannerViewHolder holder = (BannerViewHolder) paramViewHolder;
-      // A StickerBean with state 0 is the placeholder used when no banners have been loaded. It
+      // A sticker item with type 0 is the placeholder used when no banners have been loaded. It
       // shows offline or retry views instead of a title and button.
-      if(bean instanceof StickerBean && bean.state == 0){
+      if(bean instanceof StickerPackItem && bean.type == 0){
         int imageWidth = screenWidth - horizontalPadding;
         // Placeholder aspect ratio is 483:221, the same as the RecyclerView height set in
         // onCreate. For example, width 990 px gives a height of 990 * 221 / 483 = 453 px.
@@ -314,12 +315,12 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         holder.bannerImage.setLayoutParams(params);
         holder.bannerImage.setImageResource(R.drawable.b3);
         holder.retryView.setOnClickListener(paramAnonymousView -> {
-          // Retry clears the no-network flag and shows the offline view while StoreManager
+          // Retry clears the no-network flag and shows the offline view while CloudStoreManager
           // reloads. onLoad then replaces beanList.
           noNetworkShown = false;
           AppUtils.setVisible(holder.offlineView, true);
           AppUtils.setVisible(holder.retryView, false);
-          StoreManager.getInstance().reload();
+          CloudStoreManager.getInstance().loadStoreData();
         });
         boolean isNetWorkAvailable = com.google.android.gms.common.util.h_2.a((Context) MainActivity.this);
         // The offline and retry views are mutually exclusive. Retry shows when the flag is set or
@@ -333,23 +334,23 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         AppUtils.setVisible(holder.retryView, false);
         AppUtils.setVisible(holder.actionButton, true);
         AppUtils.setVisible(holder.titleView, true);
-        String titleColor = bean.banner.titleColor;
+        String titleColor = bean.salePage.titleColor;
         holder.titleView.setTextColor(TextUtils.isEmpty(titleColor) ? Color.WHITE
                 : Color.parseColor(titleColor));
         // Title lookup order: the device language, then "en", then the first available entry. If
         // no entry exists the title text is left unchanged.
-        LocalizedInfo baseDataInfo = bean.banner.localizedInfos.get(languageCode);
+        SaleText baseDataInfo = bean.salePage.textMap.get(languageCode);
         if (baseDataInfo == null || TextUtils.isEmpty(baseDataInfo.title)) {
-          baseDataInfo = bean.banner.localizedInfos.get("en");
-          if (baseDataInfo == null && bean.banner.localizedInfos.size() > 0) {
-            baseDataInfo = bean.banner.localizedInfos.entrySet().iterator().next().getValue();
+          baseDataInfo = bean.salePage.textMap.get("en");
+          if (baseDataInfo == null && bean.salePage.textMap.size() > 0) {
+            baseDataInfo = bean.salePage.textMap.entrySet().iterator().next().getValue();
           }
         }
         holder.actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         if (baseDataInfo != null) {
           holder.titleView.setText(AppUtils.formatTitle(baseDataInfo.title, MainActivity.this));
         }
-        Integer defaultProgress = StoreManager.getInstance().getDownloadProgress(bean.name);
+        Integer defaultProgress = CloudStoreManager.getInstance().getDownloadProgress(bean.packageName);
         if (defaultProgress != null){
           if(defaultProgress.intValue() == -1){
             holder.actionButton.setText(R.string.n3);
@@ -364,18 +365,18 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         }else{
           // The first branch depends on c_2.c and c_2.i. When it applies, the button reflects
           // unlock, paid (buyType 2) or free-download state.
-          if (c_2.c(MainActivity.this, bean.name)
+          if (c_2.c(MainActivity.this, bean.packageName)
               && !c_2.i(MainActivity.this)) {
-            if(bean.needUnlock()){
+            if(bean.isActive()){
               holder.actionButton.setText(R.string.fu);
               holder.actionButton.setId(R.id.xq);
               holder.actionButton.setBackgroundResource(R.drawable.dj);
               holder.actionButton.setCompoundDrawablesWithIntrinsicBounds(
                   R.drawable.a2l, 0, 0, 0);
-            }else if(bean.buyType == 2){
-              // The price text comes from StoreManager, with the localized price used as fallback.
+            }else if(bean.activeType == 2){
+              // The price text comes from CloudStoreManager, with the localized price used as fallback.
               // An empty string is passed when no localized info was found.
-              holder.actionButton.setText(StoreManager.getInstance().getPriceText(bean.productId, baseDataInfo != null ? baseDataInfo.price : "", false));
+              holder.actionButton.setText(CloudStoreManager.getInstance().getPriceText(bean.packageId, baseDataInfo != null ? baseDataInfo.buttonTitle : "", false));
               holder.actionButton.setId(R.id.xo);
               holder.actionButton.setBackgroundResource(R.drawable.dj);
             }else{
@@ -384,7 +385,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
               holder.actionButton.setId(R.id.xp);
               holder.actionButton.setOnClickListener(MainActivity.this);
             }
-          } else if (StoreManager.isDownloaded(bean)) {
+          } else if (CloudStoreManager.isItemDownloaded(bean)) {
             holder.actionButton.setText(R.string.qq);
             holder.actionButton.setBackgroundResource(R.drawable.dj);
             holder.actionButton.setId(R.id.xr);
@@ -400,9 +401,9 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         holder.actionButton.setOnClickListener(MainActivity.this);
         holder.actionButton.setTag(bean);
 
-        BannerInfo bannerInfo = bean.banner;
+        SalePage bannerInfo = bean.salePage;
         String bannerUrl = bannerInfo.imageUrl;
-        ImageSize bannerSize = bannerInfo.size;
+        ImageSize bannerSize = bannerInfo.imageSize;
         final RecyclerView.ViewHolder itemViewHolder = paramViewHolder;
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemViewHolder.itemView
             .getLayoutParams();
@@ -452,11 +453,11 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         }
         // The load is skipped when the Glide check fails or the activity is finishing or
         // destroyed, because Glide.with rejects a destroyed activity.
-        if (com.bumptech.glide.v.j_2.c() && !MainActivity.this.isFinishing() && !MainActivity.this
+        if (com.bumptech.glide.util.Util.isOnMainThread() && !MainActivity.this.isFinishing() && !MainActivity.this
                     .isDestroyed()) {
                 ((GlideRequests) Glide.with(MainActivity.this)).load(bannerUrl)
                         .placeholder(R.drawable.b3)
-                        .into(new BannerImageTarget(holder.bannerImage, holder.offlineView, holder.retryView, bannerUrl));
+                        .into(new StoreImageViewTarget(holder.bannerImage, holder.offlineView, holder.retryView, bannerUrl));
             }
 
       }
@@ -492,7 +493,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
 
   @Override
   protected void reloadContent() {
-    StoreManager.getInstance().reload();
+    CloudStoreManager.getInstance().loadStoreData();
   }
 
   @Override
@@ -573,13 +574,14 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    StoreManager.getInstance().addDownloadListener(this);
+    CloudStoreManager.getInstance().addDownloadListener(this);
     Logger.debug("MainActivity", "onCreate=" + this + ", savedInstanceState=" + savedInstanceState);
     // Runs only on a fresh launch, not on recreation, so share feedback is not checked twice after
     // a rotation.
     if (getIntent() != null && savedInstanceState == null) {
       VersionUtils.saveVersionCode(this, VersionUtils.getVersionCode(this));
       boolean fromShare = getIntent().getBooleanExtra("EXTRA_KEY_FROM_SHARE_ACTIVITY", false);
+      AppConfig.fromShare = fromShare;
       Logger.debug("MainActivity", "from share=" + fromShare);
       if (fromShare) {
         int ret = FunctionLauncher.checkShareFeedback(this, hasReportFeedback);
@@ -590,7 +592,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
       }
     }
     if (PermissionUtils.hasStoragePermission(this)) {
-      MediaLoader.getInstance(null).preload("image/*");
+      GalleryController.getInstance(null).loadMedia("image/*");
     }
     messageHandler = new MainHandler(this);
     // The GPU test runs only while no model has been stored, the filter check needs it, and the
@@ -638,11 +640,12 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     }
     AppUtils.setVisible(mBtnPro, !c_2.i(this));
     AppUtils.setVisible(mNewMark, false);
-    beanList = StoreManager.getInstance().getBannerBeans();
+    beanList = CloudStoreManager.getInstance().getRecentItems();
     if (beanList.size() == 0) {
-      new StickerBean().state = 0;
+      // A fresh sticker item has type 0: the placeholder that shows the offline or retry view.
+      beanList.add(new StickerPackItem());
     }
-    StoreManager.getInstance().setOnLoadListener(this);
+    CloudStoreManager.getInstance().setStoreItemsListener(this);
     AppUtils.setTypeface(this, mTvCollage);
     AppUtils.setTypeface(this, mTvPinBoard);
     AppUtils.setTypeface(this, mTvEdit);
@@ -756,13 +759,13 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         // A download needs the network. The toast is shown with the application context and
         // nothing is queued.
         if (!com.google.android.gms.common.util.h_2.a(CollageMakerApplication.getAppContext())) {
-          AppToast.makeText(CollageMakerApplication.getAppContext(),
+          CustomToast.makeText(CollageMakerApplication.getAppContext(),
               R.string.k5, Toast.LENGTH_LONG).show();
           return;
         }
-        selectedBean = (StickerBean) v.getTag();
+        selectedBean = (StoreItem) v.getTag();
         if (PermissionUtils.hasStoragePermission(this)) {
-          StoreManager.getInstance().download(selectedBean, true);
+          CloudStoreManager.getInstance().downloadItem(selectedBean, true);
           return;
         }
         // The download is remembered as pending and runs from onRequestPermissionsResult if access
@@ -771,7 +774,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         requestStoragePermission();
         break;
       case R.id.xq:
-        selectedBean = (StickerBean) v.getTag();
+        selectedBean = (StoreItem) v.getTag();
         if (PermissionUtils.hasStoragePermission(this)) {
           c_2.a(this, selectedBean);
           return;
@@ -781,24 +784,24 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         break;
       case R.id.xr:
         AppUtils.logEvent(this, "Click_Main", "Use");
-        openStoreItem((StickerBean) v.getTag());
+        openStoreItem((StoreItem) v.getTag());
         break;
       case R.id.xn:
-        final StoreBean selectedItem = (StoreBean) v.getTag();
+        final StoreItem selectedItem = (StoreItem) v.getTag();
         if (selectedItem != null) {
           AppUtils.logEvent(this, "Click_Main", "MainBanner");
-          StoreDetailFragment detailFragment = null;
-          if (selectedItem instanceof StickerBean) {
+          StoreDetailBaseFragment detailFragment = null;
+          if (selectedItem instanceof StickerPackItem) {
             detailFragment = new StickerDetailFragment();
-            detailFragment.init(selectedItem, false, false,
+            detailFragment.setStoreItem(selectedItem, false, false,
                 MainActivity.class.getSimpleName());
-          } else if(selectedItem instanceof BackgroundBean){
-            detailFragment = new BackgroundDetailFragment();
-            detailFragment.init(selectedItem, false, false,
+          } else if(selectedItem instanceof PackItem){
+            detailFragment = new StoreBgDetailFragment();
+            detailFragment.setStoreItem(selectedItem, false, false,
                 MainActivity.class.getSimpleName());
-          } else if(selectedItem instanceof FontBean){
+          } else if(selectedItem instanceof TemplatePackItem){
             detailFragment = new FontDetailFragment();
-            detailFragment.init(selectedItem, false, false,
+            detailFragment.setStoreItem(selectedItem, false, false,
                 MainActivity.class.getSimpleName());
           }
           if (detailFragment == null) {
@@ -818,8 +821,8 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         }
         break;
       case R.id.xo:
-        // The tag is cast to String here, while full binds tag the button with the bean itself.
-        StoreManager.getInstance().purchase(this, (String) v.getTag());
+        // Full binds tag the button with the item itself; its packageId is the product id.
+        CloudStoreManager.getInstance().buy(this, ((StoreItem) v.getTag()).packageId);
         break;
       default:
         break;
@@ -881,7 +884,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
   }
 
   private void openTemplateStore() {
-    CardAdManager.getInstance().load(2);
+    AdCardManager.getInstance().load(2);
     if (AppUtils.isVisible(mNewPosterMark)) {
       AppUtils.setVisible(this.mNewPosterMark, false);
       AppPreferences.getPreferences(this).edit().putBoolean("EnablePosterNewMark", false)
@@ -946,7 +949,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
       // Check if the only required permission has been granted
       if (PermissionUtils.verifyPermissions(grantResults)) {
         // Permission has been granted.
-        StoreManager.getInstance().onStoragePermissionGranted();
+        CloudStoreManager.getInstance().reloadLocalData();
         if(fromShareActivity){
           int ret = FunctionLauncher.checkShareFeedback(this, hasReportFeedback);
           hasReportFeedback = ret < 0 || hasReportFeedback;
@@ -955,11 +958,11 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         // case.
         if (pendingAction == -1) {
           if(pendingPermissionAction == 1){
-            StoreManager.getInstance().download(selectedBean, true);
+            CloudStoreManager.getInstance().downloadItem(selectedBean, true);
           } else if(pendingPermissionAction == 2){
             c_2.a(this, selectedBean);
           }
-          MediaLoader.getInstance(null).preload("image/*");
+          GalleryController.getInstance(null).loadMedia("image/*");
         } else if (pendingAction != 64) {
           FunctionLauncher.launch(this, pendingAction);
         } else {
@@ -968,7 +971,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         AppUtils.logEvent(this, "Permission", "true");
       } else {
         if(fromShareActivity){
-          AppToast.makeText(this, R.string.p7, Toast.LENGTH_SHORT)
+          CustomToast.makeText(this, R.string.p7, Toast.LENGTH_SHORT)
               .show();
         }
 
@@ -1065,10 +1068,10 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     super.onStart();
     // Once the home step has been reached, the state is set to 100 instead of logging the step
     // again.
-    if (AppPreferences.getPreferences(this).getInt("UserFlowState", -1) >= UserFlow.HOME.ordinal()) {
+    if (AppPreferences.getPreferences(this).getInt("UserFlowState", -1) >= NavigationAction.HOME.ordinal()) {
       AppPreferences.getPreferences(this).edit().putInt("UserFlowState", 100).apply();
     } else {
-      AppUtils.logUserFlow(this, UserFlow.HOME);
+      AppUtils.logUserFlow(this, NavigationAction.HOME);
     }
   }
 
@@ -1081,8 +1084,8 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    StoreManager.getInstance().setOnLoadListener((StoreManager.OnLoadListener) null);
-    StoreManager.getInstance().removeDownloadListener(this);
+    CloudStoreManager.getInstance().setStoreItemsListener((CloudStoreManager.StoreItemsListener) null);
+    CloudStoreManager.getInstance().removeDownloadListener(this);
     c_2.b((SharedPreferences.OnSharedPreferenceChangeListener) this);
   }
 
@@ -1111,18 +1114,18 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     setAutoScrollEnabled(true);
   }
 
-  public void openStoreItem(StoreBean itemBean) {
+  public void openStoreItem(StoreItem itemBean) {
     // Writes the item into intent extras for the launched editor. Sticker type 2 opens Edit, and
     // everything else opens Collage.
     if (itemBean != null && getIntent() != null) {
-      getIntent().putExtra("STORE_AUTOSHOW_NAME", itemBean.name);
+      getIntent().putExtra("STORE_AUTOSHOW_NAME", itemBean.packageName);
       getIntent().putExtra("STORE_AUTOSHOW_TYPE", itemBean.type);
       pendingAction = 2;
-      if (itemBean instanceof StickerBean) {
-        StickerBean stickerItem = (StickerBean) itemBean;
+      if (itemBean instanceof StickerPackItem) {
+        StickerPackItem stickerItem = (StickerPackItem) itemBean;
         if (stickerItem.stickerType == 2) {
           pendingAction = 1;
-          getIntent().putExtra("STICKER_SUB_TYPE", stickerItem.subType);
+          getIntent().putExtra("STICKER_SUB_TYPE", stickerItem.stickerSubType);
         }
       }
       launchPendingAction();
@@ -1136,7 +1139,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
   }
 
   @Override
-  public void onLoad(ArrayList<StoreBean> items) {
+  public void onStoreItemsLoaded(ArrayList<StoreItem> items) {
     Logger.debug("MainActivity",
         "onLoad beans = " + (items != null ? items.size() : "null"));
     // An empty or null load keeps the current list. A new list restarts at the aligned middle
@@ -1166,8 +1169,8 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
       final int startPos = firstVisibleItemPos - firstVisibleItemPos % beanList.size();
       final int endPos = beanList.size();
       for (int i = 0; i < endPos; i++) {
-        StoreBean tmpItem = beanList.get(i);
-        if (TextUtils.equals(stickerName, tmpItem.name)) {
+        StoreItem tmpItem = beanList.get(i);
+        if (TextUtils.equals(stickerName, tmpItem.packageName)) {
           bannerAdapter.notifyItemChanged(i + startPos, "progress");
         }
       }

@@ -151,7 +151,7 @@ public class AppPreferences {
             setLocalBgPackageVersion(context, 0);
 
             // Clears the saved template drawables for picture counts 1 to 18, so
-            // getTemplateDrawableId falls back to TemplateDefaults.
+            // getTemplateDrawableId falls back to ImageLayoutUtils.
             for (int i = 1; i <= 18; ++i) {
                 editor.remove("TemplateDrawableId_" + i);
             }
@@ -691,8 +691,8 @@ public class AppPreferences {
 
     public static int getTemplateDrawableId(Context context, int count) {
         // A count that was never stored falls back to the default drawable for that count from
-        // TemplateDefaults.
-        return getPreferences(context).getInt(OutlineHelper.concat("TemplateDrawableId_", count), TemplateDefaults.getDrawableId(count));
+        // ImageLayoutUtils.
+        return getPreferences(context).getInt(OutlineHelper.concat("TemplateDrawableId_", count), ImageLayoutUtils.getLayoutDrawableId(count));
     }
 
     public static void setFreeRatio(Context context, float ratio) {

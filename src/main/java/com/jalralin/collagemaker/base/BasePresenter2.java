@@ -13,7 +13,7 @@ import com.jalralin.baseutils.file.Logger;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
-import com.jalralin.collagemaker.activity.stack.ActivityStack;
+import com.jalralin.collagemaker.activity.imageloader.source.ActivityStack;
 import com.jalralin.collagemaker.advertisement.card.AdCardManager;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;

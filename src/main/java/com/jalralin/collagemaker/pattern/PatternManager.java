@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
-import com.jalralin.collagemaker.utils.AppStorage;
+import com.jalralin.collagemaker.storage.AppStorage;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.items.PackItem;
 

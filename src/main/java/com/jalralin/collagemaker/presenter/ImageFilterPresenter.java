@@ -17,7 +17,7 @@ import com.jalralin.collagemaker.util.ViewUtils;
 
 import java.util.concurrent.ExecutorService;
 
-import jp.co.cyberagent.android.gpuimage.property.c_2;
+import jp.co.cyberagent.android.gpuimage.property.FilterProperty;
 import photocollage.photoeditor.photocollageeditos.R;
 
 /**
@@ -81,8 +81,8 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
         // values.
         byte filterType =
             filter == null ? (byte) 0 : filter.getFilterType();
-        c_2 filterProperty =
-            filter == null ? new c_2() : filter.getFilterProperty();
+        FilterProperty filterProperty =
+            filter == null ? new FilterProperty() : filter.getFilterProperty();
         mView.applyFilter(bitmapCache, filterCode, filterType, filterProperty,
             thumbnailBmp);
       } else {
@@ -102,8 +102,8 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
                       ViewUtils.scaleBitmapToFit(mContext, loadBitmap);
                   byte filterType =
                       filter == null ? (byte) 0 : filter.getFilterType();
-                  c_2 filterProperty =
-                      filter == null ? new c_2()
+                  FilterProperty filterProperty =
+                      filter == null ? new FilterProperty()
                           : filter.getFilterProperty();
                   Logger.d(getName(),
                       "loadImageForFilter-thumbnailBmp:" + thumbnailBmp);
@@ -136,7 +136,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
     }
   }
 
-  public void applyFilter(int filterType, c_2 filter) {
+  public void applyFilter(int filterType, FilterProperty filter) {
     Logger.d("TesterLog-Filter", "图片滤镜类型应用处理");
     Logger.d(getName(), "processFilterSelected");
     // A running task is cancelled before a new one starts, so only the latest selection's task can
@@ -170,7 +170,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
       task = null;
     }
     // Type 0 with a default property is passed, so the stale value is never reused for this item.
-    task = new FilterTask(stickerItem, mView, 0, new c_2());
+    task = new FilterTask(stickerItem, mView, 0, new FilterProperty());
     task.executeOnExecutor(executor, new Void[0]);
   }
 
@@ -178,10 +178,10 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
     private FilterApplyView view;
     private int filterType;
     private CustomStickerItem item;
-    private c_2 filter;
+    private FilterProperty filter;
 
     FilterTask(CustomStickerItem item, FilterApplyView view,
-        int filterType, c_2 filter) {
+        int filterType, FilterProperty filter) {
       this.view = view;
       this.filterType = filterType;
       this.filter = filter;

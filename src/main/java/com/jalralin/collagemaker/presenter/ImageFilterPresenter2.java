@@ -24,7 +24,7 @@ import com.jalralin.collagemaker.util.ViewUtils;
 
 import java.util.concurrent.ExecutorService;
 
-import jp.co.cyberagent.android.gpuimage.property.c_2;
+import jp.co.cyberagent.android.gpuimage.property.FilterProperty;
 
 public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
 
@@ -35,7 +35,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
 
     public ImageFilterPresenter2() {
         thumbnailCache = BitmapCache2.getInstance(context);
-        executor = AsyncTaskBase.newExecutor(1);
+        executor = AsyncTaskBase.createExecutor(1);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
                 //1.滤镜类型 Byte
                 byte filterType = isGpuFilter == null ? (byte) 0 : isGpuFilter.getFilterType();
                 //2.滤镜内容
-                c_2 gpuFilter = isGpuFilter == null ? new c_2() : isGpuFilter.getProperty();
+                FilterProperty gpuFilter = isGpuFilter == null ? new FilterProperty() : isGpuFilter.getProperty();
                 // The key is the encoded path plus "_", so filtered thumbnails stay apart from the
                 // raw thumbnail cached under the bare path; dropping the suffix would let one
                 // entry overwrite the other.
@@ -126,7 +126,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
                             //1.滤镜类型 Byte
                             byte filterType = isGpuFilter == null ? (byte) 0 : isGpuFilter.getFilterType();
                             //2.滤镜内容
-                            c_2 gpuFilter = isGpuFilter == null ? new c_2() : isGpuFilter.getProperty();
+                            FilterProperty gpuFilter = isGpuFilter == null ? new FilterProperty() : isGpuFilter.getProperty();
 
                             Logger.debug("ImageFilterPresenter", "loadImageForFilter-thumbnailBmp:" + scaledBmp);
                             // The scaled bitmap is cached under the bare path, which the cache
@@ -145,7 +145,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
             // With no thumbnail, the view gets only the filter settings, and no key or bitmap.
             ISGPUFilter isGpuFilter = item.getGpuFilter();
             byte filterType = isGpuFilter == null ? (byte) 0 : isGpuFilter.getFilterType();
-            c_2 gpuFilter = isGpuFilter == null ? new c_2() : isGpuFilter.getProperty();
+            FilterProperty gpuFilter = isGpuFilter == null ? new FilterProperty() : isGpuFilter.getProperty();
             view.applyMask(thumbnailCache, null, filterType, gpuFilter, null);
         }
     }
@@ -173,7 +173,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
     /**
      * 图片滤镜类型应用处理
      */
-    public void applyFilter(int filterType, c_2 gpuFilterProperty) {
+    public void applyFilter(int filterType, FilterProperty gpuFilterProperty) {
         Logger.debug("TesterLog-Filter", "图片滤镜类型应用处理");
         Logger.debug("ImageFilterPresenter", "processFilterSelected");
 
@@ -266,10 +266,10 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
         private MaskView view;
         private GridContainerItem itemGroup;
         private int filterType;
-        private c_2 gpuFilter;
+        private FilterProperty gpuFilter;
 
         ApplyFilterTask(GridContainerItem itemGroup, MaskView view, int filterType,
-            c_2 gpuFilter) {
+            FilterProperty gpuFilter) {
             this.view = view;
             this.itemGroup = itemGroup;
             this.filterType = filterType;
@@ -337,7 +337,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
          * A restore always writes filter type 0 and a default property, which clears the filter.
          */
         private int filterType = 0;
-        private c_2 gpuFilter = new c_2();
+        private FilterProperty gpuFilter = new FilterProperty();
 
         RestoreFilterTask(GridContainerItem itemGroup, GridImageItem imageItem,
             MaskView view) {

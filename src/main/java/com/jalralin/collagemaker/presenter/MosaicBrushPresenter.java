@@ -138,7 +138,7 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
         Logger.d("ImageMosaicBrushPresent",
             "onPresenterCreated : ItemMosaicBrushHelper.initBrush failed");
         System.gc();
-        Glide.b(CollageMakerApplication.getAppContext()).a();
+        Glide.get(CollageMakerApplication.getAppContext()).clearMemory();
         closeBrush();
       }
     } else {

@@ -5,6 +5,6 @@ import com.jalralin.collagemaker.base.BasePanelPresenter;
 /**
  * Panel presenter with no view type and no behavior of its own.
  */
-public class NoopPresenter extends BasePanelPresenter<Object> {
+public class NoopPresenter extends BasePanelPresenter {
 
 }

@@ -701,12 +701,12 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
             // Holders are recycled, so the margins, visibility, id and text color are reset here
             // before the position-specific branches change them.
             ViewGroup.MarginLayoutParams layoutParams =
-                    (ViewGroup.MarginLayoutParams) storeViewHolder.a.getLayoutParams();
+                    (ViewGroup.MarginLayoutParams) storeViewHolder.itemView.getLayoutParams();
             layoutParams.rightMargin = layoutParams.leftMargin = sidePadding;
             layoutParams.topMargin = itemTopMargin;
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            storeViewHolder.a.setVisibility(View.VISIBLE);
-            storeViewHolder.a.setId(R.id.xn);
+            storeViewHolder.itemView.setVisibility(View.VISIBLE);
+            storeViewHolder.itemView.setId(R.id.xn);
             storeViewHolder.actionButton.setCompoundDrawablePadding(0);
             storeViewHolder.actionButton.setTextColor(0xFF202020);
             ViewUtils.setVisibleOrGone(storeViewHolder.priceView, false);
@@ -727,7 +727,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 {
                     layoutParams.topMargin = 0;
                     layoutParams.height = 0;
-                    storeViewHolder.a.setVisibility(View.GONE);
+                    storeViewHolder.itemView.setVisibility(View.GONE);
                 }else
                 {
                     ViewUtils.setVisibleOrGone(storeViewHolder.titleView, true);
@@ -749,13 +749,13 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     storeViewHolder.actionButton.setId(R.id.xo);
                     storeViewHolder.actionButton.setTag("photocollage.photoeditor.photocollageeditos.vip.yearly");
                     storeViewHolder.actionButton.setOnClickListener(BaseStoreFragment.this);
-                    storeViewHolder.a.setTag("photocollage.photoeditor.photocollageeditos.vip.yearly");
-                    storeViewHolder.a.setOnClickListener(BaseStoreFragment.this);
+                    storeViewHolder.itemView.setTag("photocollage.photoeditor.photocollageeditos.vip.yearly");
+                    storeViewHolder.itemView.setOnClickListener(BaseStoreFragment.this);
 
                     c_2.a((Fragment) BaseStoreFragment.this)
-                            .a(Integer.valueOf(R.drawable.ay))
-                            .a(imageWidth, imageHeight)
-                            .a(storeViewHolder.imageView);
+                            .loadInteger(Integer.valueOf(R.drawable.ay))
+                            .override(imageWidth, imageHeight)
+                            .into(storeViewHolder.imageView);
 
                     storeViewHolder.coverView.setVisibility(View.GONE);
                     storeViewHolder.borderView.setVisibility(View.GONE);
@@ -775,15 +775,15 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
 
                     ViewUtils.setVisibleOrGone(storeViewHolder.titleView, true);
                     ViewUtils.setVisibleOrGone(storeViewHolder.actionButton, false);
-                    storeViewHolder.a.setTag("ImportFonts");
-                    storeViewHolder.a.setOnClickListener(BaseStoreFragment.this);
+                    storeViewHolder.itemView.setTag("ImportFonts");
+                    storeViewHolder.itemView.setOnClickListener(BaseStoreFragment.this);
                 } else {
                     // The remove-ads banner is collapsed for users who removed ads or are pro, and
                     // on screens where showImportBanner is false.
                     if (isRemovedAds || isPro || !showImportBanner) {
                         layoutParams.topMargin = 0;
                         layoutParams.height = 0;
-                        storeViewHolder.a.setVisibility(View.GONE);
+                        storeViewHolder.itemView.setVisibility(View.GONE);
                     } else {
                         ImageSize image = new ImageSize(668, 216);
                         String desc = getString(R.string.mc);
@@ -800,13 +800,13 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                         storeViewHolder.actionButton.setId(R.id.xo);
                         storeViewHolder.actionButton.setTag("photocollage.photoeditor.photocollageeditos.removeads");
                         storeViewHolder.actionButton.setOnClickListener(BaseStoreFragment.this);
-                        storeViewHolder.a.setTag("photocollage.photoeditor.photocollageeditos.removeads");
-                        storeViewHolder.a.setOnClickListener(BaseStoreFragment.this);
+                        storeViewHolder.itemView.setTag("photocollage.photoeditor.photocollageeditos.removeads");
+                        storeViewHolder.itemView.setOnClickListener(BaseStoreFragment.this);
 
                         c_2.a(getActivity())
-                                .a(Integer.valueOf(R.drawable.az))
-                                .a(imageWidth, imageHeight)
-                                .a(storeViewHolder.imageView);
+                                .loadInteger(Integer.valueOf(R.drawable.az))
+                                .override(imageWidth, imageHeight)
+                                .into(storeViewHolder.imageView);
 
                         storeViewHolder.coverView.setVisibility(View.GONE);
                         storeViewHolder.borderView.setVisibility(View.GONE);
@@ -829,7 +829,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
 
                 if (item instanceof EncryptedPackItem) {
                     EncryptedPackItem encryptedPackItem = (EncryptedPackItem) item;
-                    String colorValue = encryptedPackItem.colorValue;
+                    String colorValue = encryptedPackItem.color;
                     if (TextUtils.isEmpty(colorValue)) {
                         ViewUtils.setVisibleOrGone(storeViewHolder.colorBar, false);
                     } else {
@@ -870,7 +870,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     } else if (item.activeType == 2) {
                         if (titleText != null) {
                             storeViewHolder.actionButton.setText(CloudStoreManager.getInstance().getPriceText(
-                                    item.packageId, titleText.price, false));
+                                    item.packageId, titleText.buttonTitle, false));
                         }
                         storeViewHolder.actionButton.setId(R.id.xo);
                         storeViewHolder.actionButton.setBackgroundResource(R.drawable.d_);
@@ -906,8 +906,8 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 storeViewHolder.imageView.getLayoutParams().width = imageWidth;
                 storeViewHolder.imageView.getLayoutParams().height = imageHeight;
 
-                storeViewHolder.a.setTag(item);
-                storeViewHolder.a.setOnClickListener(BaseStoreFragment.this);
+                storeViewHolder.itemView.setTag(item);
+                storeViewHolder.itemView.setOnClickListener(BaseStoreFragment.this);
 
                 // Only the last row gets a bottom margin equal to its top margin. The others are
                 // set to 0 because recycled holders may still carry it.
@@ -917,10 +917,10 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     layoutParams.bottomMargin = 0;
                 }
                 c_2.a((Fragment) BaseStoreFragment.this)
-                        .a(url)
-                        .a(new ColorDrawable(Color.WHITE))
-                        .a(imageWidth, imageHeight)
-                        .a(new StoreImageViewTarget(storeViewHolder.imageView,
+                        .loadString(url)
+                        .placeholder(new ColorDrawable(Color.WHITE))
+                        .override(imageWidth, imageHeight)
+                        .into(new StoreImageViewTarget(storeViewHolder.imageView,
                                 storeViewHolder.coverView,
                                 storeViewHolder.borderView,
                                 url));

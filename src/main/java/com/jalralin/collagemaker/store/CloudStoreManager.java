@@ -34,10 +34,10 @@ import com.jalralin.collagemaker.store.billing.PurchaseStateUpdater;
 import com.jalralin.collagemaker.store.items.BasicPackItem;
 import com.jalralin.collagemaker.store.items.CollagePackItem;
 import com.jalralin.collagemaker.store.items.EncryptedPackItem;
+import com.jalralin.collagemaker.store.items.HeaderItem;
 import com.jalralin.collagemaker.store.items.PackItem;
 import com.jalralin.collagemaker.store.items.StickerPackItem;
 import com.jalralin.collagemaker.store.items.StoreConfig;
-import com.jalralin.collagemaker.store.items.StoreInfo;
 import com.jalralin.collagemaker.store.items.StoreItem;
 import com.jalralin.collagemaker.store.items.TemplatePackItem;
 import com.jalralin.collagemaker.util.ToastUtils;
@@ -112,7 +112,7 @@ public class CloudStoreManager {
     private static final String PREF_KEY_LAST_UPDATE_TIME = "lastUpdateConfigTime";
     private static final String PREF_KEY_UPDATE_USER = "isUpdateUser";
     private static CloudStoreManager instance;
-    private StoreInfo storeInfo;
+    private HeaderItem storeInfo;
     private final List<StoreItem> stickerItems = LayoutInflaterUtils.newList();
     private final List<StickerPackItem> bgItems = LayoutInflaterUtils.newList();
     private final List<StoreItem> bgList = LayoutInflaterUtils.newList();
@@ -640,7 +640,7 @@ public class CloudStoreManager {
         };
     }
 
-    public static void deleteBgConfig() {
+    public static void reset() {
         new Thread() {
             @Override
             public void run() {
@@ -1521,7 +1521,7 @@ public class CloudStoreManager {
                 return;
             }
             StoreConfig config = StoreConfig
-                    .parse(json, appVersionCode);
+                    .parseConfig(json, appVersionCode);
             if (config == null) {
                 return;
             }
@@ -1664,7 +1664,7 @@ public class CloudStoreManager {
         return visibleCutoutBgs;
     }
 
-    public StoreInfo getStoreInfo() {
+    public HeaderItem getStoreInfo() {
         return storeInfo;
     }
 
@@ -1706,7 +1706,7 @@ public class CloudStoreManager {
         return null;
     }
 
-    public void loadStore() {
+    public void loadStoreData() {
         ThreadPool.BACKGROUND_EXECUTOR.execute(() -> {
             boolean visibleStickersEmpty = bgItems.isEmpty();
             boolean stickersEmpty = stickerItems.isEmpty();
@@ -1779,7 +1779,7 @@ public class CloudStoreManager {
 
     public StickerPackItem findStickerByPosition(int pos, int categoryId) {
         for (StickerPackItem item : bgItems) {
-            if (item.categoryId != categoryId) {
+            if (item.category != categoryId) {
                 continue;
             }
             if (item.positionIndex == -1) {

@@ -87,13 +87,13 @@ public class FilterStoreFragment extends BaseStoreFragment {
             // The filter panel is updated only when it is non-null and isVisible() is true; the custom
             // sticker filter panel below is checked only for null.
             if (null != imageFilterFragment && imageFilterFragment.isVisible()) {
-                imageFilterFragment.selectPackage(lastPackBean.packageName);
+                imageFilterFragment.selectFilterByName(lastPackBean.packageName);
             }
             ImageCustomStickerFilterFragment cusFragment = c_2
                 .a((AppCompatActivity) getActivity(),
                     ImageCustomStickerFilterFragment.class);
             if (null != cusFragment) {
-                cusFragment.selectPackage(lastPackBean.packageName);
+                cusFragment.selectFilterByName(lastPackBean.packageName);
             }
         } else if (getActivity() instanceof ImageFreeActivity) {
             // The free-layout editor uses its own filter panel but treats the custom sticker
@@ -102,13 +102,13 @@ public class FilterStoreFragment extends BaseStoreFragment {
                 .a((AppCompatActivity) getActivity(),
                     FreeFilterFragment.class);
             if (null != fragment && fragment.isVisible()) {
-                fragment.selectPackage(lastPackBean.packageName);
+                fragment.selectFilterByName(lastPackBean.packageName);
             }
             ImageCustomStickerFilterFragment cusFragment = c_2
                 .a((AppCompatActivity) getActivity(),
                     ImageCustomStickerFilterFragment.class);
             if (null != cusFragment) {
-                cusFragment.selectPackage(lastPackBean.packageName);
+                cusFragment.selectFilterByName(lastPackBean.packageName);
             }
         }
     }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class FontDetailFragment extends StoreDetailBaseFragment {
 
     @Override
-    protected String getTag() {
+    protected String getLogTag() {
         return "StoreFontDetailFragment";
     }
 
@@ -74,14 +74,14 @@ public class FontDetailFragment extends StoreDetailBaseFragment {
             if (savedInstanceState != null && storeBean == null) {
                 String bean = savedInstanceState.getString("mStoreBean");
                 if (!TextUtils.isEmpty(bean)) {
-                    Logger.d(getTag(), "restore storeFontBean from bundle");
+                    Logger.d(getLogTag(), "restore storeFontBean from bundle");
                     storeBean = TemplatePackItem.fromJson(new JSONObject(
                             bean));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.d(getTag(), "restore storeFontBean occur exception");
+            Logger.d(getLogTag(), "restore storeFontBean occur exception");
         }
     }
 }

@@ -121,11 +121,11 @@ public class FontStoreFragment extends BaseStoreFragment {
     protected void onPermissionGranted() {
         Intent intent = new Intent(getActivity(), FileSelectorActivity.class);
         // Request code 14 must match the check in the result handler below.
-        a(intent, 14);
+        startActivityForResult(intent, 14);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 14) {
             if (resultCode == Activity.RESULT_OK && null != data) {
                 String path = data.getStringExtra("FONT_PATH");

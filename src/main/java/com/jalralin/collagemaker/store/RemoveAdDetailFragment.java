@@ -36,7 +36,7 @@ public class RemoveAdDetailFragment extends ImageEditBaseFragment
     private AppCompatImageView checkIcon;
 
     @Override
-    protected String getTag() {
+    protected String getLogTag() {
         return "StoreRemoveAdDetailFragment";
     }
 
@@ -183,7 +183,7 @@ public class RemoveAdDetailFragment extends ImageEditBaseFragment
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        Logger.d(getTag(), "onSharedPreferenceChanged key = " + key);
+        Logger.d(getLogTag(), "onSharedPreferenceChanged key = " + key);
         boolean isAdd = "photocollage.photoeditor.photocollageeditos.removeads"
                 .equals(key);
         // refreshed on every preference change, whatever the key

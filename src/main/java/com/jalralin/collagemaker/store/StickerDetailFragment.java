@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class StickerDetailFragment extends StoreDetailBaseFragment {
 
     @Override
-    protected String getTag() {
+    protected String getLogTag() {
         return "StoreStickerDetailFragment";
     }
 
@@ -51,14 +51,14 @@ public class StickerDetailFragment extends StoreDetailBaseFragment {
                     .a((AppCompatActivity) getActivity(),
                             StickerFragment.class);
             if (null != stickerFragment) {
-                stickerFragment.selectPackage(storeBean.packageName);
+                stickerFragment.selectStickerPanel(storeBean.packageName);
             }
 
             TattooFragment tattooFragment = c_2
                     .a((AppCompatActivity) getActivity(),
                             TattooFragment.class);
             if (null != tattooFragment) {
-                tattooFragment.selectPackage(storeBean.packageName);
+                tattooFragment.selectPanelByName(storeBean.packageName);
             }
         }
     }
@@ -71,13 +71,13 @@ public class StickerDetailFragment extends StoreDetailBaseFragment {
             if (savedInstanceState != null && storeBean == null) {
                 String bean = savedInstanceState.getString("mStoreBean");
                 if (!TextUtils.isEmpty(bean)) {
-                    Logger.d(getTag(), "restore storeStickerBean from bundle");
+                    Logger.d(getLogTag(), "restore storeStickerBean from bundle");
                     storeBean = StickerPackItem.fromJson(new JSONObject(bean));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.d(getTag(), "restore storeStickerBean occur exception");
+            Logger.d(getLogTag(), "restore storeStickerBean occur exception");
         }
     }
 }

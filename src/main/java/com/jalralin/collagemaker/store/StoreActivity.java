@@ -98,7 +98,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         bundle.putBoolean("STORE_SHOW_TOPBAR", false);
         mPager.setAdapter(new StorePagerAdapter(this, getSupportFragmentManager(), bundle));
         // The tabs are linked only after the pager has an adapter so they can read its pages.
-        mTabLayout.a(mPager, true);
+        mTabLayout.setupWithViewPager(mPager, true);
         // Selects the start tab after the adapter is set; the position is not range-checked here.
         mPager.setCurrentItem(position);
 

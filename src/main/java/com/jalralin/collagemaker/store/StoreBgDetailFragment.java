@@ -66,7 +66,7 @@ public class StoreBgDetailFragment extends StoreDetailBaseFragment {
     }
 
     @Override
-    protected String getTag() {
+    protected String getLogTag() {
         return "StoreBgDetailFragment";
     }
 

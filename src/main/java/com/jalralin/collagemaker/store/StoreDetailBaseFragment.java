@@ -139,7 +139,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
             outState.putBoolean("closeWhenDownloadOK", closeWhenDownloadOk);
             outState.putBoolean("clearMemoryWhenDestory", clearMemoryWhenDestroy);
             outState.putString("from", fromSource);
-            outState.putString("mStoreBean", storeBean.jsonText);
+            outState.putString("mStoreBean", storeBean.json);
         }
     }
 
@@ -225,11 +225,11 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
         this.closeWhenDownloadOk = closeWhenDownloadOk;
         this.fromSource = from;
 
-        if (storeBean instanceof PackItem) {
+        if (storeBean instanceof TemplatePackItem) {
             storeTypeName = "Font";
         } else if (storeBean instanceof EncryptedPackItem) {
             storeTypeName = "Filter";
-        } else if (storeBean instanceof TemplatePackItem) {
+        } else if (storeBean instanceof PackItem) {
             storeTypeName = "BG";
         }
 
@@ -446,7 +446,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
             }  else if (storeBean.activeType == 2) {
                 if (storeBean != null) {
                     ViewUtils.logUserEvent(appContext, "付费商品详情页显示：" + storeTypeName);
-                    TextView titleText = detailLayout.findViewById(com.vungle.warren.R.id.title);
+                    TextView titleText = detailLayout.findViewById(R.id.title);
                     TextView packageCountText = detailLayout.findViewById(R.id.i7);
                     TextView priceText = detailLayout.findViewById(R.id.tb);
 
@@ -487,12 +487,12 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                     }
 
                     int res = R.string.pe;
-                    if (storeBean instanceof TemplatePackItem) {
+                    if (storeBean instanceof PackItem) {
                         res = R.string.b6;
                     } else if (storeBean instanceof EncryptedPackItem) {
                         res = R.string.ex;
                     }
-                    // The count text uses the item's count; templates and filters have their own
+                    // The count text uses the item's count; backgrounds and filters have their own
                     // wording and everything else uses the default string.
                     packageCountText.setText(getString(res, storeBean.count));
                     detailLayout.findViewById(R.id.fg).setOnClickListener(new SubscribeProClickListener(this));
@@ -619,8 +619,8 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                         // The description reads as a count followed by a name range, e.g. prefix
                         // "F" with count 12 gives "F1-F12".
                         ViewUtils.setText(headerHolder.description, getString(R.string.ex, storeBean.count) + "  "
-                                + ((EncryptedPackItem) storeBean).namePrefix + "1-"
-                                + ((EncryptedPackItem) storeBean).namePrefix + storeBean.count);
+                                + ((EncryptedPackItem) storeBean).letter + "1-"
+                                + ((EncryptedPackItem) storeBean).letter + storeBean.count);
                         return;
                     }
                     ViewUtils.setVisibleOrGone(headerHolder.colorView, false);
@@ -638,8 +638,8 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                 size = item.second;
             } else if (hasCover) {
                 if (position == 0) {
-                    url = salePage.coverUrl;
-                    size = salePage.coverSize;
+                    url = salePage.imageUrl;
+                    size = salePage.imageSize;
                 } else {
                     // With a cover, position 0 is the cover and position 1 is the header (view
                     // type 1), so preview N sits at position N + 2.
@@ -670,11 +670,11 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
             layoutParams.height = Math.round((float) width * size.getHeight() / size.getWidth());
             layoutParams.leftMargin = horizontalMargin / 2;
             layoutParams.rightMargin = horizontalMargin / 2;
-            GlideRequestBuilder<Drawable> request = c_2.a((Fragment) StoreDetailBaseFragment.this).load(url)
+            GlideRequestBuilder<Drawable> request = c_2.a((Fragment) StoreDetailBaseFragment.this).loadString(url)
                     .placeholder(new ColorDrawable(-1));
-            com.bumptech.glide.load.o.e.c_2 transitionOptions = new com.bumptech.glide.load.o.e.c_2();
-            transitionOptions.b();
-            request.transition(transitionOptions).into(new DetailImageTarget(imageHolder.image, imageHolder.firstView,
+            com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transitionOptions = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
+            transitionOptions.crossFade();
+            request.transition(transitionOptions).into(new StoreImageViewTarget(imageHolder.image, imageHolder.firstView,
                     imageHolder.secondView, url));
         }
     }

@@ -69,7 +69,7 @@ public class StoreFilterDetailFragment extends StoreDetailBaseFragment {
     }
 
     @Override
-    protected String getTag() {
+    protected String getLogTag() {
         return "StoreFilterDetailFragment";
     }
 

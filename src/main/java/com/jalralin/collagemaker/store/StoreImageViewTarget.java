@@ -21,12 +21,12 @@ public class StoreImageViewTarget extends DrawableImageViewTarget implements Vie
     private View errorView;
     private View loadingView;
 
-    public StoreImageViewTarget(ImageView imageView, View errorView, View loadingView, String name) {
+    public StoreImageViewTarget(ImageView imageView, View loadingView, View errorView, String name) {
         super(imageView);
         this.errorView = errorView;
         this.loadingView = loadingView;
-        // Taps on the loading view restart the image request.
-        this.loadingView.setOnClickListener(this);
+        // Taps on the error (retry) view restart the image request.
+        this.errorView.setOnClickListener(this);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class StoreImageViewTarget extends DrawableImageViewTarget implements Vie
     }
 
     @Override
-    public void onResourceReady(Object resource, Transition transition) {
+    public void onResourceReady(Drawable resource, Transition transition) {
         // Both status views are hidden once the image arrives.
         super.onResourceReady((Drawable) resource, transition);
         errorView.setVisibility(View.GONE);

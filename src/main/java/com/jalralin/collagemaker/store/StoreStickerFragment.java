@@ -13,6 +13,8 @@ import com.jalralin.baseutils.file.DimensionUtils;
 import com.jalralin.collagemaker.activity.MainActivity;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.TattooFragment;
+import com.jalralin.collagemaker.store.items.StickerPackItem;
+import com.jalralin.collagemaker.store.items.StoreItem;
 import com.jalralin.collagemaker.util.ViewUtils;
 
 import java.util.List;
@@ -35,7 +37,7 @@ public class StoreStickerFragment extends BaseStoreFragment {
 
             // Only the first package whose name matches, ignoring case, is opened; with no match
             // the name stays pending.
-            for (StoreData.StoreItem storeItem : this.items) {
+            for (StoreItem storeItem : this.items) {
                 if (storeItem.packageName.equalsIgnoreCase(this.autoShowName)) {
                     // Cleared before the transaction so a later store refresh cannot open the same
                     // detail page a second time.
@@ -61,7 +63,7 @@ public class StoreStickerFragment extends BaseStoreFragment {
     }
 
     @Override
-    protected void useItem(StoreData.StoreItem storeItem) {
+    protected void useItem(StoreItem storeItem) {
         // Inside StoreActivity the chosen pack is handed back to that activity; otherwise any open
         // sticker or tattoo editor selects it and this fragment is removed.
         if (this.getActivity() instanceof StoreActivity) {
@@ -70,13 +72,13 @@ public class StoreStickerFragment extends BaseStoreFragment {
             StickerFragment stickerFragment = (StickerFragment) c_2.a((AppCompatActivity) this.getActivity(), StickerFragment.class);
 
             if (stickerFragment != null) {
-                stickerFragment.selectPackage(storeItem.packageName);
+                stickerFragment.selectStickerPanel(storeItem.packageName);
             }
 
             TattooFragment tattooFragment = (TattooFragment) c_2.a((AppCompatActivity) this.getActivity(), TattooFragment.class);
 
             if (tattooFragment != null) {
-                tattooFragment.selectPackage(storeItem.packageName);
+                tattooFragment.selectPanelByName(storeItem.packageName);
             }
 
             c_2.d((AppCompatActivity) getActivity(), StoreStickerFragment.class);
@@ -91,7 +93,7 @@ public class StoreStickerFragment extends BaseStoreFragment {
         if (savedInstanceState != null && savedInstanceState.containsKey("mFrom")) {
             this.fromSource = savedInstanceState.getString("mFrom", "");
         }
-        List<StoreData.StoreItem> list = this.loadItems();
+        List<StoreItem> list = this.loadItems();
 
         // An empty list triggers a store load; the items arrive later through onStoreChanged.
         if (list.isEmpty()) {
@@ -114,9 +116,9 @@ public class StoreStickerFragment extends BaseStoreFragment {
     }
 
     @Override
-    protected List<StoreData.StoreItem> loadItems() {
+    protected List<StoreItem> loadItems() {
         CloudStoreManager cloudStoreManager = CloudStoreManager.getInstance();
-        List<StoreData.StoreItem> stickerList = cloudStoreManager.getStickerList();
+        List<StoreItem> stickerList = cloudStoreManager.getStickerList();
         return stickerList;
     }
 
@@ -149,19 +151,19 @@ public class StoreStickerFragment extends BaseStoreFragment {
 
     // Keeps only the sticker type that the opening editor can use.
     @Override
-    protected void setItems(List<StoreData.StoreItem> items) {
+    protected void setItems(List<StoreItem> items) {
         this.items.clear();
-        for (StoreData.StoreItem item : items) {
+        for (StoreItem item : items) {
             if (item.activeType == -1) {
                 continue;
             }
             if (fromSource.equals("StickerFragment")) {
                 // The cast assumes every item in the sticker list is a StickerPackItem.
-                if (((StoreData.StickerPackItem) item).stickerType == 1) {
+                if (((StickerPackItem) item).stickerType == 1) {
                     this.items.add(item);
                 }
             } else if (fromSource.equals("TattooFragment")) {
-                if (((StoreData.StickerPackItem) item).stickerType == 2) {
+                if (((StickerPackItem) item).stickerType == 2) {
                     this.items.add(item);
                 }
             } else {

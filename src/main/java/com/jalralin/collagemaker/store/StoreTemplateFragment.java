@@ -31,7 +31,7 @@ public class StoreTemplateFragment extends ImageEditBaseFragment implements View
     }
 
 	@Override
-	public String getTag() {
+	public String getLogTag() {
 		return "StoreTemplateFragment";
 	}
     @Override
@@ -63,7 +63,7 @@ public class StoreTemplateFragment extends ImageEditBaseFragment implements View
             // The tab comes from the fragment arguments and defaults to 0.
             mPager.setCurrentItem(getArguments().getInt("EXTRA_KEY_STORE_TAB", 0));
         }
-        mTabLayout.a(mPager, true);
+        mTabLayout.setupWithViewPager(mPager, true);
 
         AdCardManager.getInstance().showCard(2);
     }

@@ -22,7 +22,7 @@ public class StoreTemplateFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     StoreTemplateFragment target = this.target;
     if (target == null) {
       // A second call fails, since the target was already released.

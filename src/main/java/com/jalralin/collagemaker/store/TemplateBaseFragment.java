@@ -324,7 +324,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
 
     // The banner spans all columns of the staggered grid
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
       if (getItemViewType(holder.getLayoutPosition()) == TYPE_BANNER) {
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
@@ -467,7 +467,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
             } else {
               if (template.activeType == 2) {
                 _holder.statusText.setBackgroundResource(R.drawable.di);
-                String text = CloudStoreManager.getInstance().getPriceText(template.packageId,
+                CharSequence text = CloudStoreManager.getInstance().getPriceText(template.packageId,
                     saleText == null ? "" : saleText.buttonTitle,
                     false);
                 _holder.statusText.setText(text);
@@ -514,7 +514,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
           storeImageViewTarget =
               new StoreImageViewTarget(_holder.iconView, _holder.progressView, _holder.lockIcon,
                   iconUrl);
-          androidx.core.app.c_2.a((Fragment) TemplateBaseFragment.this).a(iconUrl).a(R.drawable.b3).a(storeImageViewTarget);
+          androidx.core.app.c_2.a((Fragment) TemplateBaseFragment.this).loadString(iconUrl).placeholder(R.drawable.b3).into(storeImageViewTarget);
         }
       }
     }

@@ -722,4 +722,137 @@ public class ViewUtils {
                 return;
         }
     }
+
+    // The names below are how other screens call the helpers above; each hands on to the one
+    // that does the job.
+
+    public static void setVisible(View view, boolean visible) {
+        setVisibleOrGone(view, visible);
+    }
+
+    public static boolean isVisible(View view) {
+        return isViewShown(view);
+    }
+
+    public static void setVisibility(View view, int visibility) {
+        setVisibilityIfChanged(view, visibility);
+    }
+
+    public static void startAnimation(View view, Animation animation) {
+        startAnimationSafe(view, animation);
+    }
+
+    public static void setText(TextView textView, String text) {
+        setTextIfNotEmpty(textView, text);
+    }
+
+    public static void setForeground(RippleImageView view, int resId) {
+        setRippleColor(view, resId);
+    }
+
+    public static void logEvent(Context context, String event) {
+        logUserEvent(context, event);
+    }
+
+    public static void logEvent(Context context, String kind, Object name) {
+        logSelectContent(context, kind, name);
+    }
+
+    public static void trackEvent(Context context, String kind, Object name) {
+        logSelectContent(context, kind, name);
+    }
+
+    public static void logShareEntry(Context context, String kind, Object name) {
+        logSelectContent(context, kind, name);
+    }
+
+    public static String toColorString(int color) {
+        return toHexColor(color);
+    }
+
+    public static String formatColor(int color) {
+        return toHexColor(color);
+    }
+
+    public static String formatTitle(String title) {
+        return toTitleCase(title);
+    }
+
+    public static Typeface getTypeface(Context context) {
+        return getRobotoMediumTypeface(context);
+    }
+
+    public static void setTypeface(TextView textView, Context context) {
+        setRobotoMediumFont(context, textView);
+    }
+
+    public static void applyTypeface(TextView textView, Context context) {
+        setRobotoMediumFont(context, textView);
+    }
+
+    public static void setTitleTypeface(TextView textView, Context context) {
+        setRobotoMediumFont(context, textView);
+    }
+
+    public static void applyLabelFont(TextView textView, Context context) {
+        setRobotoMediumFont(context, textView);
+    }
+
+    public static void applyTextStyle(TextView textView, Context context) {
+        capitalizeFirstLetter(textView, context);
+    }
+
+    public static void styleTextView(TextView textView, Context context) {
+        capitalizeFirstLetter(textView, context);
+    }
+
+    public static void applyLabelStyle(Context context, TextView textView) {
+        capitalizeFirstLetter(textView, context);
+    }
+
+    public static void setupTextView(Context context, TextView textView) {
+        setRobotoRegularFont(context, textView);
+    }
+
+    /** A tab button that is chosen: medium weight. */
+    public static void applySelectedStyle(Context context, TextView textView) {
+        setRobotoMediumFont(context, textView);
+    }
+
+    /** A tab button that is not chosen: regular weight. */
+    public static void applyNormalStyle(Context context, TextView textView) {
+        setRobotoRegularFont(context, textView);
+    }
+
+    public static Rect getDisplayRect(Context context, boolean isSingleMode) {
+        return getDisplaySize(context, isSingleMode);
+    }
+
+    public static Rect calculateDisplayRect(Rect baseSize, float ratio, int bottomInset) {
+        return computeAspectRectWithBottomInset(baseSize, ratio, bottomInset);
+    }
+
+    public static void loadPreview(Activity activity, ImageView bkImage, ImageView glImage, String path, int width, int height) {
+        loadImageAsync(activity, bkImage, glImage, path, width, height);
+    }
+
+    public static Bitmap createFilterThumbnail(Context context, Bitmap bitmap) {
+        return scaleBitmapToFit(context, bitmap);
+    }
+
+    public static void applyTypeface(Context context, TextView textView) {
+        setRobotoMediumFont(context, textView);
+    }
+
+    public static void setAvenirBlackFont(TextView textView, Context context) {
+        setAvenirBlackFont(context, textView);
+    }
+
+    public static void setAvenirHeavyFont(TextView textView, Context context) {
+        setAvenirHeavyFont(context, textView);
+    }
+
+    public static void logUserEvent(Context context, String kind, Object name) {
+        logSelectContent(context, kind, name);
+    }
 }

@@ -40,6 +40,7 @@ public abstract class AbstractImageAdapter extends RecyclerView.Adapter<Recycler
     }
 
     public interface Listener {
+        void showStickerWithIcon(View v, String text, String drawableName);
     }
 
     public void setListener(Listener listener) {

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
- * A staggered grid manager that turns off the parent's M() behaviour and survives index errors
- * during layout.
+ * A staggered grid manager that turns off the parent's predictive item animations and survives
+ * index errors during layout.
  */
 public class CustomStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
 
@@ -21,7 +21,7 @@ public class CustomStaggeredGridLayoutManager extends StaggeredGridLayoutManager
     }
 
     @Override
-    public boolean M() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 

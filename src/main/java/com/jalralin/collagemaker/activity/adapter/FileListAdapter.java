@@ -50,7 +50,7 @@ public class FileListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.bq, null);
             holder = new RowHolder();
             holder.label = (TextView) convertView
-                    .findViewById(com.vungle.warren.R.id.text);
+                    .findViewById(R.id.text);
             // Enlarge text on mdpi 800-wide screens of height 1280 or 1184.
             if (context.getResources().getDisplayMetrics().density == 1
                     && (context.getResources().getDisplayMetrics().heightPixels == 1280 || context.getResources().getDisplayMetrics().heightPixels == 1184)

@@ -87,7 +87,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.marginPx = DimensionUtils.dpToPx(context, 7.5f);
         this.tagPrefix = tagPrefix;
         pendingTasks = new ArrayList<>();
-        executor = AsyncTaskBase.newExecutor(1);
+        executor = AsyncTaskBase.createExecutor(1);
 
         buildSections();
     }
@@ -291,7 +291,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // path key.
             String key = getTagPrefix() + item.getTitle();
             if (item.getLocalSource() != null && item.getPath() != null &&
-                !FileUtils.fileExists(item.getEffect().getPath())) {
+                !FileUtils.fileExists(item.getEffect().getLutPath())) {
                 key = item.getPath();
             }
             Bitmap bitmap = bitmapLoader.get(key);
@@ -465,7 +465,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             try {
                 if (BitmapUtils.isValidBitmap(sourceBitmap)) {
                     if (!filterItem.isEffectFilter()){
-                        if (FileUtils.fileExists(filterItem.getEffect().getPath())){
+                        if (FileUtils.fileExists(filterItem.getEffect().getLutPath())){
                             if (filterProcessor != null){
                                 filterProcessor.release();
                                 filterProcessor = null;
@@ -489,7 +489,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             return downloadThumb();
                         }
                     } else {
-                        if (filterItem.getEffect().isCustom()) {
+                        if (filterItem.getEffect().isIdentity()) {
                             return sourceBitmap;
                         }
                         if (filterProcessor != null){
@@ -529,7 +529,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             File tmp = null;
             try {
                 tmp = (File) ((GlideRequestBuilder) androidx.core.app.c_2.l(context)
-                    .d().load((Object) (((EncryptedPackItem)filterItem.getStoreItem()).thumbUrl + filterItem.getSuffix() +
+                    .downloadOnly().load((Object) (((EncryptedPackItem)filterItem.getStoreItem()).thumbUrl + filterItem.getSuffix() +
                         (filterItem.getStoreItem().noSuffix ? "" : ".jpg"))))
                     .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
             } catch (Exception e) {

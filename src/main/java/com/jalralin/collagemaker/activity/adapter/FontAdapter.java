@@ -16,7 +16,7 @@ import common.app.base.util.LayoutInflaterUtils;
 import com.jalralin.baseutils.file.DimensionUtils;
 import com.jalralin.baseutils.file.FileUtils;
 import com.jalralin.baseutils.file.FontUtils;
-import com.jalralin.collagemaker.appdata.ColorData;
+import com.jalralin.collagemaker.appdata.StorageDirs;
 import com.jalralin.collagemaker.storage.AppStorage;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.items.CollagePackItem;
@@ -108,38 +108,38 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // 添加默认字体
         fonts.addAll(defaultFonts);
 
-        List<CollagePackItem> fontPacks = CloudStoreManager.getInstance().getVisibleFonts();
-        for (CollagePackItem pack : fontPacks) {
+        List<TemplatePackItem> fontPacks = CloudStoreManager.getInstance().getVisibleFonts();
+        for (TemplatePackItem pack : fontPacks) {
             SaleText saleText = c_2.a((StoreItem) pack);
             fonts.add(new Pair<>(saleText.title, c_2.a(pack)));
         }
         //get text title include frame text view
-        List<TemplatePackItem> templates = CloudStoreManager.getInstance().getVisibleTemplates();
+        List<CollagePackItem> templates = CloudStoreManager.getInstance().getVisibleTemplates();
         // Tracks file names already added so a font shared by several templates is listed once;
         // the check is by file name only, not by package.
         List<String> titleFontNames = new ArrayList<>();
         final String frameTtf = new StringBuilder()
-                .append(ColorData.storageRoot)
+                .append(StorageDirs.rootDir)
                 .append("/.frame/").toString();
-        for (TemplatePackItem pack : templates) {
+        for (CollagePackItem pack : templates) {
             if (pack.textItems == null) {
                 continue;
             }
             for (TextItem textItem : pack.textItems) {
-                if (textItem.fileName != null && !titleFontNames.contains(textItem.fileName)) {
+                if (textItem.font != null && !titleFontNames.contains(textItem.font)) {
                     // Only template fonts already present on disk under the frame folder are
                     // listed.
                     if (FileUtils.fileExists( new StringBuilder()
                             .append(frameTtf)
                             .append(pack.packageName)
                             .append("/")
-                            .append(textItem.fileName).toString())) {
-                        fonts.add(new Pair<>(c_2.g(textItem.fileName), new StringBuilder()
+                            .append(textItem.font).toString())) {
+                        fonts.add(new Pair<>(c_2.g(textItem.font), new StringBuilder()
                                 .append(frameTtf)
                                 .append(pack.packageName)
                                 .append("/")
-                                .append(textItem.fileName).toString()));
-                        titleFontNames.add(textItem.fileName);
+                                .append(textItem.font).toString()));
+                        titleFontNames.add(textItem.font);
                     }
                 }
             }

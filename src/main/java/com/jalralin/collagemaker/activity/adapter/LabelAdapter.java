@@ -97,7 +97,7 @@ public class LabelAdapter extends RecyclerView.Adapter {
         LabelHolder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.mt);
-            textView = itemView.findViewById(com.vungle.warren.R.id.text);
+            textView = itemView.findViewById(R.id.text);
         }
     }
 }

@@ -79,7 +79,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
         // position 0 is a fixed item without a sticker
         if (position == 0) {
-            c_2.l(this.context).a(vhFunctionTypeItem.thumbnail);
+            c_2.l(this.context).clear(vhFunctionTypeItem.thumbnail);
             vhFunctionTypeItem.container.setVisibility(View.VISIBLE);
         } else {
             final int adapterPosition = position - 1;
@@ -89,14 +89,14 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
                 vhFunctionTypeItem.container.setVisibility(View.GONE);
                 try {
-                    com.bumptech.glide.m requestManager = c_2.l(this.context);
+                    com.bumptech.glide.RequestManager requestManager = c_2.l(this.context);
                     Uri uri = sticker.resolveUri(CollageMakerApplication.getAppContext());
-                    ((GlideRequestBuilder) requestManager.c().a(uri))
-                            .diskCacheStrategyOf(com.bumptech.glide.load.m.k_2.c)
-                            .a(vhFunctionTypeItem.thumbnail);
+                    ((GlideRequestBuilder) requestManager.asBitmap().load(uri))
+                            .diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                            .into(vhFunctionTypeItem.thumbnail);
                 } catch (OutOfMemoryError ex) {
                     System.gc();
-                    com.bumptech.glide.e_2.b(CollageMakerApplication.getAppContext()).a();
+                    com.bumptech.glide.Glide.get(CollageMakerApplication.getAppContext()).clearMemory();
                     ex.printStackTrace();
                     ToastUtils.showError(ex);
                 }

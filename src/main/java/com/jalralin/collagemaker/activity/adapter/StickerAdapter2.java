@@ -28,7 +28,7 @@ import photocollage.photoeditor.photocollageeditos.R;
  * Grid adapter for stickers that decodes each thumbnail on a five-thread executor.
  */
 public class StickerAdapter2 extends ArrayAdapter<BaseStickerModel> {
-    private ExecutorService executor = AsyncTaskBase.newExecutor(5);
+    private ExecutorService executor = AsyncTaskBase.createExecutor(5);
 
     public StickerAdapter2(Context context, List<BaseStickerModel> objects) {
         super(context, R.layout.g_, objects);

@@ -3,6 +3,7 @@ package com.jalralin.collagemaker.activity.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -45,6 +46,8 @@ public class XSeekBarWithTextView extends LinearLayout {
     private TextView rightLabel;
     private SeekBar seekBar;
     private TextView valueText;
+    /** Shows the value above the bar while it is dragged; fades out after. */
+    TextView bubbleText;
 
     private int min;
     private int toggleState;
@@ -93,11 +96,17 @@ public class XSeekBarWithTextView extends LinearLayout {
         valueText.setGravity(Gravity.CENTER);
         addView(valueText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
+        bubbleText = new TextView(context);
+        bubbleText.setGravity(Gravity.CENTER);
+        bubbleText.setVisibility(GONE);
+        addView(bubbleText, indexOfChild(seekBar), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
         seekBar.setMax(100);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 updateText();
+                bubbleText.setText(String.valueOf(getValue()));
                 for (SeekListener listener : new ArrayList<>(seekListeners)) {
                     listener.onProgressChanged2(XSeekBarWithTextView.this, getValue(), fromUser);
                 }
@@ -105,6 +114,9 @@ public class XSeekBarWithTextView extends LinearLayout {
 
             @Override
             public void onStartTrackingTouch(SeekBar bar) {
+                bubbleText.clearAnimation();
+                bubbleText.setText(String.valueOf(getValue()));
+                bubbleText.setVisibility(VISIBLE);
                 for (SeekListener listener : new ArrayList<>(seekListeners)) {
                     listener.onStartTracking(XSeekBarWithTextView.this);
                 }
@@ -112,6 +124,11 @@ public class XSeekBarWithTextView extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
+                AlphaAnimation fade = new AlphaAnimation(1.0f, 0.0f);
+                fade.setDuration(300);
+                fade.setAnimationListener(new ClearAnimationListener(XSeekBarWithTextView.this));
+                bubbleText.startAnimation(fade);
+                bubbleText.postDelayed(() -> bubbleText.setVisibility(GONE), 300);
                 for (SeekListener listener : new ArrayList<>(seekListeners)) {
                     listener.onStopTracking(XSeekBarWithTextView.this);
                 }

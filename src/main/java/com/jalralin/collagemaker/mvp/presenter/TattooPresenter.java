@@ -90,7 +90,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
 
         // The collage is already in mode 7, so no frame switch is needed.
         if(ItemUtils.getCollageMode() == 7) {
-            view.setPanelState(1);
+            view.showProgress(1);
             return false;
         }
         if(collageItem instanceof GridImageItem) {
@@ -116,13 +116,13 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
                 }
                 // The edit area keeps a 30dp inset at the bottom.
                 Rect editRect = ViewUtils.computeAspectRectWithBottomInset(rect, w/h, DimensionUtils.dpToPx(context, 30f));
-                mFrameHelper.applyEditRect(editRect);
+                mFrameHelper.setFrameRect(editRect);
             }
             view.setTitleVisible(true);
-            view.setPanelState(1);
+            view.showProgress(1);
             return true;
         } else {
-            view.setPanelState(1);
+            view.showProgress(1);
             return false;
         }
     }
@@ -146,7 +146,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
             }
             ItemUtils.refreshImageItem();
             view.refresh();
-            view.setPanelState(1);
+            view.showProgress(1);
         }
         return true;
     }
@@ -165,7 +165,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
         }
         ItemUtils.clearItemsCache();
         ItemUtils.getSelectedCollage().updateMatrixPoints();
-        view.setPanelState(1);
+        view.showProgress(1);
         // Brush callbacks come back to this presenter through onFinish.
         ItemTouchListener i = ItemTouchListener.create(context);
         i.setCutoutInfo(CutoutUtils.getCutoutInfo(context));
@@ -177,7 +177,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
     public boolean onCancel() {
         ItemUtils.removeNonCollageItems();
         ItemUtils.clearItemsCache();
-        view.setPanelState(1);
+        view.showProgress(1);
         view.openScreen(null);
 
         return false;
@@ -193,8 +193,8 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
         }
         isPendingSave = true;
 
-        view.hidePanel();
-        view.showBanner();
+        view.hideEmptyView();
+        view.showRestoreDialog();
         view.hideKeyboard();
         view.setLoadingVisible(false);
         view.openScreen(null);
@@ -220,10 +220,10 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
             changeImageFrameStatus(maskIndex, scale);
         }
         ItemUtils.refreshImageItem();
-        view.setPanelState(1);
+        view.showProgress(1);
 
-        view.showResult();
-        view.showEmptyState();
+        view.hideRetry();
+        view.showEmptyView();
         view.hideLoading();
         view.setLoadingVisible(true);
     }

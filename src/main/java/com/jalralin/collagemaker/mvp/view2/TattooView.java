@@ -1,7 +1,10 @@
 package com.jalralin.collagemaker.mvp.view2;
 
 /**
- * View of the result screens that show the saved picture.
+ * The result screens, which can show the body sticker panel over the saved picture.
  */
 public interface TattooView {
+    void showTattooPanel();
+
+    boolean isTattooVisible();
 }

@@ -24,7 +24,6 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
-import com.jalralin.collagemaker.util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -461,7 +460,7 @@ public class FreeItemLoader {
 			ItemHolder.getInstance().deleteFreeItems();
 			FreeItemPosition mFreeItemPosition[];
 			if (itemSources.size() != 0) {
-				mFreeItemPosition = BitmapUtils.loadPositions(activity, layoutResIds[0], itemSources.size());
+				mFreeItemPosition = FreeItemUtils.loadPositions(activity, layoutResIds[0], itemSources.size());
 				boolean isMulti = FreeItemManager.getInstance().isMultiMode();
 				for (int k = 0; k < itemSources.size(); k++) {
 					FreeItem item = new FreeItem();
@@ -494,10 +493,10 @@ public class FreeItemLoader {
 			// Both size arguments are screenWidth, so the load bounds are square.
 			items.add(new LoadedItem(screenWidth, screenWidth, item));
 		}
-		if (editor.getBackgroundImage() == null && editor.getSourceItem() == null) {
+		if (editor.getBackgroundPath() == null && editor.getBackgroundItem() == null) {
 			// With no background image or source, the first photo becomes the background source.
 			// This fails if there are no free items.
-			editor.setSourceItem((FreeItem)ItemUtils.getFreeItems().get(0));
+			editor.setBackgroundItem((FreeItem)ItemUtils.getFreeItems().get(0));
 		}
 	}
 
@@ -520,7 +519,7 @@ public class FreeItemLoader {
 					Bitmap bitmap = loadedItem.loadBitmap();
 					boolean needRemove;
 					needRemove = bitmap == null || bitmap.isRecycled();
-					if (editor != null && editor.getSourceItem() != null && (loadedItem.source == editor.getSourceItem().getImageItem() || editor.dependsOnItems())) {
+					if (editor != null && editor.getBackgroundItem() != null && (loadedItem.source == editor.getBackgroundItem().getImageItem() || editor.dependsOnItems())) {
 						editor.refreshBackground();
 					}
 					handler.sendProgress((int)((curCount + 1f) / totalCount * (100 - 0)
@@ -569,7 +568,7 @@ public class FreeItemLoader {
 			Bitmap bitmap = loadedItem.loadBitmap();
 			boolean needRemove;
 			needRemove = bitmap == null || bitmap.isRecycled();
-			if (editor != null && editor.getSourceItem() != null && (loadedItem.source == editor.getSourceItem().getImageItem() || editor.dependsOnItems())) {
+			if (editor != null && editor.getBackgroundItem() != null && (loadedItem.source == editor.getBackgroundItem().getImageItem() || editor.dependsOnItems())) {
 				editor.refreshBackground();
 			}
 
@@ -589,8 +588,8 @@ public class FreeItemLoader {
 			type = 4;
 		}
 		try {
-			editor.setBackgroundType(type);
-			editor.setBackgroundColor(color);
+			editor.setBackgroundMode(type);
+			editor.setBgColor(color);
 
 			AppPreferences.getPreferences(activity).edit().putInt("FreeBgColor", color).apply();
 			editor.refreshBackground();
@@ -740,7 +739,7 @@ public class FreeItemLoader {
 					Bitmap bitmap = loadedItem.loadBitmap();
 					boolean needRemove;
 					needRemove = bitmap == null || bitmap.isRecycled();
-					if (editor != null && editor.getSourceItem() != null && (loadedItem.source == editor.getSourceItem().getImageItem() || editor.dependsOnItems())) {
+					if (editor != null && editor.getBackgroundItem() != null && (loadedItem.source == editor.getBackgroundItem().getImageItem() || editor.dependsOnItems())) {
 						editor.refreshBackground();
 					}
 					handler.sendProgress((int)((curCount + 1f) / totalCount * (100 - 0)
@@ -779,8 +778,8 @@ public class FreeItemLoader {
 
 	public void setBgImage(int actionType, Uri uri) {
 		try {
-			editor.setBackgroundType(actionType);
-			editor.setBackgroundUri(uri);
+			editor.setBackgroundMode(actionType);
+			editor.setPatternUri(uri);
 			AppPreferences.setFreeBgPatternUri(activity, uri);
 			editor.refreshBackground();
 			invalidateBgView();
@@ -792,7 +791,7 @@ public class FreeItemLoader {
 
 	public void setBgGradient(int position, Drawable gradientDrawable) {
 		try {
-			editor.setBackgroundType(8);
+			editor.setBackgroundMode(8);
 			editor.setGradientPosition(position);
 			editor.setGradientDrawable(gradientDrawable);
 

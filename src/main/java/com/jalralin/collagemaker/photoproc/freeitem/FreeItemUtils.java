@@ -109,7 +109,7 @@ public class FreeItemUtils
      * against a 1000 px limit gives inSampleSize 4.
      */
     public static Bitmap decodeSampledBitmap(final String str, final int n, final int n2, final BitmapFactory.Options options) {
-        final int photoCount = FreeItemManager.getInstance().getPhotoCount();
+        final int photoCount = FreeItemManager.getInstance().getCount();
         final int screenHeight = DimensionUtils.getScreenHeight(CollageMakerApplication.getAppContext());
         final int screenWidth = DimensionUtils.getScreenWidth(CollageMakerApplication.getAppContext());
         int n4;

@@ -86,11 +86,11 @@ public class FreeSaveManager {
     public void save() {
         FreeItemManager manager = FreeItemManager.getInstance();
         ViewUtils.logSelectContent(this.activity, "Save_Mode", "FreeStyle");
-        if (AppConfig.isFromShare) {
+        if (AppConfig.fromShare) {
             ViewUtils.logSelectContent(this.activity, "Save_From_Share", "FreeStyle");
         }
-        ViewUtils.logSelectContent(this.activity, "Save_Feature", "PhotoCount/" + manager.getPhotoCount());
-        if (manager.isFullRatio()) {
+        ViewUtils.logSelectContent(this.activity, "Save_Feature", "PhotoCount/" + manager.getCount());
+        if (manager.isFullScreen()) {
             ViewUtils.logSelectContent(this.activity, "Save_Feature", "Ratio/Full");
         } else {
             ViewUtils.logSelectContent(this.activity, "Save_Feature", "Ratio/" + manager.getRatio());
@@ -106,7 +106,7 @@ public class FreeSaveManager {
                 ViewUtils.logSelectContent(this.activity, "Save_Feature_Material", materialName);
             }
         }
-        if (FreeItemManager.getInstance().getFreeBackgroundItem() != null) {
+        if (FreeItemManager.getInstance().getBackgroundItem() != null) {
             final String freeBgId = AppPreferences.getFreeBgId(this.activity);
             if (freeBgId != null) {
                 ViewUtils.logSelectContent(this.activity, "Save_Feature_Material", freeBgId);
@@ -411,7 +411,7 @@ public class FreeSaveManager {
         // Clears nothing and sets filter, anti-alias and dither flags (7) for smoother scaled
         // drawing.
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 7));
-        freeBackgroundItem = FreeItemManager.getInstance().getFreeBackgroundItem();
+        freeBackgroundItem = FreeItemManager.getInstance().getBackgroundItem();
         if (freeBackgroundItem != null) {
             freeBackgroundItem.setSaveSize(bitmap.getWidth(), bitmap.getHeight(), scale);
             freeBackgroundItem.drawOnBitmap(bitmap);
@@ -455,9 +455,9 @@ public class FreeSaveManager {
                     freeItemBase.layoutHeight = height;
                     freeItemBase.layoutWidth = width;
                     // Only the copy's offsets are scaled, leaving the live item untouched.
-                    freeItemBase.translateX *= scale;
-                    freeItemBase.translateY *= scale;
-                    ((FreeItem) freeItemBase).setBorderDrawable(ninePatchDrawable);
+                    freeItemBase.offsetX *= scale;
+                    freeItemBase.offsetY *= scale;
+                    ((FreeItem) freeItemBase).setFrameDrawable(ninePatchDrawable);
                     ((FreeItem) freeItemBase).setBitmap(filteredBitmap, options.inSampleSize, true);
                     freeItemBase.draw(canvas);
                     // The filtered bitmap is freed after each item to keep only one photo in

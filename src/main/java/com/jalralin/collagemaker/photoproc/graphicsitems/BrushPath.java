@@ -21,7 +21,7 @@ public class BrushPath extends Path {
 
     protected Matrix matrix;
 
-    protected BrushType brushType;
+    protected GraphicItem2 brushType;
 
     protected PointF lastPoint = null;
 
@@ -47,11 +47,11 @@ public class BrushPath extends Path {
         init(context);
     }
 
-    public void setBrushType(BrushType brushType) {
+    public void setBrushType(GraphicItem2 brushType) {
         this.brushType = brushType;
     }
 
-    public BrushType getBrushType() {
+    public GraphicItem2 getBrushType() {
         return brushType;
     }
 

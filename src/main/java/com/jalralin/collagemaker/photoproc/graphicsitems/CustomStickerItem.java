@@ -23,7 +23,7 @@ import com.jalralin.collagemaker.filter.FilterProcessor2;
 import com.jalralin.collagemaker.filter.ISCropFilter;
 import com.jalralin.collagemaker.filter.ISGPUFilter;
 import com.jalralin.collagemaker.util.BitmapUtils;
-import jp.co.cyberagent.android.gpuimage.property.c_2;
+import jp.co.cyberagent.android.gpuimage.property.FilterProperty;
 import photocollage.photoeditor.photocollageeditos.R;
 
 import java.util.ArrayList;
@@ -863,7 +863,7 @@ public class CustomStickerItem extends BaseGraphicItem {
     /**
      * Sets the {@link ISGPUFilter} type and property, then reloads the bitmap.
      */
-    public void setFilter(byte filterType, c_2 property) {
+    public void setFilter(byte filterType, FilterProperty property) {
         mGPUFilter.setFilterType(filterType);
         mGPUFilter.setProperty(property);
         reloadBitmap(false);

@@ -44,7 +44,7 @@ public class GridContainerItem extends ImageItem {
     // Proportion of the layout
     private PointF[][] gridLayout;
     private List<String> filePaths = new ArrayList<>();
-    private jp.co.cyberagent.android.gpuimage.p.c_2 filterType;
+    private jp.co.cyberagent.android.gpuimage.property.FilterProperty filterType;
 
     private boolean edited = false;
     private boolean backgroundInited = false;
@@ -650,7 +650,7 @@ public class GridContainerItem extends ImageItem {
         }
 
         byte filterId = selectedItem.gpuFilter.getFilterId();
-        jp.co.cyberagent.android.gpuimage.p.c_2 property = selectedItem.gpuFilter.getFilterProperty();
+        jp.co.cyberagent.android.gpuimage.property.FilterProperty property = selectedItem.gpuFilter.getFilterProperty();
 
         for (int i = 0; i < gridItems.size(); i++) {
             if (selectedItem.index == i) {
@@ -756,7 +756,7 @@ public class GridContainerItem extends ImageItem {
         return backgroundItem.patternUri;
     }
 
-    public jp.co.cyberagent.android.gpuimage.p.c_2 getFilterType() {
+    public jp.co.cyberagent.android.gpuimage.property.FilterProperty getFilterType() {
         return filterType;
     }
 
@@ -1188,7 +1188,7 @@ public class GridContainerItem extends ImageItem {
      * goes to every filled item. Otherwise only the selected item gets it, and that item must not
      * be null here.
      */
-    public void setItemFilter(byte filterId, jp.co.cyberagent.android.gpuimage.p.c_2 filterProperty) {
+    public void setItemFilter(byte filterId, jp.co.cyberagent.android.gpuimage.property.FilterProperty filterProperty) {
 
         GridImageItem selectedItem = getSelectedItem();
         if (AppConfig.isMirrorMode()){
@@ -1268,14 +1268,14 @@ public class GridContainerItem extends ImageItem {
         for (int i = 0; i < gridItems.size(); i++) {
             GridImageItem item = gridItems.get(i);
             ISGPUFilter itemFilter = item.gpuFilter;
-            // This is true only when every item's filter property and the mirror's report w().
+            // This is true only when every item's filter property and the mirror's are identity (unfiltered).
             // Once a false is seen, it stays false.
-            if (!isFiltered || !itemFilter.getFilterProperty().w()) {
+            if (!isFiltered || !itemFilter.getFilterProperty().isIdentity()) {
                 isFiltered = false;
             }
         }
 
-        if (!isFiltered || !mirrorItem.gpuFilter.getFilterProperty().w()){
+        if (!isFiltered || !mirrorItem.gpuFilter.getFilterProperty().isIdentity()){
             isFiltered = false;
         }
 

@@ -166,7 +166,7 @@ public class ItemTouchListener {
                 // memory to work with.
                 ItemUtils.releaseCollageBitmap();
                 this.saveTask = new SaveTask(doneListener);
-                this.saveTask.execute(this.executor, new Void[0]);
+                this.saveTask.executeOnExecutor(this.executor, new Void[0]);
             } else if (doneListener != null) {
                 if (FileUtils.fileExists(this.savedImagePath)) {
                     doneListener.onResult(0, this.savedImagePath);

@@ -52,7 +52,7 @@ public class ItemUtils {
     public static RectF getImageItemBounds(GraphicItem selectedItem) {
         if (!(selectedItem instanceof GridImageItem))
             return null;
-        GridFrame gridFrame = ((GridImageItem) selectedItem).gridFrame;
+        ViewPort gridFrame = ((GridImageItem) selectedItem).layout;
         if (gridFrame == null)
             return null;
         return gridFrame.getBounds();
@@ -65,8 +65,8 @@ public class ItemUtils {
         // The segments list is forced to null when the item is not a grid image, has no frame, or
         // has no segments, so the method returns null in all those cases.
         List<PolygonSegment> segments;
-        GridFrame gridFrame;
-        if (!(item instanceof GridImageItem) || (gridFrame = ((GridImageItem) item).gridFrame) == null
+        ViewPort gridFrame;
+        if (!(item instanceof GridImageItem) || (gridFrame = ((GridImageItem) item).layout) == null
                 || (segments = gridFrame.getSegments()) == null || segments.size() <= 0) {
             segments = null;
         }

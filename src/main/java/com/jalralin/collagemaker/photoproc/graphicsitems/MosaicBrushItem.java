@@ -48,7 +48,7 @@ public class MosaicBrushItem extends ImageItem {
     private Bitmap strokesBitmap;
     private Bitmap brushBitmap;
 
-    private BrushType brushType = BrushType.NORMAL;
+    private GraphicItem2 brushType = GraphicItem2.NORMAL;
     private ArrayList<String> historyKeys = new ArrayList<>(50);
     private Bitmap eraserBitmap;
     private Bitmap eraserSnapshot;
@@ -85,12 +85,12 @@ public class MosaicBrushItem extends ImageItem {
      * mosaicSource, because every texture is sized to it so that the tiled shader lines up pixel
      * for pixel with the image.
      */
-    private void updateBrushBitmap(BrushType type) {
+    private void updateBrushBitmap(GraphicItem2 type) {
         if (!BitmapUtils.isValid(mosaicSource)) {
             return;
         }
         brushType = type;
-        if (brushType == BrushType.BITMAP) {
+        if (brushType == GraphicItem2.BITMAP) {
             if (useFileSource) {
                 brushBitmap = decodeSampledBitmap(
                         context,
@@ -104,12 +104,12 @@ public class MosaicBrushItem extends ImageItem {
                         mosaicSource.getWidth(),
                         mosaicSource.getHeight());
             }
-        } else if (brushType == BrushType.BLUR) {
+        } else if (brushType == GraphicItem2.BLUR) {
             // Blur setting and radius used for the BLUR brush; the result stays the size of
             // mosaicSource.
             BitmapUtils.prepareBlur(0.25f);
             brushBitmap = BitmapUtils.blurBitmap(mosaicSource, 8, 0, false);
-        } else if (brushType == BrushType.NORMAL) {
+        } else if (brushType == GraphicItem2.NORMAL) {
             brushBitmap = createMosaicBitmap(mosaicSource);
         }
     }
@@ -300,7 +300,7 @@ public class MosaicBrushItem extends ImageItem {
                 0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
-        if (currentStroke.getGraphicItem() == BrushType.ERASE) {
+        if (currentStroke.getGraphicItem() == GraphicItem2.ERASE) {
             brushPaint.setColor(Color.TRANSPARENT);
             // Erase here paints a transparent color with MULTIPLY onto the snapshot copy. The
             // committed replay in rebuildStrokesBitmap uses CLEAR instead.
@@ -309,7 +309,7 @@ public class MosaicBrushItem extends ImageItem {
         } else {
             brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
             if (null != brushBitmap && !brushBitmap.isRecycled()) {
-                if (currentStroke.getGraphicItem() == BrushType.CUSTOM) {
+                if (currentStroke.getGraphicItem() == GraphicItem2.CUSTOM) {
                     // The path is drawn with the paint's current color before the stamp is drawn,
                     // so any earlier shader or color state on brushPaint still applies to it.
                     canvas.drawPath(currentStroke.getPath(), brushPaint);
@@ -365,14 +365,14 @@ public class MosaicBrushItem extends ImageItem {
             MaskParams masks = strokes.get(i);
             aBoolean |= masks.isInverted();
             brushPaint.setStrokeWidth(masks.getStrokeWidth());
-            BrushType graphicItem = masks.getGraphicItem();
-            if (graphicItem == BrushType.ERASE) {
+            GraphicItem2 graphicItem = masks.getGraphicItem();
+            if (graphicItem == GraphicItem2.ERASE) {
                 brushPaint.setColor(Color.TRANSPARENT);
                 brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                 strokeCanvas.drawPath(masks.getPath(), brushPaint);
             } else {
                 brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-                if (graphicItem == BrushType.CUSTOM) {
+                if (graphicItem == GraphicItem2.CUSTOM) {
                     List<Bitmap> bitmaps = masks.getBitmaps();
                     List<Float> floats = masks.getFloats();
                     List<Rect> rects = masks.getRects();
@@ -447,14 +447,14 @@ public class MosaicBrushItem extends ImageItem {
                     pendingCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                 }
                 brushPaint.setStrokeWidth(masks.getStrokeWidth());
-                BrushType graphicItem = masks.getGraphicItem();
-                if (graphicItem == BrushType.ERASE) {
+                GraphicItem2 graphicItem = masks.getGraphicItem();
+                if (graphicItem == GraphicItem2.ERASE) {
                     brushPaint.setColor(Color.TRANSPARENT);
                     brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                     pendingCanvas.drawPath(masks.getPath(), brushPaint);
                 } else {
                     brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-                    if (graphicItem == BrushType.CUSTOM) {
+                    if (graphicItem == GraphicItem2.CUSTOM) {
                         List<Bitmap> bitmaps = masks.getBitmaps();
                         List<Float> floats = masks.getFloats();
                         List<Rect> rects = masks.getRects();
@@ -499,7 +499,7 @@ public class MosaicBrushItem extends ImageItem {
 
         // For erase, the stroke layer is replaced wholesale by the snapshot with the stroke
         // applied. For other brushes, the stroke is drawn on top of the existing layer.
-        if (currentStroke.getGraphicItem() == BrushType.ERASE) {
+        if (currentStroke.getGraphicItem() == GraphicItem2.ERASE) {
             updateEraserBitmap();
             if (BitmapUtils.isValid(eraserBitmap)) {
                 strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -767,14 +767,14 @@ public class MosaicBrushItem extends ImageItem {
         // A CUSTOM brush recolors its asset on every event from the source pixel under the finger.
         // The mapping assumes drawRect is the bitmap rect, so for a touch inside it the ratio f is
         // 1.
-        if (this.brushType == BrushType.CUSTOM) {
+        if (this.brushType == GraphicItem2.CUSTOM) {
             mCanvasLeft = drawRect.left;
             mCanvasTop = drawRect.top;
             if (x >= mCanvasLeft && x <= ((float) drawRect.right) && y >= mCanvasTop && y <= ((float) drawRect.bottom)) {
                 float f = ((float) (drawRect.right - drawRect.left)) / ((float) this.canvasWidth);
                 float mRatioWidth = (x - mCanvasLeft) / f;
                 float mRatioHeight = (y - mCanvasTop) / f;
-                if (this.brushType == BrushType.CUSTOM) {
+                if (this.brushType == GraphicItem2.CUSTOM) {
                     try {
                         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                             // CUSTOM loads its image from the app assets by path, unlike BITMAP,
@@ -840,7 +840,7 @@ public class MosaicBrushItem extends ImageItem {
                 this.currentStroke.setGraphicItem(this.brushType);
                 this.currentStroke.setFloats(this.stampRotations);
 
-                if (this.brushType == BrushType.ERASE) {
+                if (this.brushType == GraphicItem2.ERASE) {
                     // A null placeholder keeps the bitmap list present for erase strokes.
                     this.stampBitmaps.add(null);
 
@@ -859,7 +859,7 @@ public class MosaicBrushItem extends ImageItem {
                 } else {
                     this.stampBitmaps.add(this.brushBitmap);
 
-                    if (this.brushType == BrushType.CUSTOM) {
+                    if (this.brushType == GraphicItem2.CUSTOM) {
                         int stampWidth = this.brushBitmap.getWidth();
                         int halfHeight = this.brushBitmap.getHeight() / 2;
                         int xPadding;
@@ -927,7 +927,7 @@ public class MosaicBrushItem extends ImageItem {
                     if (this.pathTracker != null
                             && (Math.abs(mDrawLeft) >= 4 || Math.abs(mDrawTop) >= 4)) {
                         this.pathTracker.addPoint(new PointF(mCanvasLeft, mCanvasTop));
-                        if (this.brushType == BrushType.CUSTOM) {
+                        if (this.brushType == GraphicItem2.CUSTOM) {
                             // Each recorded point adds one stamp; the bitmaps, angles and rects
                             // lists grow in step and are read by the same index when replayed.
                             this.currentStroke.getBitmaps().add(this.brushBitmap);
@@ -1022,7 +1022,7 @@ public class MosaicBrushItem extends ImageItem {
         }
         // Refreshes the live preview after any event that left an uncommitted stroke.
         if (pathTracker != null && this.pendingCommit) {
-            if (this.currentStroke != null && currentStroke.getGraphicItem() == BrushType.ERASE) {
+            if (this.currentStroke != null && currentStroke.getGraphicItem() == GraphicItem2.ERASE) {
                 updateEraserBitmap();
             } else {
                 updatePathBitmap();
@@ -1110,14 +1110,14 @@ public class MosaicBrushItem extends ImageItem {
         // The eraser never uses soft edge, and it keeps the previous key and image path.
         if (isEraser) {
             softEdge = false;
-            updateBrushBitmap(BrushType.ERASE);
+            updateBrushBitmap(GraphicItem2.ERASE);
             return;
         }
         this.pathKey = maskItem.name;
         this.softEdge = maskItem.selected;
-        BrushType graphicItem = maskItem.graphicItem;
+        GraphicItem2 graphicItem = maskItem.graphicItem;
         // Image source and path only apply to brushes that draw from an image file or asset.
-        if (graphicItem == BrushType.BITMAP || graphicItem == BrushType.CUSTOM) {
+        if (graphicItem == GraphicItem2.BITMAP || graphicItem == GraphicItem2.CUSTOM) {
             this.useFileSource = maskItem.visible;
             this.imagePath = maskItem.title;
         }

@@ -27,7 +27,6 @@ import com.jalralin.collagemaker.appdata.ColorData;
 import com.jalralin.collagemaker.appdata.ImageLayoutUtils;
 import com.jalralin.collagemaker.filter.ISCropFilter;
 import com.jalralin.collagemaker.store.items.CollagePackItem;
-import com.jalralin.collagemaker.store.items.FrameTextItem;
 import com.jalralin.collagemaker.store.items.StickerItem;
 import com.jalralin.collagemaker.util.BitmapUtils;
 import com.jalralin.collagemaker.util.CutoutUtils;
@@ -1008,9 +1007,9 @@ public class PhotoGridManager {
                     }
                 }
 
-                List<FrameTextItem> textItemList = frameBean.textItems;
+                List<com.jalralin.collagemaker.store.items.TextItem> textItemList = frameBean.textItems;
                 if (textItemList != null && textItemList.size() > 0) {
-                    for (FrameTextItem data : frameBean.textItems) {
+                    for (com.jalralin.collagemaker.store.items.TextItem data : frameBean.textItems) {
                         if (!TextUtils.isEmpty(data.text)) {
                             TextItem textItem = new TextItem();
                             textItem.setText(data.text);

@@ -32,6 +32,7 @@ public class CollagePackItem extends StoreItem {
     public static final String KEY_TOP = "top";
     public static final String KEY_LEFT = "left";
     private static final String KEY_RIGHT = "right";
+    private static final String KEY_BOTTOM = "bottom";
     public static final String KEY_CENTER_X = "centerX";
     public static final String KEY_CENTER_Y = "centerY";
     public static final String KEY_WIDTH = "width";
@@ -39,6 +40,7 @@ public class CollagePackItem extends StoreItem {
     public static final String KEY_TEXT_SIZE = "textSize";
     public static final String KEY_TEXT_COLOR = "textColor";
     public static final String KEY_TEXT_ALIGNMENT = "textAlignment";
+    private static final String KEY_SHADOW = "shadow";
     public static final String KEY_NAME = "name";
 
     public int layoutType;
@@ -145,16 +147,17 @@ public class CollagePackItem extends StoreItem {
                         // a default.
                         text.top = (float) textJson.optDouble(KEY_TOP);
                         text.left = (float) textJson.optDouble(KEY_LEFT);
-                        // The value is read but not stored.
-                        textJson.optDouble(KEY_RIGHT);
-                        text.centerX = (float) textJson.optDouble(KEY_CENTER_X);
-                        text.centerY = (float) textJson.optDouble(KEY_CENTER_Y);
+                        text.right = (float) textJson.optDouble(KEY_RIGHT);
+                        text.bottom = (float) textJson.optDouble(KEY_BOTTOM);
+                        text.posX = (float) textJson.optDouble(KEY_CENTER_X);
+                        text.posY = (float) textJson.optDouble(KEY_CENTER_Y);
                         text.width = (float) textJson.optDouble(KEY_WIDTH);
                         text.maxWidth = (float) textJson.optDouble(KEY_MAX_WIDTH);
                         // A missing textSize gives 0.
                         text.textSize = textJson.optInt(KEY_TEXT_SIZE);
                         text.textColor = textJson.optString(KEY_TEXT_COLOR);
-                        text.textAlignment = textJson.optString(KEY_TEXT_ALIGNMENT);
+                        text.alignment = textJson.optString(KEY_TEXT_ALIGNMENT);
+                        text.shadow = textJson.optBoolean(KEY_SHADOW);
                     } catch (Exception e) {
                         e.printStackTrace();
                         text = null;

@@ -30,11 +30,12 @@ public class SalePage {
     public static final String KEY_TITLE_COLOR = "titleColor";
     public static final String KEY_BUTTON_TITLE = "buttonTitle";
     private static final String KEY_TEXT_MAP = "textMap";
-    public String headImageUrl;
-    public ImageSize headImageSize;
-    public List<Pair<String, ImageSize>> sampleImages;
+    public String imageUrl;
+    public ImageSize imageSize;
+    public List<Pair<String, ImageSize>> previewList;
     public String titleColor;
     public String packageSize;
+    public String summary;
     public Map<String, SaleText> textMap;
 
     public static SalePage fromJson(final JSONObject json) {
@@ -43,17 +44,17 @@ public class SalePage {
         }
 
         final SalePage pi = new SalePage();
-        pi.headImageUrl = StoreItem.resolveUrl(json.optString(HEAD_IMAGE_URL));
-        pi.headImageSize = parseSize(json.optString(HEAD_IMAGE_SIZE, null));
+        pi.imageUrl = StoreItem.resolveUrl(json.optString(HEAD_IMAGE_URL));
+        pi.imageSize = parseSize(json.optString(HEAD_IMAGE_SIZE, null));
         final JSONArray imagesUrl = json.optJSONArray(KEY_SAMPLE_IMAGE_URLS);
         final JSONArray imagesSize = json.optJSONArray(KEY_SAMPLE_IMAGE_SIZES);
         // Sample images are built only when both arrays are present. Extra entries in the longer
         // array are ignored; for example, 5 URLs and 3 sizes give 3 pairs.
         if (imagesUrl != null && imagesSize != null) {
             final int imagesCount = Math.min(imagesUrl.length(), imagesSize.length());
-            pi.sampleImages = new ArrayList<>(imagesCount);
+            pi.previewList = new ArrayList<>(imagesCount);
             for (int i = 0; i < imagesCount; i++) {
-                pi.sampleImages.add(new Pair<>(
+                pi.previewList.add(new Pair<>(
                         StoreItem.resolveUrl(imagesUrl.optString(i)),
                         parseSize(imagesSize.optString(i))));
             }
@@ -61,8 +62,7 @@ public class SalePage {
 
         pi.titleColor = json.optString(KEY_TITLE_COLOR);
         pi.packageSize = json.optString(KEY_PACKAGE_SIZE);
-        // This value is read but not stored; descriptions come only from textMap.
-        final String description = json.optString(KEY_DESCRIPTION);
+        pi.summary = json.optString(KEY_DESCRIPTION);
 
         // textMap is always non-null, even when "textMap" is absent.
         pi.textMap = new HashMap<>();

@@ -17,9 +17,9 @@ public class StickerPackItem extends StoreItem {
     public int stickerType;
     public int stickerSubType;
     /**
-     * -1 unless assigned elsewhere; fromJson never sets it.
+     * Page of the pack in the sticker panel, -1 until CloudStoreManager.setStickerPosition sets it.
      */
-    public int defaultIndex = -1;
+    public int positionIndex = -1;
     public float defaultScale;
     public boolean needMultiply;
     public int itemsPerRow;

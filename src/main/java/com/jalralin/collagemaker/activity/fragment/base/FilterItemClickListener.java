@@ -2,7 +2,7 @@ package com.jalralin.collagemaker.activity.fragment.base;
 
 import android.view.View;
 
-import com.jalralin.collagemaker.activity.widget.ColorItemView;
+import com.jalralin.collagemaker.activity.widget.ColorCircleView;
 
 /**
  * Click handler for a color swatch; the tab selected in the fragment picks which color pair is
@@ -18,29 +18,29 @@ class FilterItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // the tag holds the index into the color arrays
-        View tintView = (ColorItemView) v;
+        View tintView = (ColorCircleView) v;
         if(outer.selectedTab == 0) {
             // The view tag must be an Integer index inside tintColors, or this throws.
-            outer.adjustValues.setTintColor(outer.tintColors[((Integer) tintView.getTag()).intValue()]);
+            outer.adjustValues.setHighlightsTintColor(outer.tintColors[((Integer) tintView.getTag()).intValue()]);
             // Picking a non-zero color starts it at half intensity; zero switches the effect off
             // by setting intensity to 0.
-            if(outer.adjustValues.getTintColor() != 0) {
-                outer.adjustValues.setTintIntensity(0.5f);
+            if(outer.adjustValues.getHighlightsTintColor() != 0) {
+                outer.adjustValues.setHighlightTint(0.5f);
             }
             else {
-                outer.adjustValues.setTintIntensity(0f);
+                outer.adjustValues.setHighlightTint(0f);
             }
 
             outer.updateFilterPreview();
         }
         else {
             // Same rule for the second tab: the tag indexes styleColors and must be in range.
-            outer.adjustValues.setStyleColor(outer.styleColors[((Integer) tintView.getTag()).intValue()]);
-            if(outer.adjustValues.getStyleColor() != 0) {
-                outer.adjustValues.setStyleIntensity(0.5f);
+            outer.adjustValues.setShadowsTintColor(outer.styleColors[((Integer) tintView.getTag()).intValue()]);
+            if(outer.adjustValues.getShadowsTintColor() != 0) {
+                outer.adjustValues.setShadowsTint(0.5f);
             }
             else {
-                outer.adjustValues.setStyleIntensity(0f);
+                outer.adjustValues.setShadowsTint(0f);
             }
 
             outer.updateFilterPreview();

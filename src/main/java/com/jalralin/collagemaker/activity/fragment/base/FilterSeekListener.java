@@ -21,16 +21,16 @@ class FilterSeekListener implements SeekBarWithTextView.OnSeekChangeListener {
         switch (fragment.selectedFilterIndex) {
             case 0: {
                 // The divisor 50 maps progress 50 to 1.0.
-                fragment.lightnessFilterUtils.setBrightness(progress / 50.0f);
+                fragment.adjustValues.setBrightness(progress / 50.0f);
                 break;
             }
             case 1: {
                 // Progress 0 gives contrast 1.0 and progress 50 gives 1.3.
-                fragment.lightnessFilterUtils.setContrast(progress / 50.0f * 0.3f + 1.0f);
+                fragment.adjustValues.setContrast(progress / 50.0f * 0.3f + 1.0f);
                 break;
             }
             case 2: {
-                fragment.lightnessFilterUtils.setWarmth(progress / 50.0f);
+                fragment.adjustValues.setWarmth(progress / 50.0f);
                 break;
             }
             case 3: {
@@ -43,40 +43,40 @@ class FilterSeekListener implements SeekBarWithTextView.OnSeekChangeListener {
                 } else {
                     scaled = value;
                 }
-                fragment.lightnessFilterUtils.setSaturation(scaled + 1.0f);
+                fragment.adjustValues.setSaturation(scaled + 1.0f);
                 break;
             }
             case 4: {
-                fragment.lightnessFilterUtils.setFade(progress / 100.0f);
+                fragment.adjustValues.setFade(progress / 100.0f);
                 break;
             }
             case 5: {
                 // Progress 0 gives 1.0 and progress 50 gives 1.75. Shadows use 0.55 instead, so
                 // progress 50 gives 1.55.
-                fragment.lightnessFilterUtils.setHighlights((progress * 0.75f + 50.0f) / 50.0f);
+                fragment.adjustValues.setHighlights((progress * 0.75f + 50.0f) / 50.0f);
                 break;
             }
             case 6: {
-                fragment.lightnessFilterUtils.setShadows((progress * 0.55f + 50.0f) / 50.0f);
+                fragment.adjustValues.setShadows((progress * 0.55f + 50.0f) / 50.0f);
                 break;
             }
             // Index 7 has no case and falls to default, so it changes nothing.
             case 8: {
-                fragment.lightnessFilterUtils.setSharpen(progress / 5.0f);
+                fragment.adjustValues.setSharpen(progress / 5.0f);
                 break;
             }
             case 9: {
-                fragment.lightnessFilterUtils.setVignette(progress / 100.0f);
+                fragment.adjustValues.setVignette(progress / 100.0f);
                 break;
             }
             case 10: {
                 // Progress 0 gives grain 0.11 and progress 100 gives 0.71.
-                fragment.lightnessFilterUtils.setGrain(progress / 100.0f * 0.6f + 0.11f);
+                fragment.adjustValues.setGrain(progress / 100.0f * 0.6f + 0.11f);
                 break;
             }
             case 11: {
                 // Progress 100 gives tint 0.04.
-                fragment.lightnessFilterUtils.setTint(progress / 100.0f * 0.04f);
+                fragment.adjustValues.setHue(progress / 100.0f * 0.04f);
                 break;
             }
             default: {

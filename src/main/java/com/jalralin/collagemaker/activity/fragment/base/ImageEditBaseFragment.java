@@ -34,7 +34,7 @@ import com.jalralin.collagemaker.activity.widget.SeekBarWithTextView;
 import com.jalralin.collagemaker.filter.FilterLoader;
 import com.jalralin.collagemaker.filter.option.FilterOption;
 import com.jalralin.collagemaker.filter.option.FilterOptionAdapter;
-import com.jalralin.collagemaker.filter.item.FilterItem;
+import com.jalralin.collagemaker.filter.model.FilterItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.items.PackItem;
@@ -78,7 +78,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
      * Holds every adjustable value shown by the seek bars; the seek bar positions are always
      * derived from this object, so it must be updated before any update call that reads it.
      */
-    protected jp.co.cyberagent.android.gpuimage.p.c_2 adjustValues = new jp.co.cyberagent.android.gpuimage.p.c_2();
+    protected jp.co.cyberagent.android.gpuimage.property.FilterProperty adjustValues = new jp.co.cyberagent.android.gpuimage.property.FilterProperty();
     protected int panelMode = 0;
     protected ImageView compareImageView;
     protected boolean isComparing;
@@ -277,8 +277,8 @@ public abstract class ImageEditBaseFragment extends Fragment {
         adjustSeekBar = adjustPanel.findViewById(R.id.kc);
         adjustSeekBar.setSeekListener(new OpacitySeekListener(this));
         adjustSeekBar.setRange(0, 100);
-        // adjustValues.a() is a 0..1 fraction shown as 0..100; for example 0.8 shows as 80.
-        adjustSeekBar.setValue((int) (adjustValues.a() * 100));
+        // adjustValues.getIntensity() is a 0..1 fraction shown as 0..100; for example 0.8 shows as 80.
+        adjustSeekBar.setValue((int) (adjustValues.getIntensity() * 100));
 
 
         // filter effect panel
@@ -367,18 +367,18 @@ public abstract class ImageEditBaseFragment extends Fragment {
     void updateTabSeekBar() {
         switch (selectedTab) {
             case 0:
-                if (adjustValues.i() != 0) {
+                if (adjustValues.getHighlightsTintColor() != 0) {
                     colorSeekBar.setSeekBarEnabled(true);
-                    colorSeekBar.setValue((int) (adjustValues.h() * 100));
+                    colorSeekBar.setValue((int) (adjustValues.getHighlightTint() * 100));
                 } else {
                     colorSeekBar.setSeekBarEnabled(false);
                     colorSeekBar.setValue(0);
                 }
                 break;
             case 1:
-                if (adjustValues.r() != 0) {
+                if (adjustValues.getShadowsTintColor() != 0) {
                     colorSeekBar.setSeekBarEnabled(true);
-                    colorSeekBar.setValue((int) (adjustValues.q() * 100));
+                    colorSeekBar.setValue((int) (adjustValues.getShadowsTint() * 100));
                 } else {
                     colorSeekBar.setSeekBarEnabled(false);
                     colorSeekBar.setValue(0);
@@ -396,8 +396,8 @@ public abstract class ImageEditBaseFragment extends Fragment {
                 // Tab 0 compares against tintColors and tab 1 against styleColors; the color drawn
                 // follows the same rule, except that index 0 is always drawn white.
                 boolean isChecked = selectedTab == 0 ?
-                        adjustValues.i() == tintColors[colorIndex] :
-                        adjustValues.r() == styleColors[colorIndex];
+                        adjustValues.getHighlightsTintColor() == tintColors[colorIndex] :
+                        adjustValues.getShadowsTintColor() == styleColors[colorIndex];
                 item.setChecked(isChecked);
                 item.setColor(colorIndex == 0 ? 0xFFFFFFFF
                         : selectedTab == 1 ? styleColors[colorIndex] : tintColors[colorIndex]);
@@ -432,7 +432,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
 
         View banner = activity.findViewById(R.id.j4);
         banner.setVisibility(View.VISIBLE);
-        TextView titleTextView = banner.findViewById(com.vungle.warren.R.id.title);
+        TextView titleTextView = banner.findViewById(R.id.title);
         TextView fromTextView = banner.findViewById(R.id.i7);
         proTextView = banner.findViewById(R.id.tb);
 
@@ -530,7 +530,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
         }
 
         SeekBarWithTextView adjustSeekBar = adjustPanel.findViewById(R.id.kc);
-        adjustSeekBar.setValue((int) (adjustValues.a() * 100));
+        adjustSeekBar.setValue((int) (adjustValues.getIntensity() * 100));
         onAdjustChanged();
     }
 
@@ -542,21 +542,21 @@ public abstract class ImageEditBaseFragment extends Fragment {
         switch (selectedFilterIndex) {
             case 0:
                 effectSeekBar.setRange(-50, 50);
-                effectSeekBar.setValue((int) (adjustValues.b() * 50));
+                effectSeekBar.setValue((int) (adjustValues.getBrightness() * 50));
                 break;
             case 1: {
                 // A 1.3 factor maps to (0.3 * 50 / 0.3) = 50, and 1.0 maps to 0.
-                float value = Math.round((adjustValues.c() - 1) * 50 / 0.3f);
+                float value = Math.round((adjustValues.getContrast() - 1) * 50 / 0.3f);
                 effectSeekBar.setRange(-50, 50);
                 effectSeekBar.setValue((int) value);
                 break;
             }
             case 2:
                 effectSeekBar.setRange(-50, 50);
-                effectSeekBar.setValue((int) (adjustValues.v() * 50));
+                effectSeekBar.setValue((int) (adjustValues.getWarmth() * 50));
                 break;
             case 3: {
-                float contrast = adjustValues.m() - 1;
+                float contrast = adjustValues.getSaturation() - 1;
                 // Positive contrast is compressed, so a value of 2.05 gives 1.05 / 1.05 = 1, which
                 // maps to 50.
                 if (contrast > 0) {
@@ -568,18 +568,18 @@ public abstract class ImageEditBaseFragment extends Fragment {
             }
             case 4:
                 effectSeekBar.setRange(0, 100);
-                effectSeekBar.setValue((int) (adjustValues.d() * 100));
+                effectSeekBar.setValue((int) (adjustValues.getFade() * 100));
                 break;
             case 5: {
                 // 1.75 maps to 50 and 0.25 maps to -50.
-                float value = (adjustValues.g() - 1) * 50 / 0.75f;
+                float value = (adjustValues.getHighlights() - 1) * 50 / 0.75f;
                 effectSeekBar.setRange(-50, 50);
                 effectSeekBar.setValue(Math.round(value));
                 break;
             }
             case 6: {
                 // 1.55 maps to 50 and 0.45 maps to -50.
-                float value = (adjustValues.p() - 1) * 50 / 0.55f;
+                float value = (adjustValues.getShadows() - 1) * 50 / 0.55f;
                 effectSeekBar.setRange(-50, 50);
                 effectSeekBar.setValue(Math.round(value));
                 break;
@@ -587,22 +587,22 @@ public abstract class ImageEditBaseFragment extends Fragment {
             case 8:
                 effectSeekBar.setRange(-50, 50);
                 // Scaled by 5, so a value of 10 maps to 50.
-                effectSeekBar.setValue((int) (adjustValues.j() * 5));
+                effectSeekBar.setValue((int) (adjustValues.getSharpen() * 5));
                 break;
             case 9:
                 effectSeekBar.setRange(0, 100);
-                effectSeekBar.setValue((int) (adjustValues.u() * 100));
+                effectSeekBar.setValue((int) (adjustValues.getVignette() * 100));
                 break;
             case 10: {
                 // 0.11 maps to 0 and 0.71 maps to 100.
-                float value = (adjustValues.s() - 0.11f) * 100 / 0.6f;
+                float value = (adjustValues.getGrain() - 0.11f) * 100 / 0.6f;
                 effectSeekBar.setRange(0, 100);
                 effectSeekBar.setValue(Math.round(value));
                 break;
             }
             case 11: {
                 // 0.04 maps to 100 and 0.02 maps to 50.
-                float value = adjustValues.e() * 100 / 0.04f;
+                float value = adjustValues.getHue() * 100 / 0.04f;
                 effectSeekBar.setRange(0, 100);
                 effectSeekBar.setValue((int) value);
                 break;
@@ -626,7 +626,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
         if (panelMode == 0) {
             showAdjustPanel();
         } else if (adjustSeekBar != null) {
-            adjustSeekBar.setValue((int) (adjustValues.a() * 100));
+            adjustSeekBar.setValue((int) (adjustValues.getIntensity() * 100));
         }
     }
 
@@ -634,11 +634,11 @@ public abstract class ImageEditBaseFragment extends Fragment {
     void setColorIntensity(int progress) {
         switch (selectedTab) {
             case 0:
-                // The setter used in tab 1 is l, while updateTabSeekBar reads q back for that tab.
-                adjustValues.h(progress / 100.0f);
+                // Each tab sets the tint intensity that updateTabSeekBar reads back for it.
+                adjustValues.setHighlightTint(progress / 100.0f);
                 break;
             case 1:
-                adjustValues.l(progress / 100.0f);
+                adjustValues.setShadowsTint(progress / 100.0f);
                 break;
         }
     }
@@ -650,9 +650,9 @@ public abstract class ImageEditBaseFragment extends Fragment {
             return;
         }
 
-        // Enables the "original" entry only in mode 0 when w() is false, and refreshes position 0
+        // Enables the "original" entry only in mode 0 when a filter or adjustment is set, and refreshes position 0
         // only when the state actually flips.
-        if ((panelMode == 0) && !adjustValues.w()) {
+        if ((panelMode == 0) && !adjustValues.isIdentity()) {
             if (!adapter.isOriginalEnabled()) {
                 adapter.setOriginalEnabled(true);
                 adapter.refreshSelection(0);

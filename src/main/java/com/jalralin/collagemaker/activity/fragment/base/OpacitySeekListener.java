@@ -19,7 +19,7 @@ class OpacitySeekListener implements SeekBarWithTextView.OnSeekChangeListener {
         }
 
         // Progress maps to 0..1, e.g. 75 becomes 0.75; values from code are skipped above.
-        outer.adjustValues.setOpacity(progress / 100.0f);
+        outer.adjustValues.setIntensity(progress / 100.0f);
     }
 
     @Override

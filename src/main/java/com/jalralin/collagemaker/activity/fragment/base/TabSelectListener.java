@@ -6,7 +6,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Tab listener that swaps the color row and the seek bar with a slide.
  */
-class TabSelectListener implements TabLayout.c_2 {
+class TabSelectListener implements TabLayout.OnTabSelectedListener {
     final ImageEditBaseFragment outer;
 
     TabSelectListener(ImageEditBaseFragment this_) {
@@ -14,10 +14,10 @@ class TabSelectListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // The chosen tab position is stored before the switch reads it; only positions 0 and 1
         // animate.
-        outer.initialTab = tab.c();
+        outer.initialTab = tab.getPosition();
         switch(outer.initialTab) {
             case 0: {
                 AnimationUtils2.slideInFromLeft(outer, outer.colorLayout, outer.seekBarLayout);
@@ -36,10 +36,10 @@ class TabSelectListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void a(TabLayout.f_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.f_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

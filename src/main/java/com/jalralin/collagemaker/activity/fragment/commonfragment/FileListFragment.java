@@ -313,26 +313,26 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             titleView = root.findViewById(R.id.rv);
             infoView = root.findViewById(R.id.hr);
-            iconView = root.findViewById(com.vungle.warren.R.id.icon);
+            iconView = root.findViewById(R.id.icon);
         }
     }
 
     private class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Before the first scan returns, files is null and the list shows no rows.
             return files != null ? files.size() : 0;
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View root = LayoutInflaterUtils.inflate(parent, R.layout.dx, parent, false);
             return new FileViewHolder(root);
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             AppDataItem item = files.get(position);
 
             FileViewHolder viewHolder = (FileViewHolder) holder;
@@ -382,8 +382,8 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             // The item rides on the row view, so one listener serves every row and reads the item
             // back in onClick.
-            holder.a.setTag(item);
-            holder.a.setOnClickListener(this);
+            holder.itemView.setTag(item);
+            holder.itemView.setOnClickListener(this);
         }
 
         @Override

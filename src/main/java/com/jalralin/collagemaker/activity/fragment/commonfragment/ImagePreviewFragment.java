@@ -53,7 +53,7 @@ public class ImagePreviewFragment extends Fragment {
         }
 
         @Override
-        public void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
+        public void onResourceReady(Drawable obj, com.bumptech.glide.request.transition.Transition transition) {
             super.onResourceReady((Drawable) obj, transition);
             if (this.progressView != null) {
                 this.progressView.setVisibility(View.GONE);
@@ -140,9 +140,9 @@ public class ImagePreviewFragment extends Fragment {
                 }
                 // On failure, retry twice with a doubled sample size each time
                 try {
-                    GlideRequestBuilder<Drawable> request = androidx.core.app.c_2.a(this).a(string);
-                    com.bumptech.glide.load.o.e.c_2 transitionOptions = new com.bumptech.glide.load.o.e.c_2();
-                    transitionOptions.b();
+                    GlideRequestBuilder<Drawable> request = androidx.core.app.c_2.a(this).loadString(string);
+                    com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transitionOptions = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
+                    transitionOptions.crossFade();
                     request.transition(transitionOptions).override(imageSize.getWidth() / sampleSize, imageSize.getHeight() / sampleSize).into(new ProgressImageTarget(photoView, progressBar));
                 } catch (Throwable e) {
                     Logger.error("ImagePreviewFragment", "error : " + e.getMessage());
@@ -151,17 +151,17 @@ public class ImagePreviewFragment extends Fragment {
                     // 1500x1000, then 750x500; the third attempt is not guarded.
                     sampleSize *= 2;
                     try {
-                        GlideRequestBuilder<Drawable> request = androidx.core.app.c_2.a(this).a(string);
-                        com.bumptech.glide.load.o.e.c_2 transitionOptions = new com.bumptech.glide.load.o.e.c_2();
-                        transitionOptions.b();
+                        GlideRequestBuilder<Drawable> request = androidx.core.app.c_2.a(this).loadString(string);
+                        com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transitionOptions = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
+                        transitionOptions.crossFade();
                         request.transition(transitionOptions).override(imageSize.getWidth() / sampleSize, imageSize.getHeight() / sampleSize).into(new ProgressImageTarget(photoView, progressBar));
                     } catch (Throwable e2) {
                         Logger.error("ImagePreviewFragment", "error : " + e2.getMessage());
                         e2.printStackTrace();
                         sampleSize *= 2;
-                        GlideRequestBuilder<Drawable> request = androidx.core.app.c_2.a(this).a(string);
-                        com.bumptech.glide.load.o.e.c_2 transitionOptions = new com.bumptech.glide.load.o.e.c_2();
-                        transitionOptions.b();
+                        GlideRequestBuilder<Drawable> request = androidx.core.app.c_2.a(this).loadString(string);
+                        com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transitionOptions = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
+                        transitionOptions.crossFade();
                         request.transition(transitionOptions).override(imageSize.getWidth() / sampleSize, imageSize.getHeight() / sampleSize).into(new ProgressImageTarget(photoView, progressBar));
                     }
                 }

@@ -121,10 +121,10 @@ public class UnLockStickerFragment extends ImageEditBaseFragment {
               url = fragment.mStoreBean.unlockIconUrl;
             }
             GlideRequestBuilder<Drawable> request = androidx.core.app.c_2.a(fragment).loadString(url);
-            com.bumptech.glide.load.o.e.c_2 transitionOptions = new com.bumptech.glide.load.o.e.c_2();
-            transitionOptions.b();
+            com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transitionOptions = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
+            transitionOptions.crossFade();
             request.transitionOptions(transitionOptions)
-                .apply(new StoreImageViewTarget(fragment.mIvIcon,
+                .into(new StoreImageViewTarget(fragment.mIvIcon,
                     fragment.mProgress, fragment.mIvRetry, url));
           }
           break;
@@ -142,7 +142,7 @@ public class UnLockStickerFragment extends ImageEditBaseFragment {
           // Cancels any pending icon load first, so a late image from MSG_INIT cannot overwrite
           // the spinner drawable.
           androidx.core.app.c_2.l(CollageMakerApplication.getAppContext())
-              .a(fragment.mIvIcon);
+              .clear(fragment.mIvIcon);
           if (fragment.mIvIcon != null) {
             fragment.mIvIcon.setImageResource(R.drawable.a3f);
           }
@@ -460,7 +460,7 @@ public class UnLockStickerFragment extends ImageEditBaseFragment {
             ViewUtils.logSelectContent(getActivity(), "Unlock_Result", "Video");
             mVideoShowing = true;
           } else {
-            VideoAdManager.getInstance().loadAd(AppConfig.videoAdPlacement);
+            VideoAdManager.getInstance().loadAd(AppConfig.currentActivity);
             // If the video is not ready within mVideoTimeout ms (10000 by default),
             // MSG_WATCH_INTERSTITIAL switches to the interstitial path.
             mHandler.sendEmptyMessageDelayed(MSG_WATCH_INTERSTITIAL, mVideoTimeout);

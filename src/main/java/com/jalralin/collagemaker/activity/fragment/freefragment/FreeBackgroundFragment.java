@@ -182,7 +182,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
             }
             // parseColor throws on a malformed string. The adapter's colour strings must therefore
             // be in a form that Color accepts.
-            int color = Color.parseColor(colorViewHolder.getColorView().getColorString());
+            int color = Color.parseColor(colorViewHolder.getColorView().getColorCode());
             presenter.selectColor(color);
             colorAdapter.setSelectedPosition(position);
             break;
@@ -245,7 +245,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
           // A colour is preselected only when the stored background is already in colour mode. The
           // list is then scrolled so the selection sits half a screen width from the start.
           if (backgroundFreeItem != null && backgroundFreeItem.getBackgroundMode() == 1) {
-            colorAdapter.setSelectedColor(ViewUtils.formatColor(backgroundFreeItem.getColor()));
+            colorAdapter.setSelectedColor(ViewUtils.formatColor(backgroundFreeItem.getBgColor()));
             colorLayoutManager.scrollToPositionWithOffset(colorAdapter.getSelectedPosition(),
                 DimensionUtils.getScreenWidth(appContext) / 2);
           } else {
@@ -279,7 +279,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
       colorBarView.setVisibility(View.GONE);
 
       // A previously chosen custom photo becomes thumbnail slot 1.
-      Uri uri = backgroundFreeItem.getCustomUri();
+      Uri uri = backgroundFreeItem.getLastUri();
       if (uri != null) {
         photoUri = uri;
         if (thumbnailAdapter != null) {
@@ -530,7 +530,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
     for (int i = 0; i < filterItems.size(); i++) {
       thumbnailBitmaps.add(filterItems.get(i).getThumbnail());
       if (filterItems.get(i)
-          .equals(FreeItemManager.getInstance().getBackgroundItem().getBlurSourceItem())) {
+          .equals(FreeItemManager.getInstance().getBackgroundItem().getBackgroundItem())) {
         if (photoUri == null) {
           selectedIndex = i + 1;
         } else {
@@ -573,7 +573,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
               FreeItemManager.getInstance().getBackgroundItem();
           if (!TextUtils.isEmpty(path)) {
             Uri fileUri = FileUtils.toUri(path);
-            backgroundFreeItem.setCustomUri(fileUri);
+            backgroundFreeItem.setCustomBlurUri(fileUri);
             backgroundFreeItem.refreshBackground();
             // photoUri is written from the worker thread and read on the UI thread inside the
             // posted block.
@@ -601,7 +601,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
     ItemHolder.getInstance().setSelectedItem(itemObject);
     // The picked item becomes both the globally selected item and the blur source. The background
     // is then re-rendered.
-    FreeItemManager.getInstance().getBackgroundItem().setBlurSourceItem(itemObject);
+    FreeItemManager.getInstance().getBackgroundItem().setBackgroundItem(itemObject);
     FreeItemManager.getInstance().getBackgroundItem().refreshBackground();
     presenter.refreshPanel();
     requestRender();
@@ -609,7 +609,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
 
   public void applyGraphicsBackground(GraphicItem graphicsItem) {
     if (presenter != null && backgroundMode == 2) {
-      presenter.setBlurSource(graphicsItem);
+      presenter.setFreeItem(graphicsItem);
       selectedThumbnailIndex = updateThumbnails();
       // This assumes the thumbnails were already built. thumbnailAdapter is null if
       // setupThumbnails skipped or failed.

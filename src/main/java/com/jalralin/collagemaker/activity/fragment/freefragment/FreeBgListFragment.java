@@ -108,7 +108,7 @@ public class FreeBgListFragment
     int result = 0;
     for(int i = 0; i < thumbnailItems.size(); i++) {
       thumbnailBitmaps.add(thumbnailItems.get(i).getThumbnail());
-      if (thumbnailItems.get(i).equals(FreeItemManager.getInstance().getBackgroundItem().getFreeItem())) {
+      if (thumbnailItems.get(i).equals(FreeItemManager.getInstance().getBackgroundItem().getBackgroundItem())) {
         // The offset is applied only for the item that matches the current background's free item.
         // If none matches, 0 is returned, which points at the pick cell.
         if (customUri == null) {
@@ -179,7 +179,7 @@ public class FreeBgListFragment
           // keeps the URI set earlier.
           if (!TextUtils.isEmpty(resultPath)) {
             Uri uri = FileUtils.toUri(resultPath);
-            item.setCustomUri(uri);
+            item.setCustomBlurUri(uri);
             // With pickSource "Custom", the photo becomes the whole background (mode 2). Any other
             // source, which here is the blur thumbnail row, only remembers the copy in customUri
             // so it appears as the extra thumbnail at position 1.
@@ -195,7 +195,7 @@ public class FreeBgListFragment
               FreeBgListFragment.this.customUri = uri;
             }
 
-            item.apply();
+            item.refreshBackground();
             activity.runOnUiThread(() -> {
               Logger.debug("FreeBgListFragment", "onSelectPhoto");
               // This is a fresh custom pick, so opacity is reset to 0, the "Custom" entry (adapter
@@ -206,7 +206,7 @@ public class FreeBgListFragment
                 filterAdapter.setSelectedPosition(1);
                 filterAdapter.notifyDataSetChanged();
                 ViewUtils.setVisibleOrGone(mInnerBackgroundMenu, false);
-                item.updateItem();
+                item.refreshBackground();
               } else {
                 if (thumbnailAdapter != null) {
                   // Position 1 is the custom-photo cell in the thumbnail row, matching the offsets
@@ -330,7 +330,7 @@ public class FreeBgListFragment
           e.printStackTrace();
           customUri = FileUtils.resolveGooglePhotosUri(customUri);
         }
-        FreeItemManager.getInstance().getBackgroundItem().setCustomUri(customUri);
+        FreeItemManager.getInstance().getBackgroundItem().setCustomBlurUri(customUri);
         // Marks this as a fresh gallery pick, which applyCustomUri uses to decide whether to
         // switch the background id to "Custom". applyBgItem clears the flag on any later list
         // selection.
@@ -577,7 +577,7 @@ public class FreeBgListFragment
       if (TextUtils.equals(group.key, key)) {
         selectFilterItem(bgItems.indexOf(group));
         PackItem packItem = group.storeItem;
-        if (packItem != null && packItem.extended) {
+        if (packItem != null && packItem.full) {
           selectedType = 32;
         } else {
           selectedType = 16;
@@ -604,7 +604,7 @@ public class FreeBgListFragment
     PatternGroup selected = null;
     for (PatternGroup group : bgItems) {
       StoreItem storeItem = group.storeItem;
-      if (storeItem != null && TextUtils.equals(storeItem.itemId, storeName)) {
+      if (storeItem != null && TextUtils.equals(storeItem.packageName, storeName)) {
         selected = group;
         int index = bgItems.indexOf(selected);
         filterAdapter.setSelectedPosition(index);
@@ -619,7 +619,7 @@ public class FreeBgListFragment
 
     if (selected != null) {
       PackItem packItem = selected.storeItem;
-      if (packItem != null && packItem.extended) {
+      if (packItem != null && packItem.full) {
         selectedType = 32;
       } else {
         selectedType = 16;
@@ -638,8 +638,8 @@ public class FreeBgListFragment
    */
   private void applyThumbnailItem(FreeItem freeItem) {
     ItemHolder.getInstance().selectItem(freeItem);
-    FreeItemManager.getInstance().getBackgroundItem().setFreeItem(freeItem);
-    FreeItemManager.getInstance().getBackgroundItem().apply();
+    FreeItemManager.getInstance().getBackgroundItem().setBackgroundItem(freeItem);
+    FreeItemManager.getInstance().getBackgroundItem().refreshBackground();
 
     presenter.refreshPanel();
     dismissLoading();
@@ -825,7 +825,7 @@ public class FreeBgListFragment
         }
         // An extended pack always uses type 32, regardless of the type set in the switch above.
         PackItem packItem = group.storeItem;
-        if (packItem != null && packItem.extended) {
+        if (packItem != null && packItem.full) {
           selectedType = 32;
         }
         applyBgItem(group);
@@ -846,7 +846,7 @@ public class FreeBgListFragment
             if (((ColorSelectorAdapter.ColorViewHolder) viewHolder).getColorView() == null) {
               return;
             }
-            int selectedColor = Color.parseColor(((ColorSelectorAdapter.ColorViewHolder) viewHolder).getColorView().getColor());
+            int selectedColor = Color.parseColor(((ColorSelectorAdapter.ColorViewHolder) viewHolder).getColorView().getColorCode());
             presenter.selectColor(selectedColor);
             colorAdapter.setSelectedPosition(position);
             break;
@@ -862,7 +862,7 @@ public class FreeBgListFragment
             // pendingStoreItem so that confirming shows the pro banner instead of closing.
             if (!c_2.i(appContext)) {
               pendingStoreItem = CloudStoreManager.getInstance().findBgItem(selectedName);
-              if (pendingStoreItem != null && c_2.c(appContext, pendingStoreItem.itemId)) {
+              if (pendingStoreItem != null && c_2.c(appContext, pendingStoreItem.packageName)) {
                 needsUnlock = true;
               }
             }
@@ -956,7 +956,7 @@ public class FreeBgListFragment
           mBlurLeverSeekBar.setProgress(item.getBlurLevel());
           loadThumbnails();
           showFilterView();
-          Uri customUri = item.getCustomUri();
+          Uri customUri = item.getLastUri();
           if (customUri != null) {
             this.customUri = customUri;
             if (thumbnailAdapter != null) {

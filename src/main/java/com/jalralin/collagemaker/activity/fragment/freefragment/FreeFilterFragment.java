@@ -17,7 +17,7 @@ import com.jalralin.baseutils.file.Logger;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.activity.adapter.FilterAdapter2;
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.jalralin.collagemaker.filter.item.FilterItem;
+import com.jalralin.collagemaker.filter.model.FilterItem;
 import com.jalralin.collagemaker.mvp.presenter.freeitem.FreeFilterPresenter;
 import com.jalralin.collagemaker.view.BrushPreviewView;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItem;
@@ -25,13 +25,13 @@ import com.jalralin.collagemaker.photoproc.freeitem.FreeItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.FilterStoreFragment;
-import com.jalralin.collagemaker.store.StoreData;
+import com.jalralin.collagemaker.store.items.StoreItem;
 import com.jalralin.collagemaker.util.ViewUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.property.c_2;
+import jp.co.cyberagent.android.gpuimage.property.FilterProperty;
 import photocollage.photoeditor.photocollageeditos.R;
 
 /**
@@ -52,7 +52,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     private boolean mNeedPay;
     private String mPreviewFilterName;
 
-    private StoreData mStoreBean;
+    private StoreItem mStoreBean;
 
     /**
      * Hides the transient filter-name label. It skips the change if the view is gone or the
@@ -82,7 +82,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         presenter.setFilterVisible(0);
         // Copies the live intensity into the adapter's entry so the selected thumbnail matches the
         // intensity being edited.
-        mAdapter.getFilter(this.selectedIndex).getFilterProperty().a(this.filterProperty.a());
+        mAdapter.getFilter(this.selectedIndex).getFilterProperty().setIntensity(this.adjustValues.getIntensity());
         mAdapter.notifyItemChanged(this.selectedIndex);
     }
 
@@ -101,9 +101,9 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         refreshFilterSeekBar();
         Logger.logInfo("FreeFilterFragment", "updateFilter");
         try {
-            // Passes a clone so later slider edits to filterProperty do not mutate the state
+            // Passes a clone so later slider edits to adjustValues do not mutate the state
             // already handed to the presenter. If cloning fails, the filter is simply not applied.
-            presenter.applyFilter(this.selectedIndex, (c_2) filterProperty.clone());
+            presenter.applyFilter(this.selectedIndex, (FilterProperty) adjustValues.clone());
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     public void onSelectedItemChanged() {
         // With a single item the selection cannot move to another item, so nothing needs
         // resyncing.
-        if (FreeItemManager.getInstance().getItemCount() == 1) {
+        if (FreeItemManager.getInstance().getCount() == 1) {
             return;
         }
 
@@ -185,8 +185,8 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         // only when that tab is active.
         if (selectedTab == 1) {
             final FreeItem freeItem = ItemUtils.getSelectedFreeItem();
-            if (freeItem != null && freeItem.getFilterState() != null) {
-                filterProperty = freeItem.getFilterState().getProperty();
+            if (freeItem != null && freeItem.getFilter() != null) {
+                adjustValues = freeItem.getFilter().getFilterProperty();
                 updateSeekBarValue();
 
             }
@@ -265,8 +265,8 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         hidePurchaseHint();
         ViewUtils.setVisibleOrGone(mTopBar, true);
         ViewUtils.setVisibleOrGone(mBottomBar, true);
-        mAdapter.getFilter(selectedIndex).getFilterProperty().a(1.0f);
-        filterProperty = new c_2();
+        mAdapter.getFilter(selectedIndex).getFilterProperty().setIntensity(1.0f);
+        adjustValues = new FilterProperty();
         selectedIndex = 0;
         progress = 0;
         mAdapter.setSelectedIndex(selectedIndex);
@@ -316,9 +316,9 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     }
 
     @Override
-    public void showBrushPreview(BitmapCache2 bitmapCache, String tagPrefix, int savedFilterType, c_2 savedFilterProperty, Bitmap source) {
+    public void showBrushPreview(BitmapCache2 bitmapCache, String tagPrefix, int savedFilterType, FilterProperty savedFilterProperty, Bitmap source) {
         selectedIndex = savedFilterType;
-        filterProperty = savedFilterProperty;
+        adjustValues = savedFilterProperty;
         if (mAdapter == null) {
             Logger.logDebug("FreeFilterFragment", "onCreateFilterThumbnailAdapter mAdapter = null");
             List<FilterItem> filters = getFilters();
@@ -329,8 +329,8 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
 
             mAdapter = new FilterAdapter2(appContext, filters,
                     source, bitmapCache, tagPrefix);
-            mAdapter.getFilters().get(selectedIndex).getFilterProperty().a(
-                    filterProperty.a());
+            mAdapter.getFilters().get(selectedIndex).getFilterProperty().setIntensity(
+                    adjustValues.getIntensity());
             recyclerView.setAdapter(mAdapter);
             // One-shot jump to the new-filter section. The preference is cleared at once so the
             // jump happens only on the first showing.
@@ -389,11 +389,11 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                     FilterItem filterBean = mAdapter.getFilter(position);
                     // Resets the previously selected entry's intensity before selectedIndex moves,
                     // so its thumbnail goes back to full intensity.
-                    mAdapter.getFilter(selectedIndex).getFilterProperty().a(1.0f);
+                    mAdapter.getFilter(selectedIndex).getFilterProperty().setIntensity(1.0f);
                     updatePayState(filterBean);
 
                     if (filterBean.getStoreItem() != null) {
-                        String filterPath = filterBean.getFilterProperty().k();
+                        String filterPath = filterBean.getFilterProperty().getLutPath();
                         // A store filter whose file is absent is downloaded first. selectedIndex
                         // stays unchanged here; onDownloadSuccess applies the filter if it is
                         // still highlighted.
@@ -409,7 +409,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                     try {
                         // A clone is taken so slider edits do not change the adapter's stored
                         // default for this filter.
-                        filterProperty = (c_2) filterBean.getFilterProperty().clone();
+                        adjustValues = (FilterProperty) filterBean.getFilterProperty().clone();
                         selectedIndex = position;
                         progress = 0;
                         resetAdjustValues();
@@ -430,8 +430,8 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
             mAdapter.setSourceBitmap(source);
             mAdapter.setTagPrefix(tagPrefix);
             mAdapter.setBitmapLoader(bitmapCache);
-            mAdapter.getFilters().get(selectedIndex).getFilterProperty().a(
-                    filterProperty.a());
+            mAdapter.getFilters().get(selectedIndex).getFilterProperty().setIntensity(
+                    adjustValues.getIntensity());
             mAdapter.setSelectedIndex(selectedIndex);
             mAdapter.notifyDataSetChanged();
             layoutManager.scrollToPositionWithOffset(selectedIndex, itemSpacing);
@@ -441,12 +441,12 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     }
 
     @Override
-    public void setBrush(int savedFilterType, c_2 savedFilterProperty) {
+    public void setBrush(int savedFilterType, FilterProperty savedFilterProperty) {
         if (mAdapter != null) {
             selectedIndex = savedFilterType;
-            filterProperty = savedFilterProperty;
-            mAdapter.getFilters().get(selectedIndex).getFilterProperty().a(
-                    filterProperty.a());
+            adjustValues = savedFilterProperty;
+            mAdapter.getFilters().get(selectedIndex).getFilterProperty().setIntensity(
+                    adjustValues.getIntensity());
             mAdapter.setSelectedIndex(selectedIndex);
             mAdapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(selectedIndex);
@@ -581,11 +581,11 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                         Logger.logDebug("FreeFilterFragment", "downloadSuccess apply filter");
                         recyclerView.smoothScrollToPosition(index);
                         FilterItem filterBean = mAdapter.getFilter(index);
-                        mAdapter.getFilter(selectedIndex).getFilterProperty().a(1.0f);
+                        mAdapter.getFilter(selectedIndex).getFilterProperty().setIntensity(1.0f);
                         selectedIndex = index;
                         // Unlike the tap path, this takes the adapter's own property without
                         // cloning it.
-                        filterProperty = filterBean.getFilterProperty();
+                        adjustValues = filterBean.getFilterProperty();
                         progress = 0;
                         resetAdjustValues();
                         showFilterName(filterBean.getDisplayName());
@@ -627,10 +627,10 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
 
                 // This is the adapter's own object, not a copy, so setting its intensity also
                 // changes the list entry.
-                filterProperty = filterBean.getFilterProperty();
+                adjustValues = filterBean.getFilterProperty();
 
                 // Keep the original filter intensity
-                filterProperty.a(1.0f);
+                adjustValues.setIntensity(1.0f);
 
                 selectedIndex = i;
                 progress = 0;

@@ -82,12 +82,12 @@ public class FreeRatioFragment extends BaseFreeFragment<StickerView, FreeBorderP
         rvLayoutParams.bottomMargin = DimensionUtils.dpToPx(appContext, 20f);
         mRatioRecyclerView.setLayoutParams(rvLayoutParams);
 
-        float ratio = FreeItemManager.getInstance().getCurrentRatio();
+        float ratio = FreeItemManager.getInstance().getRatio();
         // Free mode is represented by ratio 0, whatever ratio is stored.
-        if (FreeItemManager.getInstance().isFreeMode()) {
+        if (FreeItemManager.getInstance().isFullScreen()) {
             ratio = 0f;
         }
-        mRatioRecyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+        mRatioRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         int dp = DimensionUtils.dpToPx(appContext, 15f);
         mRatioRecyclerView.addItemDecoration(new SpacingItemDecoration2(dp, dp, dp));
         TemplateAdapter2 adapter = new TemplateAdapter2(appContext, ratio, true, (ImageFreeActivity) activity);

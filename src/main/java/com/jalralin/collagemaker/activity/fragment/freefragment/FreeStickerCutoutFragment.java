@@ -111,7 +111,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
                 // Maps progress 0..100 to a brush radius of 5..75 dp. For example, the default
                 // progress of 50 gives 50/100*70+5 = 40 dp, converted to pixels before use.
                 float seekValue = ((float) seekbar.getValue() / 100.0f * 70 + 5);
-                mEraserPreView.setRadius(DimensionUtils.dp2px(appContext, seekValue));
+                mEraserPreView.setPreviewSize(DimensionUtils.dp2px(appContext, seekValue));
             }
         }
     }
@@ -137,7 +137,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
                     // The radius is pushed to the editor only when the preview view exists. Both
                     // views are looked up from the activity together.
                     setBrushRadius(radius);
-                    mEraserPreView.setRadius(radius);
+                    mEraserPreView.setPreviewSize(radius);
                 }
             } else if (seekbar.getToggleState() == 1) {
                 mFeatherProgress = progress;
@@ -256,7 +256,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
 
     public void setBrushRadius(float radius) {
         if (mCutoutEditorView != null) {
-            mCutoutEditorView.setBrushRadius(radius);
+            mCutoutEditorView.setEraserSize(radius);
         }
     }
 
@@ -326,7 +326,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
 
     /**
      * Configures the shared CutoutItem to save the editor's result. The outcome comes back through
-     * onFinishSavedBrush.
+     * onSaveFinished.
      */
     public boolean applyCutout() {
         if (mCutoutEditorView == null) {
@@ -335,7 +335,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
         setLoadingVisible(false);
 
         // The item cache is kept in the photo-on-photo flow, because the selected FreeItem is read
-        // again in onFinishSavedBrush.
+        // again in onSaveFinished.
         if (!mIsFromPhotoOnPhoto) {
             ItemUtils.clearItemsCache();
         }
@@ -351,9 +351,9 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
             mCutoutItem.setSavePath(CutoutUtils.getStickerSavePath(appContext));
         }
         mCutoutItem.setEditorView(mCutoutEditorView);
-        mCutoutItem.setSaveOriginal(false);
-        mCutoutItem.setItemMode(3);
-        mCutoutItem.setListeners(this, this);
+        mCutoutItem.setKeepBackground(false);
+        mCutoutItem.setSaveMode(3);
+        mCutoutItem.start(this, this);
 
         return true;
     }
@@ -425,8 +425,8 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
     }
 
     @Override
-    public void setBusy(boolean busy) {
-        // Only the busy state is handled. Controls are re-enabled in onFinishSavedBrush, not on
+    public void onLoadingChanged(boolean busy) {
+        // Only the busy state is handled. Controls are re-enabled in onSaveFinished, not on
         // busy=false.
         if (busy) {
             setControlsEnabled(false);
@@ -498,9 +498,9 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
         final String path = imagePath;
         // Load the source image off the main thread, then show the editor on completion
         Observable.create((io.reactivex.ObservableOnSubscribe<Boolean>) emitter -> {
-            mCutoutEditorView.setEditEnabled(true);
-            mCutoutEditorView.setCanvasWidth(mCanvasWidth);
-            mCutoutEditorView.setCanvasHeight(mCanvasHeight);
+            mCutoutEditorView.setEditable(true);
+            mCutoutEditorView.setViewWidth(mCanvasWidth);
+            mCutoutEditorView.setViewHeight(mCanvasHeight);
             mCutoutEditorView.setInverted(mIsInverted);
 
             FreeItem freeItem = ItemUtils.getSelectedFreeItem();
@@ -511,8 +511,8 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
             // Only the photo-on-photo flow applies the selected item's crop filter to the source
             // image.
             boolean success = mIsFromPhotoOnPhoto
-                    ? mCutoutEditorView.setOrgImageUri(FileUtils.toUri(path), mCropFilter)
-                    : mCutoutEditorView.setOrgImageUri(FileUtils.toUri(path), null);
+                    ? mCutoutEditorView.loadImage(FileUtils.toUri(path), mCropFilter)
+                    : mCutoutEditorView.loadImage(FileUtils.toUri(path), null);
             // The editor starts in cutout mode, matching the Cutout menu selected in
             // onViewCreated.
             setMode(0);
@@ -526,7 +526,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
                     if (!success) {
                         Logger.log("StickerCutoutFragment", "setOrgImageUri: fail");
                         System.gc();
-                        com.bumptech.glide.e_2.b(CollageMakerApplication.getContext()).a();
+                        com.bumptech.glide.Glide.get(CollageMakerApplication.getContext()).clearMemory();
                     }
                 }, throwable -> {
                     Logger.log("StickerCutoutFragment", "setOrgImageUri: exception: " + throwable);
@@ -672,7 +672,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
     }
 
     @Override
-    public void onFinishSavedBrush(int resultCode, String filePath) {
+    public void onSaveFinished(int resultCode, String filePath) {
         Logger.log("StickerCutoutFragment", "onFinishSavedBrush result = " + resultCode);
         hideHint();
         setLoadingVisible(true);
@@ -693,10 +693,10 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
                         // The saved file becomes the item's mask, and a new ISCropFilter replaces
                         // the crop that was used when loading.
                         freeItem.setCropFilter(new ISCropFilter());
-                        freeItem.getEditFilter().setMaskPath(filePath);
+                        freeItem.getCropFilter().setMaskPath(filePath);
 
                         if (activity instanceof ImageFreeActivity) {
-                            ((ImageFreeActivity) activity).onCutoutFinished(freeItem);
+                            ((ImageFreeActivity) activity).refreshFreeItem(freeItem);
                         }
                     }
                 }

@@ -433,7 +433,7 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
         if (activity instanceof ImageFreeActivity && freeItemView != null)
             freeItemView.invalidate();
         if (editLayoutView != null)
-            editLayoutView.setProgress(15);
+            editLayoutView.requestRefresh(15);
     }
 
     @Override
@@ -479,7 +479,7 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
     @Override
     public void showProgress(int i) {
         if (editLayoutView != null)
-            editLayoutView.setProgress(i);
+            editLayoutView.requestRefresh(i);
         if (activity instanceof ImageFreeActivity && freeItemView != null)
             freeItemView.invalidate();
     }
@@ -493,13 +493,13 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
     public void showError() {
         if (isImageEditActivity()) {
             if (editLayoutView != null)
-                editLayoutView.selectTab(0);
+                editLayoutView.setSelectedTab(0);
         }
     }
 
     @Override
     public boolean isVip() {
-        return editLayoutView != null && editLayoutView.isExpanded();
+        return editLayoutView != null && editLayoutView.isLocked();
     }
 
     @Override
@@ -541,7 +541,7 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
             public void run() {
                 if (isImageEditActivity()) {
                     if (editLayoutView != null)
-                        editLayoutView.selectTab(tab);
+                        editLayoutView.setSelectedTab(tab);
                 }
             }
 

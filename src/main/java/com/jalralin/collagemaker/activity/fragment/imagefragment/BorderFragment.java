@@ -31,7 +31,7 @@ public class BorderFragment extends BaseImageAttachFragment<TextureView, ImageBo
      * elsewhere.
      */
     @Override
-    public void A(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         if (!visible) {
             refreshDisplaySize();
         }

@@ -31,12 +31,12 @@ import com.jalralin.collagemaker.activity.adapter.PatternAdapter;
 import com.jalralin.collagemaker.activity.adapter.SelectedImageAdapter;
 import com.jalralin.collagemaker.activity.adapter.SpacingItemDecoration2;
 import com.jalralin.collagemaker.appdata.AppConfig;
-import com.jalralin.collagemaker.appdata.BgUtils;
+import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.args.ClipArgs;
 import com.jalralin.collagemaker.presenter.ImageBackgroundPresenter;
 import com.jalralin.collagemaker.mvp.view2.ImageView2;
 import com.jalralin.collagemaker.store.CloudStoreManager;
-import com.jalralin.collagemaker.store.StoreItem;
+import com.jalralin.collagemaker.store.items.StoreItem;
 import com.jalralin.collagemaker.util.ToastUtils;
 import com.jalralin.collagemaker.util.ViewUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
@@ -579,7 +579,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
     // Only user drags are applied and persisted; setProgress calls made in code are ignored here.
     if (fromUser) {
       applyBlurLevel(progress);
-      BgUtils.setBgBlurLevel(context, progress, ItemUtils.isCollageFlipped());
+      AppPreferences.setBgBlurLevel(context, progress, ItemUtils.isCollageFlipped());
       Logger.d("TesterLog-Blur BG", "调节模糊等级：" + progress);
     }
   }

@@ -31,7 +31,7 @@ public class ImageBackgroundFragment_ViewBinding implements Unbinder {
     target.filterSelected = Utils.findRequiredViewAsType(source, R.id.ki, "field 'filterSelected'", LinearLayout.class);
     target.colorBarView = Utils.findRequiredViewAsType(source, R.id.hf, "field 'colorBarView'", RelativeLayout.class);
     target.mColorSelectorRv = Utils.findRequiredViewAsType(source, R.id.hj, "field 'mColorSelectorRv'", RecyclerView.class);
-    target.mTvTitle = Utils.findRequiredViewAsType(source, com.vungle.warren.R.id.title, "field 'mTvTitle'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTvTitle'", TextView.class);
 
     View e9 = Utils.findRequiredView(source, R.id.e9, "method 'onClick'");
     viewE9 = e9;

@@ -128,7 +128,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
     }
 
     @Override
-    public String getScreenName() {
+    public String getImagePath() {
         return ImageBgListFragment.class.getSimpleName();
     }
 
@@ -412,7 +412,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
             refreshDisplaySize();
         } else if (id == R.id.dz) {
             if (selectedLocked && hasChanged && lockedStoreItem != null) {
-                showProBanner(lockedStoreItem, getString(R.string.b6, lockedStoreItem.itemCount));
+                showProBanner(lockedStoreItem, getString(R.string.b6, lockedStoreItem.count));
                 return;
             }
             presenter.confirmBackground(true);
@@ -872,7 +872,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
     }
 
     @Override
-    public Rect getEditDisplayRect() {
+    public Rect getImageRect() {
         if (isCustomSize)
             return ViewUtils.getDisplaySize(appContext, true);
         return maxDisplaySize;

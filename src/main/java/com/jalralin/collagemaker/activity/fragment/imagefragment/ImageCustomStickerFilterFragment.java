@@ -165,7 +165,7 @@ public class ImageCustomStickerFilterFragment
           FilterItem filterItem = filterAdapter.getFilter(index);
           // The previously selected filter's strength is reset to 1.0 before the selection moves
           // away from it.
-          filterAdapter.getFilter(selectedFilterIndex).getProperty().a(1.0F);
+          filterAdapter.getFilter(selectedFilterIndex).getProperty().setIntensity(1.0F);
           selectedFilterIndex = index;
           adjustValues = filterItem.getProperty();
           adjustMode = 0;
@@ -214,7 +214,7 @@ public class ImageCustomStickerFilterFragment
         // This still uses the old index, so it resets the filter being left, not the new one. It
         // has to run before selectedFilterIndex is reassigned.
         filterAdapter.getFilter(selectedFilterIndex).getProperty()
-            .a(1.0F);
+            .setIntensity(1.0F);
         adjustValues = filterAdapter.getFilter(selectedIndex).getProperty();
         selectedFilterIndex = selectedIndex;
         adjustMode = 0;
@@ -250,7 +250,7 @@ public class ImageCustomStickerFilterFragment
       // A clone is passed so the presenter never shares the adjust object this fragment keeps
       // mutating. If cloning fails, only the stack trace is printed and no filter is applied.
       presenter.applyFilter(selectedFilterIndex,
-          (jp.co.cyberagent.android.gpuimage.p.c_2) adjustValues.clone());
+          (jp.co.cyberagent.android.gpuimage.property.FilterProperty) adjustValues.clone());
     } catch (CloneNotSupportedException e) {
       e.printStackTrace();
     }
@@ -339,7 +339,7 @@ public class ImageCustomStickerFilterFragment
   @Override
   protected void onPanelShown() {
     // When the adjust panel opens, the selected list item is synced with the current strength.
-    filterAdapter.getFilter(selectedFilterIndex).getProperty().a(adjustValues.a());
+    filterAdapter.getFilter(selectedFilterIndex).getProperty().setIntensity(adjustValues.getIntensity());
     filterAdapter.notifyItemChanged(selectedFilterIndex);
   }
 
@@ -415,7 +415,7 @@ public class ImageCustomStickerFilterFragment
 
   @Override
   public void applyFilter(BitmapCache2 bitmapCache, String tagPrefix,
-      int filterIndex, jp.co.cyberagent.android.gpuimage.p.c_2 filterProperty, Bitmap sourceBitmap) {
+      int filterIndex, jp.co.cyberagent.android.gpuimage.property.FilterProperty filterProperty, Bitmap sourceBitmap) {
     // The index and property come from the presenter and become the panel's current selection
     // state.
     this.selectedFilterIndex = filterIndex;
@@ -433,7 +433,7 @@ public class ImageCustomStickerFilterFragment
       // The strength on the stored filter is overwritten from the presenter's values, so the list
       // reflects what is actually applied.
       filterAdapter.getFilters().get(selectedFilterIndex).getProperty()
-          .a(adjustValues.a());
+          .setIntensity(adjustValues.getIntensity());
       filterRecyclerView.setAdapter(filterAdapter);
       // An explicit name from the store wins over the one-time scroll to new filters. Both paths
       // clear the move-to-new flag.
@@ -495,7 +495,7 @@ public class ImageCustomStickerFilterFragment
 
         FilterItem selectedFilterItem = filterAdapter.getFilter(position);
         filterAdapter.getFilter(selectedFilterIndex).getProperty()
-            .a(1.0F);
+            .setIntensity(1.0F);
         updatePendingFilter(selectedFilterItem);
 
         // Sketch filters other than SK-2 need the asset from property.t(). Other store filters
@@ -503,7 +503,7 @@ public class ImageCustomStickerFilterFragment
         // later in onDownloadSuccess.
         if (selectedFilterItem.getName().startsWith("SK-")
             && !selectedFilterItem.getName().equals("SK-2")
-            && !FileUtils.fileExists(selectedFilterItem.getProperty().t())) {
+            && !FileUtils.fileExists(selectedFilterItem.getProperty().getOverlayPath())) {
           Logger.d("ImageFilterFragment", "onClickAdapter begin download");
           CloudStoreManager
               .getInstance()
@@ -511,7 +511,7 @@ public class ImageCustomStickerFilterFragment
                   selectedFilterItem.getPart());
         } else if (!selectedFilterItem.getName().startsWith("SK-")
             && selectedFilterItem.getStoreItem() != null
-            && !FileUtils.fileExists(selectedFilterItem.getProperty().k())) {
+            && !FileUtils.fileExists(selectedFilterItem.getProperty().getLutPath())) {
           Logger.d("ImageFilterFragment", "onClickAdapter begin download");
           CloudStoreManager
               .getInstance()
@@ -519,7 +519,7 @@ public class ImageCustomStickerFilterFragment
                   selectedFilterItem.getPart());
         } else {
           try {
-            adjustValues = (jp.co.cyberagent.android.gpuimage.p.c_2) selectedFilterItem.getProperty().clone();
+            adjustValues = (jp.co.cyberagent.android.gpuimage.property.FilterProperty) selectedFilterItem.getProperty().clone();
             selectedFilterIndex = position;
             adjustMode = 0;
             scrollToSelectedFilter();
@@ -542,7 +542,7 @@ public class ImageCustomStickerFilterFragment
       filterAdapter.setTagPrefix(tagPrefix);
       filterAdapter.setBitmapLoader(bitmapCache);
       filterAdapter.getFilters().get(selectedFilterIndex).getProperty()
-          .a(adjustValues.a());
+          .setIntensity(adjustValues.getIntensity());
       filterAdapter.setSelectedIndex(selectedFilterIndex);
       filterAdapter.notifyDataSetChanged();
       layoutManager.scrollToPositionWithOffset(selectedFilterIndex,

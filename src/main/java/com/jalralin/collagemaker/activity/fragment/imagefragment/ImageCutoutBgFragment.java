@@ -101,7 +101,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
     }
 
     @Override
-    public String getPageTagPrefix() {
+    public String getFilePrefix() {
         return "PhotoCollage_";
     }
 
@@ -241,7 +241,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
             mSeekBar.setToggleState(0);
             mSeekBar.removeSeekListener(this);
             if (mHasCutout) {
-                mCutoutEditorView.reset();
+                mCutoutEditorView.release();
                 mCancelBtn.setImageResource(R.drawable.q1);
                 // The range goes back to 0..100 for whichever screen uses the seek bar next; this
                 // fragment uses 1..100.
@@ -423,7 +423,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
             case R.id.eh: {
                 Logger.debug("ImageCutoutBgFragment", "点击Cutout背景编辑页 Apply按钮");
                 // Apply disables the controls and hands the editor view to the shared CutoutItem.
-                // Completion comes back through onBrushSaved.
+                // Completion comes back through onSaveFinished.
                 if (isItemEditReady()) {
                     setLoadingVisible(false);
                     setControlsEnabled(false);
@@ -435,8 +435,8 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
                     cutoutItem.setEditorView(mCutoutEditorView);
                     cutoutItem.setEditable(true);
                     cutoutItem.setOperable(false);
-                    cutoutItem.setMode(2);
-                    cutoutItem.setListeners(this, this);
+                    cutoutItem.setSaveMode(2);
+                    cutoutItem.start(this, this);
                 }
                 break;
             }
@@ -464,7 +464,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
      * status 0 means success. Any other value keeps the user here and shows an error toast.
      */
     @Override
-    public void onBrushSaved(int status, String path) {
+    public void onSaveFinished(int status, String path) {
         Logger.debug("ImageCutoutBgFragment", "onFinishSavedBrush result = " + status);
         showPurchaseSuccess();
         showEmptyView();
@@ -488,7 +488,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
     }
 
     @Override
-    public String getSavedPath() {
+    public String getSavePath() {
         return AppPreferences.getCutoutPath(appContext);
     }
 
@@ -589,7 +589,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
     }
 
     @Override
-    public void onDialogResult(boolean ok) {
+    public void onLoadingChanged(boolean ok) {
         if (ok) {
             setControlsEnabled(false);
             showError();
@@ -598,7 +598,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
     }
 
     @Override
-    public void onCutoutStateChanged(boolean show, boolean animate) {
+    public void setState(boolean show, boolean animate) {
         AppCompatActivity activity = this.activity;
         if (activity instanceof ImageEditActivity) {
             ((ImageEditActivity) activity).updateCutoutState(show, animate);
@@ -617,9 +617,9 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
                     if (info == null) return;
                     // Store item that is not downloaded yet or is still downloading
                     if (info.fromStore && (!CloudStoreManager.isItemDownloaded(info.gradient) ||
-                            CloudStoreManager.getInstance().isDownloading(info.gradient.key))) {
-                        mPendingCutoutKey = info.gradient.key;
-                        mPendingKeys.add(info.gradient.key);
+                            CloudStoreManager.getInstance().isDownloading(info.gradient.packageName))) {
+                        mPendingCutoutKey = info.gradient.packageName;
+                        mPendingKeys.add(info.gradient.packageName);
                         CloudStoreManager.getInstance().downloadItem(info.gradient, false);
                         return;
                     }

@@ -234,7 +234,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
 
 
     @Override
-    public String getSavedPath() {
+    public String getSavePath() {
         return AppPreferences.getSavedPath(appContext);
     }
 
@@ -404,7 +404,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
     }
 
     @Override
-    public String getPageTagPrefix() {
+    public String getFilePrefix() {
         return "PhotoCollage_";
     }
 
@@ -440,7 +440,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
         cutoutItem.setCropTransparent(false);
         cutoutItem.setKeepBackground(false);
         // The cutout is saved in mode 1 without keeping the background and without cropping away
-        // transparent areas. The result is reported back through onBrushSaved.
+        // transparent areas. The result is reported back through onSaveFinished.
         cutoutItem.setSaveMode(1);
         cutoutItem.start(this, this);
         return true;
@@ -574,7 +574,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
     public void setSelectedIndex(int index) {
         // Re-selecting the current shape is ignored, so the editor is not reset by a repeated tap.
         if (this.editorView != null && this.selectedIndex != index) {
-            this.editorView.selectShape(index);
+            this.editorView.setShape(index);
             this.selectedIndex = index;
         }
     }
@@ -585,7 +585,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
 
 
     @Override
-    public void onDialogResult(boolean result) {
+    public void onLoadingChanged(boolean result) {
         if (result) {
             showError();
             setLoadingVisible(false);
@@ -615,7 +615,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
         this.adapter = new ImageResourceAdapter(this.appContext);
         this.mRecyclerView.setAdapter(this.adapter);
         this.mRecyclerView.addItemDecoration(new SpacingItemDecoration2(DimensionUtils.dpToPx(this.appContext, 5.0f), true));
-        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         ItemClickHelper.from(this.mRecyclerView).setOnItemClickListener(this.itemClickListener);
         this.bottomPanel = this.activity.findViewById(R.id.i0);
         this.cancelButton = (AppCompatImageView) this.activity.findViewById(R.id.ei);
@@ -801,7 +801,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
     }
 
     @Override
-    public void onBrushSaved(int resultCode, String resultMessage) {
+    public void onSaveFinished(int resultCode, String resultMessage) {
         if (isAdded()) {
             Logger.log("ImageCutoutFragment", "onFinishSavedBrush result = " + resultCode);
             showPurchaseSuccess();

@@ -332,7 +332,7 @@ public class ImageDoodleFragment extends BaseImageAttachFragment<FrameView, Imag
         // The doodle is sized to the current collage canvas, so this must run before the user can
         // draw.
         presenter.startDoodle(canvasRect.width(), canvasRect.height());
-        mLayoutManager = new LinearLayoutManager(0, false);
+        mLayoutManager = new LinearLayoutManager(getContext(), 0, false);
         mColorSelectorRv.addItemDecoration(new SpacingItemDecoration2(DimensionUtils.dpToPx(appContext, 15.0f), true));
         mColorSelectorRv.setLayoutManager(mLayoutManager);
         mColorAdapter = new ColorSelectorAdapter(appContext, false);

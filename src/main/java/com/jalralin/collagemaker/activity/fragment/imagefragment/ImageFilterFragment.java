@@ -21,7 +21,7 @@ import com.jalralin.baseutils.file.ThreadUtils;
 import com.jalralin.collagemaker.activity.adapter.FilterAdapter2;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.jalralin.collagemaker.filter.entity.FilterItem;
+import com.jalralin.collagemaker.filter.model.FilterItem;
 import com.jalralin.collagemaker.presenter.ImageFilterPresenter2;
 import com.jalralin.collagemaker.mvp.view2.MaskView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
@@ -37,7 +37,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.property.c_2;
+import jp.co.cyberagent.android.gpuimage.property.FilterProperty;
 import photocollage.photoeditor.photocollageeditos.R;
 
 /**
@@ -246,7 +246,7 @@ public class ImageFilterFragment
             }
 
             if (item != null && item.getGpuFilter() != null) {
-                filterProperty = item.getGpuFilter().a();
+                adjustValues = item.getGpuFilter().getFilterProperty();
                 updateSeekBarValue();
             }
         }
@@ -275,11 +275,11 @@ public class ImageFilterFragment
 
                 // The previously selected filter's intensity is reset to full before switching, so
                 // its thumbnail does not keep a stale strength.
-                final c_2 oldProperty = filterAdapter.getFilter(
+                final FilterProperty oldProperty = filterAdapter.getFilter(
                         selectedFilterIndex).getProperty();
-                oldProperty.a(1.0f);
+                oldProperty.setIntensity(1.0f);
 
-                filterProperty = item.getProperty();
+                adjustValues = item.getProperty();
                 selectedFilterIndex = i;
                 selectedSubIndex = 0;
 
@@ -347,7 +347,7 @@ public class ImageFilterFragment
         // Copies the adjusted intensity back to the selected filter item, so its thumbnail matches
         // the preview.
         FilterItem lastFilterItem = filterAdapter.getFilter(selectedFilterIndex);
-        lastFilterItem.getProperty().a(filterProperty.a());
+        lastFilterItem.getProperty().setIntensity(adjustValues.getIntensity());
         filterAdapter.notifyItemChanged(selectedFilterIndex);
     }
 
@@ -389,8 +389,8 @@ public class ImageFilterFragment
         Logger.debug("ImageFilterFragment", "updateFilter");
         try {
             // A clone is passed so the presenter's copy is not changed by later seek bar edits to
-            // filterProperty.
-            presenter.applyFilter(selectedFilterIndex, (c_2) filterProperty.clone());
+            // adjustValues.
+            presenter.applyFilter(selectedFilterIndex, (FilterProperty) adjustValues.clone());
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -412,12 +412,12 @@ public class ImageFilterFragment
                         Logger.info("ImageFilterFragment", "downloadSuccess apply filter");
                         presetRecyclerView.smoothScrollToPosition(index);
                         final FilterItem lastItem = filterAdapter.getFilter(index);
-                        final c_2 oldProperty = filterAdapter.getFilter(
+                        final FilterProperty oldProperty = filterAdapter.getFilter(
                                 selectedFilterIndex).getProperty();
-                        oldProperty.a(1.0f);
+                        oldProperty.setIntensity(1.0f);
 
                         selectedFilterIndex = index;
-                        filterProperty = lastItem.getProperty();
+                        adjustValues = lastItem.getProperty();
                         selectedSubIndex = 0;
                         scrollToSelectedFilter();
                         showFilterName(lastItem.getDisplayName());
@@ -465,10 +465,10 @@ public class ImageFilterFragment
         previewFilterName = null;
         needPay = false;
         hideProBanner();
-        final c_2 oldProperty = filterAdapter.getFilter(selectedFilterIndex).getProperty();
-        oldProperty.a(1.0f);
+        final FilterProperty oldProperty = filterAdapter.getFilter(selectedFilterIndex).getProperty();
+        oldProperty.setIntensity(1.0f);
 
-        filterProperty = new c_2();
+        adjustValues = new FilterProperty();
         selectedFilterIndex = 0;
         selectedSubIndex = 0;
         filterAdapter.setSelectedIndex(selectedFilterIndex);
@@ -498,12 +498,12 @@ public class ImageFilterFragment
 
     @Override
     public void applyMask(BitmapCache2 bitmapCache, String tagPrefix, int
-            selectedFilterIndex, c_2 filterProperty,
+            selectedFilterIndex, FilterProperty filterProperty,
                           Bitmap sourceBitmap) {
         // The presenter supplies the current index and property. The first call builds the
         // adapter. Later calls only swap its bitmap source and refresh it.
         this.selectedFilterIndex = selectedFilterIndex;
-        this.filterProperty = filterProperty;
+        this.adjustValues = filterProperty;
         if (filterAdapter == null) {
             Logger.info("ImageFilterFragment", "onCreateFilterThumbnailAdapter mAdapter = null");
             List<FilterItem> list = getFilters();
@@ -514,7 +514,7 @@ public class ImageFilterFragment
             }
             filterAdapter = new FilterAdapter2(context, list, sourceBitmap, bitmapCache, tagPrefix);
             filterAdapter.getFilters().get(this.selectedFilterIndex)
-                    .getProperty().a(this.filterProperty.a());
+                    .getProperty().setIntensity(this.adjustValues.getIntensity());
             presetRecyclerView.setAdapter(filterAdapter);
 
             // 表示选择filter
@@ -569,21 +569,21 @@ public class ImageFilterFragment
                     final FilterItem item = filterAdapter.getFilter(position);
 
                     // 调色数值归一
-                    final c_2 oldProperty = filterAdapter.getFilter(
+                    final FilterProperty oldProperty = filterAdapter.getFilter(
                             selectedFilterIndex).getProperty();
-                    oldProperty.a(1.0f);
+                    oldProperty.setIntensity(1.0f);
 
                     updateFilterState(item);
                     // A store filter whose file is absent is downloaded first. onDownloadSuccess
                     // applies it afterwards if it is still selected.
                     if (item.getStoreItem() != null && !FileUtils.
-                            fileExists(item.getProperty().k())) {
+                            fileExists(item.getProperty().getLutPath())) {
                         Logger.info("ImageFilterFragment", "onClickAdapter " + "begin download");
                         CloudStoreManager.getInstance().
                                 downloadItem(item.getStoreItem(), item.getDownloadTag());
                     } else {
                         try {
-                            ImageFilterFragment.this.filterProperty = (c_2) item.getProperty().clone();
+                            ImageFilterFragment.this.adjustValues = (FilterProperty) item.getProperty().clone();
                             ImageFilterFragment.this.selectedFilterIndex = position;
                             selectedSubIndex = 0;
                             scrollToSelectedFilter();
@@ -607,7 +607,7 @@ public class ImageFilterFragment
             // reloaded.
             if (filterAdapter.getFilters().size() > this.selectedFilterIndex)
                 filterAdapter.getFilters().get(this.selectedFilterIndex)
-                        .getProperty().a(this.filterProperty.a());
+                        .getProperty().setIntensity(this.adjustValues.getIntensity());
             filterAdapter.setSelectedIndex(this.selectedFilterIndex);
             filterAdapter.notifyDataSetChanged();
             layoutManager.scrollToPositionWithOffset(this.selectedFilterIndex, itemSpacing);

@@ -107,7 +107,7 @@ public class ImageMosaicBrushFragment extends BaseImageAttachFragment<BorderView
         // size change reaches neither.
         if (mEraserPreView != null) {
             presenter.setBrushScale(brushScale);
-            mEraserPreView.setEraserWidth(brushScale);
+            mEraserPreView.setPreviewSize(brushScale);
         }
     }
 
@@ -450,7 +450,7 @@ public class ImageMosaicBrushFragment extends BaseImageAttachFragment<BorderView
                 // Uses the same 10..50 dp mapping as setBrushSize, so the preview matches the
                 // brush size.
                 float progress = (10 + 40 * (seekBar.getValue() / 100f));
-                mEraserPreView.setEraserWidth(DimensionUtils.dpToPx(appContext, progress));
+                mEraserPreView.setPreviewSize(DimensionUtils.dpToPx(appContext, progress));
             }
         }
     }

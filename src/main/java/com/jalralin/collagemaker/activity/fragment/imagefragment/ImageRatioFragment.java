@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalralin.baseutils.file.AnimationUtils2;
 import com.jalralin.baseutils.file.DimensionUtils;
 import com.jalralin.baseutils.file.Logger;
-import com.jalralin.collagemaker.activity.adapter.ImageRatioAdapter;
 import com.jalralin.collagemaker.activity.adapter.SpacingItemDecoration2;
+import com.jalralin.collagemaker.activity.adapter.TemplateAdapter2;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppDataBundles;
 import com.jalralin.collagemaker.appdata.AppPreferences;
@@ -31,7 +31,7 @@ import photocollage.photoeditor.photocollageeditos.R;
  * background, toolbar, menus and scaling, and it opens and closes with a circular reveal.
  */
 public class ImageRatioFragment extends BaseImageAttachFragment<DoodleView2, RatioPresenter>
-        implements DoodleView2, ImageRatioAdapter.OnRatioChangeListener {
+        implements DoodleView2, TemplateAdapter2.OnRatioChangeListener {
     @Override
     protected int getLayoutId() {
         return R.layout.ct;
@@ -108,7 +108,7 @@ public class ImageRatioFragment extends BaseImageAttachFragment<DoodleView2, Rat
         }
     }
 
-    private ImageRatioAdapter mRatioAdapter;
+    private TemplateAdapter2 mRatioAdapter;
     /**
      * Ratio stored before editing; Cancel hands it to restorePosition. -1 means no value has been
      * loaded yet.
@@ -145,9 +145,9 @@ public class ImageRatioFragment extends BaseImageAttachFragment<DoodleView2, Rat
                 ratio = (float) gridImageItem.getWidth() / (float) gridImageItem.getHeight();
             }
         }
-        mRatioRecyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+        mRatioRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         mRatioRecyclerView.addItemDecoration(new SpacingItemDecoration2(DimensionUtils.dpToPx(appContext, 15.0F), DimensionUtils.dpToPx(appContext, 15.0F), DimensionUtils.dpToPx(appContext, 15.0F)));
-        mRatioAdapter = new ImageRatioAdapter(appContext, ratio);
+        mRatioAdapter = new TemplateAdapter2(appContext, ratio);
         mRatioRecyclerView.setAdapter(mRatioAdapter);
         mRatioAdapter.setOnRatioChangeListener(this);
         // Position mode before editing, which Cancel restores.

@@ -44,7 +44,7 @@ public class ImageRotateFragment
   }
 
   @Override
-  protected String getTag() {
+  protected String getLogTag() {
     return "ImageRotateFragment";
   }
 

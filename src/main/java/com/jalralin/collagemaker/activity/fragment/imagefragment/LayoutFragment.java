@@ -84,7 +84,7 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
         ViewUtils.setRobotoRegularFont(appContext, this.mTvRatio);
         int selectedIndex = 0;
         // Orientation 0 is horizontal, so templates scroll sideways.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 0, false);
         this.mTemplatesRecyclerView.setLayoutManager(layoutManager);
         int spacing = DimensionUtils.dp2px(this.appContext, 15.0f);
         this.mTemplatesRecyclerView.addItemDecoration(new SpacingItemDecoration2(spacing, spacing, spacing));

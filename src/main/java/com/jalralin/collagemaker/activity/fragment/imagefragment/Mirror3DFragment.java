@@ -299,95 +299,95 @@ public class Mirror3DFragment
       switch (this.currentIndex)
       {
       case 0:
-        this.mBtn3D_M1.setSelectedBorder(true);
+        this.mBtn3D_M1.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M1);
         break;
       case 1:
-        this.mBtn3D_M2.setSelectedBorder(true);
+        this.mBtn3D_M2.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M2);
         break;
       case 2:
-        this.mBtn3D_M3.setSelectedBorder(true);
+        this.mBtn3D_M3.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M3);
         break;
       case 3:
-        this.mBtn3D_M4.setSelectedBorder(true);
+        this.mBtn3D_M4.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M4);
         break;
       case 4:
-        this.mBtn3D_M5.setSelectedBorder(true);
+        this.mBtn3D_M5.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M5);
         break;
       case 5:
-        this.mBtn3D_M6.setSelectedBorder(true);
+        this.mBtn3D_M6.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M6);
         break;
       case 6:
-        this.mBtn3D_M7.setSelectedBorder(true);
+        this.mBtn3D_M7.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M7);
         break;
       case 7:
-        this.mBtn3D_M8.setSelectedBorder(true);
+        this.mBtn3D_M8.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M8);
         break;
       case 8:
-        this.mBtn3D_M9.setSelectedBorder(true);
+        this.mBtn3D_M9.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M9);
         break;
       case 9:
-        this.mBtn3D_M10.setSelectedBorder(true);
+        this.mBtn3D_M10.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M10);
         break;
       case 10:
-        this.mBtn3D_M11.setSelectedBorder(true);
+        this.mBtn3D_M11.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M11);
         break;
       case 11:
-        this.mBtn3D_M12.setSelectedBorder(true);
+        this.mBtn3D_M12.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M12);
         break;
       case 12:
-        this.mBtn3D_M13.setSelectedBorder(true);
+        this.mBtn3D_M13.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M13);
         break;
       case 13:
-        this.mBtn3D_M14.setSelectedBorder(true);
+        this.mBtn3D_M14.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M14);
         break;
       case 14:
-        this.mBtn3D_M15.setSelectedBorder(true);
+        this.mBtn3D_M15.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M15);
         break;
       case 15:
-        this.mBtn3D_M16.setSelectedBorder(true);
+        this.mBtn3D_M16.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M16);
         break;
       case 16:
-        this.mBtn3D_M17.setSelectedBorder(true);
+        this.mBtn3D_M17.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M17);
         break;
       case 17:
-        this.mBtn3D_M18.setSelectedBorder(true);
+        this.mBtn3D_M18.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M18);
         break;
       case 18:
-        this.mBtn3D_M19.setSelectedBorder(true);
+        this.mBtn3D_M19.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M19);
         break;
       case 19:
-        this.mBtn3D_M20.setSelectedBorder(true);
+        this.mBtn3D_M20.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M20);
         break;
       case 20:
-        this.mBtn3D_M21.setSelectedBorder(true);
+        this.mBtn3D_M21.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M21);
         break;
       case 21:
-        this.mBtn3D_M22.setSelectedBorder(true);
+        this.mBtn3D_M22.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M22);
         break;
       case 22:
-        this.mBtn3D_M23.setSelectedBorder(true);
+        this.mBtn3D_M23.setBorderSelected(true);
         LayoutInflaterUtils.setTextColor(this.appContext, R.color.l7, this.mTv3D_M23);
         break;
       default:

@@ -175,7 +175,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
             seekBar.removeSeekListener(this);
             seekBar.removeModeListener(this);
             seekBar.removeToggleListener(this);
-            cutoutEditorView.reset();
+            cutoutEditorView.release();
             ViewUtils.setVisibleOrGone(cutoutEditorView, false);
         }
         clearCache();
@@ -338,7 +338,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
 
     public void setFeather(int size) {
         if (cutoutEditorView != null) {
-            cutoutEditorView.setFeatherSize(size);
+            cutoutEditorView.setFeather(size);
         }
     }
 
@@ -380,7 +380,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
         adapter = new ImageResourceAdapter(appContext);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addItemDecoration(new SpacingItemDecoration2(DimensionUtils.dpToPx(appContext, 5), true));
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         ItemClickHelper.from(mRecyclerView).setOnItemClickListener(mItemClickListener);
 
         cutoutLayout = this.activity.findViewById(R.id.i0);
@@ -458,7 +458,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
                 // 50/100*70+5 = 40 dp. The same formula is used in onProgressChanged2, so the
                 // preview and the eraser stay the same size.
                 float previewSize = seekBar.getValue() / 100f * 70f + 5f;
-                eraserPreview.setSize(DimensionUtils.dpToPx(appContext, previewSize));
+                eraserPreview.setPreviewSize(DimensionUtils.dpToPx(appContext, previewSize));
             }
         }
     }
@@ -558,7 +558,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
                 mProgressSize = progress;
                 if (eraserPreview != null) {
                     setEraserSize(previewSize);
-                    eraserPreview.setSize(previewSize);
+                    eraserPreview.setPreviewSize(previewSize);
                 }
             } else if (seekBar.getToggleState() == 1) {
                 mProgressFeather = progress;
@@ -608,8 +608,8 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
         Observable
                 .create((io.reactivex.ObservableOnSubscribe<Boolean>) emitter -> {
                     cutoutEditorView.setEditable(true);
-                    cutoutEditorView.setImageWidth(width);
-                    cutoutEditorView.setImageHeight(height);
+                    cutoutEditorView.setViewWidth(width);
+                    cutoutEditorView.setViewHeight(height);
                     cutoutEditorView.setInverted(inverted);
                     boolean success;
                     final CustomStickerItem customItem = ItemUtils.getSelectedShapeItem();
@@ -635,7 +635,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
                     if (!result) {
                         Logger.logInfo("StickerCutoutFragment", "setOrgImageUri: fail");
                         System.gc();
-                        com.bumptech.glide.e_2.b(CollageMakerApplication.getInstance()).a();
+                        com.bumptech.glide.Glide.get(CollageMakerApplication.getInstance()).clearMemory();
                     }
                 }, throwable -> {
                     Logger.logInfo("StickerCutoutFragment", "setOrgImageUri: exception: " + throwable);
@@ -674,15 +674,15 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
         final CutoutItem item = CutoutItem.getInstance(appContext);
         if (fromPhotoOnPhoto) {
             item.setPhotoOnPhoto(true);
-            item.setOutputPath(CutoutUtils.getOutputPath(appContext));
+            item.setSavePath(CutoutUtils.getOutputPath(appContext));
         } else {
             item.setPhotoOnPhoto(false);
-            item.setOutputPath(CutoutUtils.getTempPath(appContext));
+            item.setSavePath(CutoutUtils.getTempPath(appContext));
         }
         item.setEditorView(cutoutEditorView);
         item.setAutoApply(false);
-        item.setTool(3);
-        item.setCallbacks(this, this);
+        item.setSaveMode(3);
+        item.start(this, this);
         return true;
     }
 

@@ -136,7 +136,7 @@ public class TextColorPanel extends BaseMvpPanel<ColorPickerView, ItemAttributeP
                 if (viewHolder != null && viewHolder.getColorView() != null) {
                     // Each swatch holds a color string; parsing it gives the ARGB int that is
                     // stored and remembered as the default text color.
-                    int c = Color.parseColor(viewHolder.getColorView().getColorString());
+                    int c = Color.parseColor(viewHolder.getColorView().getColorCode());
                     selectedColor = c;
                     presenter.setAlpha(c);
                     colorAdapter.setSelectedPosition(position);

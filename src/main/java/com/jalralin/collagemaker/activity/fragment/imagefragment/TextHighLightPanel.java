@@ -27,7 +27,7 @@ import photocollage.photoeditor.photocollageeditos.R;
  * Recolors a chosen character range of the selected text item. Whole-text colors go to the item's
  * base color, and partial ranges are stored as spans.
  */
-public class TextHighLightPanel extends BaseMvpPanel<Object, NoopPresenter> {
+public class TextHighLightPanel extends BaseMvpPanel {
   RecyclerView mRecyclerView;
 
   SelectableTextView mSelectTextView;
@@ -85,7 +85,7 @@ public class TextHighLightPanel extends BaseMvpPanel<Object, NoopPresenter> {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     final TextItem selectedTextItem = ItemUtils.getSelectedTextItem();
-    layoutManager3 = new LinearLayoutManager(0, false);
+    layoutManager3 = new LinearLayoutManager(getContext(), 0, false);
     mRecyclerView.setLayoutManager(layoutManager3);
 
     adapter = new ColorSelectorAdapter(appContext, false, 2);
@@ -99,7 +99,7 @@ public class TextHighLightPanel extends BaseMvpPanel<Object, NoopPresenter> {
               (ColorSelectorAdapter.ColorViewHolder) viewHolder;
           if (colorViewHolder.getColorView() != null) {
             // The swatch color string is parsed into an int color before being applied as a span.
-            int textColor = Color.parseColor(colorViewHolder.getColorView().getColor());
+            int textColor = Color.parseColor(colorViewHolder.getColorView().getColorCode());
             mSelectTextView.getEditableText()
                 .setSpan(new ForegroundColorSpan(textColor), selectStart,
                     selectEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -328,20 +328,20 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
                                   // 显示loadingView，表示正在加载图片
                                   ViewUtils.setVisibleOrGone(loadingContainer, true);
                                   // 加载图片
-                                  String url = storeBean.salePage.images.get(0).url;
-                                  ImageSize size = storeBean.salePage.images.get(0).size;
+                                  String url = storeBean.salePage.previewList.get(0).first;
+                                  ImageSize size = storeBean.salePage.previewList.get(0).second;
                                   ViewGroup.LayoutParams params = previewImage.getLayoutParams();
                                   // Scales the preview to screen width while keeping the image
                                   // aspect ratio. For example, an 800x400 image on a 1080 px
                                   // screen gets a height of 400*1080/800 = 540. Integer division
                                   // truncates, and a zero width would throw.
                                   params.height = size.getHeight() * DimensionUtils.getScreenWidth(context) / size.getWidth();
-                                  com.bumptech.glide.load.o.e.c_2 transition = new com.bumptech.glide.load.o.e.c_2();
-                                  transition.b();
+                                  com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transition = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
+                                  transition.crossFade();
                                   c_2.a((Fragment) CloudStickerFragment.this).loadString(url)
-                                          .load(new ColorDrawable(0xFF8B8F98))
+                                          .placeholder(new ColorDrawable(0xFF8B8F98))
                                           .transitionOptions(transition)
-                                          .apply(new StoreImageViewTarget(previewImage, previewMask, previewOverlay, url));
+                                          .into(new StoreImageViewTarget(previewImage, previewMask, previewOverlay, url));
                                   // 显示正常UI，包括下载按钮等
                                   ViewUtils.setVisibleOrGone(downloadContainer, true);
                                   actionButton.setOnClickListener(CloudStickerFragment.this);
@@ -440,7 +440,7 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
         } else if (storeBean.activeType == 2) {
             if (storeBean != null) {
                 ViewUtils.logUserEvent(context, "Sticker\u7f16\u8f91\u9875\u5e95\u90e8Pro\u663e\u793a");
-                TextView title = (TextView) proContainer.findViewById(com.vungle.warren.R.id.title);
+                TextView title = (TextView) proContainer.findViewById(R.id.title);
                 TextView content = (TextView) proContainer.findViewById(R.id.i7);
                 final TextView amount = (TextView) proContainer.findViewById(R.id.tb);
                 final View subscribeProLayout = proContainer.findViewById(R.id.fg);

@@ -301,7 +301,7 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
                     // Inverse of the mapping in setEraserMode: progress 0 gives size 15, progress
                     // 100 gives 60.
                     float value = progress / 100f * 45f + 15;
-                    mEraserPreView.setEraserSize(value);
+                    mEraserPreView.setPreviewSize(value);
                     presenter.setEraserSize(value);
                 }
             } else {
@@ -317,7 +317,7 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
         if (mEnableEraser && mEraserPreView != null) {
             mEraserPreView.setVisibility(View.VISIBLE);
             float value = seekBar.getProgress() / 100f * 45f + 15;
-            mEraserPreView.setEraserSize(value);
+            mEraserPreView.setPreviewSize(value);
         }
     }
 

@@ -25,7 +25,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.StoreStickerFragment;
-import com.jalralin.collagemaker.store.StickerPackItem;
+import com.jalralin.collagemaker.store.items.StickerPackItem;
 import com.jalralin.collagemaker.util.ViewUtils;
 
 import photocollage.photoeditor.photocollageeditos.R;
@@ -110,14 +110,14 @@ public class StickerFragment extends BaseStickerPanel
     stickerNewFlags.add(false);
 
     final List<StickerPackItem> stickerList =
-        CloudStoreManager.getInstance().getStickerList();
+        CloudStoreManager.getInstance().getBgItems();
     for (StickerPackItem item : stickerList) {
       // Packs of type 2 never get a page.
       if (item.stickerType == 2) {
         continue;
       }
       // The first pack with a given key wins; later duplicates are skipped so keys stay unique.
-      if (stickerKeys.contains(item.key)) {
+      if (stickerKeys.contains(item.packageName)) {
         continue;
       }
       // The position is stored before the add, so it equals the index the new entry is about to
@@ -125,9 +125,9 @@ public class StickerFragment extends BaseStickerPanel
       CloudStoreManager.getInstance().setStickerPosition(item, stickerLabels.size());
       stickerItems.add(c_2.a(item));
       stickerLabels.add("CloudStickerPanel");
-      stickerKeys.add(item.key);
+      stickerKeys.add(item.packageName);
       stickerFlags.add(false);
-      stickerNewFlags.add(item.isNew());
+      stickerNewFlags.add(item.isVisible());
     }
 
     Logger.debug("StickerFragment", "BaseStickerPanel.sStickerPanelLabel = " + stickerKeys.size());
@@ -238,23 +238,23 @@ public class StickerFragment extends BaseStickerPanel
     // If the remembered key is not found again, the pager falls back to page 0.
     pos = 0;
     final List<StickerPackItem> stickerList =
-        CloudStoreManager.getInstance().getStickerList();
+        CloudStoreManager.getInstance().getBgItems();
     for (StickerPackItem item : stickerList) {
       if (item.stickerType == 2) {
         continue;
       }
-      if (stickerKeys.contains(item.key)) {
+      if (stickerKeys.contains(item.packageName)) {
         continue;
       }
-      if (TextUtils.equals(item.key, stickerKey)) {
+      if (TextUtils.equals(item.packageName, stickerKey)) {
         pos = stickerLabels.size();
       }
       CloudStoreManager.getInstance().setStickerPosition(item, stickerLabels.size());
       stickerItems.add(c_2.a(item));
       stickerLabels.add("CloudStickerPanel");
-      stickerKeys.add(item.key);
+      stickerKeys.add(item.packageName);
       stickerFlags.add(false);
-      stickerNewFlags.add(item.isNew());
+      stickerNewFlags.add(item.isVisible());
     }
 
     // The flag is raised only for the duration of this call so other code can tell it runs inside
@@ -308,6 +308,7 @@ public class StickerFragment extends BaseStickerPanel
     mViewPager.setAdapter(pagerAdapter);
     mViewPager.setOffscreenPageLimit(1);
     mPageIndicator.setViewPager(mViewPager);
+    mPageIndicator.setOnTabSelectListener(this);
 
     Context context = CollageMakerApplication.getAppContext();
     int defaultPage = AppPreferences.getPreferences(context)
@@ -328,7 +329,7 @@ public class StickerFragment extends BaseStickerPanel
 
     View storeButton = root.findViewById(R.id.g4);
     View tvStoreLabel = root.findViewById(R.id.w4);
-    if (CloudStoreManager.getInstance().getStoreStickers().isEmpty()) {
+    if (CloudStoreManager.getInstance().getStickerList().isEmpty()) {
       storeButton.setVisibility(View.GONE);
       tvStoreLabel.setVisibility(View.GONE);
     } else {
@@ -357,10 +358,10 @@ public class StickerFragment extends BaseStickerPanel
           });
     }
 
-    mViewPager.a(
-        new ViewPager.i_2() {
+    mViewPager.addOnPageChangeListener(
+        new ViewPager.OnPageChangeListener() {
           @Override
-          public void d(int position) {
+          public void onPageSelected(int position) {
             updateCurrentTab(getStickerKey(position));
             // Every selected page is saved as the next default page.
             AppPreferences.getPreferences(CollageMakerApplication.getAppContext())
@@ -370,11 +371,11 @@ public class StickerFragment extends BaseStickerPanel
           }
 
           @Override
-          public void a(int position, float positionOffset, int positionOffsetPixels) {
+          public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
           }
 
           @Override
-          public void c(int state) {
+          public void onPageScrollStateChanged(int state) {
           }
         });
     CloudStoreManager.getInstance().addDownloadListener(this);

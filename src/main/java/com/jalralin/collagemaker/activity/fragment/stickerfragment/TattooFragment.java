@@ -19,12 +19,12 @@ import com.jalralin.collagemaker.activity.fragment.imagefragment.BaseImageAttach
 import com.jalralin.collagemaker.activity.widget.HorizontalTabPageIndicator;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.mvp.presenter.TattooPresenter;
-import com.jalralin.collagemaker.mvp.view.TattooView;
+import com.jalralin.collagemaker.mvp.view.TattooPanelView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.StoreStickerFragment;
-import com.jalralin.collagemaker.store.StickerPackItem;
+import com.jalralin.collagemaker.store.items.StickerPackItem;
 import com.jalralin.collagemaker.util.ViewUtils;
 import com.jalralin.collagemaker.model.stickermodel.StickerHandler;
 
@@ -36,8 +36,8 @@ import java.util.List;
  * Tattoo sticker picker. It lists only store background packs with stickerType 2 and fills the
  * shared static lists in BaseStickerPanel that every sticker panel reads.
  */
-public class TattooFragment extends BaseImageAttachFragment<TattooView, TattooPresenter>
-        implements TattooView, ViewPager.OnPageChangeListener, View.OnClickListener,
+public class TattooFragment extends BaseImageAttachFragment<TattooPanelView, TattooPresenter>
+        implements TattooPanelView, ViewPager.OnPageChangeListener, View.OnClickListener,
         CloudStoreManager.DownloadListener, CloudStoreManager.StoreChangeListener {
 
     ViewPager mViewPager;
@@ -205,14 +205,14 @@ public class TattooFragment extends BaseImageAttachFragment<TattooView, TattooPr
                 }
                 // A repeated packName is skipped, so the first item wins. The index is the size
                 // before adding, so the third distinct pack gets index 2.
-                if (!BaseStickerPanel.stickerKeys.contains(item.packName)) {
+                if (!BaseStickerPanel.stickerKeys.contains(item.packageName)) {
                     CloudStoreManager.getInstance().setStickerPosition(item, BaseStickerPanel.stickerLabels.size());
                     BaseStickerPanel.stickerItems.add(c_2.a(item));
                     BaseStickerPanel.stickerLabels.add("CloudStickerPanel");
-                    BaseStickerPanel.stickerKeys.add(item.packName);
+                    BaseStickerPanel.stickerKeys.add(item.packageName);
                     BaseStickerPanel.stickerFlags.add(false);
                     // A pack counts as new when its status is 1 or 2.
-                    BaseStickerPanel.stickerNewFlags.add(item.status == 2 || item.status == 1);
+                    BaseStickerPanel.stickerNewFlags.add(item.activeType == 2 || item.activeType == 1);
                 }
             }
         }
@@ -262,17 +262,17 @@ public class TattooFragment extends BaseImageAttachFragment<TattooView, TattooPr
             if (item.stickerType != 2) {
                 continue;
             }
-            if (!BaseStickerPanel.stickerKeys.contains(item.packName)) {
+            if (!BaseStickerPanel.stickerKeys.contains(item.packageName)) {
                 // If the earlier pack is not found after the rebuild, position stays 0.
-                if (TextUtils.equals(item.packName, title)) {
+                if (TextUtils.equals(item.packageName, title)) {
                     position = BaseStickerPanel.stickerLabels.size();
                 }
                 CloudStoreManager.getInstance().setStickerPosition(item, BaseStickerPanel.stickerLabels.size());
                 BaseStickerPanel.stickerItems.add(c_2.a(item));
                 BaseStickerPanel.stickerLabels.add("CloudStickerPanel");
-                BaseStickerPanel.stickerKeys.add(item.packName);
+                BaseStickerPanel.stickerKeys.add(item.packageName);
                 BaseStickerPanel.stickerFlags.add(false);
-                BaseStickerPanel.stickerNewFlags.add(item.status == 2 || item.status == 1);
+                BaseStickerPanel.stickerNewFlags.add(item.activeType == 2 || item.activeType == 1);
             }
         }
         mViewPager.getAdapter().notifyDataSetChanged();
@@ -374,11 +374,11 @@ public class TattooFragment extends BaseImageAttachFragment<TattooView, TattooPr
                 return;
             case R.id.g7:
                 ViewUtils.logSelectContent(getContext(), "Click_Tattoo", "Apply");
-                presenter.apply();
+                presenter.onSaveClicked();
                 return;
             case R.id.g8:
                 ViewUtils.logSelectContent(getContext(), "Click_Tattoo", "Cancel");
-                presenter.cancel();
+                presenter.onCancel();
                 return;
             default:
                 return;

@@ -39,7 +39,7 @@ public class GalleryAdapter extends GalleryBaseAdapter {
         public void onClick(View view) {
             // Clicks too close together are dropped by the shared click throttle key.
             if(this.listener != null && ClickUtils.isClickAllowed("sclick:button-click")) {
-                this.listener.onItemSelected(this.path, this.position);
+                this.listener.onItemDeselected(this.path, this.position);
             }
         }
     }
@@ -116,7 +116,7 @@ public class GalleryAdapter extends GalleryBaseAdapter {
         if(item.isPlaceholder()) {
             // Placeholder cells clear any pending image load on the view before showing a fixed
             // icon.
-            androidx.core.app.c_2.l(this.context).a(viewHolder.thumbnail);
+            androidx.core.app.c_2.l(this.context).clear(viewHolder.thumbnail);
             viewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             viewHolder.thumbnail.setImageResource(R.drawable.hc);
             viewHolder.thumbnail.setBackgroundResource(R.drawable.b6);
@@ -124,7 +124,7 @@ public class GalleryAdapter extends GalleryBaseAdapter {
         else {
             viewHolder.thumbnail.setBackgroundResource(R.color.h3);
             // Real items load at cell size so decoded bitmaps match the grid.
-            androidx.core.app.c_2.l(this.context).a(item.getPath()).b_5().J().a(this.itemWidth, this.itemHeight).a(viewHolder.thumbnail);
+            androidx.core.app.c_2.l(this.context).loadString(item.getPath()).centerCrop().dontAnimate().override(this.itemWidth, this.itemHeight).into(viewHolder.thumbnail);
         }
 
         return itemView;

@@ -27,7 +27,7 @@ public abstract class GalleryBaseAdapter extends BaseAdapter {
         public ProgressBar progressBar;
     }
     public interface OnItemSelectedListener {
-        void onItemSelected(String path, int position);
+        void onItemDeselected(String path, int position);
     }
 
     protected final Context context;

@@ -20,7 +20,7 @@ import com.jalralin.baseutils.cache.ImageCache.CacheConfig;
 import com.jalralin.collagemaker.activity.callback.ListEditCallback;
 import com.jalralin.collagemaker.activity.gallery.adapter.GalleryBaseAdapter;
 import com.jalralin.collagemaker.activity.gallery.adapter.GalleryController;
-import com.jalralin.collagemaker.activity.media.gallery.MediaLoader.GalleryChangeListener;
+import com.jalralin.collagemaker.activity.gallery.adapter.GalleryController.GalleryChangeListener;
 import com.jalralin.collagemaker.activity.gallery.adapter.ThumbnailLoader;
 import com.jalralin.collagemaker.activity.widget.HeaderGridView;
 import com.jalralin.collagemaker.appdata.AppPreferences;

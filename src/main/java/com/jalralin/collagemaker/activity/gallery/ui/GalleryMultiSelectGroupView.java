@@ -642,14 +642,14 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
         // update cornerSign
         if (vh != null && selectedFile != null) {
 
-            ViewUtils.setVisible(vh.checkView, scrollEnabled && selectedFile.isSelected());
-            ViewUtils.setVisible(vh.orderText, selectedFile.isSelected());
-            RippleImageView riv = vh.imageView;
+            ViewUtils.setVisible(vh.selectIcon, scrollEnabled && selectedFile.isSelected());
+            ViewUtils.setVisible(vh.countText, selectedFile.isSelected());
+            RippleImageView riv = vh.thumbnail;
             int color = selectedFile.isSelected() ? R.drawable.f0 : R.color.kn;
             if (riv != null) {
                 riv.setForegroundResource(color);
             }
-            ViewUtils.setText(vh.orderText, String.valueOf(selectedFile.getSelectCount()));
+            ViewUtils.setText(vh.countText, String.valueOf(selectedFile.getSelectCount()));
         }
 
         // remove paths
@@ -690,7 +690,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
                 int newOrder = newInfo.getSelectCount() - 1;
                 newInfo.setSelectCount(newOrder > 0 ? newOrder : 0);
 
-                this.adapter.updateSelectedItem(newInfo);
+                this.adapter.removeIfUnselected(newInfo);
 
                 if (!newInfo.isSelected()) {
                     imagesByRegularPath.remove(itemIndex);

@@ -15,7 +15,7 @@ import com.jalralin.collagemaker.photoproc.freeitem.FreeBackgroundItem;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 
-public class FreeBackgroundPresenter extends FreeItemBasePresenter {
+public class FreeBackgroundPresenter extends FreeItemBasePresenter<PhotoEditView> {
     private Bundle savedState;
     private String selectedTag;
 
@@ -31,7 +31,7 @@ public class FreeBackgroundPresenter extends FreeItemBasePresenter {
     }
 
     @Override
-    public void attachView(Object targetView) {
+    public void attachView(PhotoEditView targetView) {
         this.view = (PhotoEditView) targetView;
     }
 
@@ -55,7 +55,7 @@ public class FreeBackgroundPresenter extends FreeItemBasePresenter {
 
         if (initFreeItemPanel()) {
             if (selectedTag != null) {
-                itemState.setTag(selectedTag);
+                itemState.setBackgroundId(selectedTag);
             }
             freeItemPanel.setBgGradient(modelIndex, drawable);
         }
@@ -66,33 +66,33 @@ public class FreeBackgroundPresenter extends FreeItemBasePresenter {
             return;
         }
 
-        itemState.setOpacity(opacity);
+        itemState.setBlurLevel(opacity);
         itemState.update();
         refreshPanel();
     }
 
     public void setWhiteBackground() {
         if (initFreeItemPanel()) {
-            itemState.setTag("White");
+            itemState.setBackgroundId("White");
             freeItemPanel.setBgColor(Color.WHITE);
-            itemState.commitChanges();
+            itemState.saveState();
         }
     }
 
     public void applyBlurBackground() {
         FreeBackgroundItem itemState = this.itemState;
         if (itemState != null) {
-            itemState.setTag("Blur");
+            itemState.setBackgroundId("Blur");
             itemState.setBackgroundMode(2);
 
             int opacity = AppPreferences.getPreferences(mContext).getInt("FreeBlurLevel", 1);
             setOpacity(opacity);
-            itemState.commitChanges();
+            itemState.saveState();
         }
     }
 
     public boolean discardChanges() {
-        itemState.commitChanges();
+        itemState.saveState();
         return false;
     }
 
@@ -123,7 +123,7 @@ public class FreeBackgroundPresenter extends FreeItemBasePresenter {
         Logger.debug("TesterLog-Background", "选取背景色");
         if (initFreeItemPanel()) {
             if (selectedTag != null) {
-                itemState.setTag(selectedTag);
+                itemState.setBackgroundId(selectedTag);
             }
             freeItemPanel.setBgColor(backgroundColor);
         }
@@ -136,7 +136,7 @@ public class FreeBackgroundPresenter extends FreeItemBasePresenter {
     public void applyImageBackground(int mode, Uri uri) {
         if (initFreeItemPanel()) {
             if (selectedTag != null) {
-                itemState.setTag(selectedTag);
+                itemState.setBackgroundId(selectedTag);
             }
             freeItemPanel.setBgImage(mode, uri);
         }
@@ -144,7 +144,7 @@ public class FreeBackgroundPresenter extends FreeItemBasePresenter {
 
     public void setFreeItem(GraphicItem graphicItem) {
         if (graphicItem instanceof FreeItem) {
-            itemState.setFreeItem((FreeItem) graphicItem);
+            itemState.setBackgroundItem((FreeItem) graphicItem);
             itemState.update();
             refreshPanel();
         }

@@ -196,7 +196,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
             freeItem.add(freeImageItem);
             items.add(freeImageItem);
         }
-        itemManager.setImageItems(items);
+        itemManager.setItems(items);
         activity.setFreeItems(items);
         activity.reloadFreeItems(freeItem);
     }
@@ -225,12 +225,12 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
                         }
                     }
                     if(initFreeItemPanel()) {
-                        freeItemPanel.removeImageItem(item);
+                        freeItemPanel.releaseItemBitmap(item);
                     }
 
                     FreeItemManager.getInstance().removeFilePath(item.getFilePath());
                     // The manager receives the same list object after the removal.
-                    FreeItemManager.getInstance().setImageItems(freeItems);
+                    FreeItemManager.getInstance().setItems(freeItems);
                     view.hideFreeMenu(true);
                 }
             }
@@ -246,12 +246,12 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
                 if (ItemUtils.getFreeItems().size() > 0) {
                     itemState.setBackgroundItem(ItemUtils.getFreeItems().get(0));
                 } else {
-                    itemState.setBackgroundType(1);
+                    itemState.setBackgroundMode(1);
                     view.openScreen(FreeBackgroundFragment.class);
                 }
                 itemState.refreshBackground();
                 if(initFreeItemPanel()) {
-                    freeItemPanel.refreshItems();
+                    freeItemPanel.invalidateBgView();
                 }
             }
             view.showLoading();

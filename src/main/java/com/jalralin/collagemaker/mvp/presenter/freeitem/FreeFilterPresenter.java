@@ -18,7 +18,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.util.BitmapUtils;
 import com.jalralin.collagemaker.util.ViewUtils;
 
-import jp.co.cyberagent.android.gpuimage.property.c_2;
+import jp.co.cyberagent.android.gpuimage.property.FilterProperty;
 
 /**
  * Presenter for the free-layout filter screen: builds filter thumbnails, applies or resets filters
@@ -71,13 +71,13 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
                 Logger.log("TesterLog-Filter", "滤镜Path相同，不重复加载");
                 // With no filter set, type 0 and a default property are used.
                 byte filterType = oldFilter != null ? oldFilter.getFilterType() : 0;
-                c_2 mProperty = oldFilter != null ? oldFilter.getFilterProperty() : new c_2();
+                FilterProperty mProperty = oldFilter != null ? oldFilter.getFilterProperty() : new FilterProperty();
                 //刷新滤镜图标列表选中状态
                 view.setBrush(filterType, mProperty);
                 return;
             }
             byte filterType = oldFilter != null ? oldFilter.getFilterType() : 0;
-            c_2 mProperty = oldFilter != null ? oldFilter.getFilterProperty() : new c_2();
+            FilterProperty mProperty = oldFilter != null ? oldFilter.getFilterProperty() : new FilterProperty();
             // A thumbnail list is built only for a selected item, or for the only item. Otherwise
             // the list is shown without a source bitmap and the stored path is cleared.
             if((freeItem.selected || ItemUtils.getFreeItems().size() == 1)) {
@@ -99,8 +99,8 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
                             String maskPath = currentUri.getEncodedPath() + "_";
                             final Bitmap thumbnailBmp = ViewUtils.createFilterThumbnail(context, bitmap);
                             byte currentType = oldFilter != null ? oldFilter.getFilterType() : 0;
-                            c_2 currentProperty =
-                                    oldFilter != null ? oldFilter.getFilterProperty() : new c_2();
+                            FilterProperty currentProperty =
+                                    oldFilter != null ? oldFilter.getFilterProperty() : new FilterProperty();
                             Logger.log("FreeFilterPresenter",
                                     "loadImageForFilter-thumbnailBmp:" + thumbnailBmp);
                             // Caches under the path read at callback time, which may have changed
@@ -113,7 +113,7 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
                         }
                         view.dismissLoading();
                     });
-                    bitmapLoader.load(new Uri[]{currentUri});
+                    bitmapLoader.execute(new Uri[]{currentUri});
                 }
             }else {
                 currentFilterPath = null;
@@ -156,7 +156,7 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
      * With a free item selected only it gets the filter. Otherwise every free item gets the same
      * type and property object.
      */
-    public void applyFilter(int filterType, c_2 property){
+    public void applyFilter(int filterType, FilterProperty property){
         Logger.log("TesterLog-Filter", "图片滤镜类型应用处理");
         Logger.log("FreeFilterPresenter", "processFilterSelected");
         if(ItemUtils.getSelectedItem() instanceof FreeItem){
@@ -206,14 +206,14 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
         Logger.log("FreeFilterPresenter", "processRestoreFilter freeItem = " +updateItem);
         if(updateItem != null){
             updateItem.getFilter().setFilterType((byte)0);
-            updateItem.getFilter().setFilterProperty(new c_2());
+            updateItem.getFilter().setFilterProperty(new FilterProperty());
             if(activity != null) {
                 activity.refreshFreeItem(updateItem);
             }
         }else {
             for (FreeItem freeItem : ItemUtils.getFreeItems()) {
                 freeItem.getFilter().setFilterType((byte)0);
-                freeItem.getFilter().setFilterProperty(new c_2());
+                freeItem.getFilter().setFilterProperty(new FilterProperty());
             }
             activity.refreshFreeItems();
         }

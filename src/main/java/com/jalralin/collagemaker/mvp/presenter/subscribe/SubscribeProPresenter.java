@@ -31,7 +31,7 @@ public class SubscribeProPresenter extends BasePresenter2<SubscribeProView> impl
 
     private Runnable subscribeCheckTask = () -> {
         if (!previouslySubscribed && androidx.core.app.c_2.i(mContext)) {
-            mMainHandler.post(() -> view.openScreen(SubscribeProFragment.class));
+            mMainHandler.post(() -> view.showFragment(SubscribeProFragment.class));
         }
     };
 

@@ -67,6 +67,11 @@ public class FilterProperty implements Cloneable, Serializable {
      * Has no SerializedName key, unlike the other fields.
      */
     private CurvesToolValue curvesToolValue = new CurvesToolValue();
+    /**
+     * Strength of the preset (LUT) part of the filter, 0 to 1; the filter list's percent label
+     * and the adjust panel's opacity bar show and set it.
+     */
+    private float intensity = 1.0f;
 
     // Creates a default instance when the class is loaded.
     static {
@@ -350,5 +355,13 @@ public class FilterProperty implements Cloneable, Serializable {
 
     public void setShadowsTintColor(int shadowsTintColor) {
         this.shadowsTintColor = shadowsTintColor;
+    }
+
+    public float getIntensity() {
+        return this.intensity;
+    }
+
+    public void setIntensity(float intensity) {
+        this.intensity = intensity;
     }
 }
