@@ -74,12 +74,19 @@ public abstract class BaseMvpActivity<V, T extends BasePresenter2<V>>
     protected void scheduleIdleWork() {
         if (idleHandler == null) {
             idleHandler = (MessageQueue.IdleHandler)() -> {
-              CloudStoreManager.getInstance().loadStoreData();
+              reloadContent();
               idleHandler = null;
               return false;
             };
             Looper.myQueue().addIdleHandler(idleHandler);
         }
+    }
+
+    /**
+     * The work run once the main looper is idle after onCreate: loading the store data.
+     */
+    protected void reloadContent() {
+        CloudStoreManager.getInstance().loadStoreData();
     }
 
     protected abstract int getLayoutId();
@@ -98,7 +105,7 @@ public abstract class BaseMvpActivity<V, T extends BasePresenter2<V>>
         // The presenter is attached before inflation so it exists even if layout loading fails.
         EventBusManager.getInstance().register(this);
         presenter = createPresenter();
-        presenter.attachView(this);
+        presenter.attachView((V) this);
         try {
             setContentView(getLayoutId());
             ButterKnife.bind(this);
@@ -200,7 +207,7 @@ public abstract class BaseMvpActivity<V, T extends BasePresenter2<V>>
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.attachView(this);
+        presenter.attachView((V) this);
         presenter.isWatermarkEnabled();
 
         // Main and selector screens skip the interstitial on resume.

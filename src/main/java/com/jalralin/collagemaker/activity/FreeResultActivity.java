@@ -100,8 +100,8 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
                         AppPreferences.setSavedCount(FreeResultActivity.this, AppPreferences.getSavedCount(FreeResultActivity.this) + 1);
                         // The rate dialog shows at most once per activity instance. The flag
                         // survives recreation through the saved state.
-                        if (!popupRateShown && !rated) {
-                            FreeResultActivity.this.helper.showRateDialog(false, FreeResultActivity.this);
+                        if (!popupRateShown && !mRateDisabled) {
+                            ResultHelper.showRateDialog(false, FreeResultActivity.this);
                             popupRateShown = true;
                         }
                         savedImagePath = saveManager.getSavedPath();
@@ -110,7 +110,7 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
                         refreshPreview();
                         ViewUtils.setVisibleOrGone(mPreviewLayout, true);
                         ViewUtils.setVisibleOrGone(mSaveHintLayout, false);
-                        shareAdapter.setShareEnabled(true);
+                        shareAdapter.setEnabled(true);
                         break;
                     default:
                         ViewUtils.logSelectContent(FreeResultActivity.this, "Error_Save",
@@ -149,7 +149,7 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
 
     @Override
     public boolean isTattooVisible() {
-        return NavigationHelper.navigateBack(this);
+        return AppExitUtils.handleBack(this);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
     }
 
     @Override
-    protected String getLogTag() {
+    protected String getPageName() {
         return "FreeResultActivity";
     }
 
@@ -190,12 +190,12 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
         switch (view.getId()) {
             case R.id.a28:
                 FreeItemManager.clear();
-                helper.restartEditing(this, AppConfig.getCurrent());
+                FunctionLauncher.launch(this, AppConfig.getCurrent());
                 break;
             case R.id.ez:
                 ViewUtils.logSelectContent(this, "Click_Result", "BtnHome");
                 FreeItemManager.clear();
-                returnToMain();
+                returnToHome();
                 break;
             case R.id.e1:
                 // Any save still running is cancelled before leaving.
@@ -208,7 +208,7 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
                 break;
             case R.id.uj:
                 ViewUtils.logSelectContent(this, "Click_Result", "PreView");
-                previewImage(savedImagePath);
+                showImagePreview(savedImagePath);
                 break;
             case R.id.n6:
                 if ("Instory".equalsIgnoreCase(recommendApp)) {
@@ -268,7 +268,7 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
             // With nothing to save and no file on disk, there is nothing to show, so the activity
             // returns to main.
             if (!com.jalralin.baseutils.file.FileUtils.exists(savedImagePath)) {
-                returnToMain();
+                returnToHome();
                 return;
             }
         }
@@ -278,7 +278,7 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
         // until onSaveFinished.
         ViewUtils.setVisibleOrGone(mPreviewLayout, !needSave);
         ViewUtils.setVisibleOrGone(mSaveHintLayout, needSave);
-        shareAdapter.setShareEnabled(!needSave);
+        shareAdapter.setEnabled(!needSave);
         mBtnHome.setEnabled(!needSave);
 
         // "Neon" is the default. Any value other than "Instory", compared ignoring case, takes the
@@ -365,6 +365,6 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
 
     @Override
     public void onItemClick(RecyclerView recyclerView, RecyclerView.ViewHolder vh, int position, View v) {
-        helper.shareImage(this, vh, savedImagePath);
+        ResultHelper.shareImage(this, vh, savedImagePath);
     }
 }

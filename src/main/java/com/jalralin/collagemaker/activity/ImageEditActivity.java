@@ -1363,7 +1363,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     @Override
     public void hideLoading() {
         Logger.d("TesterLog-Image Edit", "图片被删除，返回选图页");
-        AppExitUtils.backToSelect(this, true);
+        AppExitUtils.backToImageSelect(this, true);
         ToastUtils.showToast(getString(R.string.kb), 3000, DimensionUtils.dpToPx(this, 50.0f));
     }
 

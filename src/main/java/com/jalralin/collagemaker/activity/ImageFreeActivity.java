@@ -128,6 +128,10 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
      * start.
      */
     private boolean mMenuScrolled = false;
+    /** The screen orientation the items were last laid out for. */
+    private int mOrientation;
+    /** Run by back while the filter screen is open; null for none. */
+    private View.OnClickListener mFilterBackListener;
 
     ViewGroup mFreeMenu;
 
@@ -294,6 +298,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mOrientation = getResources().getConfiguration().orientation;
         Logger.log(TAG, "onCreate mIsLoadXmlError = " + loadXmlError);
 
         // loadXmlError means the layout failed to inflate. Every view setup below is skipped, so
@@ -538,7 +543,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
         c_2.b((AppCompatActivity) this);
 
         mBottomMenu.setClickable(false);
-        if (!c_2.a(AppPreferences.getSavePath(this), 15L)) {
+        if (!c_2.a(AppPreferences.savePath(this), 15L)) {
             mBottomMenu.setClickable(true);
             c_2.a(this, getString(R.string.nu), 3);
             return;
@@ -731,6 +736,9 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
                 super.onBackPressed();
 
             } else if (c_2.c(this, FreeFilterFragment.class)) {
+                if (mFilterBackListener != null) {
+                    mFilterBackListener.onClick(null);
+                }
                 FreeFilterFragment freeFilterFragment = (FreeFilterFragment) c_2
                         .a(this, FreeFilterFragment.class);
                 if (null != freeFilterFragment) {
@@ -825,7 +833,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
         }
         // Every event except ratio (1) and border (11) first passes the open ratio or border
         // screen to openScreen.
-        if (args.getType() != 1 && args.getType() != 11) {
+        if (args.getMode() != 1 && args.getMode() != 11) {
             final List<Class> classes = Arrays.asList(FreeRatioFragment.class,
                     FreeBorderFragment.class);
             for (Class clazz : classes) {
@@ -834,7 +842,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
                 }
             }
         }
-        switch (args.getType()) {
+        switch (args.getMode()) {
             case 1: {
                 // Ratio and border act as toggles: the same event on an open screen passes it to
                 // openScreen and stops there. Otherwise the other one is passed too, and the
@@ -871,7 +879,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
             case 6:
                 c_2.b((AppCompatActivity) this);
                 c_2.a(this, ImageTextFragment.class,
-                        args.getBundle(), R.id.l5, true, true);
+                        args.toBundle(), R.id.l5, true, true);
                 break;
 
             case 10: {
@@ -1183,7 +1191,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
             FreeBgListFragment freeBgListFragment = (FreeBgListFragment)
                     c_2.a(this, FreeBgListFragment.class);
             if (freeBgListFragment != null) {
-                freeBgListFragment.onThumbnailChanged((FreeItem) curItem);
+                freeBgListFragment.refreshSelectedThumbnail((FreeItem) curItem);
             }
             FreeFilterFragment freeFilterFragment = (FreeFilterFragment) c_2
                     .a
@@ -1247,7 +1255,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
             Intent intent = new Intent();
             GalleryController.getInstance(null)
                     .setListener((GalleryController.GalleryChangeListener) null);
-            PhotoGridManager.getInstance(this).release();
+            PhotoGridManager.getInstance(this).setSavedPath(null);
             ArrayList<String> filePaths = new ArrayList<>(FreeItemManager.getInstance().getFilePaths());
             Logger.log(TAG, "showImageResultActivity-filePaths=" + filePaths);
             intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", filePaths);
@@ -1347,6 +1355,30 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
                 imageTextFragment.updateAlignment(curItem);
             }
         }
+    }
+
+    /**
+     * The loading hint is the progress panel, which also keeps the screen busy while shown.
+     */
+    @Override
+    public void setLoadingVisible(boolean visible) {
+        if (visible) {
+            showHintPanel();
+        } else {
+            hideProgress();
+        }
+    }
+
+    @Override
+    public void setButtonsEnabled(boolean enable) {
+        if (mBottomMenu != null) {
+            mBottomMenu.setClickable(enable);
+        }
+    }
+
+    @Override
+    public void setOnFilterBackListener(View.OnClickListener listener) {
+        mFilterBackListener = listener;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
 
     @Override
     public String getSaveName() {
-        return AppPreferences.getSaveFolder(this);
+        return AppPreferences.savePath(this);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
 
     public void openImageFile(String name, int width, int height) {
         if (!TextUtils.isEmpty(name)) {
-            ResultHelper.openImage(this, 64, name, width, height);
+            FunctionLauncher.launchTemplate(this, 64, name, width, height);
         }
     }
 
@@ -160,10 +160,10 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
             case R.id.a28:
                 // Temp folders under the save folder are cleared and the items released before a
                 // new collage starts, so the next edit does not begin with this edit's leftovers.
-                FileUtils.deleteFiles(this, AppPreferences.getSaveFolder(this) + "/.tattooTemp", null, true);
-                FileUtils.deleteFiles(this, AppPreferences.getSaveFolder(this) + "/.cutoutTemp", null, true);
+                FileUtils.deleteFiles(this, AppPreferences.savePath(this) + "/.tattooTemp", null, true);
+                FileUtils.deleteFiles(this, AppPreferences.savePath(this) + "/.cutoutTemp", null, true);
                 ItemUtils.releaseItems();
-                ResultHelper.startNewCollage(this, AppConfig.getCurrentMode());
+                FunctionLauncher.launch(this, AppConfig.getCurrentMode());
                 break;
             case R.id.e1:
                 isTattooVisible();
@@ -171,8 +171,8 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
                 break;
             case R.id.ez:
                 ViewUtils.logEvent(this, "Click_Result", "BtnHome");
-                FileUtils.deleteFiles(this, AppPreferences.getSaveFolder(this) + "/.tattooTemp", null, true);
-                FileUtils.deleteFiles(this, AppPreferences.getSaveFolder(this) + "/.cutoutTemp", null, true);
+                FileUtils.deleteFiles(this, AppPreferences.savePath(this) + "/.tattooTemp", null, true);
+                FileUtils.deleteFiles(this, AppPreferences.savePath(this) + "/.cutoutTemp", null, true);
                 returnToHome();
                 break;
             case R.id.n6:
@@ -180,11 +180,11 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
                 if ("Instory".equalsIgnoreCase(this.recommendApp)) {
                     // Setting the count to 3 meets the display limit checked in onCreate, so the
                     // banner is not shown again.
-                    AppPreferences.setRecommendCount(this, "Instory", 3);
+                    AppPreferences.setCardShowTimes(this, "Instory", 3);
                     ToastUtils.openAppInMarket((Context) this, "instagramstory.instastory.storymaker");
                     ViewUtils.logEvent(this, "inStory", "inStory_ResultBanner_Click");
                 } else {
-                    AppPreferences.setRecommendCount(this, "Neon", 3);
+                    AppPreferences.setCardShowTimes(this, "Neon", 3);
                     ToastUtils.openAppInMarket((Context) this, "com.inshot.neonphotoeditor");
                     ViewUtils.logEvent(this, "inStory", "Neon_ResultBanner_Click");
                 }
@@ -248,7 +248,7 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
             if ("Instory".equalsIgnoreCase(recommendApp)) {
                 if (DimensionUtils.isAppInstalled(this, "instagramstory.instastory.storymaker")) {
                     ViewUtils.setVisibleOrGone(mInternalRecommended, false);
-                } else if (AppPreferences.getRecommendCount(this, "Instory") >= 3) {
+                } else if (AppPreferences.getCardShowTimes(this, "Instory") >= 3) {
                     ViewUtils.setVisibleOrGone(mInternalRecommended, false);
                 } else {
                     // Posted so that mInternalRecommended has been laid out and getWidth is no
@@ -270,13 +270,13 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
                         ViewUtils.setVisibleOrGone(mInternalRecommended, true);
                         // Each time the banner is shown the count goes up by one; after three
                         // shows the count reaches 3 and the banner is hidden.
-                        AppPreferences.setRecommendCount(this, "Instory", AppPreferences.getRecommendCount(this, "Instory") + 1);
+                        AppPreferences.setCardShowTimes(this, "Instory", AppPreferences.getCardShowTimes(this, "Instory") + 1);
                     });
                 }
             } else {
                 if (DimensionUtils.isAppInstalled(this, "com.inshot.neonphotoeditor")) {
                     ViewUtils.setVisibleOrGone(mInternalRecommended, false);
-                } else if (AppPreferences.getRecommendCount(this, "Neon") >= 3) {
+                } else if (AppPreferences.getCardShowTimes(this, "Neon") >= 3) {
                     ViewUtils.setVisibleOrGone(mInternalRecommended, false);
                 } else {
                     imgInternalRecommended.post(() -> {
@@ -292,7 +292,7 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
                         mRecommendText.setText(R.string.qd);
 
                         ViewUtils.setVisibleOrGone(mInternalRecommended, true);
-                        AppPreferences.setRecommendCount(this, "Neon", AppPreferences.getRecommendCount(this, "Neon") + 1);
+                        AppPreferences.setCardShowTimes(this, "Neon", AppPreferences.getCardShowTimes(this, "Neon") + 1);
                     });
                 }
             }
@@ -340,8 +340,8 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
         ViewUtils.setVisibleOrGone(mSaveCompleteTV, false);
         switch (result) {
             case 0:
-                int ct2 = AppPreferences.getSaveCount(this);
-                AppPreferences.setSaveCount(this, ct2 + 1);
+                int ct2 = AppPreferences.getSavedCount(this);
+                AppPreferences.setSavedCount(this, ct2 + 1);
                 // The rate dialog appears at most once per page instance, a flag that survives
                 // recreation through the saved state.
                 if (!ratePopupShown && !mRateDisabled) {

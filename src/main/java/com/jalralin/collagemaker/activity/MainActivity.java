@@ -31,7 +31,7 @@ import com.jalralin.baseutils.file.Logger;
 import com.jalralin.baseutils.file.PermissionUtils;
 import com.jalralin.baseutils.utils.SystemUtils;
 import com.jalralin.baseutils.widget.BannerSnapHelper;
-import com.jalralin.collagemaker.activity.adapter.SpacingItemDecoration;
+import com.jalralin.collagemaker.activity.adapter.SpacingItemDecoration2;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.UnLockStickerFragment;
@@ -455,7 +455,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         // destroyed, because Glide.with rejects a destroyed activity.
         if (com.bumptech.glide.util.Util.isOnMainThread() && !MainActivity.this.isFinishing() && !MainActivity.this
                     .isDestroyed()) {
-                ((GlideRequests) Glide.with(MainActivity.this)).load(bannerUrl)
+                Glide.with(MainActivity.this).load(bannerUrl)
                         .placeholder(R.drawable.b3)
                         .into(new StoreImageViewTarget(holder.bannerImage, holder.offlineView, holder.retryView, bannerUrl));
             }
@@ -668,11 +668,11 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
       mRecyclerView.setLayoutManager(layoutManager);
       new BannerSnapHelper().attachToRecyclerView(mRecyclerView);
       int spacing = SystemUtils.dp2px(this, 10.0F);
-      mRecyclerView.addItemDecoration(new SpacingItemDecoration(spacing, spacing, spacing));
+      mRecyclerView.addItemDecoration(new SpacingItemDecoration2(spacing, spacing, spacing));
       bannerAdapter = new BannerAdapter();
       mRecyclerView.setAdapter(bannerAdapter);
       mRecyclerView.addOnScrollListener(new MainScrollListener(this));
-      mRecyclerView.addOnItemTouchListener(new BannerTouchListener(this));
+      mRecyclerView.addOnItemTouchListener(new MainTouchListener(this));
       if (beanList != null && beanList.size() > 1) {
         // Start near the middle of the endless list so the banner can scroll both ways.
         currentPosition = 1073741823 - 1073741823 % beanList.size();
@@ -731,7 +731,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     SubscribeProFragment localBaseFragment2 = (SubscribeProFragment) c_2
             .a(this, SubscribeProFragment.class);
         if ((localBaseFragment2 != null) && (localBaseFragment2.isVisible())) {
-            localBaseFragment2.l1();
+            localBaseFragment2.handleBackPressed();
         } else {
             UnLockStickerFragment localBaseFragment1 =
                 (UnLockStickerFragment) c_2.a(this, UnLockStickerFragment.class);
@@ -742,7 +742,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
                 InterstitialAdManager.setListener(null);
                 c_2.e((AppCompatActivity) localBaseFragment1.getActivity(),
                     UnLockStickerFragment.class);
-            } else if ((c_2.a((AppCompatActivity) this) == 0) && ExitHelper
+            } else if ((c_2.a((AppCompatActivity) this) == 0) && AppExitUtils
                 .handleBackPressed(this)) {
               Logger.debug("MainActivity", "点击了返回键");
             } else {
@@ -904,16 +904,16 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         "android.permission.WRITE_EXTERNAL_STORAGE");
     // After an earlier denial an explanation fragment is shown first, and the system request is
     // made only when the user taps allow.
-    if (AppPreferences.hasDeniedStorage(this)) {
+    if (AppPreferences.getHasDeniedStorageAccess(this)) {
       AllowStorageAccessFragment allowStorageAccessFragment = null;
       if (!storageFragmentShown) {
         storageFragmentShown = true;
         allowStorageAccessFragment = c_2.c(this);
       }
       if (allowStorageAccessFragment != null) {
-        allowStorageAccessFragment.setListener(new AllowStorageAccessFragment.Listener() {
+        allowStorageAccessFragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {
           @Override
-          public void onAllow() {
+          public void onConfirm() {
             PermissionUtils.requestStoragePermission(MainActivity.this);
           }
 
@@ -984,7 +984,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         pendingPermissionAction = 0;
         // The settings route via c_2.d is used only after an earlier denial, when the system still
         // shows a rationale and also did before the request.
-        if (AppPreferences.hasDeniedStorage(this)
+        if (AppPreferences.getHasDeniedStorageAccess(this)
             && PermissionUtils.shouldShowRationale(this,
             "android.permission.WRITE_EXTERNAL_STORAGE")
             && hasStoragePermission) {
@@ -994,9 +994,9 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
             allowStorageAccessFragment = c_2.c(this);
           }
           if (allowStorageAccessFragment != null) {
-            allowStorageAccessFragment.setListener(new AllowStorageAccessFragment.Listener() {
+            allowStorageAccessFragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {
               @Override
-              public void onAllow() {
+              public void onConfirm() {
                 c_2.d(MainActivity.this);
               }
 
@@ -1015,7 +1015,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
             c_2.d(this);
           }
         }
-        AppPreferences.setDeniedStorage(this, true);
+        AppPreferences.setHasDeniedStorageAccess(this, true);
       }
       // Cleared on both grant and denial, so an action never runs later without a new tap.
       pendingAction = -1;

@@ -16,8 +16,9 @@ import jp.co.cyberagent.android.gpuimage.property.FilterProperty;
  * Renders a {@link FilterProperty} onto a bitmap on the CPU: the preset's lookup table (LUT)
  * image blended by its intensity, then the adjustments (brightness, contrast, saturation,
  * warmth, exposure, hue, fade, highlights, shadows, both tints, sharpen, vignette and grain).
- * The filter list renders one preview thumbnail per filter with it, and {@link ISGPUFilter}
- * renders the photos with it.
+ * A preset without a LUT is all adjustments, so its intensity fades them all. The filter list
+ * renders one preview thumbnail per filter with it, and {@link ISGPUFilter} renders the photos
+ * with it.
  */
 public class FilterProcessor {
 
@@ -62,8 +63,14 @@ public class FilterProcessor {
         int[] pixels = new int[width * height];
         source.getPixels(pixels, 0, width, 0, 0, width, height);
         if (property != null) {
-            applyLut(pixels, property);
+            boolean hasLut = applyLut(pixels, property);
+            float intensity = clamp(property.getIntensity(), 0f, 1f);
+            int[] original = !hasLut && intensity < 1f ? pixels.clone() : null;
             applyAdjustments(pixels, width, height, property);
+            if (original != null) {
+                // A preset without a LUT is all adjustments, so its intensity fades all of them.
+                blend(original, pixels, intensity);
+            }
         }
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         result.setPixels(pixels, 0, width, 0, 0, width, height);
@@ -74,22 +81,23 @@ public class FilterProcessor {
      * Blends the colours looked up in the property's LUT file by its intensity. The LUT is the
      * common square layout: an N x N x N colour cube cut into N slices of N x N placed row by row
      * (512 x 512 holds a 64-step cube in 8 x 8 slices). A missing or unreadable file is skipped.
+     * Returns whether the property names a LUT file that was read.
      */
-    private static void applyLut(int[] pixels, FilterProperty property) {
+    private static boolean applyLut(int[] pixels, FilterProperty property) {
         String path = property.getLutPath();
         float intensity = clamp(property.getIntensity(), 0f, 1f);
-        if (TextUtils.isEmpty(path) || intensity <= 0f || !new File(path).exists()) {
-            return;
+        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+            return false;
         }
         Bitmap lut = BitmapFactory.decodeFile(path);
         if (lut == null) {
-            return;
+            return false;
         }
         int size = lut.getWidth();
         int cube = (int) Math.round(Math.cbrt((double) size * size));
         if (lut.getHeight() != size || cube < 2 || size % cube != 0) {
             lut.recycle();
-            return;
+            return false;
         }
         int perRow = size / cube;
         int[] table = new int[size * size];
@@ -110,6 +118,19 @@ public class FilterProcessor {
             int ng = Math.round(g + (Color.green(m) - g) * intensity);
             int nb = Math.round(b + (Color.blue(m) - b) * intensity);
             pixels[i] = Color.argb(Color.alpha(c), nr, ng, nb);
+        }
+        return true;
+    }
+
+    /** Moves each pixel from the original toward the filtered colour by the given amount. */
+    private static void blend(int[] original, int[] filtered, float amount) {
+        for (int i = 0; i < filtered.length; i++) {
+            int o = original[i];
+            int f = filtered[i];
+            filtered[i] = Color.argb(Color.alpha(f),
+                    Math.round(Color.red(o) + (Color.red(f) - Color.red(o)) * amount),
+                    Math.round(Color.green(o) + (Color.green(f) - Color.green(o)) * amount),
+                    Math.round(Color.blue(o) + (Color.blue(f) - Color.blue(o)) * amount));
         }
     }
 
@@ -249,17 +270,22 @@ public class FilterProcessor {
             for (int x = 1; x < width - 1; x++) {
                 int i = y * width + x;
                 int c = src[i];
-                int up = src[i - width];
-                int down = src[i + width];
-                int left = src[i - 1];
-                int right = src[i + 1];
-                float r = Color.red(c) + k * (4 * Color.red(c) - Color.red(up) - Color.red(down) - Color.red(left) - Color.red(right)) / 4f;
-                float g = Color.green(c) + k * (4 * Color.green(c) - Color.green(up) - Color.green(down) - Color.green(left) - Color.green(right)) / 4f;
-                float b = Color.blue(c) + k * (4 * Color.blue(c) - Color.blue(up) - Color.blue(down) - Color.blue(left) - Color.blue(right)) / 4f;
+                float r = sharpenChannel(Color.red(c), Color.red(src[i - width]),
+                        Color.red(src[i + width]), Color.red(src[i - 1]), Color.red(src[i + 1]), k);
+                float g = sharpenChannel(Color.green(c), Color.green(src[i - width]),
+                        Color.green(src[i + width]), Color.green(src[i - 1]),
+                        Color.green(src[i + 1]), k);
+                float b = sharpenChannel(Color.blue(c), Color.blue(src[i - width]),
+                        Color.blue(src[i + width]), Color.blue(src[i - 1]), Color.blue(src[i + 1]), k);
                 pixels[i] = Color.argb(Color.alpha(c), Math.round(clamp(r, 0f, 255f)),
                         Math.round(clamp(g, 0f, 255f)), Math.round(clamp(b, 0f, 255f)));
             }
         }
+    }
+
+    /** The centre value pushed away from the mean of its four neighbours by k. */
+    private static float sharpenChannel(int centre, int up, int down, int left, int right, float k) {
+        return centre + k * (4 * centre - up - down - left - right) / 4f;
     }
 
     /** Rotation of the colour wheel around the grey axis, keeping luminance. */
@@ -271,9 +297,12 @@ public class FilterProcessor {
         float lg = 0.715f;
         float lb = 0.072f;
         return new ColorMatrix(new float[]{
-                lr + cos * (1 - lr) + sin * (-lr), lg + cos * (-lg) + sin * (-lg), lb + cos * (-lb) + sin * (1 - lb), 0, 0,
-                lr + cos * (-lr) + sin * 0.143f, lg + cos * (1 - lg) + sin * 0.14f, lb + cos * (-lb) + sin * (-0.283f), 0, 0,
-                lr + cos * (-lr) + sin * (-(1 - lr)), lg + cos * (-lg) + sin * lg, lb + cos * (1 - lb) + sin * lb, 0, 0,
+                lr + cos * (1 - lr) - sin * lr, lg - cos * lg - sin * lg,
+                lb - cos * lb + sin * (1 - lb), 0, 0,
+                lr - cos * lr + sin * 0.143f, lg + cos * (1 - lg) + sin * 0.14f,
+                lb - cos * lb - sin * 0.283f, 0, 0,
+                lr - cos * lr - sin * (1 - lr), lg - cos * lg + sin * lg,
+                lb + cos * (1 - lb) + sin * lb, 0, 0,
                 0, 0, 0, 1, 0});
     }
 

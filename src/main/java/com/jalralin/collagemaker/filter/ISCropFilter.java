@@ -148,7 +148,8 @@ public class ISCropFilter implements Parcelable, Cloneable {
         }
         Bitmap result = bitmap;
         if (matrix != null && !matrix.isIdentity()) {
-            Bitmap turned = Bitmap.createBitmap(result, 0, 0, result.getWidth(), result.getHeight(), matrix, true);
+            Bitmap turned = Bitmap.createBitmap(result, 0, 0, result.getWidth(), result.getHeight(),
+                    matrix, true);
             if (turned != result) {
                 result.recycle();
                 result = turned;
@@ -249,6 +250,7 @@ public class ISCropFilter implements Parcelable, Cloneable {
 
     @Override
     public String toString() {
-        return "ISCropFilter{cropRect=" + cropRect + ", matrix=" + matrix + ", maskPath=" + maskPath + '}';
+        return "ISCropFilter{cropRect=" + cropRect + ", matrix=" + matrix + ", maskPath=" + maskPath
+                + '}';
     }
 }

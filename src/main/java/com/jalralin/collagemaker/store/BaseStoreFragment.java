@@ -803,7 +803,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                         storeViewHolder.itemView.setTag("photocollage.photoeditor.photocollageeditos.removeads");
                         storeViewHolder.itemView.setOnClickListener(BaseStoreFragment.this);
 
-                        c_2.a(getActivity())
+                        c_2.a((Fragment) BaseStoreFragment.this)
                                 .loadInteger(Integer.valueOf(R.drawable.az))
                                 .override(imageWidth, imageHeight)
                                 .into(storeViewHolder.imageView);

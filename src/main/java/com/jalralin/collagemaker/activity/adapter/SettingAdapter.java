@@ -140,7 +140,7 @@ public class SettingAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public SettingItem getItem(int position) {
         return (SettingItem) this.items.get(position);
     }
 

@@ -69,7 +69,7 @@ public class SettingItem {
         items.add(new SettingItem(1, 11, resources.getString(R.string.mn), resources.getString(AppPreferences.isEnableHighResolution(context) ? R.string.ga : R.string.m_)));
         items.add(new SettingItem(1, 1, resources.getString(R.string.oc), LocaleUtils.getLanguageName(context)));
         items.add(new SettingItem(1, 3, resources.getString(R.string.mo), resources.getString(R.string.mq)));
-        items.add(new SettingItem(1, 2, resources.getString(R.string.oo), AppPreferences.getSavePath(context)));
+        items.add(new SettingItem(1, 2, resources.getString(R.string.oo), AppPreferences.savePath(context)));
         items.add(new SettingItem(1, 4, resources.getString(R.string.o_), resources.getString(R.string.o9)));
         items.add(new SettingItem(1, 5, resources.getString(R.string.oq), resources.getString(R.string.op)));
         items.add(new SettingItem(1, 7, resources.getString(R.string.oi), resources.getString(R.string.oh)));

@@ -93,7 +93,7 @@ public class StickerAdapter2 extends ArrayAdapter<BaseStickerModel> {
             Bitmap bitmap;
             lock.lock();
             try {
-                bitmap = StickerHandler.decodeSticker(sticker.resolveUri(CollageMakerApplication.getInstance()),
+                bitmap = StickerHandler.getBitmap(sticker.resolveUri(CollageMakerApplication.getInstance()),
                         sticker.getItemWidth());
             } finally {
                 lock.unlock();

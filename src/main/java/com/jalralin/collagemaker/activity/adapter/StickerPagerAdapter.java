@@ -33,14 +33,14 @@ public class StickerPagerAdapter extends FragmentPagerAdapter
 
     @Override
     public int getCount() {
-        return BaseStickerPanel.getPanelCount();
+        return BaseStickerPanel.updateSystemUi();
     }
 
     @Override
     public Fragment getItem(int position) {
         // A panel name with no matching branch returns null.
         Fragment f = null;
-        String name = BaseStickerPanel.getPanelName(position);
+        String name = BaseStickerPanel.getStickerLabel(position);
         int behavior = initialBehavior;
         if(TextUtils.equals(name, "TwitterStickerPanel")){
             f = new TwitterStickerFragment();

@@ -56,7 +56,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The result of this conversion is discarded.
         DimensionUtils.dpToPx(context, 52);
-        layouts = ImageLayoutUtils.LAYOUT_ICONS[photoSize];
+        layouts = ImageLayoutUtils.TEMPLATE_IDS[photoSize];
         selectedIndex = selectedIdx;
     }
 
@@ -98,7 +98,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     AppPreferences.setEnableShowLayoutNewMark(context, drawableId, false);
                 }
                 listener.onTemplateSelected(selectedIndex, ImageLayoutUtils.getLayoutPoints(drawableId),
-                        ShapeLayouts.hasLayout(drawableId));
+                        ShapeLayouts.hasLayouts(drawableId));
             }
         });
         return viewHolder;
@@ -115,7 +115,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Swaps the icon set for another photo count; count must index LAYOUT_ICONS.
      */
     public void setPhotoCount(int count) {
-        layouts = ImageLayoutUtils.LAYOUT_ICONS[count];
+        layouts = ImageLayoutUtils.TEMPLATE_IDS[count];
         notifyDataSetChanged();
     }
 

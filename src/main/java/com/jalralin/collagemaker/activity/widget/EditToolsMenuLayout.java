@@ -169,11 +169,11 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
     public void updateFromSelectedItem() {
         GridContainerItem item = ItemUtils.getSelectedCollage();
         if (item != null) {
-            if (!item.supportsAddPhoto()) {
+            if (!item.isFromResource()) {
                 captionText.setText(R.string.kv);
                 addPhotoIcon.setImageResource(R.drawable.qr);
             }
-            if (item.canApplyFilter()) {
+            if (item.hasUnfilledItem()) {
                 mFilterMenu.setEnabled(true);
                 filterIcon.setColorFilter(Color.rgb(255, 255, 255));
             }
@@ -212,7 +212,7 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
                 // mosaic, neon, sticker and text.
                 if (ViewUtils.isVisible(backgroundNewMark)) {
                     ViewUtils.setVisible(backgroundNewMark, false);
-                    AppPreferences.setBackgroundNewMarkEnabled(context,false);
+                    AppPreferences.setEnableBgNewMark(context,false);
                 }
                 menuMode = 4;
                 Logger.log("TesterLog-Add Photo", "点击图片Background菜单按钮");
@@ -454,11 +454,11 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
         // A "new" mark shows until its item is clicked, and only when new marks are not hidden
         // globally. The neon mark ignores the global hide setting.
         ViewUtils.setVisible(cutoutNewMark,
-            AppPreferences.getPreferences(context).getBoolean("EnableCutoutNewMark", true) && !AppPreferences.shouldHideNewMarks(context));
+            AppPreferences.getPreferences(context).getBoolean("EnableCutoutNewMark", true) && !AppPreferences.isNewDownloadUser(context));
         ViewUtils
-            .setVisible(mosaicNewMark, AppPreferences.getPreferences(context).getBoolean("EnableMosaicNewMark", true) && !AppPreferences.shouldHideNewMarks(context));
+            .setVisible(mosaicNewMark, AppPreferences.getPreferences(context).getBoolean("EnableMosaicNewMark", true) && !AppPreferences.isNewDownloadUser(context));
         ViewUtils
-            .setVisible(textNewMark, AppPreferences.getPreferences(context).getBoolean("EnableTextNewMark", true) && !AppPreferences.shouldHideNewMarks(context));
+            .setVisible(textNewMark, AppPreferences.getPreferences(context).getBoolean("EnableTextNewMark", true) && !AppPreferences.isNewDownloadUser(context));
         ViewUtils.setVisible(neonNewMark, AppPreferences.getPreferences(context).getBoolean("EnableNeonNewMark", true));
 
         mStickerMenu.setOnClickListener(this);
@@ -537,7 +537,7 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
         // 3. It is tracked only when it is actually shown.
         if (DimensionUtils.isAppInstalled(getContext(), "instagramstory.instastory.storymaker")) {
             inStoryMenu.setVisibility(GONE);
-        } else if (AppPreferences.getShowCount(getContext(), "Instory") >= 3) {
+        } else if (AppPreferences.getEditShowTimes(getContext(), "Instory") >= 3) {
             inStoryMenu.setVisibility(GONE);
         } else {
             ViewUtils.trackEvent(getContext(), "inStory", "inStory_Edit_PV");
@@ -546,7 +546,7 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
         // This repeats the in-story rule for the neon entry, with its own package and count key.
         if (DimensionUtils.isAppInstalled(getContext(), "com.inshot.neonphotoeditor")) {
             neonMenu.setVisibility(GONE);
-        } else if (AppPreferences.getShowCount(getContext(), "Neon") >= 3) {
+        } else if (AppPreferences.getEditShowTimes(getContext(), "Neon") >= 3) {
             neonMenu.setVisibility(GONE);
         } else {
             ViewUtils.trackEvent(getContext(), "inStory", "Neon_Edit_PV");

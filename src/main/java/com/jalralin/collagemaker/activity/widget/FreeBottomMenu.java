@@ -171,7 +171,7 @@ public class FreeBottomMenu extends LinearLayout implements View.OnClickListener
                 // back on the next launch.
                 if (ViewUtils.isVisible(mIvBgRedTag)) {
                     ViewUtils.setVisible(mIvBgRedTag, false);
-                    AppPreferences.setBgNewMarkEnabled(context, false);
+                    AppPreferences.setEnableBgNewMark(context, false);
                 }
                 mode = 4;
                 ViewUtils.logEvent(getContext(), "Click_Free", "Bg");

@@ -81,7 +81,7 @@ public class CustomStickerItem extends BaseGraphicItem {
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         strokePaint.setColor(ContextCompat.getColor(context, R.color.cg));
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(borderWidth);
+        strokePaint.setStrokeWidth(boundWidth);
         strokePaint.setAntiAlias(true);
         brushSize = 75f / 2;
         touchOffset = DimensionUtils.dpToPx(context, 50 / 2);
@@ -334,7 +334,7 @@ public class CustomStickerItem extends BaseGraphicItem {
     }
 
     public boolean loadImage(Uri imageUri) {
-        baseOffset = 0;
+        boundPadding = 0;
         if (bitmapHolder != null) {
             Logger.log("CustomStickerItem", "mBitmap != null recycle");
             bitmapHolder.release();
@@ -344,7 +344,7 @@ public class CustomStickerItem extends BaseGraphicItem {
         stickerUri = imageUri;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        Bitmap sourceBitmap = ItemStickerHelper.loadBitmap(context, options, imageUri);
+        Bitmap sourceBitmap = ItemStickerHelper.decodeBitmap(context, options, imageUri);
         boolean isLoadSuccess = false;
         if (BitmapUtils.isValid(sourceBitmap)) {
             if (!mCropFilter.isInitialized()) {
@@ -364,9 +364,9 @@ public class CustomStickerItem extends BaseGraphicItem {
                 itemWidth = applyBitmap.getWidth();
                 itemHeight = applyBitmap.getHeight();
 
-                // baseOffset is converted from screen to bitmap units. It was set to zero above,
+                // boundPadding is converted from screen to bitmap units. It was set to zero above,
                 // so it stays zero here.
-                baseOffset /= scale;
+                boundPadding /= scale;
 
                 matrix.reset();
                 normalizeX = androidx.core.app.c_2.b(normalizeX, (int) Math.abs(layoutWidth - itemWidth * scale));
@@ -461,7 +461,7 @@ public class CustomStickerItem extends BaseGraphicItem {
             needCreate = true;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
-            sourceBitmap = ItemStickerHelper.loadBitmap(context, options, stickerUri);
+            sourceBitmap = ItemStickerHelper.decodeBitmap(context, options, stickerUri);
         }
         if (BitmapUtils.isValid(sourceBitmap)) {
             if (needCreate && (!mCropFilter.isInitialized())) {
@@ -613,7 +613,7 @@ public class CustomStickerItem extends BaseGraphicItem {
 
         // While the matrix is locked and a flipped collage is active, the saved matrix is drawn so
         // the item keeps its place.
-        if (isSelected && matrixLocked) {
+        if (selected && matrixLocked) {
             if (ItemUtils.isCollageFlipped()) {
                 matrix.set(savedMatrix);
 
@@ -649,17 +649,17 @@ public class CustomStickerItem extends BaseGraphicItem {
 
     @Override
     public void drawOverlay(Canvas canvas) {
-        if (isSelected && !matrixLocked) {
+        if (selected && !matrixLocked) {
             canvas.save();
             canvas.setMatrix(matrix);
             canvas.setDrawFilter(drawFilter);
 
             // The canvas is scaled by the item matrix, so dividing by scale keeps the border width
             // constant on screen.
-            strokePaint.setStrokeWidth((float) (borderWidth / scale));
+            strokePaint.setStrokeWidth((float) (boundWidth / scale));
             RectF rectF = new RectF(originalPoints[0], originalPoints[1],
                     originalPoints[4], originalPoints[5]);
-            canvas.drawRoundRect(rectF, (float) (borderRadius / scale), (float) (borderRadius / scale),
+            canvas.drawRoundRect(rectF, (float) (boundRoundCornerWidth / scale), (float) (boundRoundCornerWidth / scale),
                     strokePaint);
             canvas.restore();
         }

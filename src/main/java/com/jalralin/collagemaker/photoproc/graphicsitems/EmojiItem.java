@@ -25,7 +25,7 @@ public class EmojiItem extends BaseGraphicItem {
 
     public EmojiItem() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        paint.setColor(mContext.getResources().getColor(R.color.f1));
+        paint.setColor(context.getResources().getColor(R.color.f1));
         paint.setStyle(Paint.Style.FILL);
     }
 
@@ -33,7 +33,7 @@ public class EmojiItem extends BaseGraphicItem {
     public void saveState() {
         super.saveState();
         if (stickerUri != null) {
-            mState.putString("StickerPath", stickerUri.toString());
+            state.putString("StickerPath", stickerUri.toString());
         }
     }
 
@@ -43,7 +43,7 @@ public class EmojiItem extends BaseGraphicItem {
 
     public boolean loadImage(Uri path, float scaleTemp) {
         stickerUri = path;
-        Bitmap bitmap = ItemStickerHelper.loadEmojiBitmap(mContext, stickerUri);
+        Bitmap bitmap = ItemStickerHelper.loadEmojiBitmap(context, stickerUri);
         if (BitmapUtils.isValid(bitmap)) {
             final String pathName = stickerUri.toString();
             // A share of zero means none was given, so a default is chosen from the sticker path.
@@ -57,59 +57,59 @@ public class EmojiItem extends BaseGraphicItem {
             }
             // Sets the longer bitmap side to a share of the layout width, e.g. a 1000 pixel
             // layout, share 0.13 and a 200 pixel bitmap give a scale of 0.65.
-            mScale = mLayoutWidth * scaleTemp / Math.max(bitmap.getWidth(), bitmap.getHeight());
+            scale = layoutWidth * scaleTemp / Math.max(bitmap.getWidth(), bitmap.getHeight());
             width = bitmap.getWidth();
             height = bitmap.getHeight();
             // Padding is stored in bitmap units, so it is divided by the scale; a 20 pixel padding
             // at scale 0.5 becomes 40.
-            mPadding = (int) (mPadding / mScale);
-            mMatrix.reset();
+            boundPadding = (int) (boundPadding / scale);
+            matrix.reset();
             // Custom coordinates count only when both are set; -1 on either side falls back to the
             // placements below.
             if (customX != -1 && customY != -1) {
-                mMatrix.postScale((float) mScale, (float) mScale);
-                mMatrix.postTranslate(customX, customY);
+                matrix.postScale((float) scale, (float) scale);
+                matrix.postTranslate(customX, customY);
             } else if (pathName.contains("right_top_corner_mark")) {
-                mMatrix.postTranslate(mLayoutWidth - width, 0);
-                mMatrix.postScale((float) mScale, (float) mScale, mLayoutWidth, 0);
+                matrix.postTranslate(layoutWidth - width, 0);
+                matrix.postScale((float) scale, (float) scale, layoutWidth, 0);
             } else {
                 // The random horizontal offset runs from zero up to the space left beside the
                 // scaled bitmap, and the item sits vertically centered on a quarter of the layout
                 // height.
-                double maxTranX = Math.abs(mLayoutWidth - width * mScale);
+                double maxTranX = Math.abs(layoutWidth - width * scale);
                 int randomTranX = (int) maxTranX;
                 int rangeW = androidx.core.app.c_2.b(0, randomTranX);
 
-                mMatrix.postScale((float) mScale, (float) mScale);
-                mMatrix.postTranslate(rangeW, (float) (mLayoutHeight / 4 - height * mScale / 2.0));
+                matrix.postScale((float) scale, (float) scale);
+                matrix.postTranslate(rangeW, (float) (layoutHeight / 4 - height * scale / 2.0));
             }
 
             // Read the previous frame size before the points below are overwritten; moving these
             // two lines after them would always give the new size.
-            float containWidth = mOriginalPoints[2] - mOriginalPoints[0];
-            float containHeight = mOriginalPoints[5] - mOriginalPoints[1];
+            float containWidth = originalPoints[2] - originalPoints[0];
+            float containHeight = originalPoints[5] - originalPoints[1];
 
             // Corners and center of the item frame, enlarged by padding and border on every side
-            float itemWidth = width + (mPadding + mBorderWidth) * 2;
-            float itemHeight = height + (mPadding + mBorderWidth) * 2;
-            mOriginalPoints[0] = - mPadding - mBorderWidth;
-            mOriginalPoints[1] = - mPadding - mBorderWidth;
-            mOriginalPoints[2] = mOriginalPoints[0] + itemWidth;
-            mOriginalPoints[3] = - mPadding - mBorderWidth;
-            mOriginalPoints[4] = mOriginalPoints[0] + itemWidth;
-            mOriginalPoints[5] = mOriginalPoints[1] + itemHeight;
-            mOriginalPoints[6] =  - mPadding - mBorderWidth;
-            mOriginalPoints[7] = mOriginalPoints[1] + itemHeight;
-            mOriginalPoints[8] = mOriginalPoints[0] + itemWidth / 2;
-            mOriginalPoints[9] = mOriginalPoints[1] + itemHeight / 2;
+            float itemWidth = width + (boundPadding + boundWidth) * 2;
+            float itemHeight = height + (boundPadding + boundWidth) * 2;
+            originalPoints[0] = - boundPadding - boundWidth;
+            originalPoints[1] = - boundPadding - boundWidth;
+            originalPoints[2] = originalPoints[0] + itemWidth;
+            originalPoints[3] = - boundPadding - boundWidth;
+            originalPoints[4] = originalPoints[0] + itemWidth;
+            originalPoints[5] = originalPoints[1] + itemHeight;
+            originalPoints[6] =  - boundPadding - boundWidth;
+            originalPoints[7] = originalPoints[1] + itemHeight;
+            originalPoints[8] = originalPoints[0] + itemWidth / 2;
+            originalPoints[9] = originalPoints[1] + itemHeight / 2;
 
             // Centering only applies once the item already has a frame, so a reload keeps the old
             // center instead of jumping; on the first load the old frame is zero wide and the step
             // is skipped.
             if (containWidth != 0 && containHeight != 0) {
-                mMatrix.preTranslate((containWidth - itemWidth) / 2, (containHeight - itemHeight) / 2);
+                matrix.preTranslate((containWidth - itemWidth) / 2, (containHeight - itemHeight) / 2);
             }
-            mMatrix.mapPoints(mPoints, mOriginalPoints);
+            matrix.mapPoints(points, originalPoints);
 
             return true;
         }
@@ -120,14 +120,14 @@ public class EmojiItem extends BaseGraphicItem {
 
     @Override
     public void drawOverlay(Canvas canvas) {
-        if (isSelected) {
+        if (selected) {
             canvas.save();
-            canvas.concat(mMatrix);
-            canvas.setDrawFilter(mDrawFilter);
-            RectF rectF = new RectF(mOriginalPoints[0], mOriginalPoints[1], mOriginalPoints[4], mOriginalPoints[5]);
+            canvas.concat(matrix);
+            canvas.setDrawFilter(drawFilter);
+            RectF rectF = new RectF(originalPoints[0], originalPoints[1], originalPoints[4], originalPoints[5]);
             // The corner radius is divided by the scale so that after the matrix is applied it
             // keeps its on-screen size.
-            canvas.drawRoundRect(rectF, (float) (mRadius / mScale), (float) (mRadius / mScale), paint);
+            canvas.drawRoundRect(rectF, (float) (boundRoundCornerWidth / scale), (float) (boundRoundCornerWidth / scale), paint);
             canvas.restore();
         }
     }
@@ -143,23 +143,23 @@ public class EmojiItem extends BaseGraphicItem {
     @Override
     public void draw(Canvas canvas) {
         canvas.save();
-        Matrix temp = new Matrix(mMatrix);
-        float scaleX = mFlipX ? -1.0f : 1.0f;
-        float scaleY = mFlipY ? -1.0f : 1.0f;
+        Matrix temp = new Matrix(matrix);
+        float scaleX = hFlip ? -1.0f : 1.0f;
+        float scaleY = vFlip ? -1.0f : 1.0f;
         // Flips are applied about the frame center in bitmap coordinates, so a flipped item stays
         // in place.
-        temp.preScale(scaleX, scaleY, mOriginalPoints[8], mOriginalPoints[9]);
+        temp.preScale(scaleX, scaleY, originalPoints[8], originalPoints[9]);
 
         canvas.concat(temp);
-        canvas.setDrawFilter(mDrawFilter);
+        canvas.setDrawFilter(drawFilter);
 
         // The bitmap is fetched again on every draw; an invalid one draws nothing and the frame
         // stays empty.
-        Bitmap bitmap = ItemStickerHelper.loadEmojiBitmap(mContext, stickerUri);
+        Bitmap bitmap = ItemStickerHelper.loadEmojiBitmap(context, stickerUri);
         if (BitmapUtils.isValid(bitmap)) {
-            if (isSelected) {
+            if (selected) {
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth((float) (mBorderWidth / mScale));
+                paint.setStrokeWidth((float) (boundWidth / scale));
                 canvas.drawBitmap(bitmap, 0, 0, paint);
             } else {
                 canvas.drawBitmap(bitmap, 0, 0, paint);
@@ -174,21 +174,21 @@ public class EmojiItem extends BaseGraphicItem {
         AnalyticsUtils.logEvent("EmojiItem/Save");
 
         Canvas canvas = new Canvas(bitmap);
-        Matrix temp = new Matrix(mMatrix);
-        float scaleX = mFlipX ? -1.0f : 1.0f;
-        float scaleY = mFlipY ? -1.0f : 1.0f;
-        temp.preScale(scaleX, scaleY, mOriginalPoints[8], mOriginalPoints[9]);
+        Matrix temp = new Matrix(matrix);
+        float scaleX = hFlip ? -1.0f : 1.0f;
+        float scaleY = vFlip ? -1.0f : 1.0f;
+        temp.preScale(scaleX, scaleY, originalPoints[8], originalPoints[9]);
         // Maps layout coordinates onto the output bitmap, e.g. a 2000 pixel output over a 1000
         // pixel layout doubles every coordinate.
-        float scale = (float) bitmap.getWidth() / mLayoutWidth;
+        float scale = (float) bitmap.getWidth() / layoutWidth;
         temp.postScale(scale, scale, 0, 0);
 
         canvas.save();
 
         canvas.setMatrix(temp);
-        canvas.setDrawFilter(mDrawFilter);
+        canvas.setDrawFilter(drawFilter);
 
-        Bitmap stickerBitmap = ItemStickerHelper.loadEmojiBitmap(mContext, stickerUri);
+        Bitmap stickerBitmap = ItemStickerHelper.loadEmojiBitmap(context, stickerUri);
         if (BitmapUtils.isValid(stickerBitmap)) {
             canvas.drawBitmap(stickerBitmap, 0, 0, paint);
         }
@@ -210,8 +210,8 @@ public class EmojiItem extends BaseGraphicItem {
         float centerX = getCenterX();
         float centerY = getCenterY();
 
-        float width = Math.abs(mPoints[2] - mPoints[0]);
-        float height = Math.abs(mPoints[5] - mPoints[3]);
+        float width = Math.abs(points[2] - points[0]);
+        float height = Math.abs(points[5] - points[3]);
 
         RectF bounds = new RectF(centerX - width / 2, centerY - height / 2, centerX + width / 2, centerY + height / 2);
         return bounds;

@@ -221,9 +221,9 @@ public class EmojiStickerItem extends BaseGraphicItem {
             this.scale = n * this.layoutWidth / Math.max(loadEmojiBitmap.getWidth(), loadEmojiBitmap.getHeight());
             this.bitmapWidth = loadEmojiBitmap.getWidth();
             this.bitmapHeight = loadEmojiBitmap.getHeight();
-            // borderSize is divided by the scale, so it is stored in bitmap units and is drawn at
+            // boundPadding is divided by the scale, so it is stored in bitmap units and is drawn at
             // its original on-screen size after the matrix scales it back up.
-            this.borderSize = (int) (this.borderSize / this.scale);
+            this.boundPadding = (int) (this.boundPadding / this.scale);
             this.matrix.reset();
             final int b = androidx.core.app.c_2.b(0, (int)Math.abs(this.layoutWidth - this.bitmapWidth * this.scale));
             this.matrix.postScale((float)this.scale, (float)this.scale);
@@ -235,17 +235,17 @@ public class EmojiStickerItem extends BaseGraphicItem {
             // The frame is the bitmap padded by border plus stroke width on every side. For
             // example, a 200 px wide bitmap with border 4 and stroke 2 gives 200 + 12 = 212,
             // running from -6 to 206.
-            final float n4 = this.bitmapWidth + (this.borderSize + this.strokeWidth) * 2;
-            final float n5 = this.bitmapHeight + (this.borderSize + this.strokeWidth) * 2;
+            final float n4 = this.bitmapWidth + (this.boundPadding + this.boundWidth) * 2;
+            final float n5 = this.bitmapHeight + (this.boundPadding + this.boundWidth) * 2;
             // Slots 0-7 hold the corners clockwise from top-left as x,y pairs, and slots 8-9 hold
             // the centre. Flips pivot on the centre, and getBounds reads the corners.
-            this.originalPoints[0] = -(this.borderSize + this.strokeWidth);
-            this.originalPoints[1] = -(this.borderSize + this.strokeWidth);
+            this.originalPoints[0] = -(this.boundPadding + this.boundWidth);
+            this.originalPoints[1] = -(this.boundPadding + this.boundWidth);
             this.originalPoints[2] = this.originalPoints[0] + n4;
-            this.originalPoints[3] = -(this.borderSize + this.strokeWidth);
+            this.originalPoints[3] = -(this.boundPadding + this.boundWidth);
             this.originalPoints[4] = this.originalPoints[0] + n4;
             this.originalPoints[5] = this.originalPoints[1] + n5;
-            this.originalPoints[6] = -(this.borderSize + this.strokeWidth);
+            this.originalPoints[6] = -(this.boundPadding + this.boundWidth);
             this.originalPoints[7] = this.originalPoints[1] + n5;
             this.originalPoints[8] = this.originalPoints[0] + n4 / 2.0f;
             this.originalPoints[9] = this.originalPoints[1] + n5 / 2.0f;
@@ -279,9 +279,9 @@ public class EmojiStickerItem extends BaseGraphicItem {
             this.tempMatrix.mapPoints(this.mappedPoints, this.originalPoints);
             canvas.setDrawFilter(this.drawFilter);
             this.paint.setAlpha(255);
-            this.paint.setStrokeWidth((float)this.strokeWidth);
+            this.paint.setStrokeWidth((float)this.boundWidth);
             final RectF rectF = new RectF(this.mappedPoints[0], this.mappedPoints[1], this.mappedPoints[4], this.mappedPoints[5]);
-            canvas.drawRoundRect(rectF, (float)this.cornerRadius, (float)this.cornerRadius, this.paint);
+            canvas.drawRoundRect(rectF, (float)this.boundRoundCornerWidth, (float)this.boundRoundCornerWidth, this.paint);
             if (BitmapUtils.isValid(this.cornerIcon) && !this.controlsHidden) {
                 canvas.drawBitmap(this.cornerIcon, (this.mappedPoints[0] + this.mappedPoints[6]) / 2.0f - this.cornerIcon.getWidth() / 2.0f, (this.mappedPoints[1] + this.mappedPoints[7]) / 2.0f - this.cornerIcon.getHeight() / 2.0f, (Paint)null);
                 canvas.drawBitmap(this.cornerIcon, (this.mappedPoints[2] + this.mappedPoints[0]) / 2.0f - this.cornerIcon.getWidth() / 2.0f, (this.mappedPoints[3] + this.mappedPoints[1]) / 2.0f - this.cornerIcon.getHeight() / 2.0f, (Paint)null);

@@ -1268,8 +1268,8 @@ public class GridContainerItem extends ImageItem {
         for (int i = 0; i < gridItems.size(); i++) {
             GridImageItem item = gridItems.get(i);
             ISGPUFilter itemFilter = item.gpuFilter;
-            // This is true only when every item's filter property and the mirror's are identity (unfiltered).
-            // Once a false is seen, it stays false.
+            // This is true only when every item's filter property and the mirror's are identity
+            // (unfiltered). Once a false is seen, it stays false.
             if (!isFiltered || !itemFilter.getFilterProperty().isIdentity()) {
                 isFiltered = false;
             }

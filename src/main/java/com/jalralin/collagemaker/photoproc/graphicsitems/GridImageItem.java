@@ -159,7 +159,7 @@ public class GridImageItem extends ImageItem {
         tempMatrix.set( matrix );
         tempMatrix.postTranslate( -bounds.left, -bounds.top );
 
-        if (isPlaceholder()) {
+        if (isFromResource()) {
             canvas2.drawColor( 0xFFe5e5e5 );
         }
         canvas2.drawBitmap( filterProcessor.getBitmap( fromResource ), tempMatrix, imagePaint );
@@ -173,7 +173,7 @@ public class GridImageItem extends ImageItem {
     private void drawImage( Canvas canvas ) {
         canvas.save();
         clipCanvas(canvas, this.layoutWidth, this.layoutHeight);
-        if (isPlaceholder()) {
+        if (isFromResource()) {
             canvas.drawColor( 0xFFe5e5e5 );
         }
         canvas.drawBitmap( filterProcessor.getBitmap( fromResource ), matrix, imagePaint );
@@ -186,10 +186,10 @@ public class GridImageItem extends ImageItem {
         // Any other layout size uses its own bounds. Either way the result is the longer side,
         // rounded.
         if ( layoutWidth == gridWidth && layoutHeight == gridHeight ) {
-            RectF bounds = layout.getMaxBounds( maxWidth, maxHeight );
+            RectF bounds = layout.getScaledBounds( maxWidth, maxHeight );
             return Math.max( Math.round( bounds.width() ), Math.round( bounds.height() ) );
         }
-        RectF bounds = layout.getBounds( layoutWidth, layoutHeight );
+        RectF bounds = layout.getBoundsForSize( layoutWidth, layoutHeight );
         return Math.max( Math.round( bounds.width() ), Math.round( bounds.height() ) );
     }
 
@@ -348,6 +348,11 @@ public class GridImageItem extends ImageItem {
         return null;
     }
 
+    /** The bitmap as drawn: the filter output for resource items, else the source. */
+    public Bitmap getBitmap() {
+        return filterProcessor.getBitmap( fromResource );
+    }
+
     public int getIndex() {
         return index;
     }
@@ -489,8 +494,8 @@ public class GridImageItem extends ImageItem {
         this.borderWidth = (int) ( Math.min( gridWidth, gridHeight ) * borderWidth / 100f ) / 2;
         innerWidth = gridWidth - this.borderWidth * 2;
         innerHeight = gridHeight - this.borderWidth * 2;
-        layout.update( points, innerWidth, innerHeight, borderWidth, outerRadius, innerRadius, maxWidth, maxHeight );
-        layout.setSizeInfo( sizeInfo );
+        layout.setPolygon( points, innerWidth, innerHeight, borderWidth, outerRadius, innerRadius, maxWidth, maxHeight );
+        layout.setCenterPoint( sizeInfo );
         // layoutWidth, gridWidth and the matching heights are replaced by the rounded sizes that
         // the ViewPort computed. These can differ from the gridWidth and gridHeight arguments.
         this.layoutWidth = Math.round( layout.getViewBounds().width() );
@@ -534,7 +539,7 @@ public class GridImageItem extends ImageItem {
         innerWidth = gridWidth - this.borderWidth * 2;
         innerHeight = gridHeight - this.borderWidth * 2;
         layout = new ViewPort( points, innerWidth, innerHeight, borderWidth, outerRadius, innerRadius, maxWidth, maxHeight );
-        layout.setSizeInfo( sizeInfo );
+        layout.setCenterPoint( sizeInfo );
         this.layoutWidth = Math.round( layout.getViewBounds().width() );
         this.layoutHeight = Math.round( layout.getViewBounds().height() );
         this.gridWidth = Math.round( layout.getBoundsOfPath().width() );
@@ -685,7 +690,7 @@ public class GridImageItem extends ImageItem {
         // borderWidth used for on-screen drawing.
         borderWidth = (int) ( layout.getMarginLeft() * minWidthHeight / 100f );
         borderWidth = borderWidth / 2;
-        PolygonPath path = layout.createPath( canvas.getWidth() - (int) borderWidth * 2, canvas.getHeight() - (int) borderWidth * 2 );
+        PolygonPath path = layout.buildPath( canvas.getWidth() - (int) borderWidth * 2, canvas.getHeight() - (int) borderWidth * 2 );
         RectF newBounds = path.getBounds();
 
         float oldMax = Math.max( oldBounds.width(), oldBounds.height() );
@@ -790,7 +795,7 @@ public class GridImageItem extends ImageItem {
             // Frees the image and background bitmaps under the same lock as draw(), so a frame
             // never reads a bitmap while it is being recycled.
             boolean res = BitmapUtils.recycle( blurBgBitmap );
-            Logger.debug( "GridImageItem", "mBlurBgBitmap " + (lastUri != null?lastUri:source) + " is recycled:" + res );
+            Logger.debug( "GridImageItem", "mBlurBgBitmap " + (lastUri != null?lastUri:orgFileUri) + " is recycled:" + res );
             res = BitmapUtils.recycle( colorBgBitmap );
             Logger.debug( "GridImageItem", "mPureColorBitmap " + " is recycled:" + res );
             blurBgBitmap = null;
@@ -802,7 +807,7 @@ public class GridImageItem extends ImageItem {
     @Override
     public void setBitmap( Bitmap bitmap ) {
         // The given bitmap is the save target. Placeholders draw nothing into it.
-        if ( !isPlaceholder() ) {
+        if ( !isFromResource() ) {
             Canvas canvas = new Canvas( bitmap );
             saveToCanvas(canvas, true);
         }

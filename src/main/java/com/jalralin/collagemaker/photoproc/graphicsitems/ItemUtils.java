@@ -151,6 +151,14 @@ public class ItemUtils {
         return item == null ? 0 : item.getPositionMode();
     }
 
+    /**
+     * The background mode of the selected collage (8 is a gradient), or -1 when there is none.
+     */
+    public static int getCollageBorderStyle() {
+        GridContainerItem item = getSelectedCollage();
+        return item == null ? -1 : item.getBackgroundType();
+    }
+
     public static int getCollageIndex() {
         ImageItem item = getSelectedCollage();
         return item == null ? -1 : item.maskShapeIndex;

@@ -175,6 +175,11 @@ public class ItemView extends View
         this.initView(context);
     }
 
+    /** Touches reach the items only while enabled; see touchDisabled in onTouch. */
+    public void setTouchEnabled(boolean enabled) {
+        this.touchDisabled = !enabled;
+    }
+
     public void setAutoFitScale(boolean v) {
         this.autoFitScale = v;
     }

@@ -83,7 +83,7 @@ public class TextItem extends BaseGraphicItem {
     private Paint bgPaint = new Paint(1);
 
     public TextItem() {
-        paddingX = DimensionUtils.dp2px(context, 10.0f);
+        boundPadding = DimensionUtils.dp2px(context, 10.0f);
 
         textOpacityProgress = AppPreferences.getPreferences(context).getInt("TextOpacityProgress", 0);
         // Opacity progress runs 0..100 and is inverted into an alpha: progress 0 gives 255
@@ -196,15 +196,15 @@ public class TextItem extends BaseGraphicItem {
         float oldHeight = originalPoints[5] - originalPoints[1];
         // A full-width box spans the whole layout width from x = 0; an adjustable box is the text
         // width plus padding on both sides, starting at minus the padding.
-        float width = type == 1 ? layoutWidth : layout.getWidth() + (paddingX + paddingY) * 2.0F;
-        float height = layout.getHeight() + (paddingX + paddingY) * 2.0F;
-        originalPoints[0] = type == 1 ? 0 : -(paddingX + paddingY);
-        originalPoints[1] = -(paddingX + paddingY);
+        float width = type == 1 ? layoutWidth : layout.getWidth() + (boundPadding + boundWidth) * 2.0F;
+        float height = layout.getHeight() + (boundPadding + boundWidth) * 2.0F;
+        originalPoints[0] = type == 1 ? 0 : -(boundPadding + boundWidth);
+        originalPoints[1] = -(boundPadding + boundWidth);
         originalPoints[2] = originalPoints[0] + width;
-        originalPoints[3] = -(paddingX + paddingY);
+        originalPoints[3] = -(boundPadding + boundWidth);
         originalPoints[4] = originalPoints[0] + width;
         originalPoints[5] = originalPoints[1] + height;
-        originalPoints[6] = type == 1 ? 0 : -(paddingX + paddingY);
+        originalPoints[6] = type == 1 ? 0 : -(boundPadding + boundWidth);
         originalPoints[7] = originalPoints[1] + height;
         // Entries 8 and 9 hold the box centre, mapped along with the four corners.
         originalPoints[8] = originalPoints[0] + width / 2.0f;
@@ -296,9 +296,9 @@ public class TextItem extends BaseGraphicItem {
         if (type == 1) {
             textSize = 20;
             //全宽度
-            paddingX = 0;
+            boundPadding = 0;
         } else if (type == 2) {
-            paddingX = DimensionUtils.dp2px(context, 5.0f);
+            boundPadding = DimensionUtils.dp2px(context, 5.0f);
         }
         // Passing true lets a later size change recentre the box once old bounds exist.
         updateBounds(true);
@@ -317,7 +317,7 @@ public class TextItem extends BaseGraphicItem {
 
     public void refreshLayout() {
         // Full-width boxes have no horizontal padding; adjustable boxes use 5 dp.
-        paddingX = isFullWidth() ? 0 : DimensionUtils.dp2px(context, 5.0f);
+        boundPadding = isFullWidth() ? 0 : DimensionUtils.dp2px(context, 5.0f);
 
         if (widthLocked && fixedWidth != 0) {
             textWidth = (int) fixedWidth;
@@ -441,7 +441,7 @@ public class TextItem extends BaseGraphicItem {
     }
 
     public float getMinBoxWidth() {
-        return minWidth + (paddingX + paddingY) * 2.0f;
+        return minWidth + (boundPadding + boundWidth) * 2.0f;
     }
 
     public int getType() {
@@ -484,7 +484,7 @@ public class TextItem extends BaseGraphicItem {
         float widthScale = w
                 / ((float) new StaticLayout(text, textPaint, Math.round(measureMaxLineWidth(textPaint, text)),
                 alignment, 1.0f, 0.0f, true).getWidth()
-                - this.paddingX * 2);
+                - this.boundPadding * 2);
         fixedWidth = h / widthScale;
         rebuildLayouts(true);
         float left = x - layout.getWidth() / 2.0f;
@@ -652,7 +652,7 @@ public class TextItem extends BaseGraphicItem {
             drawBackground(canvas, paint);
             drawText(canvas, false);
         } else {
-            double strokeWidth = paddingY;
+            double strokeWidth = boundWidth;
             // Stroke width and corner radius are divided by the scale because the canvas already
             // carries the item matrix, keeping them constant on screen.
             paint.setStrokeWidth((float) (strokeWidth / scale));
@@ -663,8 +663,8 @@ public class TextItem extends BaseGraphicItem {
             paint.setStyle(Paint.Style.STROKE);
             RectF rectF = new RectF(originalPoints[0], originalPoints[1], originalPoints[4],
                     originalPoints[5]);
-            double cornerRadius = this.cornerRadius;
-            double cornerRadius2 = this.cornerRadius;
+            double cornerRadius = this.boundRoundCornerWidth;
+            double cornerRadius2 = this.boundRoundCornerWidth;
             float radiusX = (float) (cornerRadius / scale);
             float radiusY = (float) (cornerRadius2 / scale);
             canvas.drawRoundRect(rectF, radiusX, radiusY, paint);
@@ -721,16 +721,16 @@ public class TextItem extends BaseGraphicItem {
         if (type != 1 && backgroundColor != -20) {
             bgPaint.setColor(backgroundColor);
             bgPaint.setAlpha(backgroundAlpha);
-            float padding = paddingX + paddingY;
-            float width = type == 1 ? paddingY * 2.0f + layoutWidth : layout.getWidth() + (paddingX + paddingY) * 2.0f;
-            float height = layout.getHeight() + (paddingX + paddingY) * 2.0f;
+            float padding = boundPadding + boundWidth;
+            float width = type == 1 ? boundWidth * 2.0f + layoutWidth : layout.getWidth() + (boundPadding + boundWidth) * 2.0f;
+            float height = layout.getHeight() + (boundPadding + boundWidth) * 2.0f;
             canvas.drawRect(-padding, -padding, width - padding, height - padding, bgPaint);
         }
 
         if (type != 1 && background != null) {
-            int padding = paddingX + paddingY;
-            int width = type == 1 ? paddingY * 2 + layoutWidth : layout.getWidth() + (paddingX + paddingY) * 2;
-            int height = layout.getHeight() + (paddingX + paddingY) * 2;
+            int padding = boundPadding + boundWidth;
+            int width = type == 1 ? boundWidth * 2 + layoutWidth : layout.getWidth() + (boundPadding + boundWidth) * 2;
+            int height = layout.getHeight() + (boundPadding + boundWidth) * 2;
             background.setBounds(-padding, -padding, width - padding, height - padding);
             background.setAlpha(backgroundAlpha);
             background.draw(canvas);
@@ -744,9 +744,9 @@ public class TextItem extends BaseGraphicItem {
         // With both effects on screen, the shadow is rendered into a padded offscreen bitmap then
         // drawn offset by the padding; when saving, the shadow goes on the outline paint instead.
         if (shadowEnabled && outlineEnabled && !forSave) {
-            int padding = paddingX + paddingY;
-            int width = type == 1 ? paddingY * 2 + layoutWidth : layout.getWidth() + padding * 2;
-            int height = layout.getHeight() + (paddingX + paddingY) * 2;
+            int padding = boundPadding + boundWidth;
+            int width = type == 1 ? boundWidth * 2 + layoutWidth : layout.getWidth() + padding * 2;
+            int height = layout.getHeight() + (boundPadding + boundWidth) * 2;
 
             Bitmap bitmap = BitmapUtils.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             if (bitmap != null) {

@@ -53,14 +53,14 @@ public class TranslucentImageItem extends GridImageItem {
             System.arraycopy(gridImageItem.points, 0, points, 0, points.length);
         }
         item.points = points;
-        item.imagePath = gridImageItem.imagePath;
-        item.originalWidth = gridImageItem.originalWidth;
-        item.originalHeight = gridImageItem.originalHeight;
-        item.bitmapHolder.setOriginal(gridImageItem.getBitmap());
-        item.bitmapHolder.setBitmap(gridImageItem.getBitmap());
-        item.pendingScale = gridImageItem.pendingScale;
-        item.scaleMode = gridImageItem.scaleMode;
-        item.needRescale = gridImageItem.needRescale;
+        item.orgFileUri = gridImageItem.orgFileUri;
+        item.orgImageWidth = gridImageItem.orgImageWidth;
+        item.orgImageHeight = gridImageItem.orgImageHeight;
+        item.filterProcessor.setFilteredBitmap(gridImageItem.getBitmap());
+        item.filterProcessor.setSourceBitmap(gridImageItem.getBitmap());
+        item.maskScale = gridImageItem.maskScale;
+        item.positionMode = gridImageItem.positionMode;
+        item.maskShapeEnabled = gridImageItem.maskShapeEnabled;
         item.layout = (ViewPort) gridImageItem.layout.clone();
         item.clipPath = new Path(gridImageItem.clipPath);
         item.bounds.set(gridImageItem.layout.getViewBounds());
@@ -77,7 +77,7 @@ public class TranslucentImageItem extends GridImageItem {
         item.gridHeight = gridImageItem.gridHeight;
 
         // calculate translation
-        RectF itemBounds = gridImageItem.getClipBounds();
+        RectF itemBounds = gridImageItem.getBounds2();
         float[] translations = null;
         if (itemBounds != null) {
             float transX = itemBounds.centerX() - gridImageItem.getCenterX();
@@ -108,18 +108,18 @@ public class TranslucentImageItem extends GridImageItem {
 
     /**
      * Applies the pending scale once, around the inner center, to both the image and the bounds;
-     * needRescale is cleared first so it cannot repeat.
+     * maskShapeEnabled is cleared first so it cannot repeat.
      */
     @Override
-    public RectF getClipBounds() {
-        if (needRescale) {
-            needRescale = false;
+    public RectF getBounds2() {
+        if (maskShapeEnabled) {
+            maskShapeEnabled = false;
             final float cx = innerWidth / 2f;
             final float cy = innerHeight / 2f;
             final RectF _bounds = new RectF();
             final Matrix m = new Matrix();
-            zoom(pendingScale, cx, cy);
-            m.postScale(pendingScale, pendingScale, cx, cy);
+            zoom(maskScale, cx, cy);
+            m.postScale(maskScale, maskScale, cx, cy);
             m.mapRect(_bounds, bounds);
             bounds.set(_bounds);
         }
@@ -132,18 +132,18 @@ public class TranslucentImageItem extends GridImageItem {
         // Locks on the GridImageItem class, so this draw excludes every other block locked on that
         // class.
         synchronized (GridImageItem.class) {
-            if (BitmapUtils.isValid(bitmapHolder.getBitmap())) {
-                if (drawMode == 7) {
+            if (BitmapUtils.isValid(filterProcessor.getBitmap())) {
+                if (positionMode == 7) {
                     canvas.drawColor(Color.TRANSPARENT);
                 }
                 canvas.save();
-                canvas.clipRect(getClipBounds());
+                canvas.clipRect(getBounds2());
 
                 try {
                     // 255 * 0.75 truncates to an alpha of 191.
                     imagePaint.setAlpha((int) (255 * 0.75f));
                     imagePaint.setMaskFilter(blurFilter);
-                    canvas.drawBitmap(bitmapHolder.getBitmap(), matrix,
+                    canvas.drawBitmap(filterProcessor.getBitmap(), matrix,
                             imagePaint);
                 } catch (Exception e) {
                     ToastUtils.handleException(e);

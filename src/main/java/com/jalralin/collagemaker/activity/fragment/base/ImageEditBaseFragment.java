@@ -302,7 +302,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
             ColorCircleView item = new ColorCircleView(getContext());
             item.setRadius(com.google.android.gms.common.util.h_2.a(appContext, 20.0F));
             item.setTag(i);
-            colorContainer.addView(item, com.obrobex.funnyad.effects.b_2.a(appContext, 36, 36));
+            colorContainer.addView(item, com.obrobex.funnyad.effects.LayoutParamsUtils.createParams(appContext, 36, 36));
             item.setOnClickListener(new FilterItemClickListener(this));
         }
         // Must run after the circles are added, since it walks colorContainer's children.
@@ -650,16 +650,16 @@ public abstract class ImageEditBaseFragment extends Fragment {
             return;
         }
 
-        // Enables the "original" entry only in mode 0 when a filter or adjustment is set, and refreshes position 0
-        // only when the state actually flips.
+        // Enables the "original" entry only in mode 0 when a filter or adjustment is set, and
+        // refreshes position 0 only when the state actually flips.
         if ((panelMode == 0) && !adjustValues.isIdentity()) {
-            if (!adapter.isOriginalEnabled()) {
-                adapter.setOriginalEnabled(true);
-                adapter.refreshSelection(0);
+            if (!adapter.isFirstItemEnabled()) {
+                adapter.setFirstItemEnabled(true);
+                adapter.notifyItemChanged(0);
             }
-        } else if (adapter.isOriginalEnabled()) {
-            adapter.setOriginalEnabled(false);
-            adapter.refreshSelection(0);
+        } else if (adapter.isFirstItemEnabled()) {
+            adapter.setFirstItemEnabled(false);
+            adapter.notifyItemChanged(0);
         }
     }
 

@@ -44,7 +44,7 @@ public class AllowStorageAccessFragment extends BaseDialogFragment implements Vi
         // and before onConfirm.
         dismissSafely();
         if (v == mBtnOK) {
-            ViewUtils.logSelectContent(mContext, "Click_AccessFragment", "OK");
+            ViewUtils.logSelectContent(appContext, "Click_AccessFragment", "OK");
             if (listener != null) {
                 listener.onConfirm();
             }
@@ -59,7 +59,7 @@ public class AllowStorageAccessFragment extends BaseDialogFragment implements Vi
         if (listener != null) {
             listener.onDismiss();
         }
-        ViewUtils.logSelectContent(mContext, "Click_AccessFragment", "Dismiss");
+        ViewUtils.logSelectContent(appContext, "Click_AccessFragment", "Dismiss");
     }
 
     @Override

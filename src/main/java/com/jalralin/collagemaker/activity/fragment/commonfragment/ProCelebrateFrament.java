@@ -23,7 +23,7 @@ public class ProCelebrateFrament extends BaseFragment {
     private ParticlesView particlesView;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.cr;
     }
 
@@ -51,7 +51,7 @@ public class ProCelebrateFrament extends BaseFragment {
         // The particle bounds cover the whole screen size from the origin.
         Rect rect = new Rect(0, 0, com.google.android.gms.common.util.h_2.c(appContext),
                 com.google.android.gms.common.util.h_2.b(appContext));
-        com.obrobex.funnyad.effects.e_2 effect = new com.obrobex.funnyad.effects.e_2(appContext);
+        com.obrobex.funnyad.effects.BitmapPool effect = new com.obrobex.funnyad.effects.BitmapPool(appContext);
         ValueAnimator valueAnimator = new com.obrobex.funnyad.effects.c_2(new c_2(appContext, effect), rect, paint);
         // Infinite restarting repeats keep the effect looping until it is stopped in onDestroyView.
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);

@@ -761,7 +761,7 @@ public class FreeBgListFragment
         // Store groups that are not downloaded yet are queued and downloaded instead of applied.
         // onDownloadSuccess applies them later if they are still the last request.
         if (group.fromStore && !CloudStoreManager.isItemDownloaded(group.storeItem)) {
-          downloadList.add(group.storeItem.itemId);
+          downloadList.add(group.storeItem.packageName);
           CloudStoreManager.getInstance().downloadItem(group.storeItem, false);
           return;
         }

@@ -98,7 +98,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
 
     @Override
     protected void onFilterChanged() {
-        refreshFilterSeekBar();
+        updatePresetAdapter();
         Logger.logInfo("FreeFilterFragment", "updateFilter");
         try {
             // Passes a clone so later slider edits to adjustValues do not mutate the state
@@ -272,7 +272,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         mAdapter.setSelectedIndex(selectedIndex);
         layoutManager.scrollToPositionWithOffset(selectedIndex, itemSpacing);
         resetAdjustValues();
-        refreshFilterSeekBar();
+        updatePresetAdapter();
         syncAdjustSeekBar();
         showFilterName("No Filter");
         onFilterChanged();
@@ -422,7 +422,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
 
             });
             mAdapter.setSelectedIndex(selectedIndex);
-            refreshFilterSeekBar();
+            updatePresetAdapter();
             layoutManager.scrollToPositionWithOffset(selectedIndex, itemSpacing);
 
         } else {
@@ -435,7 +435,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
             mAdapter.setSelectedIndex(selectedIndex);
             mAdapter.notifyDataSetChanged();
             layoutManager.scrollToPositionWithOffset(selectedIndex, itemSpacing);
-            refreshFilterSeekBar();
+            updatePresetAdapter();
             syncAdjustSeekBar();
         }
     }
@@ -450,7 +450,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
             mAdapter.setSelectedIndex(selectedIndex);
             mAdapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(selectedIndex);
-            refreshFilterSeekBar();
+            updatePresetAdapter();
             syncAdjustSeekBar();
         }
     }

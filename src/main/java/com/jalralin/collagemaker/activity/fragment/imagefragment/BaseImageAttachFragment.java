@@ -26,6 +26,7 @@ import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.gesture.CropRectStore;
 import com.jalralin.collagemaker.base.BaseImagePresenter;
+import com.jalralin.collagemaker.mvp.view.StoreView;
 import com.jalralin.collagemaker.mvp.view2.BaseMvpView;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItemView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BackgroundView;
@@ -36,7 +37,10 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemView;
+import com.jalralin.collagemaker.store.items.CollagePackItem;
 import com.jalralin.collagemaker.util.ViewUtils;
+
+import java.util.ArrayList;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
@@ -45,7 +49,7 @@ import photocollage.photoeditor.photocollageeditos.R;
  * inflating their own. Most helpers do nothing unless the host is ImageEditActivity, and some also
  * require a grid container item.
  */
-public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends BaseImagePresenter<V>> extends BaseMvpFragment<V, P>
+public abstract class BaseImageAttachFragment<V extends StoreView, P extends BaseImagePresenter<V>> extends BaseMvpFragment<V, P>
         implements BaseMvpView<P> {
 
     protected ItemView itemView;
@@ -165,7 +169,7 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
     public void enableItemSelection() {
         ItemView rImageItemView = findItemView();
         if (rImageItemView != null)
-            rImageItemView.setSelectable(true);
+            rImageItemView.setSkipBaseItems(false);
     }
 
     protected void updateColorSelection(boolean b) {
@@ -248,7 +252,7 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
     protected void setItemEditable(boolean flag) {
         // On the free screen, editability goes to the free item view instead.
         if (isItemEditReady()) {
-            ((ItemView) activity.findViewById(R.id.ne)).setEditable(flag);
+            ((ItemView) activity.findViewById(R.id.ne)).setInEditMode2(flag);
         } else if (activity instanceof ImageFreeActivity && freeItemView != null) {
             freeItemView.setEditable(flag);
         }
@@ -258,7 +262,7 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
     protected boolean isItemEditReady() {
         // The cached item is kept once found. Only a null value triggers another lookup.
         if (gridItem == null) {
-            gridItem = ItemUtils.getGridContainerItem();
+            gridItem = ItemUtils.getSelectedCollage();
         }
         return activity != null && activity instanceof ImageEditActivity && gridItem != null;
     }
@@ -274,13 +278,13 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
     public void showItemOutline() {
         ItemView rImageItemView = findItemView();
         if (rImageItemView != null)
-            rImageItemView.setOutlineVisible(true);
+            rImageItemView.setHideCropRect(false);
     }
 
     public void hideItemOutline() {
         ItemView rImageItemView = findItemView();
         if (rImageItemView != null)
-            rImageItemView.setOutlineVisible(false);
+            rImageItemView.setHideCropRect(true);
     }
 
     protected Rect computeDisplayRect(float f) {
@@ -348,7 +352,7 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
     public void setAdsEnabled(boolean flag) {
         ItemView rImageItemView = findItemView();
         if (rImageItemView != null)
-            rImageItemView.setInteractive(flag);
+            rImageItemView.setTouchEnabled(flag);
     }
 
     @Override
@@ -388,6 +392,29 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
     }
 
     @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void showStoreTitle() {
+    }
+
+    /**
+     * The photo grid belongs to the host, so reloading it is handed to ImageEditActivity.
+     */
+    @Override
+    public void showProduct(CollagePackItem productItem, ArrayList<String> uriList) {
+        if (isImageEditActivity())
+            ((ImageEditActivity) activity).showProduct(productItem, uriList);
+    }
+
+    @Override
+    public void showProductList(ArrayList<String> infoList) {
+        if (isImageEditActivity())
+            ((ImageEditActivity) activity).showProductList(infoList);
+    }
+
+    @Override
     public void setPurchased(boolean flag) {
         if (isItemEditReady())
             ((ImageEditActivity) activity).setPurchased(flag);
@@ -406,7 +433,7 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
     @Override
     public void setTitleVisible(boolean flag) {
         if (itemView != null)
-            itemView.setItemVisible(flag);
+            itemView.setScaleMode(flag);
     }
 
     @Override
@@ -445,7 +472,7 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
     public void showRetry() {
         ItemView rImageItemView = findItemView();
         if (rImageItemView != null)
-            rImageItemView.setSelectable(false);
+            rImageItemView.setSkipBaseItems(true);
     }
 
     @Override
@@ -461,7 +488,7 @@ public abstract class BaseImageAttachFragment<V extends BaseMvpView, P extends B
         if (ItemUtils.isCollageFlipped() && androidx.core.app.c_2.a(activity) == 0) {
             ImageItem rImageItem = ItemUtils.getSelectedCollageImage();
             if (rImageItem != null && toolsMenuLayout != null)
-                if (!ItemUtils.isSingleImageMode() && rImageItem.getPositionMode() == 1) {
+                if (!AppConfig.isSingleMode() && rImageItem.getPositionMode() == 1) {
                     toolsMenuLayout.setTitleForMode(7);
                     ViewUtils.setVisibleOrGone(bottomLayout, false);
                 } else {

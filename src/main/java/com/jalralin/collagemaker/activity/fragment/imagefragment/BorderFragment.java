@@ -38,7 +38,7 @@ public class BorderFragment extends BaseImageAttachFragment<TextureView, ImageBo
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "BorderFragment";
     }
 
@@ -50,8 +50,8 @@ public class BorderFragment extends BaseImageAttachFragment<TextureView, ImageBo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewUtils.setupTextView(mContext, this.mBorderLevel);
-        ViewUtils.setupTextView(mContext, this.mSpaceLevel);
+        ViewUtils.setupTextView(appContext, this.mBorderLevel);
+        ViewUtils.setupTextView(appContext, this.mSpaceLevel);
         refreshDisplaySize();
         this.mBorderSeekbar.setOnSeekBarChangeListener(this);
         this.mSpaceSeekbar.setOnSeekBarChangeListener(this);
@@ -73,12 +73,12 @@ public class BorderFragment extends BaseImageAttachFragment<TextureView, ImageBo
      * bar is not updated there.
      */
     public void refreshDisplaySize() {
-        int layoutId = AppPreferences.getLayoutType(this.mContext, ItemUtils.getItemCount());
+        int layoutId = AppPreferences.getLayoutType(this.appContext, ItemUtils.getItemCount());
         boolean gridItem = ImageLayoutUtils.isGridLayout(layoutId);
         ViewUtils.setVisible(this.mBorderLayout, !gridItem);
         if (!gridItem) {
             // Border width is stored as a fraction; 0.25 shows as progress 25.
-            int borderProgress = (int) (ItemUtils.getBorderWidth(this.mContext) * 100.0F);
+            int borderProgress = (int) (ItemUtils.getBorderWidth(this.appContext) * 100.0F);
             this.mBorderSeekbar.setProgress(borderProgress);
             this.mBorderLevel.setText(String.valueOf(borderProgress));
         }
@@ -87,10 +87,10 @@ public class BorderFragment extends BaseImageAttachFragment<TextureView, ImageBo
         if (ShapeLayouts.isShapeLayout(layoutId)) {
             // Spacing 1.0 gives progress 0 and 0.0 gives 200, so dragging right shrinks the stored
             // value.
-            spaceProgress = (int) (200.0F - (200.0F * ItemUtils.getShapeSpacing(this.mContext)));
+            spaceProgress = (int) (200.0F - (200.0F * ItemUtils.getShapeSpacing(this.appContext)));
         } else {
             // With the default scale of 10, a spacing of 2 shows as progress 20.
-            spaceProgress = (int) (100.0F * ItemUtils.getSpacing(this.mContext) / this.spaceScale);
+            spaceProgress = (int) (100.0F * ItemUtils.getSpacing(this.appContext) / this.spaceScale);
         }
         this.mSpaceSeekbar.setProgress(spaceProgress);
         this.mSpaceLevel.setText(String.valueOf(spaceProgress));
@@ -103,7 +103,7 @@ public class BorderFragment extends BaseImageAttachFragment<TextureView, ImageBo
             mBorderLevel.setText(String.valueOf(p));
             presenter.setBorderWidth(p / 100f);
         } else if (seekBar == mSpaceSeekbar) {
-            if (ShapeLayouts.isShapeLayout(AppPreferences.getLayoutType(mContext, ItemUtils.getItemCount()))) {
+            if (ShapeLayouts.isShapeLayout(AppPreferences.getLayoutType(appContext, ItemUtils.getItemCount()))) {
                 mSpaceLevel.setText(String.valueOf(p));
                 // Inverse of the mapping in refreshDisplaySize: progress 50 stores 0.75.
                 presenter.setShapeSpacing(1 - p / 200.f);

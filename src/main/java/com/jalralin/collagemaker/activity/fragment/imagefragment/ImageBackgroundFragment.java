@@ -186,11 +186,11 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
 
   @Override
   protected float computeDisplayScale() {
-    return ItemUtils.loadTemplateRatio(this.context, ItemUtils.isCollageFlipped());
+    return ItemUtils.loadTemplateRatio(this.appContext, ItemUtils.isCollageFlipped());
   }
 
   @Override
-  protected String getTAG() {
+  protected String getLogTag() {
     return "ImageBackgroundFragment";
   }
 
@@ -216,14 +216,14 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
       originalMode = getArguments().getBoolean("isOriginalMode", false);
     }
     super.onViewCreated(view, savedInstanceState);
-    Logger.d(getTAG(), "onViewCreated: savedInstanceState=" + savedInstanceState);
-    Logger.d(getTAG(), "isGridContainerItemValid=" + ItemUtils.isImageSelected());
-    ViewUtils.logUserEvent(this.context, "BG编辑页显示");
+    Logger.d(getLogTag(), "onViewCreated: savedInstanceState=" + savedInstanceState);
+    Logger.d(getLogTag(), "isGridContainerItemValid=" + ItemUtils.isImageSelected());
+    ViewUtils.logUserEvent(this.appContext, "BG编辑页显示");
     // Blur levels run 0 to 4; the seek bar starts at the grid's stored level.
     mBlurLeverSeekBar.setMax(4);
     mBlurLeverSeekBar.setProgress(gridItem.getBlurLevel());
-    colorLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
-    int space = DimensionUtils.dp2px(this.context, 10f);
+    colorLayoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
+    int space = DimensionUtils.dp2px(this.appContext, 10f);
     colorItemDecoration = new SpacingItemDecoration2(space, space, space);
     mColorSelectorRv.setLayoutManager(colorLayoutManager);
     mBlurLeverSeekBar.setOnSeekBarChangeListener(this);
@@ -246,9 +246,9 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
 
     // The store lock is only looked up when c_2.i(context) is false. materialLocked then blocks
     // finishing once a change is made.
-    if (!c_2.i(context)) {
+    if (!c_2.i(appContext)) {
       material = CloudStoreManager.getInstance().findBgItem(bgId);
-      if (material != null && c_2.c(context, material.packageName)) {
+      if (material != null && c_2.c(appContext, material.packageName)) {
         materialLocked = true;
       }
     }
@@ -260,8 +260,8 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
         // In original mode the display rect is recomputed from the template ratio with 30dp
         // padding before each pick is applied.
         if (originalMode) {
-          final int padding = DimensionUtils.dp2px(context, 30f);
-          float ratio = ItemUtils.loadTemplateRatio(context, ItemUtils.isCollageFlipped());
+          final int padding = DimensionUtils.dp2px(appContext, 30f);
+          float ratio = ItemUtils.loadTemplateRatio(appContext, ItemUtils.isCollageFlipped());
           Rect maxDisplaySize = ViewUtils.calculateDisplayRect(ImageBackgroundFragment.this.maxDisplaySize, ratio, padding);
           presenter.setDisplayRect(maxDisplaySize);
         }
@@ -299,13 +299,13 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
         showBlurMode();
         break;
       case 1:
-        colorAdapter = new ColorSelectorAdapter(context, true);
+        colorAdapter = new ColorSelectorAdapter(appContext, true);
         colorItemDecoration.setReverse(true);
         mColorSelectorRv.addItemDecoration(colorItemDecoration);
         mColorSelectorRv.setAdapter(colorAdapter);
 
         mTvTitle.setText(R.string.ce);
-        ViewUtils.setTitleTypeface(mTvTitle, context);
+        ViewUtils.setTitleTypeface(mTvTitle, appContext);
 
         showColorBar();
 
@@ -316,7 +316,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
           if (gridItem.getBackgroundType() == 1) {
             colorAdapter.setSelectedColor(ViewUtils.toHexColor(gridItem.getBackgroundColor()));
             colorLayoutManager.scrollToPositionWithOffset(colorAdapter.getSelectedPosition(),
-                DimensionUtils.getScreenWidth(context) / 2);
+                DimensionUtils.getScreenWidth(appContext) / 2);
           } else {
             colorAdapter.setSelectedPosition(-1);
           }
@@ -335,9 +335,9 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
         // edited.
         Uri srcUri = ItemUtils.isCollageEditing() ? gridItem.getBackgroundUri() : null;
         mTvTitle.setText(bgTitle);
-        ViewUtils.setTitleTypeface(mTvTitle, context);
+        ViewUtils.setTitleTypeface(mTvTitle, appContext);
 
-        patternAdapter = new PatternAdapter(context, bgId, srcUri, bgLetter);
+        patternAdapter = new PatternAdapter(appContext, bgId, srcUri, bgLetter);
         patternAdapter.resetSelection(originalMode);
         mColorSelectorRv.setAdapter(patternAdapter);
         showColorBar();
@@ -346,7 +346,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
         break;
     }
 
-    int radius = DimensionUtils.getScreenWidth(context);
+    int radius = DimensionUtils.getScreenWidth(appContext);
     AnimationUtils2.circularRevealShowAt(view, centreX, centreY, radius);
 
     c_2.a((SharedPreferences.OnSharedPreferenceChangeListener) this);
@@ -436,13 +436,13 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
   protected Rect createMaxDisplayRect(int maxWidth, int maxHeight) {
     // Reserves 180dp at the bottom for the panel. For example, 1920px at density 3 gives 1920 −
     // 540 = 1380.
-    int height = maxHeight - DimensionUtils.dp2px(context, 180f);
+    int height = maxHeight - DimensionUtils.dp2px(appContext, 180f);
     return new Rect(0, 0, maxWidth, height);
   }
 
   private void showBlurMode() {
     mTvTitle.setText(R.string.pu);
-    ViewUtils.setTitleTypeface(mTvTitle, context);
+    ViewUtils.setTitleTypeface(mTvTitle, appContext);
     // background type 2 is blur
     gridItem.setBackgroundType(2);
     applyBlurLevel(gridItem.getBlurLevel());
@@ -466,12 +466,12 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
 
   public void setupThumbnailList() {
     // While the grid is still loading, the screen is reopened and no thumbnail list is built.
-    if (PhotoGridManager.getInstance(context).isLoading()) {
+    if (PhotoGridManager.getInstance(appContext).isLoading()) {
       openScreen(ImageBackgroundFragment.class);
       return;
     }
-    LinearLayoutManager mRecyclerViewLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-    int spacing = DimensionUtils.dp2px(context, 15f);
+    LinearLayoutManager mRecyclerViewLayoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
+    int spacing = DimensionUtils.dp2px(appContext, 15f);
     final SpacingItemDecoration2 itemDecoration = new SpacingItemDecoration2(spacing, spacing, spacing);
     mThumbnailRv.setLayoutManager(mRecyclerViewLayoutManager);
     mThumbnailRv.addItemDecoration(itemDecoration);
@@ -579,7 +579,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
     // Only user drags are applied and persisted; setProgress calls made in code are ignored here.
     if (fromUser) {
       applyBlurLevel(progress);
-      AppPreferences.setBgBlurLevel(context, progress, ItemUtils.isCollageFlipped());
+      AppPreferences.setBgBlurLevel(appContext, progress, ItemUtils.isCollageFlipped());
       Logger.d("TesterLog-Blur BG", "调节模糊等级：" + progress);
     }
   }
@@ -605,7 +605,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
     if (TextUtils.equals(key, bgId)) {
       materialLocked = false;
       refreshMaterialState();
-    } else if (c_2.i(context)) {
+    } else if (c_2.i(appContext)) {
       // any other change unlocks the material once the user is a subscriber
       materialLocked = false;
       refreshMaterialState();

@@ -118,7 +118,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "ImageBgListFragment";
     }
 

@@ -13,6 +13,7 @@ import com.jalralin.baseutils.file.DimensionUtils;
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.baseutils.widget.AnimCircleView;
 import com.jalralin.collagemaker.appdata.AppDataBundles;
+import com.jalralin.collagemaker.mvp.view.StoreView;
 import com.jalralin.collagemaker.presenter.ImageGridPresenter;
 import com.jalralin.collagemaker.util.ViewUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
@@ -25,7 +26,7 @@ import photocollage.photoeditor.photocollageeditos.R;
  * Hosts the layout, border and background tabs and swaps child fragments into R.id.m0 as one tab
  * is picked.
  */
-public class ImageCollageFragment extends BaseImageAttachFragment<Object, ImageGridPresenter>
+public class ImageCollageFragment extends BaseImageAttachFragment<StoreView, ImageGridPresenter>
         implements View.OnClickListener {
 
     /**
@@ -47,14 +48,14 @@ public class ImageCollageFragment extends BaseImageAttachFragment<Object, ImageG
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getLogTag() {
         return "ImageCollageFragment";
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        setAttached(false);
+        showAnimCircle(false);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ImageCustomStickerEraserFragment
     private ArrayList<LinearLayout> tabLayouts = new ArrayList<>();
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "ImageCustomStickerEraserFragment";
     }
 
@@ -83,10 +83,10 @@ public class ImageCustomStickerEraserFragment
         ItemView itemView = findItemView();
         if (itemView != null) {
             itemView.setTouchEnabled(false);
-            itemView.setEditable(false);
+            itemView.setInEditMode2(false);
             // Scale mode is restored only in collage mode 7, because it was turned off on entry.
             if (ItemUtils.isCollageMode7())
-                itemView.setScaleModeEnabled(true);
+                itemView.setScaleMode(true);
         }
     }
 
@@ -105,8 +105,8 @@ public class ImageCustomStickerEraserFragment
         ItemView mCurItemView = findItemView();
         if (mCurItemView != null) {
             mCurItemView.setTouchEnabled(true);
-            mCurItemView.setScaleModeEnabled(false);
-            mCurItemView.setEditable(true);
+            mCurItemView.setScaleMode(false);
+            mCurItemView.setInEditMode2(true);
         }
 
         // The order of adding does not matter; selectTab matches by id.

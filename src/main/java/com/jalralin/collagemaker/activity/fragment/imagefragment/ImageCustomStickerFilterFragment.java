@@ -498,9 +498,9 @@ public class ImageCustomStickerFilterFragment
             .setIntensity(1.0F);
         updatePendingFilter(selectedFilterItem);
 
-        // Sketch filters other than SK-2 need the asset from property.t(). Other store filters
-        // need the asset from k(). If it is missing, a download starts and the filter is applied
-        // later in onDownloadSuccess.
+        // Sketch filters other than SK-2 need the overlay asset (getOverlayPath). Other store
+        // filters need the LUT asset (getLutPath). If it is missing, a download starts and the
+        // filter is applied later in onDownloadSuccess.
         if (selectedFilterItem.getName().startsWith("SK-")
             && !selectedFilterItem.getName().equals("SK-2")
             && !FileUtils.fileExists(selectedFilterItem.getProperty().getOverlayPath())) {

@@ -96,7 +96,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
     }
 
     @Override
-    protected String getTAG() {
+    protected String getLogTag() {
         return "ImageCutoutBgFragment";
     }
 
@@ -278,8 +278,8 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
     }
 
     @Override
-    public void onRestoreState(Bundle savedState) {
-        super.onRestoreState(savedState);
+    public void onViewStateRestored(Bundle savedState) {
+        super.onViewStateRestored(savedState);
         if (savedState != null) {
             mProgressOpacity = savedState.getInt("mProgressOpacity", 100);
             mProgressFeather = savedState.getInt("mProgressFeather", 10);

@@ -375,7 +375,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "ImageCutoutFragment";
     }
 
@@ -385,8 +385,8 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
     }
 
     @Override
-    public void onRestoreState(Bundle data) {
-        super.onRestoreState(data);
+    public void onViewStateRestored(Bundle data) {
+        super.onViewStateRestored(data);
         if (data != null) {
             this.addBg = data.getBoolean("mAddBg");
             this.progressSize = data.getInt("mProgressSize", 50);
@@ -602,7 +602,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             return;
         }
         // Only these three values come back here. The guide and background-view flags are restored
-        // in onRestoreState.
+        // in onViewStateRestored.
         if (savedInstanceState != null) {
             this.addBg = savedInstanceState.getBoolean("mAddBg");
             this.progressSize = savedInstanceState.getInt("mProgressSize", 50);

@@ -90,7 +90,7 @@ public class ImageDoodleFragment extends BaseImageAttachFragment<FrameView, Imag
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "ImageDoodleFragment";
     }
 

@@ -72,7 +72,7 @@ public class ImageFilterFragment
     private boolean viewDestroyed;
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "ImageFilterFragment";
     }
 
@@ -99,7 +99,7 @@ public class ImageFilterFragment
 
         ItemView itemView = findItemView();
         if (itemView != null) {
-            itemView.setFilterMode(false);
+            itemView.setLockedSwap(false);
         }
 
         needPay = false;
@@ -138,7 +138,7 @@ public class ImageFilterFragment
         // Leaves 180dp at the bottom for the filter panel. For example, a 1920px-tall area at
         // density 3 keeps 1920 - 540 = 1380px for the image.
         return new Rect(0, 0, width,
-                height - DimensionUtils.dpToPx(context, 180f));
+                height - DimensionUtils.dpToPx(appContext, 180f));
     }
 
     @Override
@@ -167,14 +167,14 @@ public class ImageFilterFragment
         if (gridItem == null) {
             return;
         }
-        ViewUtils.logEvent(context, "Filter编辑页显示");
+        ViewUtils.logEvent(appContext, "Filter编辑页显示");
         GridContainerItem container = ItemUtils.getSelectedCollage();
         // Remembers which grid cell is being edited, so syncSelectedItem can tell when the
         // selection moves.
         currentItemState = container != null && container.selected ? container.getSelectedItem() : null;
         ItemView itemView = findItemView();
         if (itemView != null) {
-            itemView.setFilterMode(true);
+            itemView.setLockedSwap(true);
         }
         viewDestroyed = false;
         filterNameText = (TextView) activity.findViewById(R.id.a2l);
@@ -203,7 +203,7 @@ public class ImageFilterFragment
         if (ViewUtils.isViewShown(adjustPanel)) {
             showAdjustPanel();
             onPanelShown();
-        } else if (previewFilterName != null && androidx.core.app.c_2.c(context, previewFilterName)) {
+        } else if (previewFilterName != null && androidx.core.app.c_2.c(appContext, previewFilterName)) {
             resetFilter();
         } else {
             androidx.core.app.c_2.d(activity, ImageFilterFragment.class);
@@ -223,7 +223,7 @@ public class ImageFilterFragment
 
         // Identity comparison is intended, because the same cell object means there is no change.
         if (currentItemState != newItemState) {
-            if (previewFilterName != null && androidx.core.app.c_2.c(context, previewFilterName)) {
+            if (previewFilterName != null && androidx.core.app.c_2.c(appContext, previewFilterName)) {
                 needPay = false;
                 previewFilterName = null;
                 hideProBanner();
@@ -321,7 +321,7 @@ public class ImageFilterFragment
         // refreshed.
         if (TextUtils.equals(s, previewFilterName)) {
             Logger.info("ImageFilterFragment", "onSharedPreferenceChanged key = " + s);
-            if (!androidx.core.app.c_2.c(context, s)) { // unlocked
+            if (!androidx.core.app.c_2.c(appContext, s)) { // unlocked
                 androidx.core.app.c_2.e(activity, ImageFilterFragment.class);
             }
         } else {
@@ -329,7 +329,7 @@ public class ImageFilterFragment
             boolean isProUser = true;
             // A pro banner still on screen means a locked filter is being previewed, so the whole
             // fragment is refreshed. Otherwise only the lock badges are redrawn.
-            if (isProUser && androidx.core.app.c_2.i(context)) {
+            if (isProUser && androidx.core.app.c_2.i(appContext)) {
                 if (isProBannerShown()) {
                     androidx.core.app.c_2.e(activity, ImageFilterFragment.class);
                 } else {
@@ -512,7 +512,7 @@ public class ImageFilterFragment
             if (list == null || list.size() == 0) {
                 return;
             }
-            filterAdapter = new FilterAdapter2(context, list, sourceBitmap, bitmapCache, tagPrefix);
+            filterAdapter = new FilterAdapter2(appContext, list, sourceBitmap, bitmapCache, tagPrefix);
             filterAdapter.getFilters().get(this.selectedFilterIndex)
                     .getProperty().setIntensity(this.adjustValues.getIntensity());
             presetRecyclerView.setAdapter(filterAdapter);
@@ -524,11 +524,11 @@ public class ImageFilterFragment
                 if (getArguments() != null) {
                     getArguments().remove("STORE_AUTOSHOW_NAME");
                 }
-                AppPreferences.setNewFilterAvailable(context, false);
-            } else if (AppPreferences.isNewFilterAvailable(context) && !CloudStoreManager
+                AppPreferences.setNewFilterAvailable(appContext, false);
+            } else if (AppPreferences.isNewFilterAvailable(appContext) && !CloudStoreManager
                     .getInstance().getVisibleFilters().isEmpty()) {
                 presetRecyclerView.post(new FilterScrollRunnable(this));
-                AppPreferences.setNewFilterAvailable(context, false);
+                AppPreferences.setNewFilterAvailable(appContext, false);
             }
             updateFilterState(filterAdapter.getFilters().get(this.selectedFilterIndex));
             ItemClickHelper.from(presetRecyclerView).setOnItemClickListener(new ItemClickHelper.ItemClickListener() {
@@ -624,8 +624,8 @@ public class ImageFilterFragment
     private void updateFilterState(FilterItem item) {
         // Marks the filter as needing payment only when it is paid, its package is still locked,
         // and the user lacks the unlocking status. The store item is kept for the purchase dialog.
-        if (item.isPaid() && androidx.core.app.c_2.c(context, item.getStoreItem().packageName)
-                && !androidx.core.app.c_2.i(context)) {
+        if (item.isPaid() && androidx.core.app.c_2.c(appContext, item.getStoreItem().packageName)
+                && !androidx.core.app.c_2.i(appContext)) {
             needPay = true;
             previewFilterName = item.getName();
             storeBean = item.getStoreItem();

@@ -126,7 +126,7 @@ public class ImageFrameFragment extends BaseImageAttachFragment<TextView2, Image
     }
 
     @Override
-    protected String getTAG()
+    protected String getLogTag()
     {
         return "ImageFrameFragment";
     }

@@ -73,7 +73,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "ImageGalleryFragment";
     }
 
@@ -123,7 +123,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
     @Override
     public void onStop() {
         super.onStop();
-        mGalleryGroupView.onStop();
+        mGalleryGroupView.closeFolders();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
 
         // Only template mode with a grid item touched the tools menu, so only that case resets it.
         if (AppConfig.isTemplateMode() && gridItem != null) {
-            toolsMenuLayout.reset();
+            toolsMenuLayout.updateFromSelectedItem();
         }
 
         mGalleryGroupView.resetGallery();
@@ -187,7 +187,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
         // Read here and also restored from saved state; removePath resets it once the user moves
         // from one photo to two.
         isSingle = ItemUtils.isCollageFlipped();
-        ViewUtils.setAvenirHeavyFont(context, mBtnSelectedFolder);
+        ViewUtils.setAvenirHeavyFont(appContext, mBtnSelectedFolder);
 
         mGalleryGroupView.setBottomMargin(0);
         mGalleryGroupView.setCallback(this);
@@ -229,12 +229,12 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
             editLayoutView.setGalleryShown(canCropMode);
             // Offset = screen height minus the 50dp title bar. For example, a 2000px screen at 3x
             // density gives 2000 - 150 = 1850.
-            int bottomMargin = DimensionUtils.getScreenHeight(context) - DimensionUtils.dp2px(context, 50f);
+            int bottomMargin = DimensionUtils.getScreenHeight(appContext) - DimensionUtils.dp2px(appContext, 50f);
             // Grid height less 25dp, passed in both modes so the bottom offset tracks the gallery
             // grid.
-            int recycleBarHeight = mGalleryGroupView.getGridHeight(context) - DimensionUtils.dp2px(context, 25f);
+            int recycleBarHeight = mGalleryGroupView.getGridHeight(appContext) - DimensionUtils.dp2px(appContext, 25f);
             if (canCropMode) {
-                params.height = DimensionUtils.getScreenHeight(context) - getGalleryAreaHeight();
+                params.height = DimensionUtils.getScreenHeight(appContext) - getGalleryAreaHeight();
                 // Weight must be 0, or LinearLayout would spread extra space on top of the fixed
                 // height.
                 params.weight = 0.0f;
@@ -253,8 +253,8 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
 
     // Height of the gallery panel plus its 50dp title bar
     protected int getGalleryAreaHeight() {
-        int titleBarHeight = DimensionUtils.dp2px(context, 50f);
-        return mGalleryGroupView.getGridHeight(context) + titleBarHeight;
+        int titleBarHeight = DimensionUtils.dp2px(appContext, 50f);
+        return mGalleryGroupView.getGridHeight(appContext) + titleBarHeight;
     }
 
     @Override
@@ -304,8 +304,8 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
     protected Rect createMaxDisplayRect(int outW, int outH) {
         // Display height = total minus the 50dp title bar minus one gallery row.
         int maxH = outH
-          - DimensionUtils.dp2px(context, 50f)
-          - GalleryMultiSelectGroupView.calculateItemHeight(context);
+          - DimensionUtils.dp2px(appContext, 50f)
+          - GalleryMultiSelectGroupView.calculateItemHeight(appContext);
         return new Rect(0, 0, outW, maxH);
     }
 
@@ -325,8 +325,8 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
     }
 
     @Override
-    protected void restoreSavedState(Bundle savedInstanceState) {
-        super.restoreSavedState(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if (gridItem != null) {
             // Re-marks photos already in the grid as selected so they show as checked after
@@ -351,7 +351,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
     }
 
     @Override
-    protected ImageGalleryPresenter updateSystemUi() {
+    protected ImageGalleryPresenter createPresenter() {
         return new ImageGalleryPresenter(androidx.core.app.c_2.c(getGalleryMode()));
     }
 
@@ -387,7 +387,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
         mGalleryGroupView.setCurrentPath(path);
         AnimationUtils2.scanMediaFile(activity, path);
         // Switches the remembered folder to Recent, where the newly scanned photo appears.
-        AppPreferences.setRecentPhotoFolder(context, "/Recent");
+        AppPreferences.setRecentPhotoFolder(appContext, "/Recent");
         mGalleryGroupView.reload();
     }
 
@@ -439,25 +439,25 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
         if (isSingle && imagePathList.size() == 2) {
             isSingle = false;
 
-            AppPreferences.setBackgroundId(context,
-              AppPreferences.getSingleBackgroundId(context), false);
+            AppPreferences.setBackgroundId(appContext,
+              AppPreferences.getSingleBackgroundId(appContext), false);
 
             int backgroundMode =
-              AppPreferences.getSingleBackgroundMode(context);
-            AppPreferences.setBackgroundMode(context, backgroundMode, false);
+              AppPreferences.getSingleBackgroundMode(appContext);
+            AppPreferences.setBackgroundMode(appContext, backgroundMode, false);
 
             // Modes 16 and 32 also carry a pattern URI, which is copied along with them.
             if (backgroundMode == 16
               || backgroundMode == 32) {
 
-                AppPreferences.setBgPatternUri(context,
-                  AppPreferences.getBgPatternUri(context, true), false);
+                AppPreferences.setBgPatternUri(appContext,
+                  AppPreferences.getBgPatternUri(appContext, true), false);
             }
         }
 
         // A new photo count needs the first template and the default layout for that count.
         gridItem.setSelectedTemplate(0);
-        AppPreferences.setTemplateDrawableId(context, imagePathList.size(),
+        AppPreferences.setTemplateDrawableId(appContext, imagePathList.size(),
           ImageLayoutUtils.getDefaultTemplate(imagePathList.size()));
         // The crop bound is a copy, so the loader cannot change maxDisplaySize.
         final Rect maxRect = new Rect(maxDisplaySize);
@@ -530,7 +530,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
 
     public void onClickBtnApply() {
         if (AppConfig.isTemplateMode()) {
-            ViewUtils.logUserFlow(context, NavigationAction.NEXT);
+            ViewUtils.logUserFlow(appContext, NavigationAction.NEXT);
         }
         // A null URI tells listeners that selection is finished with no single replacement.
         EventBusManager.getInstance().post(new UriArgs(null));

@@ -26,13 +26,13 @@ import photocollage.photoeditor.photocollageeditos.R;
  * Mirror editing screen that switches between child fragments for 2D and 3D mirror modes.
  */
 public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, MirrorPresenter2>
-  implements StoreView, View.OnClickListener {
+  implements StoreView<MirrorPresenter2>, View.OnClickListener {
     TextView mBtnMirror2D, mBtnMirror3D;
     View mSelected2D, mSelected3D;
     private int selectedMode;
 
     @Override
-    public String getFragmentTag() {
+    public String getLogTag() {
         return "ImageMirrorFragment";
     }
 
@@ -81,12 +81,12 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
         }
 
         // Smaller text is used only on screens exactly 480px wide.
-        if (DimensionUtils.getScreenWidth(context) == 480) {
+        if (DimensionUtils.getScreenWidth(appContext) == 480) {
             mBtnMirror2D.setTextSize(12);
             mBtnMirror3D.setTextSize(12);
         }
-        ViewUtils.setTextUppercase(mBtnMirror2D, context);
-        ViewUtils.setTextUppercase(mBtnMirror3D, context);
+        ViewUtils.setTextUppercase(mBtnMirror2D, appContext);
+        ViewUtils.setTextUppercase(mBtnMirror3D, appContext);
 
         if (getArguments() != null) {
             getArguments().getString("FRAGMENT_TAG");
@@ -94,7 +94,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
         final View btn = view.findViewById(R.id.r1);
         final AnimCircleView animCircleView = view.findViewById(R.id.r2);
         // The hint circle shows until it is tapped once, which clears the preference in onClick.
-        if (AppPreferences.getPreferences(context)
+        if (AppPreferences.getPreferences(appContext)
           .getBoolean("enabledShowMirrorAnimCircle", true)
           && animCircleView != null) {
             ViewUtils.setVisibleOrGone(animCircleView, true);
@@ -128,7 +128,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
     @Override
     protected Rect createMaxDisplayRect(int outW, int outH) {
         // 180dp is kept free below the preview for the mode tabs and controls.
-        int maxH = outH - DimensionUtils.dp2px(context, 180f);
+        int maxH = outH - DimensionUtils.dp2px(appContext, 180f);
         return new Rect(0, 0, outW, maxH);
     }
 
@@ -139,11 +139,11 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
             case R.id.r2:
                 // Taps are ignored while the grid is loading, so the screen does not close in the
                 // middle of a load.
-                if (PhotoGridManager.getInstance(context).isLoading()) {
+                if (PhotoGridManager.getInstance(appContext).isLoading()) {
                     Logger.debug("ImageMirrorFragment", "Click when isLoading");
                     return;
                 }
-                LayoutInflaterUtils.putBoolean(context,
+                LayoutInflaterUtils.putBoolean(appContext,
                   "enabledShowMirrorAnimCircle", false);
                 c_2.d(activity, ImageMirrorFragment.class);
                 break;
@@ -157,7 +157,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
             if (c_2.a(getFragmentManager(), Mirror2DFragment.class)) {
                 return;
             }
-            ViewUtils.logSelectContent(context, "Click_Image_Mirror", "2D");
+            ViewUtils.logSelectContent(appContext, "Click_Image_Mirror", "2D");
 
             ViewUtils.setVisibleOrGone(mSelected2D, true);
             ViewUtils.setVisibleOrGone(mSelected3D, false);
@@ -196,7 +196,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
             if (c_2.a(getFragmentManager(), Mirror3DFragment.class)) {
                 return;
             }
-            ViewUtils.logSelectContent(context, "Click_Image_Mirror", "3D");
+            ViewUtils.logSelectContent(appContext, "Click_Image_Mirror", "3D");
             ViewUtils.setVisibleOrGone(mSelected3D, true);
             ViewUtils.setVisibleOrGone(mSelected2D, false);
             if (mBtnMirror3D != null) {
@@ -229,7 +229,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
     }
 
     @Override
-    protected MirrorPresenter2 updateSystemUi() {
+    protected MirrorPresenter2 createPresenter() {
         return new MirrorPresenter2();
     }
 

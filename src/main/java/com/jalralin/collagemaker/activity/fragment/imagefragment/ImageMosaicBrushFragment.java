@@ -328,11 +328,11 @@ public class ImageMosaicBrushFragment extends BaseImageAttachFragment<BorderView
 
         switch (v.getId()) {
             case R.id.ei:
-                Logger.log(getFragmentTag(), "点击MosaicBrush编辑页 Cancel按钮");
+                Logger.log(getLogTag(), "点击MosaicBrush编辑页 Cancel按钮");
                 presenter.closeBrush();
                 break;
             case R.id.eh:
-                Logger.log(getFragmentTag(), "点击MosaicBrush编辑页 Apply按钮");
+                Logger.log(getLogTag(), "点击MosaicBrush编辑页 Apply按钮");
                 presenter.saveBrush();
                 break;
             case R.id.gb:

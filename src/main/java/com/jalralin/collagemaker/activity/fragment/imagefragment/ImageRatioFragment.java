@@ -94,7 +94,7 @@ public class ImageRatioFragment extends BaseImageAttachFragment<DoodleView2, Rat
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "ImageRatioFragment";
     }
 
@@ -104,7 +104,7 @@ public class ImageRatioFragment extends BaseImageAttachFragment<DoodleView2, Rat
 
         // Edit state is turned off only for users who are not pro.
         if (itemView != null && !AppConfig.isPro()) {
-            itemView.setEditState(false);
+            itemView.setInEditMode2(false);
         }
     }
 

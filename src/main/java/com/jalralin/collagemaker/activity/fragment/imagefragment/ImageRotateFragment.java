@@ -69,8 +69,8 @@ public class ImageRotateFragment
     if (itemView != null) {
       itemView.setTouchEnabled(true);
       itemView.setScaleEnabled(true);
-      itemView.setRotationEnabled(true);
-      itemView.setSelectionVisible(true);
+      itemView.setSnapToMin(true);
+      itemView.setHideCropRect(false);
     }
 
     ViewUtils.capitalizeFirstLetter(mTvRotate90, appContext);
@@ -142,9 +142,9 @@ public class ImageRotateFragment
       // Rotation stays enabled on the item after this screen closes for pro users only; touch,
       // scale and selection are always turned off.
       if (!AppConfig.isPro()) {
-        itemView.setRotationEnabled(false);
+        itemView.setSnapToMin(false);
       }
-      itemView.setSelectionVisible(false);
+      itemView.setHideCropRect(true);
     }
   }
 

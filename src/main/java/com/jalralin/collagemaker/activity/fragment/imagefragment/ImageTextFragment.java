@@ -149,7 +149,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "ImageTextFragment";
     }
 

@@ -41,7 +41,7 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
     private TemplateAdapter mTemplateAdapter;
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "LayoutFragment";
     }
 

@@ -96,12 +96,12 @@ public class Mirror2DFragment extends BaseImageAttachFragment<SpaceView, MirrorP
   }
 
   @Override
-  protected String getFragmentTag() {
+  protected String getLogTag() {
     return "Mirror2DFragment";
   }
 
   @Override
-  protected MirrorPresenter updateSystemUi() {
+  protected MirrorPresenter createPresenter() {
     return new MirrorPresenter();
   }
 
@@ -120,7 +120,7 @@ public class Mirror2DFragment extends BaseImageAttachFragment<SpaceView, MirrorP
     // Keeps 180dp of the height for the controls below the preview. On a 1920px-tall area at 3x
     // density, 540px is taken off and 1380px is left.
     height = height - DimensionUtils.dp2px(
-        mAppContext, 180.0F);
+        appContext, 180.0F);
     return new Rect(0, 0, width, height);
   }
 
@@ -165,87 +165,87 @@ public class Mirror2DFragment extends BaseImageAttachFragment<SpaceView, MirrorP
     switch (selectedIndex) {
       case 0:
         mBtn2D_M0.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M0);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M0);
         break;
       case 1:
         mBtn2D_M1.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M1);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M1);
         break;
       case 2:
         mBtn2D_M2.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M2);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M2);
         break;
       case 3:
         mBtn2D_M3.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M3);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M3);
         break;
       case 4:
         mBtn2D_M4.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M4);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M4);
         break;
       case 5:
         mBtn2D_M5.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M5);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M5);
         break;
       case 6:
         mBtn2D_M6.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M6);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M6);
         break;
       case 7:
         mBtn2D_M7.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M7);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M7);
         break;
       case 8:
         mBtn2D_M8.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M8);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M8);
         break;
       case 9:
         mBtn2D_M9.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M9);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M9);
         break;
       case 10:
         mBtn2D_M10.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M10);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M10);
         break;
       case 11:
         mBtn2D_M11.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M11);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M11);
         break;
       case 12:
         mBtn2D_M12.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M12);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M12);
         break;
       case 13:
         mBtn2D_M13.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M13);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M13);
         break;
       case 14:
         mBtn2D_M14.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M14);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M14);
         break;
       case 15:
         mBtn2D_M15.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M15);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M15);
         break;
       case 16:
         mBtn2D_M16.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M16);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M16);
         break;
       case 17:
         mBtn2D_M17.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M17);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M17);
         break;
       case 18:
         mBtn2D_M18.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M18);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M18);
         break;
       case 19:
         mBtn2D_M19.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M19);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M19);
         break;
       case 20:
         mBtn2D_M20.setBorderSelected(true);
-        LayoutInflaterUtils.setTextColor(mAppContext, R.color.l7, mTv2D_M20);
+        LayoutInflaterUtils.setTextColor(appContext, R.color.l7, mTv2D_M20);
         break;
       default:
         break;
@@ -369,7 +369,7 @@ public class Mirror2DFragment extends BaseImageAttachFragment<SpaceView, MirrorP
     TextView viewText = mTvList.get(index);
     for (TextView texts : mTvList) {
       LayoutInflaterUtils
-          .setTextColor(mAppContext, texts == viewText ? R.color.l7 : R.color.k8, texts);
+          .setTextColor(appContext, texts == viewText ? R.color.l7 : R.color.k8, texts);
     }
   }
 }

@@ -415,13 +415,13 @@ public class Mirror3DFragment
   }
 
   @Override
-  protected String getFragmentTag()
+  protected String getLogTag()
   {
     return "Mirror3DFragment";
   }
 
   @Override
-  protected Mirror3DPresenter updateSystemUi()
+  protected Mirror3DPresenter createPresenter()
   {
     // This supplies the presenter instance for the base fragment.
     return new Mirror3DPresenter();

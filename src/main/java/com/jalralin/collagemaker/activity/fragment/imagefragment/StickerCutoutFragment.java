@@ -213,7 +213,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "StickerCutoutFragment";
     }
 
@@ -276,8 +276,8 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
     }
 
     @Override
-    public void restoreSavedState(Bundle savedInstanceState) {
-        super.restoreSavedState(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
             mProgressSize = savedInstanceState.getInt("mProgressSize", 50);

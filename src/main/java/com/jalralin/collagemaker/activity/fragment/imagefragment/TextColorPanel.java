@@ -82,7 +82,7 @@ public class TextColorPanel extends BaseMvpPanel<ColorPickerView, ItemAttributeP
     }
 
     @Override
-    protected String getPanelTag() {
+    protected String getLogTag() {
         return "TextColorPanel";
     }
 

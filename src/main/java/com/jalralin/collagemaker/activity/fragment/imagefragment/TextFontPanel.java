@@ -121,7 +121,7 @@ public class TextFontPanel extends BaseMvpPanel
   }
 
   @Override
-  protected String getPanelTag() {
+  protected String getLogTag() {
     return "TextFontPanel";
   }
 

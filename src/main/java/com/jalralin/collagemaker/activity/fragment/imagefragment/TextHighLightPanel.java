@@ -49,7 +49,7 @@ public class TextHighLightPanel extends BaseMvpPanel {
   private int selectEnd;
 
   @Override
-  protected String getPanelTag() {
+  protected String getLogTag() {
     return "TextHighLightPanel";
   }
 

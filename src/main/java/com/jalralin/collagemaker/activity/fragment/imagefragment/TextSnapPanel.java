@@ -43,7 +43,7 @@ public class TextSnapPanel extends BaseMvpPanel {
   };
 
   @Override
-  protected String getPanelTag() {
+  protected String getLogTag() {
     return "TextSnapPanel";
   }
 

@@ -474,7 +474,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
         }
 
         Set<String> folders = folderImages.keySet();
-        String saveFolder = AppPreferences.getSavePath(getContext());
+        String saveFolder = AppPreferences.savePath(getContext());
         Iterator<String> it = folders.iterator();
 
         while (it.hasNext()) {

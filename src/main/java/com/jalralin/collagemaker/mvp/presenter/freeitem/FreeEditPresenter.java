@@ -86,6 +86,13 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
         }
     }
 
+    /**
+     * The edit handle of the selected item was tapped. Like the grid editor's onShowToolbar it has
+     * nothing to prepare; the screen brings up the keyboard of an edited text itself.
+     */
+    public void onEditItemClicked() {
+    }
+
     public void onItemDoubleTap(GraphicItem graphicItem) {
         if(ItemUtils.isTextItem(graphicItem)) {
             Logger.log("FreeEditPresenter", "对Text双击");
