@@ -60,6 +60,15 @@ public class BitmapCache2 {
         }
     }
 
+    /**
+     * Drops one cached bitmap, so the next lookup under the key misses and it is made again.
+     */
+    public void remove(String key) {
+        if (key != null) {
+            cache.remove(key);
+        }
+    }
+
     public void clear() {
         cache.evictAll();
     }

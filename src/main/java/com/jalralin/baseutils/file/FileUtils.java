@@ -101,6 +101,11 @@ public class FileUtils {
         return path.startsWith("file:///android_asset/") || new File(path).exists();
     }
 
+    // 检查 path 是否是一个存在的文件夹
+    public static boolean isValidDirectory(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).isDirectory();
+    }
+
     public static boolean isLocalFilePath(String path) {
         return path != null && (path.startsWith("file://") || path.startsWith("/"));
     }

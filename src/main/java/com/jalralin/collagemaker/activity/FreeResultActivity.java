@@ -92,7 +92,7 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
                     return;
                 }
 
-                String errorCode = saveManager.getErrorCode();
+                String errorCode = saveManager.getResultCode();
                 // Error code "0" is success. Codes "2" and "3" show a specific message, and any
                 // other code is logged as a generic failure.
                 switch (errorCode) {
@@ -115,7 +115,7 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
                     default:
                         ViewUtils.logSelectContent(FreeResultActivity.this, "Error_Save",
                                 "FailedForOtherReason_1");
-                        ItemUtils.setSaveFailed(true);
+                        ItemUtils.setSelectedItemFlipped(true);
                         break;
                     case "2":
                         c_2.a(FreeResultActivity.this,
@@ -200,7 +200,7 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
             case R.id.e1:
                 // Any save still running is cancelled before leaving.
                 if (saveManager != null) {
-                    saveManager.cancel();
+                    saveManager.clearCallback();
                 }
 
                 isTattooVisible();
@@ -263,11 +263,11 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
         if (needSave) {
             saveManager = new FreeSaveManager(this, mLayoutHeight, mLayoutWidth, this);
             saveManager.setSaveWidth(mSaveWidth);
-            saveManager.start();
+            saveManager.save();
         } else {
             // With nothing to save and no file on disk, there is nothing to show, so the activity
             // returns to main.
-            if (!com.jalralin.baseutils.file.FileUtils.exists(savedImagePath)) {
+            if (!com.jalralin.baseutils.file.FileUtils.fileExists(savedImagePath)) {
                 returnToHome();
                 return;
             }

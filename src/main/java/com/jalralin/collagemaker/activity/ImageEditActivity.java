@@ -479,7 +479,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
         if (c_2.c(this, ImageBackgroundFragment.class)) {
             ImageBackgroundFragment f2 = (ImageBackgroundFragment) c_2.a(this, ImageBackgroundFragment.class);
-            f2.goBack();
+            f2.onStoreLockClick();
         } else if (c_2.c(this, ImageBgListFragment.class)) {
             ImageBgListFragment fragment = (ImageBgListFragment) c_2.a(this, ImageBgListFragment.class);
             fragment.applyAndOpenStore();
@@ -500,7 +500,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             f2.onBackRequested();
         } else if (c_2.c(this, StickerCutoutFragment.class)) {
             StickerCutoutFragment f2 = (StickerCutoutFragment) c_2.a(this, StickerCutoutFragment.class);
-            f2.onBackRequested();
+            f2.onCancel();
         } else if (c_2.c(this, ImageMosaicBrushFragment.class)) {
             ImageMosaicBrushFragment f2 = (ImageMosaicBrushFragment) c_2.a(this, ImageMosaicBrushFragment.class);
             f2.refreshDisplaySize();
@@ -658,8 +658,8 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         ViewUtils.setTextUppercase(mBtnPlus, this);
         mBtnPlus.setTypeface(ViewUtils.getAvenirHeavyTypeface(this));
 
-        mItemView.setItemViewCallback(this);
-        mItemView.setPlaybackCallback(this);
+        mItemView.setCallback(this);
+        mItemView.setCropListener(this);
         mCutoutView.setCallback(this);
 
         mBtnRatio.setOnClickListener(this);
@@ -707,7 +707,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         ViewUtils.applyFontRecursively(this, mCustomStickerMenuLayout,
                 FontUtils.loadTypeface(this, "Roboto-Regular.ttf"), true, false);
 
-        boolean fromResultActivity = isFromResultActivity();
+        boolean fromResultActivity = isFromResultPage();
         Logger.d(getLogTag(), "isFromResultActivity=" + fromResultActivity);
 
         ISCropFilter isCropFilter = getCropFilterFromIntent();
@@ -722,11 +722,11 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
         if (AppConfig.isFrameMode()) {
             mEditToolsMenu.showBaseMenus();
-            mItemView.setInteractive(true);
+            mItemView.setTouchEnabled(true);
 
             // True only on a fresh start that does not come from saved state, from the result
-            // screen, or from a recreation.
-            boolean isRestoreState = savedInstanceState == null && !fromResultActivity && !isRecreated();
+            // screen, or from the crop screen.
+            boolean isRestoreState = savedInstanceState == null && !fromResultActivity && !isFromCrop();
             boolean isFromCustomSticker = getIntent() != null && getIntent().getBooleanExtra("FROM_CROP", false)
                                                             && getIntent().getBooleanExtra("CUSTOM_STICKER", false);
 
@@ -885,7 +885,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
     @Override
     public void setVip() {
-        mItemView.setEditable(c_2.c(this, ImageTextFragment.class));
+        mItemView.setInEditMode2(c_2.c(this, ImageTextFragment.class));
         c_2.e(this, ImageTextFragment.class);
     }
 
@@ -904,17 +904,17 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public boolean canTouchItems() {
+    public boolean isTouchEnabled() {
         return !isVip();
     }
 
     @Override
-    public View getSwapOverlapView() {
+    public View getDisplayView() {
         return mSwapOverlapView;
     }
 
     @Override
-    public float getTargetZoomScale() {
+    public float getMinZoomScale() {
         return AppPreferences.getPreferences(this).getFloat("TargetZoomScale", 0.1f);
     }
 
@@ -934,16 +934,16 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         if (shapeItem != null) {
             if (shapeItem.isHFlip()) {
                 // maps the 15..60 range onto the 0..100 seek bar
-                int progress = (int) ((shapeItem.getOutlineWidth() - 15.0f) * 100.0f / 45.0f);
+                int progress = (int) ((shapeItem.getBrushSize() - 15.0f) * 100.0f / 45.0f);
                 mSeekBar.setValue(progress);
             } else {
-                mSeekBar.setValue(100 - (int) (shapeItem.getAlphaValue() * 100.0f));
+                mSeekBar.setValue(100 - (int) (shapeItem.getAlpha() * 100.0f));
             }
         }
     }
 
     @Override
-    public boolean isSubPage() {
+    public boolean isStickerSelectable() {
         Logger.d(getLogTag(), "isSubPage");
         return getFragmentStackSize() != 0;
     }
@@ -996,7 +996,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public void onSwapItemAction(GraphicItem item1, GraphicItem item2) {
+    public void onItemSwapped(GraphicItem item1, GraphicItem item2) {
         if (AppPreferences.getPreferences(this)
                 .getBoolean("enabledHintDragSwap", true)) {
             ViewUtils.setVisibleOrGone(mSwapToastView, true);
@@ -1011,7 +1011,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         if (item1 != null && item2 != null
                 && c_2.c(this, ImageBackgroundFragment.class)) {
             ImageBackgroundFragment f = (ImageBackgroundFragment) c_2.a(this, ImageBackgroundFragment.class);
-            f.swapItems(item1, item2);
+            f.swapBackgroundItems(item1, item2);
         }
 
         if (item1 != null && item2 != null
@@ -1022,9 +1022,18 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public void showSwapHint(GraphicItem item1, GraphicItem item2) {
+    public void onItemSwapPreview(GraphicItem item1, GraphicItem item2) {
         ViewUtils.setVisibleOrGone(mSwapToastView, true);
         ViewUtils.setTextIfNotEmpty(mSwapToastView, getString(R.string.ny));
+    }
+
+    /**
+     * The code is the set of edit layers to redraw, as showProgress takes it; a finished swap
+     * reports 2.
+     */
+    @Override
+    public void onSwapModeChanged(int code) {
+        showProgress(code);
     }
 
     @Override
@@ -1088,9 +1097,9 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public void onTouchDownItemAction(View v, GraphicItem selectedItem, GraphicItem item) {
+    public void onTouchDown(View v, GraphicItem selectedItem, GraphicItem item) {
         Logger.d(getLogTag(), "onTouchDownItemAction");
-        presenter.onItemChanged(selectedItem, item);
+        presenter.onItemSelectionChanged(selectedItem, item);
         Fragment f = c_2.a(this, ImageTattooFragment.class);
         if (f != null) {
             ((ImageTattooFragment) f).showOpacityMode();
@@ -1105,31 +1114,31 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public void onSingleTapItemAction(View v, GraphicItem oldItem, GraphicItem newItem) {
+    public void onItemClick(View v, GraphicItem oldItem, GraphicItem newItem) {
         Logger.d(getLogTag(), "onSingleTapItemAction");
         presenter.onItemSwitched(oldItem, newItem);
         if (c_2.c(this, ImageFilterFragment.class)) {
-            ((ImageFilterFragment) c_2.a(this, ImageFilterFragment.class)).refreshSelectedItem();
+            ((ImageFilterFragment) c_2.a(this, ImageFilterFragment.class)).syncSelectedItem();
         }
         if (!singlePhoto && c_2.c(this, ImageBackgroundFragment.class)) {
-            ((ImageBackgroundFragment) c_2.a(this, ImageBackgroundFragment.class)).onItemSelected(newItem);
+            ((ImageBackgroundFragment) c_2.a(this, ImageBackgroundFragment.class)).refreshBackground(newItem);
         }
         if (!singlePhoto && c_2.c(this, ImageBgListFragment.class)) {
-            ((ImageBgListFragment) c_2.a(this, ImageBgListFragment.class)).onItemSelected(newItem);
+            ((ImageBgListFragment) c_2.a(this, ImageBgListFragment.class)).applyBlurItem(newItem);
         }
         if (c_2.c(this, ImageGalleryFragment.class)) {
-            ((ImageGalleryFragment) c_2.a(this, ImageGalleryFragment.class)).refreshSelection();
+            ((ImageGalleryFragment) c_2.a(this, ImageGalleryFragment.class)).updateFolderTitle();
         }
         if (oldItem instanceof TextItem && newItem instanceof TextItem) {
             Fragment f = c_2.a(this, ImageTextFragment.class);
             if (f != null) {
-                ((ImageTextFragment) f).onTextItemSelected((TextItem) newItem);
+                ((ImageTextFragment) f).notifyPanelsItemChanged((TextItem) newItem);
             }
         }
         if (newItem instanceof GridContainerItem) {
             Fragment f = c_2.a(this, ImageRotateFragment.class);
             if (f != null) {
-                ((ImageRotateFragment) f).setItemRotation(((GridContainerItem) newItem).getItemRotation());
+                ((ImageRotateFragment) f).syncRotateScaleBar(((GridContainerItem) newItem).getSelectedItem());
             }
         } else {
             c_2.d(this, ImageRotateFragment.class);
@@ -1137,7 +1146,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public void onDoubleTapItemAction(View v, GraphicItem oldItem, GraphicItem newItem) {
+    public void onDoubleTapItem(View v, GraphicItem oldItem, GraphicItem newItem) {
         Logger.d(getLogTag(), "onDoubleTapItemAction");
         presenter.onItemDoubleTap(newItem);
         Fragment f = c_2.a(this, ImageTattooFragment.class);
@@ -1147,7 +1156,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public void onSelectedAgainItemAction(View v, GraphicItem selectedItem) {
+    public void onSelectedItemClick(View v, GraphicItem selectedItem) {
         Logger.d(getLogTag(), "onSelectedAgainItemAction");
         presenter.onItemTouched(selectedItem);
 
@@ -1164,7 +1173,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public void onEditItemClick(View itemView, GraphicItem selectedItem) {
+    public void onTopLeftIconClick(View itemView, GraphicItem selectedItem) {
         Logger.d(getLogTag(), "onClickEditItemAction");
         presenter.onShowToolbar();
         if (ItemUtils.isTextItem(selectedItem)) {
@@ -1175,15 +1184,15 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public void onClickMirrorItemAction(View v, GraphicItem selectedItem) {
+    public void onFlipIconClick(View v, GraphicItem selectedItem) {
         Logger.d(getLogTag(), "onClickMirrorItemAction");
-        presenter.onItemFlipped(selectedItem);
+        presenter.flipItem(selectedItem);
     }
 
     @Override
-    public void onCancelEditItemAction(View v, GraphicItem selectedItem) {
+    public void onTouchOutsideItems(View v, GraphicItem selectedItem) {
         Logger.d(getLogTag(), "onCancelEditItemAction");
-        presenter.onCancelEdit();
+        presenter.onHideToolbar();
     }
 
     /**
@@ -1219,7 +1228,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             hideRatioAndBgLayout();
             ViewUtils.setVisibleOrGone(mCustomStickerMenuLayout, true);
         } else {
-            shapeItem.setMenuShown(false);
+            shapeItem.setSelected(false);
             ViewUtils.setVisibleOrGone(mCustomStickerMenuLayout, false);
         }
     }
@@ -1234,13 +1243,13 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public void onLongClickItemAction(View v, GraphicItem selectedItem) {
+    public void onLongPressedSwapItem(View v, GraphicItem selectedItem) {
         Logger.d(getLogTag(), "onLongClickItemAction");
         presenter.hideToolbarIfNoSelection();
     }
 
     @Override
-    public void onClickDeleteItemAction(View v, GraphicItem selectedItem) {
+    public void onRotateIconClick(View v, GraphicItem selectedItem) {
         Logger.d(getLogTag(), "onClickDeleteItemAction");
         presenter.onItemAdded(selectedItem);
         if (selectedItem instanceof EmojiStickerItem) {
@@ -1291,12 +1300,12 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     @Override
     public void onCutoutBgChanged(View v, CutoutBgItem selectedItem) {
         if (c_2.c(this, ImageCutoutBgFragment.class)) {
-            ((ImageCutoutBgFragment) c_2.a(this, ImageCutoutBgFragment.class)).updateCutoutBg(selectedItem);
+            ((ImageCutoutBgFragment) c_2.a(this, ImageCutoutBgFragment.class)).syncOpacityFromItem(selectedItem);
         }
     }
 
     @Override
-    public void onTextItemChanged(TextItem textItem) {
+    public void onTextWidthChanged(TextItem textItem) {
         if (c_2.c(this, ImageTextFragment.class)) {
             ImageTextFragment f = (ImageTextFragment) c_2.a(this, ImageTextFragment.class);
             if (f != null) {
@@ -1306,7 +1315,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public boolean isScreenShown(Class<?> cls) {
+    public boolean isScreenShown(Class cls) {
         return c_2.c(this, cls);
     }
 
@@ -1349,7 +1358,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
     /**
      * This returns true while the edit layout shows progress. onClick, onBackPressed and
-     * canTouchItems use it to block input during that time.
+     * isTouchEnabled use it to block input during that time.
      */
     @Override
     public boolean isVip() {
@@ -1384,7 +1393,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         }
         if (c_2.c(this, ImageBackgroundFragment.class)) {
             ImageBackgroundFragment fragment = (ImageBackgroundFragment) c_2.a(this, ImageBackgroundFragment.class);
-            if (fragment != null && !fragment.canLeave()) {
+            if (fragment != null && !fragment.isPatternMode()) {
                 return;
             }
         }
@@ -1499,7 +1508,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
                 && mCollageMenuLayout.getVisibility() != View.VISIBLE
                 && c_2.a((AppCompatActivity) this) == 0
                 && !AppConfig.isFrameMode()) {
-            ImageItem item = ItemUtils.getSelectedImageItem();
+            ImageItem item = ItemUtils.getSelectedCollageImage();
             if (item != null) {
                 if (!ItemUtils.isCollageEditing() && item.getPositionMode() == 1) {
                     mEditToolsMenu.setTitleForMode(7);
@@ -1527,14 +1536,14 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             return;
         }
 
-        ImageItem imageItem = ItemUtils.getSelectedImageItem();
+        ImageItem imageItem = ItemUtils.getSelectedCollageImage();
         if (!(imageItem instanceof GridImageItem)) {
             Logger.d(getLogTag(), "ItemUtils.isGridImageItem(item)=false");
             return;
         }
         GridImageItem gridItem = (GridImageItem) imageItem;
 
-        Uri backUri = gridItem.getSourceUri();
+        Uri backUri = gridItem.getOrgFileUri();
         if (backUri == null) {
             Logger.d(getLogTag(), "item.getSrcPath() == null");
             return;
@@ -1590,7 +1599,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     @Override
     public void setItemViewEditable(boolean editable) {
         if (mItemView != null) {
-            mItemView.setEditable(editable);
+            mItemView.setInEditMode2(editable);
         }
     }
 
@@ -1623,7 +1632,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         Rect rect = ViewUtils.getDisplaySize(this, paths != null && paths.size() <= 1);
         if (AppConfig.isFrameMode()) {
             presenter.loadImagesInternal(paths, rect, null, frameBean, isCropFilter, true, true, resourceManager);
-            mItemView.setInteractive(true);
+            mItemView.setTouchEnabled(true);
         } else {
             PointF[][] pointFs = ImageLayoutUtils.getLayoutPoints(this, paths.size());
             Logger.d(getLogTag(), "Layout pointFs=" + (pointFs != null ? pointFs.length : null));
@@ -1666,7 +1675,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         itemHolder.cachedItems.clear();
         Rect rect = ViewUtils.getEditorDisplayRect(this);
         presenter.loadImagesInternal(paths, rect, null, frameBean, isCropFilter, true, true, resourceManager);
-        mItemView.setInteractive(true);
+        mItemView.setTouchEnabled(true);
     }
 
     /**
@@ -1713,7 +1722,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public void openScreenForResult(Class<?> cls, Bundle args, int cmd, boolean addToBackStack, boolean animation) {
+    public void openScreenForResult(Class cls, Bundle args, int cmd, boolean addToBackStack, boolean animation) {
         c_2.a(this, cls, args, cmd, addToBackStack, animation);
     }
 
@@ -1770,6 +1779,56 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         ViewUtils.setVisibilityIfChanged(mBackgroundView, View.GONE);
     }
 
+    /** Closes the given screen. */
+    @Override
+    public void openScreen(Class cls) {
+        removeFragment(cls);
+    }
+
+    /** Back to the editing tab, as hideProgress does. */
+    @Override
+    public void showError() {
+        hideProgress();
+    }
+
+    /** The tools menu takes clicks or not. */
+    @Override
+    public void setLoadingEnabled(boolean enabled) {
+        setButtonsEnabled(enabled);
+    }
+
+    /** The items take touches or not. */
+    @Override
+    public void setAdsEnabled(boolean enabled) {
+        mItemView.setTouchEnabled(enabled);
+    }
+
+    /** Shows or hides the loading circle. */
+    @Override
+    public void setLoadingVisible(boolean visible) {
+        if (visible) {
+            ViewUtils.setVisibleOrGone(animCircleView, true);
+            if (animCircleView != null) {
+                animCircleView.startAnimator();
+            }
+        } else {
+            hideLoading2();
+        }
+    }
+
+    /** Shows or hides both alignment lines, which setState toggles while an item is moved. */
+    @Override
+    public void setPurchased(boolean visible) {
+        ViewUtils.setVisibilityIfChanged(mImgAlignLineV, visible ? View.VISIBLE : View.GONE);
+        ViewUtils.setVisibilityIfChanged(mImgAlignLineH, visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Only the stickers and texts take touches; the photos underneath stay put. */
+    @Override
+    public void showRetry() {
+        mItemView.setSkipBaseItems(true);
+    }
+
     public void showMaskView() {
         ViewUtils.setVisibilityIfChanged(mMaskView, View.VISIBLE);
     }
@@ -1808,13 +1867,13 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     @Override
     public void setTitleVisible(boolean visible) {
         if (mItemView != null) {
-            mItemView.setTitleVisible(visible);
+            mItemView.setScaleMode(visible);
         }
     }
 
     @Override
     public void updateLastNewItem(GraphicItem item) {
-        mItemView.updateLastNewItem(item);
+        mItemView.setSwapItem(item);
     }
 
     public BitmapCache2 getResourceManager() {
@@ -1867,7 +1926,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         }
         ImageBackgroundFragment fragment = (ImageBackgroundFragment) c_2.a(this, ImageBackgroundFragment.class);
         if (fragment != null) {
-            fragment.refreshBackground();
+            fragment.refreshBackground(ItemUtils.getSelectedCollage());
         }
     }
 }

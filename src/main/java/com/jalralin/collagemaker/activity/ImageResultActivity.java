@@ -160,8 +160,8 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
             case R.id.a28:
                 // Temp folders under the save folder are cleared and the items released before a
                 // new collage starts, so the next edit does not begin with this edit's leftovers.
-                FileUtils.deleteFiles(this, AppPreferences.savePath(this) + "/.tattooTemp", null, true);
-                FileUtils.deleteFiles(this, AppPreferences.savePath(this) + "/.cutoutTemp", null, true);
+                FileUtils.deleteFilesAsync(this, AppPreferences.savePath(this) + "/.tattooTemp", null, true);
+                FileUtils.deleteFilesAsync(this, AppPreferences.savePath(this) + "/.cutoutTemp", null, true);
                 ItemUtils.releaseItems();
                 FunctionLauncher.launch(this, AppConfig.getCurrentMode());
                 break;
@@ -171,8 +171,8 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
                 break;
             case R.id.ez:
                 ViewUtils.logEvent(this, "Click_Result", "BtnHome");
-                FileUtils.deleteFiles(this, AppPreferences.savePath(this) + "/.tattooTemp", null, true);
-                FileUtils.deleteFiles(this, AppPreferences.savePath(this) + "/.cutoutTemp", null, true);
+                FileUtils.deleteFilesAsync(this, AppPreferences.savePath(this) + "/.tattooTemp", null, true);
+                FileUtils.deleteFilesAsync(this, AppPreferences.savePath(this) + "/.cutoutTemp", null, true);
                 returnToHome();
                 break;
             case R.id.n6:
@@ -201,7 +201,7 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
         boolean isResultFromGrid;
         super.onCreate(savedInstanceState);
         Logger.debug("ImageResultPageActivity", "onCreate=" + this + ", savedInstanceState=" + savedInstanceState);
-        Logger.debug("ImageResultPageActivity", "isGridContainerItemValid=" + ItemUtils.isGridContainerItemValid());
+        Logger.debug("ImageResultPageActivity", "isGridContainerItemValid=" + ItemUtils.isImageSelected());
         // Nothing is set up when the base class asks to skip init, so every view touched below
         // must stay behind this check.
         if (!mSkipInit) {
@@ -218,7 +218,7 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
             this.mShareRecyclerView.setAdapter(this.shareAdapter);
             this.mShareRecyclerView.addItemDecoration(new ShareItemDecoration());
             // No saved file yet: the grid still has to be saved on this page
-            if ((this.savedImagePath == null) && ItemUtils.isGridContainerItemValid()) {
+            if ((this.savedImagePath == null) && ItemUtils.isImageSelected()) {
                 gridFlag = 1;
             } else {
                 gridFlag = 0;

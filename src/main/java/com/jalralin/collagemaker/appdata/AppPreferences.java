@@ -615,10 +615,10 @@ public class AppPreferences {
                 public void run() {
                     // Each resource folder is moved on its own, so a failure on one does not stop
                     // the rest.
-                    FileUtils.moveDirectory(OutlineHelper.append(new StringBuilder(), oldPath, "/.sticker"), StorageDirs.rootDir + "/.sticker");
-                    FileUtils.moveDirectory(OutlineHelper.append(new StringBuilder(), oldPath, "/.bg"), StorageDirs.rootDir + "/.bg");
-                    FileUtils.moveDirectory(OutlineHelper.append(new StringBuilder(), oldPath, "/.font"), StorageDirs.rootDir + "/.font");
-                    FileUtils.moveDirectory(OutlineHelper.append(new StringBuilder(), oldPath, "/.filter"), StorageDirs.rootDir + "/.filter");
+                    FileUtils.copyRecursively(OutlineHelper.append(new StringBuilder(), oldPath, "/.sticker"), StorageDirs.rootDir + "/.sticker");
+                    FileUtils.copyRecursively(OutlineHelper.append(new StringBuilder(), oldPath, "/.bg"), StorageDirs.rootDir + "/.bg");
+                    FileUtils.copyRecursively(OutlineHelper.append(new StringBuilder(), oldPath, "/.font"), StorageDirs.rootDir + "/.font");
+                    FileUtils.copyRecursively(OutlineHelper.append(new StringBuilder(), oldPath, "/.filter"), StorageDirs.rootDir + "/.filter");
                 }
             });
         }

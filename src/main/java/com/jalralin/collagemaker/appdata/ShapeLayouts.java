@@ -727,7 +727,7 @@ public class ShapeLayouts {
                 // this id is never overwritten. The key includes the resource id, so a different
                 // id starts with a fresh flag. This check only has an effect if it matches the key
                 // that setEnableShowLayoutNewMark writes.
-                if (!AppPreferences.hasPreference(CollageMakerApplication.getAppContext(), "EnableShowLayoutNewMark" + id)) {
+                if (!AppPreferences.contains(CollageMakerApplication.getAppContext(), "EnableShowLayoutNewMark" + id)) {
                     AppPreferences.setEnableShowLayoutNewMark(CollageMakerApplication.getAppContext(), id, true);
                 }
             }

@@ -99,7 +99,7 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
       currentItem.getSelectedItem()
           .scaleWithPivot(-1, 1, (oldRectF.left + oldRectF.width() / 2), (oldRectF.top + oldRectF.height() / 2));
       currentItem.setChanged(true);
-      currentItem.refreshBackground();
+      currentItem.updateBackgroundSource();
       view.showLoading();
     }
   }
@@ -124,7 +124,7 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
       currentItem.getSelectedItem()
           .scaleWithPivot(1, -1, (oldRectF.left + oldRectF.width() / 2), (oldRectF.top + oldRectF.height() / 2));
       currentItem.setChanged(true);
-      currentItem.refreshBackground();
+      currentItem.updateBackgroundSource();
       view.showLoading();
     }
   }
@@ -157,7 +157,7 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
     ItemUtils.removeItem(item);
     ItemUtils.clearItemsCache();
 
-    ItemUtils.handleItemRemoval(item);
+    ItemUtils.replaceBackgroundImage(item);
     // The template index is reset to 0 because the old template was chosen for the previous image
     // count.
     currentItem.setSelectedTemplate(0);
@@ -226,7 +226,7 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
     if (view != null) {
       if (ItemUtils.isCollageMode7()) {
         view.setTitleVisible(!view.isScreenShown(ImageTattooFragment.class));
-        if (ItemUtils.hasLockedItem()) {
+        if (ItemUtils.hasLockedSticker()) {
           view.hideRetry();
         } else {
           view.showRestoreDialog();
@@ -339,7 +339,7 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
           view.setTitleVisible(false);
         }
       }
-      currentItem.refreshBackground();
+      currentItem.updateBackgroundSource();
       currentItem.setChanged(true);
       view.showLoading();
     }
@@ -363,7 +363,7 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
     currentItem.setItemsScale(0.75f);
     currentItem.getSelectedItem().setPositionMode(positionMode);
     currentItem.getSelectedItem().updateMatrixPoints();
-    currentItem.refreshBackground();
+    currentItem.updateBackgroundSource();
     currentItem.setChanged(true);
     currentItem.setNeedsLayout(true);
     boolean isMode7 = 7 == positionMode;
@@ -393,7 +393,7 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
       int bgColor = AppPreferences.getSingleImageBgColor(mContext);
       if (bgOpacity != -1) {
         currentItem.setBackgroundOpacity(bgOpacity);
-        currentItem.getBackgroundItem().applyBackground(AppPreferences.getSingleBackgroundId(mContext), ItemUtils.isCollageFlipped());
+        currentItem.getBackgroundItem().setBackgroundId(AppPreferences.getSingleBackgroundId(mContext), ItemUtils.isCollageFlipped());
 
         if (bgColor != -1) {
           currentItem.setBgColor(bgColor);

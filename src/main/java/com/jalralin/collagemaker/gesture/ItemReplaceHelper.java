@@ -53,7 +53,7 @@ public class ItemReplaceHelper {
         // Falls back to the holder's collage item when no collage was selected at construction
         // time.
         if (this.gridContainer == null) {
-            this.gridContainer = (GridContainerItem) ItemHolder.getInstance().collageItem;
+            this.gridContainer = (GridContainerItem) ItemHolder.getInstance().selectedCollageItem;
         }
         if (this.gridContainer == null) {
             Logger.log("ItemReplaceHelper", "processReplaceItem failed: mGridContainerItem == null");
@@ -76,7 +76,7 @@ public class ItemReplaceHelper {
                 item.rotateDegree(0f);
                 item.setHFlip(false);
                 item.setVFlip(false);
-                item.setFileUri(FileUtils.toUri(path));
+                item.setOrgFileUri(FileUtils.toUri(path));
 
                 boolean initResult = false;
                 try {
@@ -94,7 +94,7 @@ public class ItemReplaceHelper {
                     Logger.log("ItemReplaceHelper", "occur OOM but again load, initResult:" + initResult);
                 }
                 if (initResult) {
-                    gridContainer.refreshBackground();
+                    gridContainer.updateBackgroundSource();
                 }
                 // A failed init is sent as an error, so the callback's error branch reports false.
                 if (!initResult) {

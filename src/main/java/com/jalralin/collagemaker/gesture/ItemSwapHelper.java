@@ -164,7 +164,7 @@ public class ItemSwapHelper {
             // Swap mode and selection are cleared whether or not a swap happened.
             gridContainerItem.setSelected(false);
             gridContainerItem.setSwapMode(false);
-            gridContainerItem.setAllItemsEdited(false);
+            gridContainerItem.setItemsLock(false);
         }
         TranslucentImageItem translucentImageItem2 = (TranslucentImageItem) itemManager
                 .backgroundItem;

@@ -61,11 +61,11 @@ public class ItemTouchHelper implements TouchListener {
             public boolean onDoubleTap(MotionEvent paramAnonymousMotionEvent) {
                 // A locked ItemView ignores double taps, and nothing is reported until handleTouch
                 // has stored a callback.
-                if (!ItemTouchHelper.this.itemView.isLocked() && ItemTouchHelper.this.listener != null) {
-                    ItemTouchHelper.this.listener.onItemDoubleTap(
+                if (!ItemTouchHelper.this.itemView.touchDisabled && ItemTouchHelper.this.listener != null) {
+                    ItemTouchHelper.this.listener.onDoubleTapItem(
                             ItemTouchHelper.this.itemView,
-                            ItemTouchHelper.this.itemView.getSelectedItem(),
-                            ItemTouchHelper.this.itemView.getLastSelectedItem());
+                            ItemTouchHelper.this.itemView.getPressedItem(),
+                            ItemTouchHelper.this.itemView.getHitItem());
                 }
                 // Returning true consumes the double tap even when it was ignored.
                 return true;
@@ -82,23 +82,23 @@ public class ItemTouchHelper implements TouchListener {
      * This only acts while the sticker is in edit mode; the item and its matrix both get the same
      * scale about the focus point, so they stay in step.
      */
-    public void scaleItem(float scaleFactor, float focusX, float focusY) {
+    public void zoomAtPoint(float scaleFactor, float focusX, float focusY) {
 
-        CustomStickerItem customStickerItem = ItemUtils.getCustomStickerItem();
-        if (customStickerItem != null && customStickerItem.isEditMode()) {
-            customStickerItem.postScale(scaleFactor, focusX, focusY);
-            customStickerItem.getMatrix().postScale(scaleFactor, scaleFactor, focusX, focusY);
+        CustomStickerItem customStickerItem = ItemUtils.getSelectedShapeItem();
+        if (customStickerItem != null && customStickerItem.isMatrixLocked()) {
+            customStickerItem.zoomAtPoint(scaleFactor, focusX, focusY);
+            customStickerItem.getBackupMatrix().postScale(scaleFactor, scaleFactor, focusX, focusY);
         }
     }
 
     /**
-     * Unlike scaleItem, this applies without checking edit mode.
+     * Unlike zoomAtPoint, this applies without checking edit mode.
      */
     public void moveItem(float distanceX, float distanceY) {
-        CustomStickerItem customStickerItem = ItemUtils.getCustomStickerItem();
+        CustomStickerItem customStickerItem = ItemUtils.getSelectedShapeItem();
         if (customStickerItem != null) {
-            customStickerItem.postTranslate(distanceX, distanceY);
-            customStickerItem.getMatrix().postTranslate(distanceX, distanceY);
+            customStickerItem.translate(distanceX, distanceY);
+            customStickerItem.getBackupMatrix().postTranslate(distanceX, distanceY);
         }
     }
 
@@ -149,14 +149,14 @@ public class ItemTouchHelper implements TouchListener {
                     startX = eventX;
                     startY = eventY;
 
-                    if (curTouchedItem != null && curTouchedItem.getTransformMatrix() != null) {
+                    if (curTouchedItem != null && curTouchedItem.getMatrix() != null) {
                         eventX = event.getX();
                         eventY = event.getY();
                         // In edit mode any touch grabs the whole sticker and no hit test is done.
-                        if (curTouchedItem.isEditMode()) {
+                        if (curTouchedItem.isMatrixLocked()) {
                             // whole sticker area
                             activeHandle = 16;
-                            curTouchedItem.setEditing(true);
+                            curTouchedItem.setFirstTouch(true);
                             isTouchHandled = true;
                         } else {
                             float[] curTouchPoint = curTouchedItem.points;
@@ -168,19 +168,19 @@ public class ItemTouchHelper implements TouchListener {
                             // example 200 becomes -20.
                             rotation = -rotation % 180.0F;
 
-                            RectF left = curTouchedItem.getLeftRect();
-                            RectF top = curTouchedItem.getTopRect();
-                            RectF right = curTouchedItem.getRightRect();
-                            RectF bottom = curTouchedItem.getBottomRect();
-                            RectF topLeft = curTouchedItem.getLeftHandleRect();
-                            RectF topRight = curTouchedItem.getTopHandleRect();
-                            RectF bottomRight = curTouchedItem.getRightHandleRect();
-                            RectF bottomLeft = curTouchedItem.getBottomHandleRect();
+                            RectF left = curTouchedItem.getLeftMidRect();
+                            RectF top = curTouchedItem.getTopMidRect();
+                            RectF right = curTouchedItem.getRightMidRect();
+                            RectF bottom = curTouchedItem.getBottomMidRect();
+                            RectF topLeft = curTouchedItem.getTopLeftRect();
+                            RectF topRight = curTouchedItem.getTopRightRect();
+                            RectF bottomRight = curTouchedItem.getBottomRightRect();
+                            RectF bottomLeft = curTouchedItem.getBottomLeftRect();
                             // Corner handles are tested only in corner mode, and edge handles only
                             // when the size is not locked. The first rect that contains the point
                             // wins, so where rects overlap the earlier test takes priority. A
                             // touch outside every rect leaves activeHandle unchanged.
-                            if (curTouchedItem.isCornerMode()) {
+                            if (curTouchedItem.isInverted()) {
                                 if (topLeft.contains(eventX, eventY)) {
                                     activeHandle = 32;
                                     isTouchHandled = true;
@@ -194,7 +194,7 @@ public class ItemTouchHelper implements TouchListener {
                                     activeHandle = 256;
                                     isTouchHandled = true;
                                 }
-                            } else if (!curTouchedItem.isSizeLocked()) {
+                            } else if (!curTouchedItem.isFrozen()) {
                                 if (left.contains(eventX, eventY)) {
                                     activeHandle = 1;
                                     isTouchHandled = true;
@@ -213,8 +213,8 @@ public class ItemTouchHelper implements TouchListener {
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    if (curTouchedItem != null && curTouchedItem.isEditMode()) {
-                        curTouchedItem.setEditing(true);
+                    if (curTouchedItem != null && curTouchedItem.isMatrixLocked()) {
+                        curTouchedItem.setFirstTouch(true);
                     }
                     // The count only goes up and is reset on the next ACTION_DOWN. Once a second
                     // finger lands, the rest of the gesture is treated as multi-touch.
@@ -222,13 +222,13 @@ public class ItemTouchHelper implements TouchListener {
                     break;
                 case MotionEvent.ACTION_UP:
                     if (activeHandle != -1) {
-                        // endTouch runs only for a single-finger whole-sticker drag that actually
+                        // finishPoint runs only for a single-finger whole-sticker drag that actually
                         // moved, so a plain tap never ends a touch.
                         if ((activeHandle == 16) &&
                                 (pointerCount < 2) && moved) {
                             float eventX1 = event.getX();
                             float eventY1 = event.getY();
-                            curTouchedItem.endTouch(new PointF(eventX1, eventY1));
+                            curTouchedItem.finishPoint(new PointF(eventX1, eventY1));
                         }
 
                         activeHandle = -1;
@@ -240,13 +240,13 @@ public class ItemTouchHelper implements TouchListener {
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // With several pointers, every MOVE in edit mode calls endTouch and redraws;
+                    // With several pointers, every MOVE in edit mode calls finishPoint and redraws;
                     // the single-finger drag code below is skipped.
                     if (pointerCount > 1) {
-                        if (curTouchedItem.isEditMode()) {
+                        if (curTouchedItem.isMatrixLocked()) {
                             float eventX1 = event.getX();
                             float eventY1 = event.getY();
-                            curTouchedItem.endTouch(new PointF(eventX1, eventY1));
+                            curTouchedItem.finishPoint(new PointF(eventX1, eventY1));
 
                             androidx.core.view.ViewCompat.postInvalidateOnAnimation(itemView);
                         }
@@ -267,7 +267,7 @@ public class ItemTouchHelper implements TouchListener {
                             // 10 px, and after that 4 px. Smaller jitter is ignored, and lastX and
                             // lastY stay put.
                             if (xDiff >= slop || yDiff >= slop) {
-                                curTouchedItem.moveTouch(new PointF(eventX1, eventY1));
+                                curTouchedItem.moveDrawingPoint(new PointF(eventX1, eventY1));
                                 lastX = eventX1;
                                 lastY = eventY1;
                                 moved = true;

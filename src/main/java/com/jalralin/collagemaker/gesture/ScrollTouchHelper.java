@@ -34,8 +34,8 @@ public class ScrollTouchHelper {
      * otherwise it returns false and does nothing.
      */
     public boolean handleTouch(MotionEvent event) {
-        MirrorImageItem mirrorImageItem = ItemUtils.getMirrorImageItem();
-        if (AppConfig.isMirrorScrollEnabled() && mirrorImageItem != null && mirrorImageItem.isScrollEnabled()) {
+        MirrorImageItem mirrorImageItem = ItemUtils.getCollageLayout();
+        if (AppConfig.isMirrorScrollEnabled() && mirrorImageItem != null && mirrorImageItem.isMirrored()) {
             int mImageWidth = mirrorImageItem.getWidth();
             int mImageHeight = mirrorImageItem.getHeight();
 
@@ -68,7 +68,7 @@ public class ScrollTouchHelper {
                             int index = event.findPointerIndex(0);
                             touchX = event.getX(index);
                             touchY = event.getY(index);
-                            mirrorImageItem.scrollBy(touchX - lastX, touchY - lastY, leftHalf, topHalf);
+                            mirrorImageItem.moveWithinBounds(touchX - lastX, touchY - lastY, leftHalf, topHalf);
                             lastX = touchX;
                             lastY = touchY;
                         } catch (Exception e) {

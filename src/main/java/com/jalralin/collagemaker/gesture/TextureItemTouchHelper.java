@@ -46,8 +46,8 @@ public class TextureItemTouchHelper implements TouchListener {
         GestureDetector.SimpleOnGestureListener listener = new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent paramAnonymousMotionEvent) {
-                if (!itemView.isLocked() && TextureItemTouchHelper.this.listener != null) {
-                    TextureItemTouchHelper.this.listener.onItemDoubleTap(itemView, itemView.getSelectedItem(), itemView.getLastSelectedItem());
+                if (!itemView.touchDisabled && TextureItemTouchHelper.this.listener != null) {
+                    TextureItemTouchHelper.this.listener.onDoubleTapItem(itemView, itemView.getPressedItem(), itemView.getHitItem());
                 }
                 return true;
             }
@@ -64,12 +64,12 @@ public class TextureItemTouchHelper implements TouchListener {
      * each item and its matrix alike.
      */
     public void moveItems(float distanceX, float distanceY) {
-        List<GraphicItem> graphicItems = ItemUtils.getItemList();
+        List<GraphicItem> graphicItems = ItemUtils.getAllItems();
         for (GraphicItem item : graphicItems) {
             if (item instanceof EmojiStickerItem) {
                 EmojiStickerItem emojiStickerItem = (EmojiStickerItem) item;
-                emojiStickerItem.postTranslate(distanceX, distanceY);
-                emojiStickerItem.getMatrix().postTranslate(distanceX, distanceY);
+                emojiStickerItem.translate(distanceX, distanceY);
+                emojiStickerItem.getBackupMatrix().postTranslate(distanceX, distanceY);
             }
         }
     }
@@ -79,12 +79,12 @@ public class TextureItemTouchHelper implements TouchListener {
      * in step.
      */
     public void scaleItems(float scaleFactor, float focusX, float focusY) {
-        List<GraphicItem> graphicItems = ItemUtils.getItemList();
+        List<GraphicItem> graphicItems = ItemUtils.getAllItems();
         for (GraphicItem item : graphicItems) {
             if (item instanceof EmojiStickerItem) {
                 EmojiStickerItem emojiStickerItem = (EmojiStickerItem) item;
-                emojiStickerItem.getMatrix().postScale(scaleFactor, scaleFactor, focusX, focusY);
-                emojiStickerItem.postScale(scaleFactor, scaleFactor, focusX, focusY);
+                emojiStickerItem.getBackupMatrix().postScale(scaleFactor, scaleFactor, focusX, focusY);
+                emojiStickerItem.scaleFrom(scaleFactor, scaleFactor, focusX, focusY);
             }
         }
     }
@@ -104,7 +104,7 @@ public class TextureItemTouchHelper implements TouchListener {
                 if (this.activeHandle == 16
                         && !multiTouchDone && itemView != null) {
                     multiTouchDone = true;
-                    ((EmojiStickerItem) touchedItem).endTouch(new PointF(event.getX(), event.getY()));
+                    ((EmojiStickerItem) touchedItem).onTouchUp(new PointF(event.getX(), event.getY()));
                     androidx.core.view.ViewCompat.postInvalidateOnAnimation(itemView);
                 }
                 return false;
@@ -121,24 +121,24 @@ public class TextureItemTouchHelper implements TouchListener {
             float eventY;
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    if (curTouchedItem == null || curTouchedItem.getTransformMatrix() == null) {
+                    if (curTouchedItem == null || curTouchedItem.getMatrix() == null) {
                         break;
                     }
 
                     // The corner points are refreshed from the current transform before the hit
                     // test, so the handle rects match what is drawn.
-                    curTouchedItem.getTransformMatrix().mapPoints(curTouchedItem.points, curTouchedItem.srcPoints);
+                    curTouchedItem.getMatrix().mapPoints(curTouchedItem.points, curTouchedItem.originalPoints);
 
 
                     eventX = event.getX();
                     eventY = event.getY();
-                    if (curTouchedItem.isMoveMode()) {
+                    if (curTouchedItem.isControlsHidden()) {
                         // move area
                         this.activeHandle = 16;
-                        curTouchedItem.setTouchStart(eventX, eventY);
+                        curTouchedItem.startStroke(eventX, eventY);
                         // The drag starts at the touch point, so the first MOVE gives a delta from
                         // there.
-                        curTouchedItem.moveTouch(new PointF(eventX, eventY));
+                        curTouchedItem.onTouchDown(new PointF(eventX, eventY));
                         isTouchHandled = true;
                     } else {
 
@@ -148,10 +148,10 @@ public class TextureItemTouchHelper implements TouchListener {
                                 new PointF(curTouchPoint[0], curTouchPoint[1]));
                         rotation = -rotation % 180.0F;
 
-                        RectF bottomLeftRect = curTouchedItem.getLeftHandleRect();
-                        RectF topLeftRect = curTouchedItem.getTopHandleRect();
-                        RectF topRightRect = curTouchedItem.getRightHandleRect();
-                        RectF bottomRightRect = curTouchedItem.getBottomHandleRect();
+                        RectF bottomLeftRect = curTouchedItem.getRectBottomLeft();
+                        RectF topLeftRect = curTouchedItem.getRectTopLeft();
+                        RectF topRightRect = curTouchedItem.getRectTopRight();
+                        RectF bottomRightRect = curTouchedItem.getRectBottomRight();
                         // The handle rects are tested in a fixed order, and the first match sets
                         // the handle. A miss keeps the previous activeHandle.
                         if (bottomLeftRect.contains(eventX, eventY)) {
@@ -175,7 +175,7 @@ public class TextureItemTouchHelper implements TouchListener {
                         if (activeHandle == 16) {
                             eventX = event.getX();
                             eventY = event.getY();
-                            curTouchedItem.endTouch(new PointF(eventX, eventY));
+                            curTouchedItem.onTouchUp(new PointF(eventX, eventY));
                         }
                         activeHandle = -1;
                         isTouchHandled = true;
@@ -188,7 +188,7 @@ public class TextureItemTouchHelper implements TouchListener {
                         if (activeHandle == 16) {
                             eventX = event.getX();
                             eventY = event.getY();
-                            curTouchedItem.moveTouch(new PointF(eventX, eventY));
+                            curTouchedItem.onTouchDown(new PointF(eventX, eventY));
                         }
                         isTouchHandled = true;
                     }
@@ -418,37 +418,37 @@ public class TextureItemTouchHelper implements TouchListener {
         // then rotate back, so the stretch follows the sticker's own edges. It is skipped when
         // newDist is at most minDistance, and newDist stays 0 when no branch ran.
         if (activeHandle != -1 && newDist > minDistance) {
-            curTouchedItem.postRotate(rotation, curTouchedItem.getCenterX(), curTouchedItem.getCenterY());
-            curTouchedItem.postScale(scaleX, scaleY, curTouchedItem.getCenterX(), curTouchedItem.getCenterY());
+            curTouchedItem.rotateAroundPoint(rotation, curTouchedItem.getCenterX(), curTouchedItem.getCenterY());
+            curTouchedItem.scaleFrom(scaleX, scaleY, curTouchedItem.getCenterX(), curTouchedItem.getCenterY());
 
             Logger.log("ItemEffectTextureHelper", "scaleX=" + scaleX + ", scaleY="
                     + scaleY + ", dstItemCenterX="
                     + newTouchPointX + ", dstItemCenterY=" + newTouchPointY
                     + ", CurCenterX=" + curTouchedItem.getCenterX() + ", CurCenterY= "
                     + curTouchedItem.getCenterY());
-            curTouchedItem.postRotate(-rotation, curTouchedItem.getCenterX(), curTouchedItem.getCenterY());
+            curTouchedItem.rotateAroundPoint(-rotation, curTouchedItem.getCenterX(), curTouchedItem.getCenterY());
 
             // move the opposite side back to where it was before scaling
             if (activeHandle == 1) {
-                curTouchedItem.postTranslate(
+                curTouchedItem.translate(
                         newTouchPointX - curTouchedItem.points[2],
                         newTouchPointY - curTouchedItem.points[3]);
                 return;
             }
             if (activeHandle == 4) {
-                curTouchedItem.postTranslate(
+                curTouchedItem.translate(
                         newTouchPointX - curTouchedItem.points[6],
                         newTouchPointY - curTouchedItem.points[7]);
                 return;
             }
             if (activeHandle == 2) {
-                curTouchedItem.postTranslate(
+                curTouchedItem.translate(
                         newTouchPointX - curTouchedItem.points[4],
                         newTouchPointY - curTouchedItem.points[5]);
                 return;
             }
             if (activeHandle == 8) {
-                curTouchedItem.postTranslate(
+                curTouchedItem.translate(
                         newTouchPointX - curTouchedItem.points[0],
                         newTouchPointY - curTouchedItem.points[1]);
             }

@@ -88,7 +88,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
                 currentItem.setPositionMode(1);
                 currentItem.getSelectedItem().updateMatrixPoints();
             }
-            currentItem.setAllItemsEdited(true);
+            currentItem.setItemsLock(true);
             currentItem.setBgColor(color);
             currentItem.setBackgroundOpacity(1);
             AppPreferences.setImageBgColor(context, color, ItemUtils.isCollageFlipped());
@@ -142,7 +142,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
                 currentItem.getBackgroundItem().setBackgroundId(backgroundId, ItemUtils.isCollageFlipped());
             }
             currentItem.setBlurLevel(position);
-            currentItem.refreshBackground();
+            currentItem.updateBackgroundSource();
             view.refresh();
         }
     }
@@ -154,7 +154,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
             currentItem.setPositionMode(1);
             currentItem.getSelectedItem().updateMatrixPoints();
         }
-        currentItem.setAllItemsEdited(true);
+        currentItem.setItemsLock(true);
         // Colour -1 is passed with opacity 4 and id "White", and -1 is also the value saved as the
         // preferred colour.
         currentItem.setBgColor(-1);
@@ -193,13 +193,13 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
     }
 
     /**
-     * The background uri must be set before refreshBackground so the refresh uses the new image.
+     * The background uri must be set before updateBackgroundSource so the refresh uses the new image.
      */
     public void setImageBackground(int opacity, Uri uri) {
         currentItem.setBackgroundOpacity(opacity);
         currentItem.setBackgroundUri(uri);
-        currentItem.refreshBackground();
-        currentItem.setAllItemsEdited(true);
+        currentItem.updateBackgroundSource();
+        currentItem.setItemsLock(true);
         view.setSelectedTab(2);
         if (backgroundId != null) {
             currentItem.getBackgroundItem().setBackgroundId(backgroundId, ItemUtils.isCollageFlipped());
@@ -271,15 +271,15 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
                 if (savedState != null) {
                     currentItem.getBackgroundItem().setState(savedState);
                 }
-                currentItem.getBackgroundItem().finishEdit();
+                currentItem.getBackgroundItem().restoreState();
                 if (clear) {
                     ItemUtils.clearItemsCache();
                 }
-                // refreshBackground runs only when setBackgroundItem did not already report a
+                // updateBackgroundSource runs only when setBackgroundItem did not already report a
                 // change, so the background is redrawn once.
                 boolean changed = currentItem.setBackgroundItem(lastItem);
                 if (!changed) {
-                    currentItem.refreshBackground();
+                    currentItem.updateBackgroundSource();
                 }
                 AppPreferences.setBackgroundMode(context, currentItem.getBackgroundType(), currentItem.isSingleItem());
                 AppPreferences.setBackgroundId(context, currentItem.getBackgroundItem().getBackgroundId(), currentItem.isSingleItem());

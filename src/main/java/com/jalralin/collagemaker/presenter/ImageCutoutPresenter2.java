@@ -23,8 +23,8 @@ public class ImageCutoutPresenter2 extends BaseImagePresenter<StickerView> {
     if (item != null) {
       // This stores the rotation, even though the field name says scale.
       savedScale = item.getRotation();
-      savedInvert = item.isFlipHorizontal();
-      savedReverse = item.isFlipVertical();
+      savedInvert = item.isHFlip();
+      savedReverse = item.isVFlip();
       item.saveCenterAndScale();
     }
   }

@@ -124,7 +124,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                         ((GraphicView) this.mView).setCollageMenuVisible(false);
                         ((GraphicView) this.mView).selectItem(imageItem);
                         this.currentItem.setSwapMode(true);
-                        this.currentItem.setAllItemsEdited(true);
+                        this.currentItem.setItemsLock(true);
                         ((GraphicView) this.mView).refreshState();
                     }
 
@@ -272,14 +272,14 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
             // Skip when an attached fragment is already holding content
             for (Fragment fragment : list) {
                 if (fragment instanceof BaseImageAttachFragment
-                        && ((BaseImageAttachFragment) fragment).getAttachedItem() != null) {
+                        && ((BaseImageAttachFragment) fragment).getMaxDisplaySize() != null) {
                     shouldApply = false;
                     break;
                 }
             }
         }
         if (shouldApply) {
-            ImageItem selectedImage;
+            GridImageItem selectedImage;
             float aspectRatio;
             // A flipped collage in mode 7 with a selected image takes the image's own aspect
             // ratio. Every other case uses the saved template ratio.
@@ -397,7 +397,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
     public void onItemTouched(GraphicItem item) {
         if (ItemUtils.isCollageItem(item)) {
             this.mView.setCollageMenuVisible(true);
-        } else if (ItemUtils.isOverlayItem(item)) {
+        } else if (ItemUtils.isCanvasItem(item)) {
             if (ItemUtils.isTextItem(item)) {
                 this.mView.updateItems();
             } else if (item instanceof CustomStickerItem && !this.mView.isScreenShown(ImageCustomStickerFilterFragment.class)) {
@@ -566,7 +566,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                     // This toggles between position mode 7 and mode 1. Color and selectability are
                     // set in opposite pairs: 7 gets color 1 and not selectable, 1 gets color 7 and
                     // selectable.
-                    if (!ItemUtils.isShapeModeOn() && gridImageItem.getPositionMode() != 7) {
+                    if (!ItemUtils.getSelectedCollage().isShapeMode() && gridImageItem.getPositionMode() != 7) {
                         this.applyFrameMode(ViewUtils.getEditorDisplayRect(this.context), 7);
                         this.mView.setColor(1);
                         this.mView.setSelectable(false);

@@ -121,7 +121,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
 
   public void destroyFilter() {
     Logger.d(getName(), "destroy filter presenter");
-    if (mEditor != null) {
+    if (ItemUtils.getSelectedShapeItem() != null) {
       mView.setFilterMode(false);
       mView.exitFilter();
       mView.requestRender();
@@ -129,7 +129,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
   }
 
   public void resumeFilter() {
-    if (mEditor != null) {
+    if (ItemUtils.getSelectedShapeItem() != null) {
       mView.setFilterMode(true);
       mView.enterFilter();
       mView.requestRender();
@@ -156,7 +156,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
     Logger.d("TesterLog-Filter", "mCustomStickerItem对比,显示:"+(showOriginal?"原图":"效果图"));
     CustomStickerItem item = ItemUtils.getSelectedShapeItem();
     if (item != null) {
-      item.setShowOriginal(showOriginal);
+      item.setUseAltBitmap(showOriginal);
       mView.refreshPreview(1);
     }
   }

@@ -73,9 +73,9 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
         if (item == null) {
             return;
         }
-        // Mirror items, items that use a thumbnail and flipped collages are previewed from a
+        // Mirror items, a selected cell (filtered alone) and flipped collages are previewed from a
         // cached thumbnail. Every other item gets a null key and null bitmap.
-        if ((item instanceof MirrorImageItem) || item.useThumbnail || ItemUtils.isCollageFlipped()) {
+        if ((item instanceof MirrorImageItem) || item.selected || ItemUtils.isCollageFlipped()) {
             Uri uri = item.getOrgFileUri();
             Bitmap thumbnailBmp = thumbnailCache.get(uri.getEncodedPath());
             //判断Bitmap是否有效
@@ -361,7 +361,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
                     imageItem.runGpuFilter();
                 }
                 if (this.itemGroup != null) {
-                    this.itemGroup.getBackgroundItem().isLoadFailed();
+                    this.itemGroup.getBackgroundItem().prepareBitmap();
                 }
             } else if (ItemUtils.isCollageItem(itemGroup)) {
                 for (int i = 0; i <= 2; i++) {
@@ -381,7 +381,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
                                 imageItem.runGpuFilter();
                             }
                         }
-                        itemGroup.getBackgroundItem().isLoadFailed();
+                        itemGroup.getBackgroundItem().prepareBitmap();
                     } catch (OutOfMemoryError error) {
                         reloadImagesSuccess = false;
                     }
@@ -427,8 +427,8 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
         @Override
         protected Object doInBackground(Object[] params) {
             item.reloadImage();
-            if (ItemUtils.getSelectedTextEditor() != null) {
-                ItemUtils.getSelectedTextEditor().isLoadFailed();
+            if (ItemUtils.getCollageBackground() != null) {
+                ItemUtils.getCollageBackground().prepareBitmap();
             }
             return null;
         }

@@ -58,7 +58,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
         backgroundMode = ItemUtils.getCollageBorderStyle();
         containerMode = currentItem.getBgColor();
         frameShape = ItemUtils.getCollageIndex();
-        maskScale = ItemUtils.getCollageRatio();
+        maskScale = ItemUtils.getCollageMaskScale();
         ratio = ItemUtils.loadTemplateRatio(mContext, ItemUtils.isCollageFlipped());
         // These two values are only ever used by applyFrame, which writes them back as the
         // background mode recorded before frame mode.
@@ -158,28 +158,28 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
 
             containerItem = ItemUtils.getSelectedCollage();
             if (containerItem != null) {
-                containerItem.refreshBackground();
+                containerItem.updateBackgroundSource();
             }
         } else if(containerMode != currentItem.getBgColor()){
             currentItem.setBgColor(containerMode);
             GridContainerItem containerItem = ItemUtils.getSelectedCollage();
             if (containerItem != null) {
-                containerItem.refreshBackground();
+                containerItem.updateBackgroundSource();
             }
         }
 
         // This compares floats exactly. Any difference in maskScale, however small, triggers a
         // full mask reapply.
-        if (frameShape != ItemUtils.getCollageIndex()  || maskScale != ItemUtils.getCollageRatio()) {
+        if (frameShape != ItemUtils.getCollageIndex()  || maskScale != ItemUtils.getCollageMaskScale()) {
             changeImageFrameStatus(frameShape, maskScale);
         }
 
         // Outside frame mode the stored pre-frame background is cleared to -1/-1, so nothing
         // restores it later.
-        if (!ItemUtils.isFrameMode()) {
-            AppPreferences.setBackgroundModeBeforeFrame(mContext, -1, -1);
+        if (!currentItem.isShapeMode()) {
+            AppPreferences.setBackgroundBeforeFrame(mContext, -1, -1);
         } else {
-            AppPreferences.setBackgroundModeBeforeFrame(mContext, savedX, savedY);
+            AppPreferences.setBackgroundBeforeFrame(mContext, savedX, savedY);
         }
 
         // Mode 7 also needs its frame rect rebuilt from the editor display area after the layout
@@ -228,7 +228,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
             int oldColor = AppPreferences.getSingleImageBgColor(mContext);
             if (oldBackgroundMode != -1) {
                 currentItem.setBackgroundOpacity(oldBackgroundMode);
-                currentItem.getBackgroundItem().setBackground(AppPreferences.getSingleBackgroundId(mContext),
+                currentItem.getBackgroundItem().setBackgroundId(AppPreferences.getSingleBackgroundId(mContext),
                         ItemUtils.isCollageFlipped());
                 // A colour of -1 means no stored colour, so the current background colour is kept.
                 if (oldColor != -1) {
@@ -283,7 +283,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
             currentItem.getSelectedItem().updateMatrixPoints();
         }
         if(!currentItem.isShapeMode()) {
-            AppPreferences.setBackgroundModeBeforeFrame(mContext, currentItem.getBackgroundType(),
+            AppPreferences.setBackgroundBeforeFrame(mContext, currentItem.getBackgroundType(),
                     currentItem.getBgColor());
         }
         currentItem.setChanged(true);
@@ -300,7 +300,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
             frameMaskHelper.init((float) ((double) gridImageItem.getAspectRatio() / gridImageItem.getScaleFitRatio()),
                     gridImageItem.getFullModeScale());
         }
-        currentItem.getBackgroundItem().setBackground("White", ItemUtils.isCollageFlipped());
+        currentItem.getBackgroundItem().setBackgroundId("White", ItemUtils.isCollageFlipped());
         mView.refreshViews(3);
     }
 
@@ -330,9 +330,9 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
         // The current colour is written back to itself after the shape changes.
         currentItem.setBgColor(currentItem.getBgColor());
         currentItem.updateMatrixPoints();
-        // setItemsScale stores the scale, and scaleItems applies it after the matrix points are
-        // recomputed. The order matters here.
-        currentItem.scaleItems(scale);
+        // setItemsScale scales the cells, and setBorderRadius masks the background at the same
+        // scale once the matrix points are recomputed.
+        currentItem.setBorderRadius(scale);
         currentItem.setChanged(true);
         mView.setFitModeSelected(false);
         mView.onFrameModeApplied();
@@ -372,7 +372,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
             gridImageItem.scaleMatrix(zoomIn / s);
         }
 
-        currentItem.setDirty(true);
+        currentItem.setChanged(true);
         mView.requestRender();
     }
 

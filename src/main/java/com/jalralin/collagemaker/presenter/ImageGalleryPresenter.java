@@ -382,7 +382,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
                     Logger.log("ImageGalleryPresenter", "occur OOM but again load, initResult:" + initResult);
                 }
                 if (initResult) {
-                    currentItem.refreshBackground();
+                    currentItem.updateBackgroundSource();
                 }
 
                 if (!initResult) {

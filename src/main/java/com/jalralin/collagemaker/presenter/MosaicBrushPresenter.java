@@ -77,8 +77,8 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
   }
 
   @Override
-  public String getSavePath() {
-    return AppPreferences.getSavePath(mContext);
+  public String getOutputPath() {
+    return AppPreferences.savePath(mContext);
   }
 
   @Override
@@ -96,22 +96,22 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
     AppPreferences.getPreferences(mContext).edit()
         .putInt("MaskShapeIndex", currentItem.getMaskShapeIndex()).apply();
     AppPreferences.getPreferences(mContext).edit()
-        .putFloat("MaskShapeScale", currentItem.getMaskShapeScale()).apply();
+        .putFloat("MaskShapeScale", currentItem.getMaskScale()).apply();
 
     Bitmap uri = null;
     Matrix matrix = null;
     GridImageItem selectedGrid = ItemUtils.getSelectedCollageImage();
     if (selectedGrid != null) {
       uri = selectedGrid.getBitmap();
-      matrix = selectedGrid.getImageMatrix();
+      matrix = selectedGrid.getBackgroundMatrix();
       // The bitmap and matrix are read before resetState, so the copy keeps the transform that was
       // on screen.
       selectedGrid.resetState();
     }
 
     Rect imgRect = ViewUtils.getDisplaySize(mContext, true);
-    final int cornerSize = mView.getOpacity();
-    final Rect showSize = applyEditRect(imgRect, 1, cornerSize);
+    final float cornerSize = mView.getOpacity();
+    final Rect showSize = calcRatioRect(imgRect, 1, cornerSize);
     applyLayoutMode(1);
     // If there is no valid source bitmap, the brush fragment closes, but the steps after this
     // block still run.
@@ -163,13 +163,13 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
   }
 
   @Override
-  public String getFilePrefix() {
+  public String getSourcePath() {
     return "PhotoCollage_";
   }
 
   @Override
   public boolean isAutoFitEnabled() {
-    // Layout state is restored only when no save has completed, because onBrushSaved already
+    // Layout state is restored only when no save has completed, because onResult already
     // restores it after a save. This method always returns true.
     if (isCurrentItemValid() && brushItem != null) {
       if (!brushSaved) {
@@ -217,33 +217,33 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
           .putStringSet("UsedBrushes", paths).apply();
     }
 
-    // Controls stay disabled until the asynchronous save calls onBrushSaved.
+    // Controls stay disabled until the asynchronous save calls onResult.
     mView.setControlsEnabled(false);
 
     ItemUtils.clearItemsCache();
-    ItemUtils.getSelectedCollage().setNeedRefresh(true);
-    ItemUtils.getSelectedCollage().refreshImage();
+    ItemUtils.getSelectedCollage().setChanged(true);
+    ItemUtils.getSelectedCollage().updateMatrixPoints();
 
     mView.setBottomLayoutVisible(false);
 
     ItemTouchListener brushSaver = ItemTouchListener.getInstance(mContext);
-    brushSaver.setTouchArea(CutoutUtils.getTouchArea(mContext));
-    // The save finishes asynchronously, and its result comes back through onBrushSaved.
-    brushSaver.start(this, this);
+    brushSaver.setSavedImagePath(CutoutUtils.getTouchArea(mContext));
+    // The save finishes asynchronously, and its result comes back through onResult.
+    brushSaver.saveImage(this, this);
 
     return true;
   }
 
   public boolean closeBrush() {
     ItemUtils.clearItemsCache();
-    ItemUtils.setCollageMode(ItemUtils.getTemplateItem());
+    ItemUtils.removeItem(ItemUtils.getTemplateItem());
     mView.removeFragment(ImageMosaicBrushFragment.class);
     // This always returns false.
     return false;
   }
 
   @Override
-  public void onVisibilityChanged(boolean visible) {
+  public void onSaveStarted(boolean visible) {
     if (visible) {
       mView.resetBorder();
       mView.setItemViewTouchEnabled(true);
@@ -270,7 +270,7 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
   }
 
   @Override
-  public void onBrushSaved(int result, String fillPath) {
+  public void onResult(int result, String fillPath) {
     Logger.d("ImageMosaicBrushPresent", "onFinishSavedBrush result = " + result);
     mView.hideProgress();
     mView.setControlsEnabled(true);

@@ -42,7 +42,7 @@ public class RatioPresenter extends BaseImagePresenter<DoodleView2> implements
     // saved to preferences.
     if (ItemUtils.isCollageFlipped()) {
       if (positionMode == 7) {
-        if (!ItemUtils.isFixedLayout()) {
+        if (!ItemUtils.getSelectedCollage().isShapeMode()) {
           applyLayoutMode(7);
           AppPreferences.setImagePositionMode(mContext, 7);
         }

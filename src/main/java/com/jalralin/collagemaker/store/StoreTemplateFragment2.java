@@ -10,7 +10,7 @@ public class StoreTemplateFragment2 extends TemplateBaseFragment {
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "TemplateAllFragment";
     }
 

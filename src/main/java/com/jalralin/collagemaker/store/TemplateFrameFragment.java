@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class TemplateFrameFragment extends TemplateBaseFragment {
 
   @Override
-  protected String getFragmentTag() {
+  protected String getLogTag() {
     return "TemplateFrameFragment";
   }
 

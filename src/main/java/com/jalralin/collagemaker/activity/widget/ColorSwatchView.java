@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 /**
@@ -24,6 +26,11 @@ public class ColorSwatchView extends View {
   private int circleSize = com.google.android.gms.common.util.h_2.a(getContext(), 24);
   private Bitmap buffer;
   private Canvas bufferCanvas;
+  /** A gradient swatch's position in the pattern list; -1 for a plain color swatch. */
+  private int index = -1;
+  /** Filled into the circle in place of the color when set. */
+  private Drawable drawable;
+  private final Path clipPath = new Path();
 
   public ColorSwatchView(Context context) {
     super(context);
@@ -56,6 +63,19 @@ public class ColorSwatchView extends View {
   public void setColor(int color) {
     this.color = color;
     invalidate();
+  }
+
+  public void setDrawable(Drawable drawable) {
+    this.drawable = drawable;
+    invalidate();
+  }
+
+  public int getIndex() {
+    return index;
+  }
+
+  public void setIndex(int index) {
+    this.index = index;
   }
 
   /**
@@ -101,6 +121,18 @@ public class ColorSwatchView extends View {
           getMeasuredHeight() / 2,
           circleSize / 2,
           fillPaint);
+      if (drawable != null) {
+        int cx = getMeasuredWidth() / 2;
+        int cy = getMeasuredHeight() / 2;
+        int r = circleSize / 2;
+        clipPath.reset();
+        clipPath.addCircle(cx, cy, r, Path.Direction.CW);
+        bufferCanvas.save();
+        bufferCanvas.clipPath(clipPath);
+        drawable.setBounds(cx - r, cy - r, cx + r, cy + r);
+        drawable.draw(bufferCanvas);
+        bufferCanvas.restore();
+      }
       // Only an exact match counts, so white with any other alpha takes the normal path.
       if (color == Color.WHITE) { // white swatch: red slash and grey ring
         float px = getMeasuredWidth() / 2;

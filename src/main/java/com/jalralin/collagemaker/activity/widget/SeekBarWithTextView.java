@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -106,6 +107,13 @@ public class SeekBarWithTextView extends LinearLayout {
 
         seekBar.setMax(range + Math.abs(offset));
         updateText();
+    }
+
+    /**
+     * Shows or hides the value label; a hidden label keeps its space so the bar does not move.
+     */
+    public void setTextVisible(boolean visible) {
+        valueText.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setSeekBarEnabled(boolean enabled) {

@@ -14,6 +14,7 @@ import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.util.BitmapUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -48,7 +49,7 @@ public class StickerHandler {
                         if (FileUtils.isExistingLocalUri(uri))
                             uris.add(uri);
                         else
-                            FileUtils.deleteFile(FileUtils.getFilePath(uri));
+                            FileUtils.deleteFile(FileUtils.uriToPath(uri));
                     } else
                         uris.add(uri);
                 }
@@ -311,6 +312,20 @@ public class StickerHandler {
             }
         }
         return bmp;
+    }
+
+    /**
+     * Stores the recent uris under "RecentSticker", in the serialized string form the static block
+     * reads back. If encoding throws, the stored preference is left as it was.
+     */
+    public static void saveRecent() {
+        Context context = CollageMakerApplication.getContext();
+        try {
+            String saved = DimensionUtils.encode(getRecentUriStrings());
+            AppPreferences.getPreferences(context).edit().putString("RecentSticker", saved).apply();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void clearBitmapCache() {

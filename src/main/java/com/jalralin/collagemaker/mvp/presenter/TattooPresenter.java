@@ -35,13 +35,13 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
     private boolean isPendingSave;
 
     @Override
-    public String getFilePrefix() {
+    public String getSourcePath() {
         return "PhotoCollage_";
     }
 
     @Override
-    public String getTitle() {
-        return AppPreferences.getSavePath(context);
+    public String getOutputPath() {
+        return AppPreferences.savePath(context);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
 
         // Remember the layout state so it can be restored when leaving this screen
         int before = ItemUtils.getCollageMode();
-        // These three values are read back in isAutoFitEnabled and onSaved to restore the layout.
+        // These three values are read back in isAutoFitEnabled and onResult to restore the layout.
         // They must be written before applyFrameMode changes the mode and mask.
         AppPreferences.getPreferences(context).edit()
                 .putInt("PositionModeBeforeTattoo", before).apply();
@@ -79,7 +79,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
         before = currentItem.getMaskShapeIndex();
         AppPreferences.getPreferences(context).edit()
                 .putInt("MaskShapeIndex", before).apply();
-        float scaleBefore = currentItem.getMaskShapeScale();
+        float scaleBefore = currentItem.getMaskScale();
         AppPreferences.getPreferences(context).edit()
                 .putFloat("MaskShapeScale", scaleBefore).apply();
 
@@ -101,7 +101,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
             applyFrameMode(rect, 7);
             if(oldDegree != 0) {
                 collageItem.rotateDegree(oldDegree);
-                currentItem.setRotation(oldDegree);
+                currentItem.rotateDegree(oldDegree);
                 currentItem.setItemAlpha(collageItem, oldDegree);
                 applyLayoutMode(ItemUtils.getCollageMode());
                 float w, h;
@@ -131,7 +131,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
     public boolean isAutoFitEnabled() {
         view.setTitleVisible(false);
         // The layout is restored only when no locked sticker remains and no save is pending.
-        // Otherwise onSaved does the restore once saving finishes.
+        // Otherwise onResult does the restore once saving finishes.
         if(!ItemUtils.hasLockedSticker() && !isPendingSave) {
             ItemUtils.setAllItemsExceptCollage(false);
             view.hideLoading();
@@ -166,10 +166,10 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
         ItemUtils.clearItemsCache();
         ItemUtils.getSelectedCollage().updateMatrixPoints();
         view.showProgress(1);
-        // Brush callbacks come back to this presenter through onFinish.
-        ItemTouchListener i = ItemTouchListener.create(context);
-        i.setCutoutInfo(CutoutUtils.getCutoutInfo(context));
-        i.setBrushListeners(this, this);
+        // Brush callbacks come back to this presenter through onSaveStarted.
+        ItemTouchListener i = ItemTouchListener.getInstance(context);
+        i.setSavedImagePath(CutoutUtils.getCutoutInfo(context));
+        i.saveImage(this, this);
 
         return false;
     }
@@ -184,7 +184,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
     }
 
     @Override
-    public void onFinish(boolean hasItemDone) {
+    public void onSaveStarted(boolean hasItemDone) {
 
         // isPendingSave is set only when an item was actually done. This stops isAutoFitEnabled
         // from restoring the layout while the save runs.
@@ -201,7 +201,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
     }
 
     @Override
-    public void onSaved(int result, String path) {
+    public void onResult(int result, String path) {
 
         Log.e("TattooPresenter", "onFinishSavedPhotoGrid result = " + result);
         // Any non-zero result is treated as a failed save, and the user sees a toast. The layout

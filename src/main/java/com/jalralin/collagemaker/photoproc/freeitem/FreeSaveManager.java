@@ -118,7 +118,7 @@ public class FreeSaveManager {
         if (ItemHolder.getInstance().emojiItems.size() != 0) {
             ViewUtils.logSelectContent(this.activity, "Save_Feature", "Emoji");
         }
-        if (ItemUtils.hasTextItemFlagV()) {
+        if (ItemUtils.hasFullWidthText()) {
             ViewUtils.logSelectContent(this.activity, "Save_Feature", "Snap");
         }
         if (ItemUtils.hasAnimatedText()) {
@@ -127,10 +127,10 @@ public class FreeSaveManager {
         if (ItemUtils.hasShadowedText()) {
             ViewUtils.logSelectContent(this.activity, "Save_Feature", "Text/Background");
         }
-        if (ItemUtils.hasTextItemFlagH()) {
+        if (ItemUtils.hasOutlineText()) {
             ViewUtils.logSelectContent(this.activity, "Save_Feature", "Text/Outline");
         }
-        if (ItemUtils.hasTextItemFlagI()) {
+        if (ItemUtils.hasShadowEnabledText()) {
             ViewUtils.logSelectContent(this.activity, "Save_Feature", "Text/Shadow");
         }
         for (FreeItem freeItem : ItemUtils.getFreeItems()) {
@@ -272,7 +272,7 @@ public class FreeSaveManager {
         saving:
         {
             try {
-                final String savePath = AppPreferences.getSavePath(this.activity);
+                final String savePath = AppPreferences.savePath(this.activity);
                 final File file = new File(savePath);
                 // On API 19 a failed mkdirs is retried through ExternalFileWriter before giving up
                 // with code "2".
@@ -322,7 +322,7 @@ public class FreeSaveManager {
                         ex5.printStackTrace();
                         // fall back to a folder on the external storage root
                         final String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Photo Collage";
-                        file2 = new File(str, FileUtils.createFileName("PhotoCollage_", ".jpg"));
+                        file2 = new File(str, FileUtils.generateFileName("PhotoCollage_", ".jpg"));
                         try {
                             file2.createNewFile();
                         } catch (IOException ex6) {
@@ -468,7 +468,7 @@ public class FreeSaveManager {
                 // Grid containers are skipped; other non-free items such as text and stickers draw
                 // themselves.
                 if (!(obj instanceof GridContainerItem)) {
-                    obj.drawOnBitmap(bitmap);
+                    obj.setBitmap(bitmap);
                 }
             }
         }

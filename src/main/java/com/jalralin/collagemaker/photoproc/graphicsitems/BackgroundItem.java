@@ -46,18 +46,18 @@ public class BackgroundItem extends ImageItem {
     public BackgroundItem() {
         backgroundMode = AppPreferences.getBackgroundMode(context, false);
         backgroundId = AppPreferences.getBackgroundId(context, false);
-        bgColor = AppPreferences.getBackgroundColor(context, false);
-        patternUri = AppPreferences.getPatternUri(context, false);
-        blurLevel = AppPreferences.getBlurLevel(context, false);
+        bgColor = AppPreferences.getImageBgColor(context, false);
+        patternUri = AppPreferences.getBgPatternUri(context, false);
+        blurLevel = AppPreferences.getBgBlurLevel(context, false);
 
         // Blur mode needs a real blur level, so -1 is replaced with 1 and stored back.
         if (backgroundMode == 2 && blurLevel == -1) {
             blurLevel = 1;
-            AppPreferences.setBlurLevel(context, blurLevel, false);
+            AppPreferences.setBgBlurLevel(context, blurLevel, false);
         }
 
         if (backgroundMode == 8) {
-            gradientPosition = AppPreferences.getGradientPosition(context, false);
+            gradientPosition = AppPreferences.getPatternGradientPosition(context, false);
             final GradientPattern model = PatternManager.getGradient(gradientPosition);
             // An unknown gradient position leaves gradientDrawable null, and drawGradient then
             // draws nothing.
@@ -121,7 +121,7 @@ public class BackgroundItem extends ImageItem {
     @Override
     protected void applyMaskShape() {
         if (maskShapeEnabled && blurLevel == -1) {
-            applyBgColor(bgColor);
+            createColorBg(bgColor);
         }
     }
 
@@ -184,7 +184,7 @@ public class BackgroundItem extends ImageItem {
 
     public void setPatternUri(Uri uri) {
         patternUri = uri;
-        AppPreferences.setPatternUri(context, patternUri, ItemUtils.isCollageFlipped());
+        AppPreferences.setBgPatternUri(context, patternUri, ItemUtils.isCollageFlipped());
     }
 
     @Override
@@ -204,7 +204,7 @@ public class BackgroundItem extends ImageItem {
 
         final String patternUriString = state.getString("mPatternUri");
         if (TextUtils.isEmpty(patternUriString)) {
-            patternUri = AppPreferences.getPatternUri(context, ItemUtils.isCollageFlipped());
+            patternUri = AppPreferences.getBgPatternUri(context, ItemUtils.isCollageFlipped());
         } else {
             patternUri = Uri.parse(patternUriString);
         }
@@ -308,7 +308,7 @@ public class BackgroundItem extends ImageItem {
             }
         } else {
             updateBlurBg();
-            applyBgColor(bgColor);
+            createColorBg(bgColor);
         }
     }
 
@@ -338,7 +338,7 @@ public class BackgroundItem extends ImageItem {
 
     @Override
     public int prepareFiltered(int previewWidth, int previewHeight) {
-        applyBgColor(bgColor);
+        createColorBg(bgColor);
         if (isBlurMode()) {
             if (lastUri != null) {
                 int minSize;

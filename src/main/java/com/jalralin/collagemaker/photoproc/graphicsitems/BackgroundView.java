@@ -28,7 +28,7 @@ public class BackgroundView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        final BackgroundItem textEditor = ItemUtils.getSelectedTextEditor();
+        final BackgroundItem textEditor = ItemUtils.getCollageBackground();
         // The instanceof test also rejects null, so nothing is drawn when no item is selected.
         if (textEditor instanceof BackgroundItem) {
             textEditor.draw(canvas);

@@ -333,6 +333,11 @@ public class CustomStickerItem extends BaseGraphicItem {
         return inverted;
     }
 
+    /** Called once the layout size is set: loadImage then places the sticker at its centre. */
+    public void initLayout() {
+        centerSticker = true;
+    }
+
     public boolean loadImage(Uri imageUri) {
         boundPadding = 0;
         if (bitmapHolder != null) {

@@ -16,8 +16,8 @@ class DeferredCallback implements Runnable {
     @Override
     public void run() {
         if (target.callback != null) {
-            target.callback.setProgress(100);
-            target.callback.onLoadFinished(enabled);
+            target.callback.onLoadProgress(100);
+            target.callback.onLoadResult(enabled);
             // Clearing the callback makes a repeated run do nothing.
             target.callback = null;
         }

@@ -304,6 +304,10 @@ public class EmojiStickerItem extends BaseGraphicItem {
         return this.adjustMatrix;
     }
 
+    public boolean isPaused() {
+        return this.paused;
+    }
+
     public void setPaused(final boolean paused) {
         this.paused = paused;
     }

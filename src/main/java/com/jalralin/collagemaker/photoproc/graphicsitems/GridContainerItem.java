@@ -50,6 +50,8 @@ public class GridContainerItem extends ImageItem {
     private boolean backgroundInited = false;
 
     private boolean locked3;
+    // Set while a cell is being dragged to swap places with another
+    private boolean swapMode;
     private int gridPadding;
     private int gridMode;
 
@@ -62,7 +64,7 @@ public class GridContainerItem extends ImageItem {
 
     public void setSelectedTemplate(int selectedTemplate) {
         this.selectedTemplate = selectedTemplate;
-        ItemUtils.setLayoutChanged(true);
+        ItemUtils.isDirty = true;
     }
 
     public int getSelectedTemplate(){
@@ -121,7 +123,7 @@ public class GridContainerItem extends ImageItem {
      * that fails, so later items stay unloaded. Items progress from previousProgress up to 90.
      */
     public boolean reloadItemsWithProgress(PhotoGridManager.LoadCallback callback, int previousProgress) {
-        backgroundItem.cleanUp();
+        backgroundItem.update();
 
         boolean result = false;
 
@@ -137,7 +139,7 @@ public class GridContainerItem extends ImageItem {
             // Layer 0 reloads from its cached state unless the earlier load failed. Layer 1 is
             // always loaded fully.
             if (layer == 0) {
-                item.cleanUp();
+                item.update();
                 if (item.isLoadFailed()) {
                     result = item.initImage();
                 } else {
@@ -260,9 +262,9 @@ public class GridContainerItem extends ImageItem {
         String selectPath = selectItem.getFilterPath();
 
         // Each item takes the other's area
-        selectItem.createLayout(exchangeLayout.getAllPoints(), getBorderPercentage(),
+        selectItem.initLayout(exchangeLayout.getAllPoints(), getBorderPercentage(),
                 getRadiusPercentage(), getAbnormityPercentage(), layoutWidth, layoutHeight, true);
-        exchangeItem.createLayout(selectLayout.getAllPoints(), getBorderPercentage(),
+        exchangeItem.initLayout(selectLayout.getAllPoints(), getBorderPercentage(),
                 getRadiusPercentage(), getAbnormityPercentage(), layoutWidth, layoutHeight, true);
 
         // Exchanging filter types and filepaths
@@ -284,12 +286,12 @@ public class GridContainerItem extends ImageItem {
         int index = selectItem.index;
         selectItem.index = exchangeItem.index;
         selectItem.positionMode = 2;
-        selectItem.cleanUp();
+        selectItem.update();
         selectItem.reloadImage();
 
         exchangeItem.index = index;
         exchangeItem.positionMode = 2;
-        exchangeItem.cleanUp();
+        exchangeItem.update();
         exchangeItem.reloadImage();
 
         // The background follows the first item, so refresh it when that item moved
@@ -311,7 +313,7 @@ public class GridContainerItem extends ImageItem {
         if (isSingleItem()) {
             return;
         }
-        ItemUtils.setLayoutChanged(true);
+        ItemUtils.isDirty = true;
 
         for (int i = 0; i < gridItems.size(); i++) {
             GridImageItem item = gridItems.get(i);
@@ -321,14 +323,14 @@ public class GridContainerItem extends ImageItem {
                     + "matrix=" + item.matrix.toString() + ","
                     + "viewRect=" + oldBounds);
 
-            item.createLayout(layout.getAllPoints(), border, radius, abnormity, layoutWidth, layoutHeight, false);
+            item.initLayout(layout.getAllPoints(), border, radius, abnormity, layoutWidth, layoutHeight, false);
 
             // Scale the image with its cell and keep it centred in the new cell
             RectF newBounds = item.layout.getViewBounds();
             // The image is scaled about its old cell centre and then moved to the new centre. A
             // cell that shrinks from 200 to 180 wide, with a fit scale of 0.9, keeps the same
             // crop.
-            float scale = item.calcFitScale(oldBounds, newBounds);
+            float scale = item.getScaleRatio(oldBounds, newBounds);
             float oldLeft = oldBounds.left;
             float oldCenterX = oldBounds.width() / 2.0F + oldLeft;
             float oldTop = oldBounds.top;
@@ -339,9 +341,9 @@ public class GridContainerItem extends ImageItem {
             float newCenterY = newBounds.height() / 2.0F + newTop;
             item.matrix.postScale(scale, scale, oldCenterX, oldCenterY);
             item.matrix.postTranslate(newCenterX - oldCenterX, newCenterY - oldCenterY);
-            // mappedPoints must be recomputed after every change to the matrix, or hit testing and
+            // points must be recomputed after every change to the matrix, or hit testing and
             // drawing use stale corners.
-            item.matrix.mapPoints(item.mappedPoints, item.originalPoints);
+            item.matrix.mapPoints(item.points, item.originalPoints);
 
             Logger.verbose("GridContainerItem", item.index + " after adjustItemsBorder,"
                     + "matrix=" + item.matrix.toString() + ","
@@ -471,7 +473,7 @@ public class GridContainerItem extends ImageItem {
     @Override
     public void setLayoutWidth(int layoutWidth) {
         this.layoutWidth = layoutWidth;
-        viewWidth = layoutWidth;
+        orgImageWidth = layoutWidth;
         width = layoutWidth;
 
         backgroundItem.layoutWidth = layoutWidth;
@@ -485,7 +487,7 @@ public class GridContainerItem extends ImageItem {
     @Override
     public void setLayoutHeight(int layoutHeight) {
         this.layoutHeight = layoutHeight;
-        viewHeight = layoutHeight;
+        orgImageHeight = layoutHeight;
         height = layoutHeight;
         backgroundItem.layoutHeight = layoutHeight;
     }
@@ -611,9 +613,9 @@ public class GridContainerItem extends ImageItem {
     }
 
     @Override
-    public RectF getBoundRect() {
+    public RectF getBounds() {
         if (isSingleItem() && positionMode == 7) {
-            return getSelectedItem().getBoundRect();
+            return getSelectedItem().getBounds();
         }
         return new RectF(0.0F, 0.0F, layoutWidth, layoutHeight);
     }
@@ -721,8 +723,8 @@ public class GridContainerItem extends ImageItem {
     public float getRadiusPercentage() {
         if (isSingleItem()) {
             return 0;
-        } else if (ImageLayoutUtils.isIrregularLayout(AppPreferences.getLayoutTemplate(CollageMakerApplication.getContext(),
-                ItemUtils.getGridCount()))) {
+        } else if (ImageLayoutUtils.isIrregularLayout(AppPreferences.getTemplateDrawableId(CollageMakerApplication.getContext(),
+                ItemUtils.getCollageImageCount()))) {
             return 0;
         } else {
             return AppPreferences.getPreferences(CollageMakerApplication.getContext()).getFloat("CollagePercentageRadius", 0);
@@ -884,7 +886,7 @@ public class GridContainerItem extends ImageItem {
                     // Remembers whether the background was blurred from the removed item, so that
                     // it can be pointed at the new first item further down.
                     isSelectedBgParent = item == backgroundItem.getSourceItem();
-                    item.cleanUp();
+                    item.update();
                     gridItems.remove(i);
                     Logger.info("GridContainerItem", "mGridImageItems remove " + i);
                     pendingRemoveIndex = -1;
@@ -907,7 +909,7 @@ public class GridContainerItem extends ImageItem {
                 item.positionMode = position;
                 item.maskScale = maskScale;
                 item.maskShapeEnabled = maskShapeEnabled;
-                item.cleanUp();
+                item.update();
             }
 
             Logger.info("GridContainerItem", "Before add or remove item info: gridItemsSize=" + gridItems.size());
@@ -943,7 +945,7 @@ public class GridContainerItem extends ImageItem {
                     // Only items whose index falls in [new size, old size) are removed. The index
                     // values were rewritten in the loop above, so this removes the surplus tail.
                     if (item.index >= filePathList.size() && item.index < oldSize){
-                        item.cleanUp();
+                        item.update();
                         itor.remove();
                     }
                 }
@@ -966,7 +968,7 @@ public class GridContainerItem extends ImageItem {
 
             // gridLayout[i] must exist for every item. The length check at the top makes the two
             // counts equal only when the item count matches the path count.
-            item.createLayout(Arrays.asList(gridLayout[i]), getBorderPercentage(),
+            item.initLayout(Arrays.asList(gridLayout[i]), getBorderPercentage(),
                     getRadiusPercentage(), getAbnormityPercentage(),
                     layoutWidth, layoutHeight, true);
             if (singleFilePath != null) {
@@ -1000,7 +1002,7 @@ public class GridContainerItem extends ImageItem {
                     if (!androidx.core.app.c_2.i(backgroundItem.context)) {
                         if (storeItem.activeType == 2) {
                             if (androidx.core.app.c_2.c(backgroundItem.context, storeItem.packageName)) {
-                                AppPreferences.setSelectedPosition(backgroundItem.context, -1, 0);
+                                AppPreferences.setBackgroundBeforeFrame(backgroundItem.context, -1, 0);
                                 AppPreferences.setBackgroundMode(backgroundItem.context, 2, isSingleItem);
                                 AppPreferences.setBackgroundId(backgroundItem.context, "Blur", isSingleItem);
                             }
@@ -1010,18 +1012,18 @@ public class GridContainerItem extends ImageItem {
             }
 
             backgroundItem.backgroundMode = AppPreferences.getBackgroundMode(backgroundItem.context, isSingleItem);
-            backgroundItem.patternUri = AppPreferences.getBackgroundUri(backgroundItem.context, isSingleItem);
-            backgroundItem.bgColor = AppPreferences.getBackgroundColor(backgroundItem.context, isSingleItem);
-            backgroundItem.blurLevel = AppPreferences.getBlurLevel(backgroundItem.context, isSingleItem);
+            backgroundItem.patternUri = AppPreferences.getBgPatternUri(backgroundItem.context, isSingleItem);
+            backgroundItem.bgColor = AppPreferences.getImageBgColor(backgroundItem.context, isSingleItem);
+            backgroundItem.blurLevel = AppPreferences.getBgBlurLevel(backgroundItem.context, isSingleItem);
             backgroundItem.backgroundMode = AppPreferences.getBackgroundMode(backgroundItem.context, isSingleItem);
-            backgroundItem.patternUri = AppPreferences.getBackgroundUri(backgroundItem.context, isSingleItem);
+            backgroundItem.patternUri = AppPreferences.getBgPatternUri(backgroundItem.context, isSingleItem);
 
             // Mode 2 is the blur mode. It needs a blur level other than -1, and its id must be
             // "Blur" or "Custom". A "Custom" id without a custom URI falls back to "Blur".
             if (backgroundItem.backgroundMode == 2) {
                 if (backgroundItem.blurLevel == -1) {
                     backgroundItem.blurLevel = 1;
-                    AppPreferences.setBlurLevel(backgroundItem.context, backgroundItem.blurLevel, isSingleItem);
+                    AppPreferences.setBgBlurLevel(backgroundItem.context, backgroundItem.blurLevel, isSingleItem);
                 }
 
                 if (backgroundItem.backgroundId.equals("Custom") && !backgroundItem.hasCustomUri()) {
@@ -1044,7 +1046,7 @@ public class GridContainerItem extends ImageItem {
             // In mode 8 the gradient drawable is built from the stored gradient id. If that id has
             // no model, the state is not saved.
             if (backgroundItem.backgroundMode == 8) {
-                GradientPattern model = PatternManager.getGradient(AppPreferences.getGradientId(backgroundItem.context, isSingleItem));
+                GradientPattern model = PatternManager.getGradient(AppPreferences.getPatternGradientPosition(backgroundItem.context, isSingleItem));
                 if (model == null) {
                     Logger.info("BackgroundItem", "initDrawable failed: model == null");
                 } else {
@@ -1236,11 +1238,11 @@ public class GridContainerItem extends ImageItem {
     public void setItemsInteractive(boolean isInteractive) {
         for (int i = 0; i < gridItems.size(); i++) {
             GridImageItem item = gridItems.get(i);
-            item.setInteractive(isInteractive);
+            item.setFilterEnabled(isInteractive);
         }
 
-        backgroundItem.setInteractive(isInteractive);
-        mirrorItem.setInteractive(isInteractive);
+        backgroundItem.setFilterEnabled(isInteractive);
+        mirrorItem.setFilterEnabled(isInteractive);
     }
 
     public void setAllItemsVisible(boolean visible) {
@@ -1290,6 +1292,30 @@ public class GridContainerItem extends ImageItem {
         locked3 = locked;
     }
 
+    public boolean isSwapMode() {
+        return swapMode;
+    }
+
+    public void setSwapMode(boolean swapMode) {
+        this.swapMode = swapMode;
+    }
+
+    /**
+     * Each cell recomputes its matrix for its position mode the next time its image is loaded.
+     */
+    public void setNeedsLayout(boolean needsLayout) {
+        for (GridImageItem item : gridItems) {
+            item.needsRefresh = needsLayout;
+        }
+    }
+
+    /**
+     * The background is masked at the same scale as the cells that setItemsScale sets.
+     */
+    public void setBorderRadius(float maskScale) {
+        backgroundItem.maskScale = maskScale;
+    }
+
     public void setItemsLock(boolean locked) {
         for (int i = 0; i < gridItems.size(); i++) {
             gridItems.get(i).focused = locked;
@@ -1306,7 +1332,7 @@ public class GridContainerItem extends ImageItem {
         }
 
         if (!enabled) {
-            AppPreferences.setSelectedPosition(CollageMakerApplication.getContext(), -1, -1);
+            AppPreferences.setBackgroundBeforeFrame(CollageMakerApplication.getContext(), -1, -1);
         }
     }
 
@@ -1450,12 +1476,12 @@ public class GridContainerItem extends ImageItem {
     }
 
     @Override
-    public void cleanUp() {
+    public void update() {
         Logger.info("GridContainerItem", "cleanUp");
-        backgroundItem.cleanUp();
-        mirrorItem.cleanUp();
+        backgroundItem.update();
+        mirrorItem.update();
         for (GridImageItem item : gridItems) {
-            item.cleanUp();
+            item.update();
         }
     }
 

@@ -300,6 +300,11 @@ public class GridImageItem extends ImageItem {
         }
     }
 
+    /** Opacity of the photo as drawn, 0 (hidden) to 1 (opaque). */
+    public void setAlpha( float alpha ) {
+        imagePaint.setAlpha( Math.round( Math.max( 0f, Math.min( 1f, alpha ) ) * 255 ) );
+    }
+
     public void setFocused( boolean focused ) {
         this.focused = focused;
     }

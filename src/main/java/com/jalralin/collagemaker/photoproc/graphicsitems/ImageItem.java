@@ -966,7 +966,7 @@ public class ImageItem extends GraphicItem {
 
     protected Bitmap applyEffect(Bitmap bitmap) {
         return BitmapUtils.createBlurBackground(bitmap, blurLevel, (int) degree,
-                backgroundMatrix, ItemUtils.getRatio(context, ItemUtils
+                backgroundMatrix, ItemUtils.loadTemplateRatio(context, ItemUtils
                         .isCollageFlipped()), false);
     }
 

@@ -78,7 +78,7 @@ public class ItemTouchListener {
             if (!c_2.c()) {
                 Logger.log("BodySaveManager", "保存图片时发现SD卡未挂载");
                 return 256;
-            } else if (!c_2.a(AppPreferences.getSavePath(this.context), 10L)) {
+            } else if (!c_2.a(AppPreferences.savePath(this.context), 10L)) {
                 Logger.log("BodySaveManager", "保存图片时发现没有充分的磁盘空间");
                 return 257;
             } else {
@@ -195,18 +195,18 @@ public class ItemTouchListener {
         if (gridContainer != null) {
             GridImageItem imageItem = gridContainer.getGridItem(0);
             if (result == 0) {
-                imageItem.setUri(FileUtils.toUri(this.savedImagePath));
-                imageItem.cropProperty.getCropMatrix().reset();
+                imageItem.setOrgFileUri(FileUtils.toUri(this.savedImagePath));
+                imageItem.cropFilter.getCropMatrix().reset();
                 imageItem.rotateDegree(0.0F);
                 imageItem.hFlip = false;
                 imageItem.vFlip = false;
                 imageItem.backgroundMatrix.reset();
                 imageItem.resetTransform();
                 imageItem.needsRefresh = true;
-                gridContainer.rotateAll(0.0F);
+                gridContainer.rotateDegree(0.0F);
                 BackgroundItem backgroundItem = gridContainer.getBackgroundItem();
-                backgroundItem.setUri(FileUtils.toUri(this.savedImagePath));
-                if (backgroundItem.sourceItem == null) {
+                backgroundItem.setOrgFileUri(FileUtils.toUri(this.savedImagePath));
+                if (backgroundItem.getSourceItem() == null) {
                     backgroundItem.setSourceItem(imageItem);
                 }
 
@@ -232,7 +232,7 @@ public class ItemTouchListener {
         int layerFlags = 31;
         GridImageItem collageItem = ItemUtils.getSelectedCollageImage();
         if (collageItem != null) {
-            collageItem.prepare(mainCanvas.getWidth(), mainCanvas.getHeight());
+            collageItem.prepareFiltered(mainCanvas.getWidth(), mainCanvas.getHeight());
             collageItem.filterPaint = collageItem.basePaint;
             collageItem.saveToCanvas(mainCanvas, false);
         }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.jalralin.baseutils.file.FileUtils;
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.baseutils.geometry.PolygonSegment;
+import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.appdata.ImageLayoutUtils;
@@ -169,12 +170,12 @@ public class ItemUtils {
      */
     public static int getCollageLayoutType() {
         GridContainerItem item = getSelectedCollage();
-        return item == null ? 4 : item.getLayoutType();
+        return item == null ? 4 : item.getSelectedTemplate();
     }
 
     public static int getCollageImageCount() {
         GridContainerItem item = getSelectedCollage();
-        return item == null ? 0 : item.getImageCount();
+        return item == null ? 0 : item.getItemCount();
     }
 
     public static GraphicItem getSelectedItem() {
@@ -317,7 +318,7 @@ public class ItemUtils {
      */
     public static boolean isCollageItemSelected() {
         GridContainerItem item = getSelectedCollage();
-        return item == null ? false : item.isFlipped();
+        return item == null ? false : item.isAnyItemModified();
     }
 
     public static boolean hasSelectedItem() {
@@ -326,12 +327,12 @@ public class ItemUtils {
 
     public static boolean isCollageFlipped() {
         GridContainerItem collageItem = getSelectedCollage();
-        return collageItem == null ? false : collageItem.isLocked3();
+        return collageItem == null ? false : collageItem.isLocked2();
     }
 
     public static boolean isCollageLayoutAdjusted() {
         GridContainerItem collageItem = getSelectedCollage();
-        return collageItem == null ? false : collageItem.isLayoutAdjusted();
+        return collageItem == null ? false : isDirty;
     }
 
     /**
@@ -402,6 +403,22 @@ public class ItemUtils {
         return false;
     }
 
+    /**
+     * Filters are previewed on the GPU once the launcher's probe has stored a GPU name; without
+     * one the photos are filtered on the CPU.
+     */
+    public static boolean isGpuPreviewEnabled() {
+        return !TextUtils.isEmpty(AppPreferences.getGpuModel(CollageMakerApplication.getAppContext()));
+    }
+
+    /**
+     * A frame is the mask shape of the selected collage; its background settings are kept apart.
+     */
+    public static boolean isFrameLayout() {
+        GridContainerItem item = getSelectedCollage();
+        return item != null && item.isShapeMode();
+    }
+
     public static boolean isCollageMode7() {
         return getCollageMode() == 7;
     }
@@ -424,10 +441,10 @@ public class ItemUtils {
             BackgroundItem backgroundItem = collageItem.getBackgroundItem();
             if (!(backgroundItem instanceof BackgroundItem))
                 return false;
-            if (backgroundItem.getImageItem() == item && getCollageImageCount() > 0) {
-                backgroundItem.setImageItem(getCollageImageAt(0));
-                if (backgroundItem.isRefreshNeeded()) {
-                    backgroundItem.refresh();
+            if (backgroundItem.getSourceItem() == item && getCollageImageCount() > 0) {
+                backgroundItem.setSourceItem(getCollageImageAt(0));
+                if (backgroundItem.isBlurMode()) {
+                    backgroundItem.prepareBitmap();
                 }
             }
             return true;
@@ -638,7 +655,7 @@ public class ItemUtils {
     }
 
     public static boolean isTextItemCentered(GraphicItem item) {
-        return isTextItem(item) && ((TextItem) item).getCenterMode() == 1;
+        return isTextItem(item) && ((TextItem) item).getType() == 1;
     }
 
     public static boolean isTextItemEdited(Context context, GraphicItem item) {
@@ -667,7 +684,7 @@ public class ItemUtils {
         } else {
             Logger.debug("ItemUtils", "item.getWidth() == 0 || item.getHeight() == 0");
             aspectRatio = BitmapUtils.getAspectRatio(
-                    BitmapUtils.getImageSize(FileUtils.uriToPath(item.fileUri)));
+                    BitmapUtils.getImageSize(FileUtils.uriToPath(item.orgFileUri)));
         }
         return (item.degree % 180.0f != 0.0f) ? 1 / aspectRatio : aspectRatio;
     }

@@ -150,6 +150,11 @@ public class ItemView extends View
     private Paint dashPaint = new Paint();
     private boolean suppressSwapCallback = false;
     private boolean lockedSwap = false;
+    // Set while the tattoo screen is open: only then do tattoo stickers take touches, get picked
+    // by a tap and show their frame and touch icon.
+    private boolean tattooTouchable = false;
+    private boolean tattooSelectable = false;
+    private boolean tattooFrameVisible = false;
     private Runnable longPressRunnable = new Runnable() {
         @Override
         public void run() {
@@ -277,7 +282,7 @@ public class ItemView extends View
         // animationTime is taken from the selected shape item and reused by isAnimating checks in
         // drawing and hit testing, until another shape item is selected.
         if (ItemUtils.isShapeItem(pressedItem)) {
-            this.animationTime = ((BaseGraphicItem) pressedItem).animationTime;
+            this.animationTime = ((BaseGraphicItem) pressedItem).startTime;
         }
 
         if (ItemUtils.isTextItem(pressedItem)) {
@@ -342,7 +347,7 @@ public class ItemView extends View
                     int maskLayer = canvas.saveLayer(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight(), this.dstAtopPaint, 31);
                     GridImageItem image = ItemUtils.getSelectedCollageImage();
                     if (image instanceof GridImageItem && BitmapUtils.isValid(image.getBitmap())) {
-                        canvas.drawBitmap(image.getBitmap(), image.drawMatrix, null);
+                        canvas.drawBitmap(image.getBitmap(), image.matrix, null);
                     }
 
                     int alphaLayer = canvas.saveLayerAlpha(0.0F, 0.0F, canvas.getWidth(), canvas.getHeight(), 255, 31);
@@ -362,7 +367,9 @@ public class ItemView extends View
         }
 
         if (pressedItem instanceof EmojiStickerItem) {
-            ((EmojiStickerItem) pressedItem).drawTouchIcon(canvas);
+            if (this.tattooFrameVisible) {
+                ((EmojiStickerItem) pressedItem).drawTouchIcon(canvas);
+            }
         } else if (isCustomSticker) {
             ((CustomStickerItem) pressedItem).drawTouchIcon(canvas);
         }
@@ -372,11 +379,11 @@ public class ItemView extends View
         this.drawItem(canvas, pressedItem);
         if (this.showGrid && pressedItem != null) {
             // For a collage, the grid is centred on its selected image, and is only drawn when
-            // that image's imageType is 1.
+            // that image's positionMode is 1.
             if (pressedItem instanceof GridContainerItem) {
                 GridImageItem image = ((GridContainerItem) pressedItem).getSelectedItem();
                 pressedItem = image;
-                if (pressedItem == null || image.imageType != 1) {
+                if (pressedItem == null || image.positionMode != 1) {
                     return;
                 }
             }
@@ -423,7 +430,7 @@ public class ItemView extends View
                 return true;
             }
 
-            if (this.textureTouchHelper.handleTouch(motionEvent, this.callback)) {
+            if (this.tattooTouchable && this.textureTouchHelper.handleTouch(motionEvent, this.callback)) {
                 GraphicItem selected = this.itemManager.getSelectedItem();
                 if (selected instanceof EmojiStickerItem && ((EmojiStickerItem) selected).isControlsHidden()) {
                     this.forwardGesture(motionEvent, true);
@@ -534,10 +541,10 @@ public class ItemView extends View
                         for (int index = this.itemManager.allItems.size() - 1; index >= 0; index--) {
                             GraphicItem item = this.itemManager.allItems.get(index);
                             if ((item instanceof BaseGraphicItem || item instanceof ImageItem)
-                                    && (!item.isAnimating(this.animationTime) || !item.isEnabled() || !item.touchable
+                                    && (!item.isAnimating(this.animationTime) || !item.isEnabled() || !item.visible
                                             || this.skipBaseItems && item instanceof BaseGraphicItem
                                             || this.stickerOnly && !(item instanceof CustomStickerItem)
-                                            || item instanceof EmojiStickerItem && ((EmojiStickerItem) item).isTouchLocked())
+                                            || item instanceof EmojiStickerItem && (!this.tattooSelectable || ((EmojiStickerItem) item).isLocked2()))
                                     || !item.containsPoint(x, y)) {
                                 continue;
                             }
@@ -709,19 +716,19 @@ public class ItemView extends View
                                 if (current instanceof TextItem) {
                                     TextItem textItem = (TextItem) current;
                                     if (!this.lastTextTouch.equals(0.0F, 0.0F)) {
-                                        float[] points = textItem.mappedPoints;
+                                        float[] points = textItem.points;
                                         float rightDistance = (float) androidx.core.app.c_2.a(points[2], points[3], points[4], points[5], motionEvent.getX(), motionEvent.getY());
                                         float leftDistance = (float) androidx.core.app.c_2.a(points[0], points[1], points[6], points[7], motionEvent.getX(), motionEvent.getY());
                                         // Only the left edge drives the resize, and only while the
                                         // scaled width stays at or above the item's minimum width
                                         // ratio. The change since the last touch is applied
                                         // doubled to the width.
-                                        if (leftDistance > rightDistance && (double) leftDistance / textItem.scale >= textItem.getMinWidthRatio()) {
+                                        if (leftDistance > rightDistance && (double) leftDistance / textItem.scale >= textItem.getMinBoxWidth()) {
                                             float adjustOffset = leftDistance - (float) androidx.core.app.c_2.a(points[0], points[1], points[6], points[7], this.lastTextTouch.x, this.lastTextTouch.y);
                                             Logger.d("ItemView", "adjustTextWidth offset = " + adjustOffset);
                                             if (adjustOffset != 0.0F) {
                                                 this.textWidthChanged = true;
-                                                textItem.resizeWidth(adjustOffset * 2.0F);
+                                                textItem.adjustWidth(adjustOffset * 2.0F);
                                                 if (this.callback != null) {
                                                     this.callback.onTextWidthChanged(textItem);
                                                 }
@@ -795,26 +802,26 @@ public class ItemView extends View
                                                 float offsetY = motionEvent.getY() - this.downPoint.y;
                                                 TextItem textItem;
                                                 // Full-width text only moves vertically. It is
-                                                // clamped so its top (mappedPoints[1]) stays at or
-                                                // below 0 and its bottom (mappedPoints[5]) stays
+                                                // clamped so its top (points[1]) stays at or
+                                                // below 0 and its bottom (points[5]) stays
                                                 // within the view height.
                                                 if (ItemUtils.isTextItem(current) && (textItem = (TextItem) current).isFullWidth()) {
-                                                    float[] points = current.mappedPoints;
+                                                    float[] points = current.points;
                                                     if (points[1] + offsetY < 0.0F) {
                                                         offsetY = -points[1];
                                                     }
 
-                                                    float shift = current.mappedPoints[5] + offsetY > this.getHeight()
-                                                            ? this.getHeight() - current.mappedPoints[5] : offsetY;
+                                                    float shift = current.points[5] + offsetY > this.getHeight()
+                                                            ? this.getHeight() - current.points[5] : offsetY;
                                                     current.setLocked(false);
-                                                    textItem.shiftY(shift);
+                                                    textItem.translateVertically(shift);
                                                 } else {
                                                     BaseGraphicItem item = (BaseGraphicItem) current;
                                                     // Ordinary items snap to the layout edges through
                                                     // edgeSnapper. Emoji and custom stickers move by the
                                                     // raw offset.
                                                     if (!(item instanceof EmojiStickerItem) && !(item instanceof CustomStickerItem)) {
-                                                        PointF snapped = this.edgeSnapper.snapOffset(offsetX, offsetY, item.getLayoutBounds(), item.getBounds());
+                                                        PointF snapped = this.edgeSnapper.snapOffset(offsetX, offsetY, item.getRect(), item.getBounds());
                                                         item.translate(snapped.x, snapped.y);
                                                         this.notifyEditorState(this.edgeSnapper.isAllowX(), this.edgeSnapper.isAllowY());
                                                     } else {
@@ -891,13 +898,13 @@ public class ItemView extends View
             // Text items take their rotate icon from corner points 6 and 7. Centred text instead
             // places it inside the corner at points 2 and 3, moving it below point 5 when it would
             // go above the view.
-            float x = item.mappedPoints[6] - this.rotateIcon.getWidth() / 2.0F;
-            float y = item.mappedPoints[7] - this.rotateIcon.getHeight() / 2.0F;
+            float x = item.points[6] - this.rotateIcon.getWidth() / 2.0F;
+            float y = item.points[7] - this.rotateIcon.getHeight() / 2.0F;
             if (ItemUtils.isTextItemCentered(item)) {
-                x = item.mappedPoints[2] - this.rotateIcon.getWidth() - DimensionUtils.dp2px(this.getContext(), 15.0F);
-                y = item.mappedPoints[3] - this.rotateIcon.getHeight() - DimensionUtils.dp2px(this.getContext(), 5.0F);
+                x = item.points[2] - this.rotateIcon.getWidth() - DimensionUtils.dp2px(this.getContext(), 15.0F);
+                y = item.points[3] - this.rotateIcon.getHeight() - DimensionUtils.dp2px(this.getContext(), 5.0F);
                 if (y < 0.0F) {
-                    y = DimensionUtils.dp2px(this.getContext(), 5.0F) + item.mappedPoints[5];
+                    y = DimensionUtils.dp2px(this.getContext(), 5.0F) + item.points[5];
                 }
             }
 
@@ -929,7 +936,7 @@ public class ItemView extends View
     protected boolean isLongPressCandidate() {
         if (this.touchFlags == 1) {
             GridContainerItem item = (GridContainerItem) this.itemManager.selectedCollageItem;
-            if (item != null && !item.isEditing()) {
+            if (item != null && !item.isEdited()) {
                 return true;
             }
         }
@@ -942,15 +949,15 @@ public class ItemView extends View
 
     protected void drawTopLeftIcon(Canvas canvas, GraphicItem item) {
         if (ItemUtils.isDraggableItem(item)) {
-            float x = item.mappedPoints[0] - this.topLeftIcon.getWidth() / 2.0F;
-            float y = item.mappedPoints[1] - this.topLeftIcon.getHeight() / 2.0F;
+            float x = item.points[0] - this.topLeftIcon.getWidth() / 2.0F;
+            float y = item.points[1] - this.topLeftIcon.getHeight() / 2.0F;
             if (ItemUtils.isTextItemCentered(item)) {
                 // Centred text places the top-left icon above the item, moving it below the bottom
                 // edge when it would go off the top of the view.
-                x = item.mappedPoints[0] + DimensionUtils.dp2px(this.getContext(), 15.0F);
-                y = item.mappedPoints[1] - this.topLeftIcon.getHeight() - DimensionUtils.dp2px(this.getContext(), 5.0F);
+                x = item.points[0] + DimensionUtils.dp2px(this.getContext(), 15.0F);
+                y = item.points[1] - this.topLeftIcon.getHeight() - DimensionUtils.dp2px(this.getContext(), 5.0F);
                 if (y < 0.0F) {
-                    y = item.mappedPoints[5] + DimensionUtils.dp2px(this.getContext(), 5.0F);
+                    y = item.points[5] + DimensionUtils.dp2px(this.getContext(), 5.0F);
                 }
             }
 
@@ -961,8 +968,8 @@ public class ItemView extends View
 
     protected void drawFlipIcon(Canvas canvas, GraphicItem item) {
         if (item instanceof EmojiItem || item instanceof EmojiStickerItem) {
-            float x = item.mappedPoints[6] - (float) (this.flipIcon.getWidth() / 2);
-            float y = item.mappedPoints[7] - (float) (this.flipIcon.getHeight() / 2);
+            float x = item.points[6] - (float) (this.flipIcon.getWidth() / 2);
+            float y = item.points[7] - (float) (this.flipIcon.getHeight() / 2);
             canvas.drawBitmap(this.flipIcon, x, y, null);
             this.flipRect.set(x, y, x + this.flipIcon.getWidth(), y + this.flipIcon.getHeight());
         }
@@ -970,8 +977,8 @@ public class ItemView extends View
 
     protected void drawBottomRightIcon(Canvas canvas, GraphicItem item) {
         if (ItemUtils.isSelectableItem(item)) {
-            float x = item.mappedPoints[4] - (float) (this.bottomRightIcon.getWidth() / 2);
-            float y = item.mappedPoints[5] - (float) (this.bottomRightIcon.getHeight() / 2);
+            float x = item.points[4] - (float) (this.bottomRightIcon.getWidth() / 2);
+            float y = item.points[5] - (float) (this.bottomRightIcon.getHeight() / 2);
             canvas.drawBitmap(this.bottomRightIcon, x, y, null);
             this.rightBottomRect.set(x, y, x + this.bottomRightIcon.getWidth(), y + this.bottomRightIcon.getHeight());
         }
@@ -980,16 +987,29 @@ public class ItemView extends View
     protected void drawTextResizeIcon(Canvas canvas, GraphicItem item) {
         // The resize handle is centred on the right edge, between points 2-3 and 4-5, at 17.5 dp
         // square. Text in layout mode 1 gets none.
-        if (item != null && item instanceof TextItem && ((TextItem) item).getTextLayoutMode() != 1) {
+        if (item != null && item instanceof TextItem && ((TextItem) item).getType() != 1) {
             int size = DimensionUtils.dp2px(this.getContext(), 17.5F);
-            float centerX = (item.mappedPoints[2] + item.mappedPoints[4]) / 2.0F;
-            float centerY = (item.mappedPoints[3] + item.mappedPoints[5]) / 2.0F;
+            float centerX = (item.points[2] + item.points[4]) / 2.0F;
+            float centerY = (item.points[3] + item.points[5]) / 2.0F;
             float left = centerX - (float) size / 2.0F;
             float top = centerY - (float) size / 2.0F;
             this.iconDrawable.setBounds((int) left, (int) top, (int) left + size, (int) top + size);
             this.iconDrawable.draw(canvas);
             this.drawableRect.set(left, top, left + (float) size, top + (float) size);
         }
+    }
+
+    public void setTattooTouchable(boolean touchable) {
+        this.tattooTouchable = touchable;
+    }
+
+    public void setTattooSelectable(boolean selectable) {
+        this.tattooSelectable = selectable;
+    }
+
+    public void setTattooFrameVisible(boolean visible) {
+        this.tattooFrameVisible = visible;
+        this.invalidate();
     }
 
     public void setLockedSwap(boolean lockedSwap) {
@@ -1141,6 +1161,10 @@ public class ItemView extends View
             this.cropRectStore.draw(canvas, item);
         }
 
+        if (item instanceof EmojiStickerItem && !this.tattooFrameVisible) {
+            return;
+        }
+
         if (this.hasAllIcons(item)) {
             // Text items only get overlay and icons while animating and adjusting.
             if (ItemUtils.isTextItem(item) && (!item.isAnimating(this.animationTime) || !this.isAdjusting())) {
@@ -1211,7 +1235,7 @@ public class ItemView extends View
     public void onScroll(MotionEvent event, float distanceX, float distanceY) {
         GraphicItem item = this.itemManager.getSelectedItem();
         if (item instanceof TranslucentImageItem) {
-            this.itemSwapHelper.onScroll(event, distanceX, distanceY);
+            this.itemSwapHelper.onDrag(event, distanceX, distanceY);
         } else if (item != null) {
             boolean singlePointer = event.getPointerCount() == 1;
             if (!this.inEditMode2 && this.gestureEnabled) {
@@ -1254,7 +1278,7 @@ public class ItemView extends View
                 // Fixed images and a missing crop listener block movement. Snapping applies only
                 // while the crop listener is active, and boundsCheck replaces the offsets with
                 // bounded ones.
-                if (!container.isFixed() && this.cropListener != null) {
+                if (!container.focused && this.cropListener != null) {
                     boolean moveAllowed = this.cropListener.isActive();
                     PointF snapped = this.edgeSnapper.snapOffset(distanceX, distanceY, container.layout.getViewBounds(), container.getBounds());
                     float offsetX = moveAllowed ? snapped.x : distanceX;
@@ -1333,9 +1357,9 @@ public class ItemView extends View
             GraphicItem item = ItemView.this.itemManager.getSelectedItem();
             if (item instanceof GridContainerItem) {
                 GridImageItem image = ((GridContainerItem) item).getSelectedItem();
-                // Fixed images, images with imageType 7 and a missing selected image reject the
+                // Fixed images, images with positionMode 7 and a missing selected image reject the
                 // gesture.
-                if (image == null || image.imageType == 7 || image.isFixed()) {
+                if (image == null || image.positionMode == 7 || image.focused) {
                     return false;
                 }
 
@@ -1417,7 +1441,7 @@ public class ItemView extends View
         // off. It also requires the result to stay at or above the minimum zoom unless the crop
         // listener is active, and to be under the same upper limit of 5. Note that the callback
         // and crop listener must both be set.
-        if (image != null && !image.isFixed() && (this.cropListener.isActive() || !(image.getAspectRatio() * scaleFactor < this.callback.getMinZoomScale()))
+        if (image != null && !image.focused && (this.cropListener.isActive() || !(image.getAspectRatio() * scaleFactor < this.callback.getMinZoomScale()))
                 && !this.inEditMode2 && !this.scaleEnabled
                 && (ItemUtils.getSelectedScale() < Math.max(this.minScaleLimit, 5.0F) || scaleFactor < 1.0F)) {
             image.scale = image.getAspectRatio() * scaleFactor;

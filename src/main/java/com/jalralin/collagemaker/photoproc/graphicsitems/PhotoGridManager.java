@@ -176,7 +176,7 @@ public class PhotoGridManager {
             if (item instanceof GridImageItem) {
                 item.maxWidth = padding;
                 item.maxHeight = size;
-                item.layout(item.layout.get(), 0.0F, 0.0F, 1.0F, padding, size, true);
+                item.setLayoutPoints(item.layout.getAllPoints(), 0.0F, 0.0F, 1.0F, padding, size, true);
             }
         }
         canvasRect.set(0, 0, padding, size);
@@ -194,7 +194,7 @@ public class PhotoGridManager {
                 return 256;
             }
 
-            String savePath = AppPreferences.getSavePath(appContext);
+            String savePath = AppPreferences.savePath(appContext);
             if (!androidx.core.app.c_2.a(savePath, 10L)) {
                 Logger.d(TAG, "保存图片时发现没有充分的磁盘空间");
                 return 257;
@@ -213,11 +213,11 @@ public class PhotoGridManager {
             // level that is still larger than the image's maximum size.
             if (ItemUtils.isCollageFlipped() && !AppConfig.isTemplateMode()) {
                 ImageItem item = ItemUtils.getSelectedCollageImage();
-                if (item != null && item.getMaxImageSize() < CutoutUtils.sizeLevels[levelIdx]) {
+                if (item != null && item.getDisplayWidth() < CutoutUtils.sizeLevels[levelIdx]) {
                     int levelExpect = levelIdx;
                     while (levelIdx < CutoutUtils.sizeLevels.length - 1) {
                         levelIdx++;
-                        if (CutoutUtils.sizeLevels[levelIdx] > item.getMaxImageSize()) {
+                        if (CutoutUtils.sizeLevels[levelIdx] > item.getDisplayWidth()) {
                             levelExpect++;
                         }
                     }
@@ -351,7 +351,7 @@ public class PhotoGridManager {
             GridContainerItem graphicsItem = ItemUtils.getSelectedCollage();
             if (graphicsItem != null) {
                 for (GridImageItem gridImageItem : graphicsItem.getGridItems()) {
-                    if (gridImageItem.imageUri.toString().contains("/.tattooTemp/")) {
+                    if (gridImageItem.orgFileUri.toString().contains("/.tattooTemp/")) {
                         isTattooMode = true;
                         break;
                     }
@@ -381,7 +381,7 @@ public class PhotoGridManager {
                         } else {
                             BackgroundItem backgroundItem = gridContainerItem.getBackgroundItem();
                             if (backgroundItem != null && backgroundItem.hasCustomUri()) {
-                                str = androidx.core.app.c_2.j(backgroundItem.customUri.toString());
+                                str = androidx.core.app.c_2.j(backgroundItem.lastUri.toString());
                             }
                         }
                     }
@@ -433,11 +433,11 @@ public class PhotoGridManager {
                 ViewUtils.logSelectContent(context, str3, new StringBuilder().append(str4).append(collageItem != null ? (int) collageItem.gpuFilter.getType() : -1).toString());
             }
 
-            if (ItemHolder.getInstance().allTextItems.size() != 0) {
+            if (ItemHolder.getInstance().textItems.size() != 0) {
                 ViewUtils.logSelectContent(appContext, "Save_Feature", "Text");
             }
 
-            if (ItemHolder.getInstance().allEmojiItems.size() != 0) {
+            if (ItemHolder.getInstance().emojiItems.size() != 0) {
                 ViewUtils.logSelectContent(appContext, "Save_Feature", "Emoji");
             }
 
@@ -446,7 +446,7 @@ public class PhotoGridManager {
                 ViewUtils.logSelectContent(appContext, "Save_Feature", "Crop");
             }
 
-            if (ItemUtils.isFrameSelected()) {
+            if (ItemUtils.isFrameLayout()) {
                 int collageIndex = ItemUtils.getCollageIndex();
                 str2 = "";
                 ViewUtils.logSelectContent(appContext, "Save_Feature", "Frame");
@@ -494,7 +494,7 @@ public class PhotoGridManager {
                 if (graphicsItem != null && graphicsItem.isBackgroundLoaded()) {
                     ViewUtils.logSelectContent(appContext, "Save_Feature", "BGColor");
                 }
-                BackgroundItem backgroundItem = ItemUtils.getSelectedTextEditor();
+                BackgroundItem backgroundItem = ItemUtils.getCollageBackground();
                 if (backgroundItem != null && backgroundItem.isPatternMode()) {
                     ViewUtils.logSelectContent(appContext, "Save_Feature", "BGPattern");
                 }
@@ -514,7 +514,7 @@ public class PhotoGridManager {
                 ViewUtils.logSelectContent(appContext, "Save_Feature", "Fit");
             }
 
-            if (ItemUtils.hasTextItemFlagV()) {
+            if (ItemUtils.hasFullWidthText()) {
                 ViewUtils.logSelectContent(appContext, "Save_Feature", "Snap");
             }
 
@@ -526,11 +526,11 @@ public class PhotoGridManager {
                 ViewUtils.logSelectContent(appContext, "Save_Feature", "Text/Background");
             }
 
-            if (ItemUtils.hasTextItemFlagH()) {
+            if (ItemUtils.hasOutlineText()) {
                 ViewUtils.logSelectContent(appContext, "Save_Feature", "Text/Outline");
             }
 
-            if (ItemUtils.hasTextItemFlagI()) {
+            if (ItemUtils.hasShadowEnabledText()) {
                 ViewUtils.logSelectContent(appContext, "Save_Feature", "Text/Shadow");
             }
 
@@ -599,7 +599,7 @@ public class PhotoGridManager {
 
             ImageItem shape = ItemUtils.getSelectedCollageImage();
             if (shape != null) {
-                result = CutoutUtils.computeSize(shape, Math.min(i, shape.getMaxImageSize()));
+                result = CutoutUtils.computeSize(shape, Math.min(i, shape.getDisplayWidth()));
             }
 
         } else {
@@ -787,7 +787,7 @@ public class PhotoGridManager {
                 }
                 this.frameBean = item;
                 ItemUtils.saveTemplateRatio(appContext, frameBean.iconSize.getRatio(), frameBean.imageCount == 1);
-                frameDir = AppPreferences.getSavePath(PhotoGridManager.this.appContext) + "/.frame/"
+                frameDir = AppPreferences.savePath(PhotoGridManager.this.appContext) + "/.frame/"
                         + frameBean.packageName + "/";
                 // With noSuffix the frame file is named "frame" with no extension.
                 framePath = frameDir + "frame" + (this.frameBean.noSuffix ? "" : ".png");
@@ -832,7 +832,7 @@ public class PhotoGridManager {
                     // Only multi-photo grids restore the saved single-background settings and
                     // reset the background and shape mode.
                     if (this.paths.size() > 1) {
-                        if (grid.useSingleBackground) {
+                        if (grid.isSingleItem()) {
                             int backgroundOpacity = AppPreferences.getSingleBackgroundMode(appContext);
                             int backgroundColor = AppPreferences.getSingleImageBgColor(appContext);
                             if (backgroundOpacity != -1) {
@@ -844,8 +844,8 @@ public class PhotoGridManager {
                             }
                         }
                         grid.setShapeModeEnabled(false);
-                        grid.getBackgroundItem().resetBackground();
-                        AppPreferences.setBackgroundModeBeforeFrame(appContext, -1, -1);
+                        grid.getBackgroundItem().resetBackgroundMatrix();
+                        AppPreferences.setBackgroundBeforeFrame(appContext, -1, -1);
                     }
                     List<String> rawPaths = new ArrayList<>();
                     for (String path : this.paths) {
@@ -871,7 +871,7 @@ public class PhotoGridManager {
                     if (AppConfig.isMirrorMode()) {
                         // Mirror mode uses only the first path.
                         Logger.i(TAG, "setMirrorInfo, Photo path size= " + rawPaths.size() + ", path =" + rawPaths.get(0));
-                        grid.setMirrorFilePath(rawPaths.get(0));
+                        grid.setMirrorInfo(rawPaths.get(0));
                     } else {
                         Logger.i(TAG, "setGridInfo, Photo paths size= " + rawPaths.size() + ", Pfs.length=" + framePoints.length);
                         grid.setGridInfo(rawPaths, framePoints, frameList, framePath);
@@ -918,7 +918,7 @@ public class PhotoGridManager {
                             item.vFlip = false;
                             item.matrix.reset();
                             item.backgroundMatrix.reset();
-                            if (ItemUtils.isFrameSelected()) {
+                            if (ItemUtils.isFrameLayout()) {
                                 item.positionMode = 2;
                                 item.updateMatrixPoints();
                             }
@@ -949,7 +949,7 @@ public class PhotoGridManager {
                         Logger.d(TAG, "occur OOM but again load, initResult:" + result);
                     }
                     if (result) {
-                        grid.refreshBackground();
+                        grid.updateBackgroundSource();
                     }
                 }
             }

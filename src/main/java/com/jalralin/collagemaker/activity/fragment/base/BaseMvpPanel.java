@@ -7,26 +7,27 @@ import com.jalralin.collagemaker.base.BasePanelPresenter;
 import com.jalralin.collagemaker.mvp.view.FreeItemView2;
 
 /**
- * Panel base that turns off toolbar, panel and touch handling and gives no display rect or layout.
+ * Panel base that leaves the tools menu, sub bar and highlight to the hosting screen and gives no
+ * display rect or layout.
  */
 public abstract class BaseMvpPanel<V extends FreeItemView2,P extends BasePanelPresenter<V>> extends BaseImageAttachFragment<V, P> implements FreeItemView2<P> {
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean shouldUpdateToolsMenu() {
         return false;
     }
 
     @Override
-    protected boolean isPanelEnabled() {
+    protected boolean shouldShowSubBar() {
         return false;
     }
 
     @Override
-    protected boolean isTouchEnabled() {
+    protected boolean shouldShowHighlight() {
         return false;
     }
 
     @Override
-    protected Rect calculateDisplayRect(int width, int height) {
+    protected Rect createMaxDisplayRect(int width, int height) {
         // Null means this panel supplies no display rect of its own.
         return null;
     }

@@ -31,7 +31,7 @@ class FilterItemClickListener implements View.OnClickListener {
                 outer.adjustValues.setHighlightTint(0f);
             }
 
-            outer.updateFilterPreview();
+            outer.updateTabSeekBar();
         }
         else {
             // Same rule for the second tab: the tag indexes styleColors and must be in range.
@@ -43,11 +43,12 @@ class FilterItemClickListener implements View.OnClickListener {
                 outer.adjustValues.setShadowsTint(0f);
             }
 
-            outer.updateFilterPreview();
+            outer.updateTabSeekBar();
         }
 
-        // Applied and reported after either branch, so both tabs go through the same path.
-        outer.applyFilter(true);
+        // The circles are re-marked and the change reported after either branch, so both tabs go
+        // through the same path.
+        outer.updateColorSelection(true);
         outer.onFilterChanged();
     }
 }

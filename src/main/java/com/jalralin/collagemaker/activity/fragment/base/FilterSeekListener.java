@@ -18,7 +18,7 @@ class FilterSeekListener implements SeekBarWithTextView.OnSeekChangeListener {
         // Only user drags change the filter; progress set from code is ignored.
         if (!fromUser) return;
         final ImageEditBaseFragment fragment = this.fragment;
-        switch (fragment.selectedFilterIndex) {
+        switch (fragment.selectedSubIndex) {
             case 0: {
                 // The divisor 50 maps progress 50 to 1.0.
                 fragment.adjustValues.setBrightness(progress / 50.0f);

@@ -79,7 +79,8 @@ public abstract class ImageEditBaseFragment extends Fragment {
      * derived from this object, so it must be updated before any update call that reads it.
      */
     protected jp.co.cyberagent.android.gpuimage.property.FilterProperty adjustValues = new jp.co.cyberagent.android.gpuimage.property.FilterProperty();
-    protected int panelMode = 0;
+    // Position of the chosen preset filter in the preset list; 0 is no filter.
+    protected int selectedFilterIndex = 0;
     protected ImageView compareImageView;
     protected boolean isComparing;
     protected TextView proTextView;
@@ -105,7 +106,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
     /**
      * -1 means no option chosen yet; initViews turns it into 0 before the seek bar reads it.
      */
-    protected int selectedFilterIndex = -1;
+    protected int selectedSubIndex = -1;
     protected int initialTab = 0;
 
     protected void onAdjustChanged() {
@@ -228,7 +229,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
 
             ((FilterOptionAdapter) recyclerView.getAdapter()).setSelectedIndex(position);
 
-            selectedFilterIndex = position;
+            selectedSubIndex = position;
             updateSeekBarValue();
         });
 
@@ -237,11 +238,11 @@ public abstract class ImageEditBaseFragment extends Fragment {
 
         // Selects the first option on first show; a value kept from earlier is scrolled to
         // instead.
-        if (selectedFilterIndex == -1) {
-            selectedFilterIndex = 0;
+        if (selectedSubIndex == -1) {
+            selectedSubIndex = 0;
             optionAdapter.setSelectedIndex(0);
         }
-        optionList.smoothScrollToPosition(selectedFilterIndex);
+        optionList.smoothScrollToPosition(selectedSubIndex);
         updateSeekBarValue();
 
         // 3、tabs switching between the two lists
@@ -326,7 +327,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
     }
 
     /**
-     * The list position is the selectedFilterIndex read by updateSeekBarValue and the click
+     * The list position is the selectedSubIndex read by updateSeekBarValue and the click
      * handler, so the order must not change. Position 7 opens the color panel, and position 11
      * exists only when the extra option is enabled.
      */
@@ -518,8 +519,8 @@ public abstract class ImageEditBaseFragment extends Fragment {
 
     protected void scrollToSelectedFilter() {
         RecyclerView optionList = filterListContainer.findViewById(R.id.a0_);
-        optionList.smoothScrollToPosition(selectedFilterIndex);
-        ((FilterOptionAdapter) optionList.getAdapter()).setSelectedIndex(selectedFilterIndex);
+        optionList.smoothScrollToPosition(selectedSubIndex);
+        ((FilterOptionAdapter) optionList.getAdapter()).setSelectedIndex(selectedSubIndex);
     }
 
     protected void refreshAdjustPanel() {
@@ -539,7 +540,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
      * one-sided options use 0..100. Index 7 has no case, since it opens the color panel instead.
      */
     protected void updateSeekBarValue() {
-        switch (selectedFilterIndex) {
+        switch (selectedSubIndex) {
             case 0:
                 effectSeekBar.setRange(-50, 50);
                 effectSeekBar.setValue((int) (adjustValues.getBrightness() * 50));
@@ -622,8 +623,9 @@ public abstract class ImageEditBaseFragment extends Fragment {
     }
 
     protected void syncAdjustSeekBar() {
-        // In mode 0 the panel is hidden; in any other mode only the bar position is refreshed.
-        if (panelMode == 0) {
+        // With filter 0 (no filter) the panel is hidden; otherwise only the bar position is
+        // refreshed.
+        if (selectedFilterIndex == 0) {
             showAdjustPanel();
         } else if (adjustSeekBar != null) {
             adjustSeekBar.setValue((int) (adjustValues.getIntensity() * 100));
@@ -650,9 +652,9 @@ public abstract class ImageEditBaseFragment extends Fragment {
             return;
         }
 
-        // Enables the "original" entry only in mode 0 when a filter or adjustment is set, and
-        // refreshes position 0 only when the state actually flips.
-        if ((panelMode == 0) && !adjustValues.isIdentity()) {
+        // Enables the "original" entry only while filter 0 is selected and an adjustment is set,
+        // and refreshes position 0 only when the state actually flips.
+        if ((selectedFilterIndex == 0) && !adjustValues.isIdentity()) {
             if (!adapter.isFirstItemEnabled()) {
                 adapter.setFirstItemEnabled(true);
                 adapter.notifyItemChanged(0);

@@ -13,14 +13,14 @@ class IntensitySeekListener implements SeekBarWithTextView.OnSeekChangeListener 
     }
 
     @Override
-    public void onProgressChanged(SeekBarWithTextView seekbar, int progress, boolean fromUser) {
+    public void onProgressChanged3(SeekBarWithTextView seekbar, int progress, boolean fromUser) {
         // Progress set from code is ignored, so setting the bar's position never re-applies
         // intensity.
         if(!fromUser) {
             return;
         }
 
-        outer.applyIntensity(progress);
+        outer.setColorIntensity(progress);
     }
 
     @Override

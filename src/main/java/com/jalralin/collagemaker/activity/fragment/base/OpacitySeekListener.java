@@ -13,7 +13,7 @@ class OpacitySeekListener implements SeekBarWithTextView.OnSeekChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBarWithTextView seekbar, int progress, boolean fromUser) {
+    public void onProgressChanged3(SeekBarWithTextView seekbar, int progress, boolean fromUser) {
         if(!fromUser) {
             return;
         }

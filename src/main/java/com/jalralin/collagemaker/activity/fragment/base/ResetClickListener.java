@@ -3,7 +3,7 @@ package com.jalralin.collagemaker.activity.fragment.base;
 import android.view.View;
 
 /**
- * Click handler that hands a reset of the adjust values to the owning fragment.
+ * Click handler of the color effect panel's close button; the owning fragment hides the panel.
  */
 class ResetClickListener implements View.OnClickListener {
     final ImageEditBaseFragment outer;
@@ -14,7 +14,7 @@ class ResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // No preview refresh happens here; any redraw is left to the fragment method.
-        outer.resetAdjustValues();
+        // No preview refresh happens here; the values were already applied while editing.
+        outer.updateSystemUi();
     }
 }

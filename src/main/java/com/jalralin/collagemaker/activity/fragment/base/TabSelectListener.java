@@ -20,11 +20,11 @@ class TabSelectListener implements TabLayout.OnTabSelectedListener {
         outer.initialTab = tab.getPosition();
         switch(outer.initialTab) {
             case 0: {
-                AnimationUtils2.slideInFromLeft(outer, outer.colorLayout, outer.seekBarLayout);
+                AnimationUtils2.slideHorizontalOut(outer, outer.filterListContainer, outer.presetContainer);
                 break;
             }
             case 1: {
-                AnimationUtils2.slideInFromRight(outer, outer.seekBarLayout, outer.colorLayout);
+                AnimationUtils2.slideHorizontalIn(outer, outer.presetContainer, outer.filterListContainer);
                 // Seek bar shows the current value for the newly shown tab.
                 outer.updateSeekBarValue();
                 break;

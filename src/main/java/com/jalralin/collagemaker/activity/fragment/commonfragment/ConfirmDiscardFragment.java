@@ -33,7 +33,7 @@ public class ConfirmDiscardFragment extends ImageEditBaseFragment {
         if (activity instanceof ImageEditActivity) {
             ((ImageEditActivity) activity).hideMaskView();
         } else if (activity instanceof ImageFreeActivity) {
-            ((ImageFreeActivity) activity).hideFreeMaskView();
+            ((ImageFreeActivity) activity).hideMaskView();
         }
     }
 
@@ -43,17 +43,17 @@ public class ConfirmDiscardFragment extends ImageEditBaseFragment {
         if (activity instanceof ImageEditActivity) {
             ((ImageEditActivity) activity).showMaskView();
         } else if (activity instanceof ImageFreeActivity) {
-            ((ImageFreeActivity) activity).showFreeMaskView();
+            ((ImageFreeActivity) activity).showMaskView();
         }
     }
 
     @Override
-    public String getFragmentName() {
+    protected String getLogTag() {
         return "ConfirmDiscardFragment";
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.bx;
     }
 

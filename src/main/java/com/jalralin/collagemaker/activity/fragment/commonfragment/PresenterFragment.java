@@ -123,7 +123,7 @@ public abstract class PresenterFragment<V extends MvpView, P extends BasePresent
         // touching presenter.
         presenter = createPresenter((V) this);
         if (presenter != null) {
-            presenter.attachView(this);
+            presenter.attachView((V) this);
         }
     }
 

@@ -29,12 +29,12 @@ public class PushSelfAppFragment extends ImageEditBaseFragment {
     private String targetPackage;
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "PushSelfAppFragment";
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.ck;
     }
 

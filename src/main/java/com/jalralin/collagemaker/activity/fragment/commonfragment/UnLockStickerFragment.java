@@ -414,7 +414,7 @@ public class UnLockStickerFragment extends ImageEditBaseFragment {
   }
 
   @Override
-  public String getTAG() {
+  public String getLogTag() {
     return mTag;
   }
 

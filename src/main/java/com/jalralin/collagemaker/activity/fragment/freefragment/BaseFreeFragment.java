@@ -26,8 +26,8 @@ public abstract class  BaseFreeFragment<V extends ActionView, P extends FreeItem
      * Only an ImageFreeActivity host has the container; other hosts ignore the call.
      */
     public void updateColorSelection(boolean visible) {
-        if (mActivity instanceof ImageFreeActivity) {
-            ((ImageFreeActivity)mActivity).setContainerVisible(visible);
+        if (activity instanceof ImageFreeActivity) {
+            ((ImageFreeActivity)activity).setContainerVisible(visible);
         }
     }
 
@@ -40,15 +40,15 @@ public abstract class  BaseFreeFragment<V extends ActionView, P extends FreeItem
                              Bundle bundle) {
         // Looked up before the base inflates the layout, so they come from the activity and may be
         // null if it lacks them.
-        tipView = mActivity.findViewById(R.id.qd);
-        tipTextView = (TextView) mActivity.findViewById(R.id.qf);
+        tipView = activity.findViewById(R.id.qd);
+        tipTextView = (TextView) activity.findViewById(R.id.qf);
 
         return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
 
     @Override
     public boolean isScreenShown(Class className) {
-        return androidx.core.app.c_2.c(mActivity, className);
+        return androidx.core.app.c_2.c(activity, className);
     }
 
     /**
@@ -77,15 +77,41 @@ public abstract class  BaseFreeFragment<V extends ActionView, P extends FreeItem
         return tipView != null && tipView.getVisibility() == View.VISIBLE;
     }
 
+    /**
+     * The free screen's bottom menu takes clicks or not; other hosts ignore the call.
+     */
+    @Override
+    public void setButtonsEnabled(boolean enable) {
+        if (activity instanceof ImageFreeActivity) {
+            ((ImageFreeActivity) activity).setButtonsEnabled(enable);
+        }
+    }
+
     @Override
     public void dismissLoading() {
-        if (mActivity instanceof ImageFreeActivity) {
-            ((ImageFreeActivity) mActivity).dismissLoading();
+        if (activity instanceof ImageFreeActivity) {
+            ((ImageFreeActivity) activity).dismissLoading();
         }
     }
 
     @Override
     public void openScreen(Class className) {
-        androidx.core.app.c_2.d(mActivity, className);
+        androidx.core.app.c_2.d(activity, className);
+    }
+
+    /**
+     * As on the free screen itself, the first flag is not used: the screen goes into the free
+     * screen's container (R.id.l5).
+     */
+    @Override
+    public void openScreenWithArgs(Class className, Bundle args, boolean addToBackStack,
+                                   boolean popOldScreen, boolean instantly) {
+        androidx.core.app.c_2.a(activity, className, args, R.id.l5, popOldScreen, instantly);
+    }
+
+    @Override
+    public void openScreenForResult(Class className, Bundle args, int containerId,
+                                    boolean addToBackStack, boolean animate) {
+        androidx.core.app.c_2.a(activity, className, args, containerId, addToBackStack, animate);
     }
 }

@@ -109,7 +109,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
   }
 
   @Override
-  protected String getFragmentTag() {
+  protected String getLogTag() {
     return TAG;
   }
 
@@ -232,7 +232,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
       case 1:
         colorAdapter = new ColorSelectorAdapter(appContext, true);
         // Only colour mode includes the edge spacing.
-        colorItemDecoration.setIncludeEdge(true);
+        colorItemDecoration.setReverse(true);
         mColorSelectorRv.addItemDecoration(colorItemDecoration);
         mColorSelectorRv.setAdapter(colorAdapter);
 
@@ -265,7 +265,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
   private void setupBlurMode() {
     // Entering this mode forces the shared background item into blur mode (2) before the
     // thumbnails are built. setupThumbnails checks isBlurMode, so this order matters.
-    ItemUtils.clearSelection();
+    ItemHolder.getInstance().deselectAll();
     mTitle.setText(R.string.pu);
     ViewUtils.applyTypeface(mTitle, appContext);
     FreeBackgroundItem backgroundFreeItem =
@@ -431,7 +431,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
     // cannot loop back.
     if (fromUser) {
       applyBlurLevel(progress);
-      AppPreferences.setBlurLevel(appContext, progress);
+      AppPreferences.setFreeBlurLevel(appContext, progress);
       Logger.debug("TesterLog-Blur BG", "调节模糊等级：" + progress);
     }
   }
@@ -598,13 +598,13 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
   }
 
   private void applyFilterItem(FreeItem itemObject) {
-    ItemHolder.getInstance().setSelectedItem(itemObject);
+    ItemHolder.getInstance().selectItem(itemObject);
     // The picked item becomes both the globally selected item and the blur source. The background
     // is then re-rendered.
     FreeItemManager.getInstance().getBackgroundItem().setBackgroundItem(itemObject);
     FreeItemManager.getInstance().getBackgroundItem().refreshBackground();
     presenter.refreshPanel();
-    requestRender();
+    dismissLoading();
   }
 
   public void applyGraphicsBackground(GraphicItem graphicsItem) {

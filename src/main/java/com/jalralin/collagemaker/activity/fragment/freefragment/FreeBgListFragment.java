@@ -307,7 +307,7 @@ public class FreeBgListFragment
         }
       }
     }
-    refreshStoreState();
+    hideProBanner();
     // Pairs with addDownloadListener in onViewCreated, so download callbacks stop reaching this
     // fragment after it closes.
     CloudStoreManager.getInstance().removeDownloadListener(this);
@@ -419,7 +419,7 @@ public class FreeBgListFragment
     // other key only clears the lock when the global check in c_2.i passes.
     if (TextUtils.equals(key, selectedName)) {
       needsUnlock = false;
-      refreshStoreState();
+      hideProBanner();
       ViewUtils.setVisibleOrGone(subscribeView, true);
       ViewUtils.setVisibleOrGone(unlockView, true);
       return;
@@ -428,7 +428,7 @@ public class FreeBgListFragment
     }
     if (c_2.i(appContext)) {
       needsUnlock = false;
-      refreshStoreState();
+      hideProBanner();
       ViewUtils.setVisibleOrGone(subscribeView, true);
       ViewUtils.setVisibleOrGone(unlockView, true);
     }
@@ -549,7 +549,7 @@ public class FreeBgListFragment
       return;
     }
     if (TextUtils.equals(key, proItemId)) {
-      refreshStoreState();
+      hideProBanner();
     }
     PatternManager.reloadGroups();
     bgItems = PatternManager.getGroups();
@@ -651,7 +651,7 @@ public class FreeBgListFragment
   }
 
   @Override
-  protected String getFragmentTag() {
+  protected String getLogTag() {
     return "FreeBgListFragment";
   }
 
@@ -684,7 +684,7 @@ public class FreeBgListFragment
       return;
     }
     if (ViewUtils.isViewShown(filterSelected)) {
-      presenter.attachView(graphicItem);
+      presenter.setFreeItem(graphicItem);
       selectedThumbIndex = getSelectedThumbIndex();
       thumbnailAdapter.updateData(thumbnailBitmaps, selectedThumbIndex, customUri);
     }
@@ -757,7 +757,7 @@ public class FreeBgListFragment
         FilterAdapter.ItemViewHolder vh = (FilterAdapter.ItemViewHolder) viewHolder;
         vh.imageView.getLocationInWindow(touchLocation);
         final PatternGroup group = (PatternGroup) viewHolder.itemView.getTag();
-        refreshStoreState();
+        hideProBanner();
         // Store groups that are not downloaded yet are queued and downloaded instead of applied.
         // onDownloadSuccess applies them later if they are still the last request.
         if (group.fromStore && !CloudStoreManager.isItemDownloaded(group.storeItem)) {

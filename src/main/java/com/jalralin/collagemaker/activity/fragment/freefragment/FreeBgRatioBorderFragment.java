@@ -178,7 +178,7 @@ public class FreeBgRatioBorderFragment extends BaseFreeFragment<MosaicBrushView,
   }
 
   @Override
-  protected String getFragmentTag() {
+  protected String getLogTag() {
     return "FreeBgRatioFreeBorderFragment";
   }
 

@@ -99,7 +99,7 @@ public class FreeBorderFragment extends BaseFreeFragment<TattooView, FreeBorderP
   }
 
   @Override
-  protected String getFragmentTag() {
+  protected String getLogTag() {
     return FreeBorderFragment.class.getSimpleName();
   }
 

@@ -68,7 +68,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     };
 
     @Override
-    protected String getTAG() {
+    protected String getLogTag() {
         return "FreeFilterFragment";
     }
 
@@ -82,13 +82,13 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         presenter.setFilterVisible(0);
         // Copies the live intensity into the adapter's entry so the selected thumbnail matches the
         // intensity being edited.
-        mAdapter.getFilter(this.selectedIndex).getFilterProperty().setIntensity(this.adjustValues.getIntensity());
-        mAdapter.notifyItemChanged(this.selectedIndex);
+        mAdapter.getFilter(this.selectedFilterIndex).getFilterProperty().setIntensity(this.adjustValues.getIntensity());
+        mAdapter.notifyItemChanged(this.selectedFilterIndex);
     }
 
     @Override
     protected void onPanelHidden() {
-        presenter.setFilterVisible(selectedTab);
+        presenter.setFilterVisible(initialTab);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         try {
             // Passes a clone so later slider edits to adjustValues do not mutate the state
             // already handed to the presenter. If cloning fails, the filter is simply not applied.
-            presenter.applyFilter(this.selectedIndex, (FilterProperty) adjustValues.clone());
+            presenter.applyFilter(this.selectedFilterIndex, (FilterProperty) adjustValues.clone());
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -118,13 +118,13 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         if (mNeedPay) {
             // The purchase dialog is shown over tab 0, so the tab selection is switched back
             // before showing it.
-            if (selectedTab == 1) {
-                selectedTab = 0;
-                ((TabLayout) rootView.findViewById(R.id.yk)).getTabAt(selectedTab).select();
+            if (initialTab == 1) {
+                initialTab = 0;
+                ((TabLayout) panelContainer.findViewById(R.id.yk)).getTabAt(initialTab).select();
             }
             Logger.logDebug("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
             if (mStoreBean != null) {
-                showPurchaseDialog(mStoreBean,
+                showProBanner(mStoreBean,
                     getString(R.string.ex, mStoreBean.count));
                 // The bars are hidden while the dialog is up. Every path that clears the pay state
                 // restores them.
@@ -141,8 +141,8 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     }
 
     public void refreshStoreState() {
-        if (ViewUtils.isViewShown(filterPanel)) {
-            showFilterPanel();
+        if (ViewUtils.isViewShown(adjustPanel)) {
+            showAdjustPanel();
             onPanelShown();
         } else {
             // The previewed filter is still locked after returning from the store, so it is
@@ -169,7 +169,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
             if (mPreviewFilterName != null && androidx.core.app.c_2.c(appContext, mPreviewFilterName)) {
                 mNeedPay = false;
                 mPreviewFilterName = null;
-                hidePurchaseHint();
+                hideProBanner();
                 presenter.restoreFilter(mCurrentItem);
             }
 
@@ -183,7 +183,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     public void syncFilterWithItem() {
         // Only the adjust tab reads per-item adjust values, so the property is taken from the item
         // only when that tab is active.
-        if (selectedTab == 1) {
+        if (initialTab == 1) {
             final FreeItem freeItem = ItemUtils.getSelectedFreeItem();
             if (freeItem != null && freeItem.getFilter() != null) {
                 adjustValues = freeItem.getFilter().getFilterProperty();
@@ -205,7 +205,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         // Clears the pay state and re-shows the bars so the shared activity chrome is not left
         // hidden after this view goes away.
         mNeedPay = false;
-        hidePurchaseHint();
+        hideProBanner();
         ViewUtils.setVisibleOrGone(mTopBar, true);
         ViewUtils.setVisibleOrGone(mBottomBar, true);
 
@@ -262,16 +262,16 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     private void resetToNoFilter() {
         mPreviewFilterName = null;
         mNeedPay = false;
-        hidePurchaseHint();
+        hideProBanner();
         ViewUtils.setVisibleOrGone(mTopBar, true);
         ViewUtils.setVisibleOrGone(mBottomBar, true);
-        mAdapter.getFilter(selectedIndex).getFilterProperty().setIntensity(1.0f);
+        mAdapter.getFilter(selectedFilterIndex).getFilterProperty().setIntensity(1.0f);
         adjustValues = new FilterProperty();
-        selectedIndex = 0;
-        progress = 0;
-        mAdapter.setSelectedIndex(selectedIndex);
-        layoutManager.scrollToPositionWithOffset(selectedIndex, itemSpacing);
-        resetAdjustValues();
+        selectedFilterIndex = 0;
+        selectedSubIndex = 0;
+        mAdapter.setSelectedIndex(selectedFilterIndex);
+        layoutManager.scrollToPositionWithOffset(selectedFilterIndex, itemSpacing);
+        scrollToSelectedFilter();
         updatePresetAdapter();
         syncAdjustSeekBar();
         showFilterName("No Filter");
@@ -287,10 +287,10 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     private void smoothScrollToCenter(int position) {
         try {
             int firstVisible = layoutManager.findFirstVisibleItemPosition();
-            View child = recyclerView.getChildAt(position - firstVisible);
+            View child = presetRecyclerView.getChildAt(position - firstVisible);
             int childCenter = (child.getRight() + child.getLeft()) / 2;
-            int parentCenter = (recyclerView.getRight() - recyclerView.getLeft()) / 2;
-            recyclerView.smoothScrollBy(childCenter - parentCenter, 0);
+            int parentCenter = (presetRecyclerView.getRight() - presetRecyclerView.getLeft()) / 2;
+            presetRecyclerView.smoothScrollBy(childCenter - parentCenter, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -307,7 +307,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
             mStoreBean = filterItem.getStoreItem();
         } else {
             mNeedPay = false;
-            hidePurchaseHint();
+            hideProBanner();
             ViewUtils.setVisibleOrGone(mTopBar, true);
             ViewUtils.setVisibleOrGone(mBottomBar, true);
             mPreviewFilterName = null;
@@ -317,7 +317,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
 
     @Override
     public void showBrushPreview(BitmapCache2 bitmapCache, String tagPrefix, int savedFilterType, FilterProperty savedFilterProperty, Bitmap source) {
-        selectedIndex = savedFilterType;
+        selectedFilterIndex = savedFilterType;
         adjustValues = savedFilterProperty;
         if (mAdapter == null) {
             Logger.logDebug("FreeFilterFragment", "onCreateFilterThumbnailAdapter mAdapter = null");
@@ -329,24 +329,24 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
 
             mAdapter = new FilterAdapter2(appContext, filters,
                     source, bitmapCache, tagPrefix);
-            mAdapter.getFilters().get(selectedIndex).getFilterProperty().setIntensity(
+            mAdapter.getFilters().get(selectedFilterIndex).getFilterProperty().setIntensity(
                     adjustValues.getIntensity());
-            recyclerView.setAdapter(mAdapter);
+            presetRecyclerView.setAdapter(mAdapter);
             // One-shot jump to the new-filter section. The preference is cleared at once so the
             // jump happens only on the first showing.
             if (AppPreferences.isEnableMove2NewFilter(appContext)
                     && !CloudStoreManager.getInstance().getVisibleFilters().isEmpty()) {
-                recyclerView.post(new Runnable() {
+                presetRecyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.smoothScrollToPosition(23);
+                        presetRecyclerView.smoothScrollToPosition(23);
                     }
                 });
                 AppPreferences.setEnableMove2NewFilter(appContext, false);
             }
 
-            updatePayState(mAdapter.getFilters().get(selectedIndex));
-            ItemClickHelper.from(recyclerView).setOnItemClickListener(new ItemClickHelper.ItemClickListener() {
+            updatePayState(mAdapter.getFilters().get(selectedFilterIndex));
+            ItemClickHelper.from(presetRecyclerView).setOnItemClickListener(new ItemClickHelper.ItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int position, View v) {
                     // A tap that does not resolve to a holder position is ignored.
@@ -358,7 +358,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                         return;
                     }
 
-                    hidePurchaseHint();
+                    hideProBanner();
                     ViewUtils.setVisibleOrGone(mTopBar, true);
                     ViewUtils.setVisibleOrGone(mBottomBar, true);
 
@@ -374,11 +374,11 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                         return;
                     }
 
-                    // Tapping the current filter opens or closes its intensity panel. Position 0
+                    // Tapping the current filter opens its intensity panel. Position 0
                     // does so only when the adapter enables the first item.
-                    if (position == selectedIndex) {
+                    if (position == selectedFilterIndex) {
                         if (position != 0 || mAdapter.isFirstItemEnabled()) {
-                            toggleFilterPanel();
+                            refreshAdjustPanel();
                         }
 
                         return;
@@ -387,14 +387,14 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                     mAdapter.setSelectedIndex(position);
                     smoothScrollToCenter(position);
                     FilterItem filterBean = mAdapter.getFilter(position);
-                    // Resets the previously selected entry's intensity before selectedIndex moves,
+                    // Resets the previously selected entry's intensity before selectedFilterIndex moves,
                     // so its thumbnail goes back to full intensity.
-                    mAdapter.getFilter(selectedIndex).getFilterProperty().setIntensity(1.0f);
+                    mAdapter.getFilter(selectedFilterIndex).getFilterProperty().setIntensity(1.0f);
                     updatePayState(filterBean);
 
                     if (filterBean.getStoreItem() != null) {
                         String filterPath = filterBean.getFilterProperty().getLutPath();
-                        // A store filter whose file is absent is downloaded first. selectedIndex
+                        // A store filter whose file is absent is downloaded first. selectedFilterIndex
                         // stays unchanged here; onDownloadSuccess applies the filter if it is
                         // still highlighted.
                         if (!FileUtils.fileExists(filterPath)) {
@@ -410,9 +410,9 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                         // A clone is taken so slider edits do not change the adapter's stored
                         // default for this filter.
                         adjustValues = (FilterProperty) filterBean.getFilterProperty().clone();
-                        selectedIndex = position;
-                        progress = 0;
-                        resetAdjustValues();
+                        selectedFilterIndex = position;
+                        selectedSubIndex = 0;
+                        scrollToSelectedFilter();
                         showFilterName(filterBean.getDisplayName());
                         onFilterChanged();
                     } catch (CloneNotSupportedException e) {
@@ -421,20 +421,20 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                 }
 
             });
-            mAdapter.setSelectedIndex(selectedIndex);
+            mAdapter.setSelectedIndex(selectedFilterIndex);
             updatePresetAdapter();
-            layoutManager.scrollToPositionWithOffset(selectedIndex, itemSpacing);
+            layoutManager.scrollToPositionWithOffset(selectedFilterIndex, itemSpacing);
 
         } else {
             mAdapter.cancelPendingTasks();
             mAdapter.setSourceBitmap(source);
             mAdapter.setTagPrefix(tagPrefix);
             mAdapter.setBitmapLoader(bitmapCache);
-            mAdapter.getFilters().get(selectedIndex).getFilterProperty().setIntensity(
+            mAdapter.getFilters().get(selectedFilterIndex).getFilterProperty().setIntensity(
                     adjustValues.getIntensity());
-            mAdapter.setSelectedIndex(selectedIndex);
+            mAdapter.setSelectedIndex(selectedFilterIndex);
             mAdapter.notifyDataSetChanged();
-            layoutManager.scrollToPositionWithOffset(selectedIndex, itemSpacing);
+            layoutManager.scrollToPositionWithOffset(selectedFilterIndex, itemSpacing);
             updatePresetAdapter();
             syncAdjustSeekBar();
         }
@@ -443,13 +443,13 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     @Override
     public void setBrush(int savedFilterType, FilterProperty savedFilterProperty) {
         if (mAdapter != null) {
-            selectedIndex = savedFilterType;
+            selectedFilterIndex = savedFilterType;
             adjustValues = savedFilterProperty;
-            mAdapter.getFilters().get(selectedIndex).getFilterProperty().setIntensity(
+            mAdapter.getFilters().get(selectedFilterIndex).getFilterProperty().setIntensity(
                     adjustValues.getIntensity());
-            mAdapter.setSelectedIndex(selectedIndex);
+            mAdapter.setSelectedIndex(selectedFilterIndex);
             mAdapter.notifyDataSetChanged();
-            recyclerView.scrollToPosition(selectedIndex);
+            presetRecyclerView.scrollToPosition(selectedFilterIndex);
             updatePresetAdapter();
             syncAdjustSeekBar();
         }
@@ -476,13 +476,13 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         }
 
         if (mNeedPay) {
-            if (selectedTab == 1) {
-                selectedTab = 0;
-                ((TabLayout) rootView.findViewById(R.id.yk)).getTabAt(selectedTab).select();
+            if (initialTab == 1) {
+                initialTab = 0;
+                ((TabLayout) panelContainer.findViewById(R.id.yk)).getTabAt(initialTab).select();
             }
             Logger.logDebug("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
             if (mStoreBean != null) {
-                showPurchaseDialog(mStoreBean,
+                showProBanner(mStoreBean,
                     getString(R.string.ex, mStoreBean.count));
                 ViewUtils.setVisibilityIfChanged(mTopBar, View.INVISIBLE);
                 ViewUtils.setVisibilityIfChanged(mBottomBar, View.INVISIBLE);
@@ -579,15 +579,15 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                     // meaning the user has not picked another while it downloaded.
                     if (index == mAdapter.getSelectedIndex()) {
                         Logger.logDebug("FreeFilterFragment", "downloadSuccess apply filter");
-                        recyclerView.smoothScrollToPosition(index);
+                        presetRecyclerView.smoothScrollToPosition(index);
                         FilterItem filterBean = mAdapter.getFilter(index);
-                        mAdapter.getFilter(selectedIndex).getFilterProperty().setIntensity(1.0f);
-                        selectedIndex = index;
+                        mAdapter.getFilter(selectedFilterIndex).getFilterProperty().setIntensity(1.0f);
+                        selectedFilterIndex = index;
                         // Unlike the tap path, this takes the adapter's own property without
                         // cloning it.
                         adjustValues = filterBean.getFilterProperty();
-                        progress = 0;
-                        resetAdjustValues();
+                        selectedSubIndex = 0;
+                        scrollToSelectedFilter();
                         showFilterName(filterBean.getDisplayName());
                         onFilterChanged();
                     }
@@ -632,10 +632,10 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                 // Keep the original filter intensity
                 adjustValues.setIntensity(1.0f);
 
-                selectedIndex = i;
-                progress = 0;
+                selectedFilterIndex = i;
+                selectedSubIndex = 0;
 
-                resetAdjustValues();
+                scrollToSelectedFilter();
 
                 showFilterName(filterBean.getDisplayName());
                 onFilterChanged();

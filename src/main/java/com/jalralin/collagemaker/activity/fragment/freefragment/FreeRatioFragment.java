@@ -42,7 +42,7 @@ public class FreeRatioFragment extends BaseFreeFragment<StickerView, FreeBorderP
     RelativeLayout mTitleBar;
 
     @Override
-    protected String getTAG() {
+    protected String getLogTag() {
         return "FreeRatioFragment";
     }
 

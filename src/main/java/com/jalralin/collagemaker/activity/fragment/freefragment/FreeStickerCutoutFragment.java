@@ -246,7 +246,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
 
     @Override
     public String getSavePath() {
-        return AppPreferences.getSavePath(appContext);
+        return AppPreferences.savePath(appContext);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
             };
 
     @Override
-    protected String getTAG() {
+    protected String getLogTag() {
         return "StickerCutoutFragment";
     }
 
@@ -714,12 +714,12 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
     protected EmojiItem addSticker(String resourceName, Uri uri, float proportion) {
         Logger.log("TesterLog-Sticker", "点击选取贴纸:" + resourceName);
         EmojiItem item = new EmojiItem();
-        Rect rect = PhotoGridManager.getLayoutRect();
+        Rect rect = PhotoGridManager.getCanvasRect();
 
         int itemWidth = rect.width();
         int itemHeight = rect.height();
-        if (ItemUtils.isGridItemSelected()) {
-            GridImageItem imageItem = ItemUtils.getSelectedGridItem();
+        if (ItemUtils.isCollageMode7()) {
+            GridImageItem imageItem = ItemUtils.getSelectedCollageImage();
             if (imageItem instanceof GridImageItem) {
                 // When the rotation is a multiple of 180, the ratio is width/height. For 90 or 270
                 // degrees it is height/width, because the image is displayed sideways.
@@ -742,9 +742,9 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
             ItemHolder.getInstance().addItem(item);
             ItemHolder.getInstance().deselectAll();
             ItemHolder.getInstance().selectItem(item);
-            if (ItemUtils.isEditMode()) {
+            if (ItemUtils.isCollageFlipped()) {
                 item.setEnabled(true);
-                ItemUtils.getItemList().indexOf(item);
+                ItemUtils.getEmojiItems().indexOf(item);
             }
             ItemUtils.setSelectedItemFlipped(true);
             dismissLoading();

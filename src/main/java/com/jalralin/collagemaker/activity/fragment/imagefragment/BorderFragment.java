@@ -73,24 +73,24 @@ public class BorderFragment extends BaseImageAttachFragment<TextureView, ImageBo
      * bar is not updated there.
      */
     public void refreshDisplaySize() {
-        int layoutId = AppPreferences.getLayoutType(this.appContext, ItemUtils.getItemCount());
+        int layoutId = AppPreferences.getTemplateDrawableId(this.appContext, ItemUtils.getCollageImageCount());
         boolean gridItem = ImageLayoutUtils.isGridLayout(layoutId);
         ViewUtils.setVisible(this.mBorderLayout, !gridItem);
         if (!gridItem) {
             // Border width is stored as a fraction; 0.25 shows as progress 25.
-            int borderProgress = (int) (ItemUtils.getBorderWidth(this.appContext) * 100.0F);
+            int borderProgress = (int) (ItemUtils.getRadiusPercentage(this.appContext) * 100.0F);
             this.mBorderSeekbar.setProgress(borderProgress);
             this.mBorderLevel.setText(String.valueOf(borderProgress));
         }
         int spaceProgress;
         // Shape layouts show the spacing reversed on a 0..200 scale
-        if (ShapeLayouts.isShapeLayout(layoutId)) {
+        if (ShapeLayouts.hasLayouts(layoutId)) {
             // Spacing 1.0 gives progress 0 and 0.0 gives 200, so dragging right shrinks the stored
             // value.
-            spaceProgress = (int) (200.0F - (200.0F * ItemUtils.getShapeSpacing(this.appContext)));
+            spaceProgress = (int) (200.0F - (200.0F * ItemUtils.getAbnormityPercentage(this.appContext)));
         } else {
             // With the default scale of 10, a spacing of 2 shows as progress 20.
-            spaceProgress = (int) (100.0F * ItemUtils.getSpacing(this.appContext) / this.spaceScale);
+            spaceProgress = (int) (100.0F * ItemUtils.getBorderPercentage(this.appContext) / this.spaceScale);
         }
         this.mSpaceSeekbar.setProgress(spaceProgress);
         this.mSpaceLevel.setText(String.valueOf(spaceProgress));
@@ -101,17 +101,17 @@ public class BorderFragment extends BaseImageAttachFragment<TextureView, ImageBo
     public void onProgressChanged(SeekBar seekBar, int p, boolean manually) {
         if (seekBar == mBorderSeekbar) {
             mBorderLevel.setText(String.valueOf(p));
-            presenter.setBorderWidth(p / 100f);
+            presenter.setCornerRadius(p / 100f);
         } else if (seekBar == mSpaceSeekbar) {
-            if (ShapeLayouts.isShapeLayout(AppPreferences.getLayoutType(appContext, ItemUtils.getItemCount()))) {
+            if (ShapeLayouts.hasLayouts(AppPreferences.getTemplateDrawableId(appContext, ItemUtils.getCollageImageCount()))) {
                 mSpaceLevel.setText(String.valueOf(p));
                 // Inverse of the mapping in refreshDisplaySize: progress 50 stores 0.75.
-                presenter.setShapeSpacing(1 - p / 200.f);
+                presenter.setAbnormityScale(1 - p / 200.f);
             } else {
                 mSpaceLevel.setText(String.valueOf(p));
                 // Raw progress and scale are passed so the presenter applies the same division
                 // used when reading.
-                presenter.setSpacing(p, spaceScale);
+                presenter.setBorderSize(p, spaceScale);
             }
         }
     }

@@ -14,6 +14,6 @@ class FilterScrollRunnable implements Runnable {
   @Override
   public void run() {
     // Scroll the filter list to a fixed item.
-    fragment.recyclerView.smoothScrollToPosition(23);
+    fragment.presetRecyclerView.smoothScrollToPosition(23);
   }
 }

@@ -128,7 +128,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    refreshMaterialState();
+    hideProBanner();
     // skipClearItems suppresses the cache clear for a single pass; it is reset below whichever
     // branch runs.
     if (!AppConfig.skipClearItems) {
@@ -263,7 +263,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
           final int padding = DimensionUtils.dp2px(appContext, 30f);
           float ratio = ItemUtils.loadTemplateRatio(appContext, ItemUtils.isCollageFlipped());
           Rect maxDisplaySize = ViewUtils.calculateDisplayRect(ImageBackgroundFragment.this.maxDisplaySize, ratio, padding);
-          presenter.setDisplayRect(maxDisplaySize);
+          presenter.applyCropRect(maxDisplaySize, ratio);
         }
         switch (bgMode) {
           case 1:
@@ -314,7 +314,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
         if (!originalMode && colorAdapter != null) {
           // background type 1 is a solid colour
           if (gridItem.getBackgroundType() == 1) {
-            colorAdapter.setSelectedColor(ViewUtils.toHexColor(gridItem.getBackgroundColor()));
+            colorAdapter.setSelectedColor(ViewUtils.toHexColor(gridItem.getBgColor()));
             colorLayoutManager.scrollToPositionWithOffset(colorAdapter.getSelectedPosition(),
                 DimensionUtils.getScreenWidth(appContext) / 2);
           } else {
@@ -382,7 +382,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
       case R.id.dz:
         // A locked material that was changed shows the unlock dialog and does not finish.
         if (materialLocked && changed) {
-          showUnlockDialog(material, getString(R.string.b6, material.count));
+          showProBanner(material, getString(R.string.b6, material.count));
           break;
         }
         this.presenter.onFinish(isSelected);
@@ -410,7 +410,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
         }
         // The raw uri is stored at once. LoadPhotoThread later replaces it with a file uri built
         // from the resolved path.
-        gridItem.setCustomBackgroundUri(result);
+        gridItem.setBlurBackgroundUri(result);
         Logger.d("TesterLog-Background", "图库选图做自定义背景设置自定义背景");
         showError();
         new LoadPhotoThread(this, result).start();
@@ -425,7 +425,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
       return;
     }
     pickerOpened = true;
-    AnimationUtils2.circularRevealExit(activity, this, centreX, centreY);
+    AnimationUtils2.hideFragmentWithReveal(activity, this, centreX, centreY);
   }
 
   public boolean isPatternMode() {
@@ -444,7 +444,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
     mTvTitle.setText(R.string.pu);
     ViewUtils.setTitleTypeface(mTvTitle, appContext);
     // background type 2 is blur
-    gridItem.setBackgroundType(2);
+    gridItem.setBackgroundOpacity(2);
     applyBlurLevel(gridItem.getBlurLevel());
     setupThumbnailList();
     filterSelected.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
 
     // A previously chosen blur photo is restored and selected at position 1, the custom-photo
     // slot.
-    Uri tmpUri = ItemUtils.getBlurBackgroundUri();
+    Uri tmpUri = ItemUtils.getMissingCollageUri();
     if (tmpUri != null) {
       photoUri = tmpUri;
       if (thumbnailAdapter != null) {
@@ -476,7 +476,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
     mThumbnailRv.setLayoutManager(mRecyclerViewLayoutManager);
     mThumbnailRv.addItemDecoration(itemDecoration);
 
-    filterList = gridItem.getGridImageItems();
+    filterList = gridItem.getGridItems();
     selectedIndex = refreshThumbnails();
 
     // On OutOfMemoryError no adapter is attached and thumbnailAdapter keeps its previous value.
@@ -547,13 +547,13 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
    */
   private int refreshThumbnails() {
     if (filterList == null) {
-      filterList = gridItem.getGridImageItems();
+      filterList = gridItem.getGridItems();
     }
     bitmaps.clear();
     int selectedIndex = 0;
     for (int i = 0; i < filterList.size(); i++) {
-      bitmaps.add(filterList.get(i).getThumbnailBitmap());
-      if (filterList.get(i).equals(gridItem.getBackgroundItem().getBlurSourceItem())) {
+      bitmaps.add(filterList.get(i).getBitmap());
+      if (filterList.get(i).equals(gridItem.getBackgroundItem().getSourceItem())) {
         selectedIndex = (photoUri == null ? i + 1 : i + 2);
       }
     }
@@ -595,7 +595,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
     // Clears cached items before switching the blur source, then marks the new item and shows
     // loading.
     item.selected = true;
-    gridItem.setBlurSourceItem(item);
+    gridItem.setBackgroundItem(item);
     showLoading();
   }
 
@@ -604,11 +604,11 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
     // A preference whose key equals bgId unlocks this material.
     if (TextUtils.equals(key, bgId)) {
       materialLocked = false;
-      refreshMaterialState();
+      hideProBanner();
     } else if (c_2.i(appContext)) {
       // any other change unlocks the material once the user is a subscriber
       materialLocked = false;
-      refreshMaterialState();
+      hideProBanner();
     }
   }
 

@@ -280,7 +280,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
                             bgType = 4;
                             updateBgRect();
                             Logger.d("TesterLog-Background", "选取白色");
-                            if (canApplyWhiteBackground()) {
+                            if (isItemEditReady()) {
                                 presenter.selectWhiteBackground();
                                 scrollToColorPosition(position);
                             }
@@ -415,7 +415,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
                 showProBanner(lockedStoreItem, getString(R.string.b6, lockedStoreItem.count));
                 return;
             }
-            presenter.confirmBackground(true);
+            presenter.onFinish(true);
             refreshDisplaySize();
         }
     }
@@ -488,7 +488,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
                 e.printStackTrace();
                 selectedImage = FileUtils.resolveGooglePhotosUri(selectedImage);
             }
-            gridItem.setCustomBackgroundUri(selectedImage);
+            gridItem.setBlurBackgroundUri(selectedImage);
             customPicked = true;
             updateBgRect();
             Logger.d("TesterLog-Background", "图库选图做自定义背景设置自定义背景");
@@ -574,7 +574,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
         if (ItemUtils.isCollageMode7())
             return -1;
         String currentBg = AppPreferences.getBackgroundId(appContext, ItemUtils.isCollageFlipped());
-        if ("Custom".equals(currentBg) && !gridItem.getBackgroundItem().hasCustomBackground())
+        if ("Custom".equals(currentBg) && !gridItem.getBackgroundItem().hasCustomUri())
             currentBg = "Blur";
         for (int i = 0; i < backgroundItems.size(); i++) {
             PatternGroup bgItem = backgroundItems.get(i);
@@ -602,7 +602,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
             openScreen(ImageBgListFragment.class);
             return;
         }
-        imageItems = gridItem.getImageItems();
+        imageItems = gridItem.getGridItems();
         selectedIndex = loadThumbnails();
         try {
             thumbnailAdapter = new SelectedImageAdapter(getContext(), thumbnailBitmaps, selectedImageUri, selectedIndex);
@@ -616,13 +616,13 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
     // Load image thumbnails for blurred background
     private int loadThumbnails() {
         if (imageItems == null) {
-            imageItems = gridItem.getImageItems();
+            imageItems = gridItem.getGridItems();
         }
         thumbnailBitmaps.clear();
         int pos = 0;
         for (int i = 0; i < imageItems.size(); i++) {
-            thumbnailBitmaps.add(imageItems.get(i).getThumbnailBitmap());
-            if (imageItems.get(i).equals(gridItem.getBackgroundItem().getBlurSourceItem())) {
+            thumbnailBitmaps.add(imageItems.get(i).getBitmap());
+            if (imageItems.get(i).equals(gridItem.getBackgroundItem().getSourceItem())) {
                 pos = i;
                 if (selectedImageUri == null) {
                     pos++;
@@ -642,7 +642,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
         if (ItemUtils.isCollageMode7())
             return null;
         String currentBg = AppPreferences.getBackgroundId(appContext, ItemUtils.isCollageFlipped());
-        if ("Custom".equals(currentBg) && !gridItem.getBackgroundItem().hasCustomBackground())
+        if ("Custom".equals(currentBg) && !gridItem.getBackgroundItem().hasCustomUri())
             currentBg = "Blur";
         PatternGroup bgItem = new PatternGroup(currentBg, "");
         switch (currentBg) {
@@ -820,8 +820,8 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
                 mColorSelectorRv.setAdapter(colorAdapter);
                 showColorBar();
                 if (!isCustomSize && colorAdapter != null) {
-                    if (gridItem.getBackgroundMode() == 1) {
-                        colorAdapter.setSelectedColor(ViewUtils.toHexColor(gridItem.getBackgroundColor()));
+                    if (gridItem.getBackgroundType() == 1) {
+                        colorAdapter.setSelectedColor(ViewUtils.toHexColor(gridItem.getBgColor()));
                         layoutManager.scrollToPositionWithOffset(colorAdapter.getSelectedPosition(),
                                 DimensionUtils.getScreenWidth(appContext) / 2);
                     } else {
@@ -850,12 +850,12 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
     private void showBlurLevel() {
         mTvTitle.setText(R.string.pu);
         ViewUtils.capitalizeFirstLetter(mTvTitle, appContext);
-        gridItem.setBackgroundMode(2);
+        gridItem.setBackgroundOpacity(2);
         setBlurLevel(gridItem.getBlurLevel());
         setupThumbnailAdapter();
         filterSelected.setVisibility(View.VISIBLE);
         colorBarView.setVisibility(View.GONE);
-        Uri collageUri = ItemUtils.getCollageUri();
+        Uri collageUri = ItemUtils.getMissingCollageUri();
         // A collage URI becomes the picked image in thumbnail slot 1.
         if (collageUri != null) {
             selectedImageUri = collageUri;
@@ -924,7 +924,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
         // Clears cached item renders so the blur is rebuilt from the new source.
         ItemUtils.clearItemsCache();
         displayItem.selected = true;
-        gridItem.setBlurSourceItem(displayItem);
+        gridItem.setBackgroundItem(displayItem);
         showLoading();
     }
 

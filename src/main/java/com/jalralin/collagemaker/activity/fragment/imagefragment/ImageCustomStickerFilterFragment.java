@@ -89,9 +89,9 @@ public class ImageCustomStickerFilterFragment
   protected void onVisibilityChanged(boolean visible) {
     // The state is only updated while not VIP. A VIP user therefore never toggles the presenter's
     // show-original flag from here.
-    if (visibleState != visible
+    if (isComparing != visible
         && !isVip()) {
-      visibleState = visible;
+      isComparing = visible;
       presenter.setShowOriginal(visible);
     }
   }
@@ -106,11 +106,11 @@ public class ImageCustomStickerFilterFragment
       ((ImageEditActivity) activity).setLocked(true);
       ((ImageEditActivity) activity).setFlipped(true);
     }
-    hideFilterName();
+    hideProBanner();
     // This flag is set before the apply button is hidden. onFilterStart checks it, so a late
     // callback cannot show the button again.
     viewDestroyed = true;
-    ViewUtils.setVisibleOrGone(applyButton, false);
+    ViewUtils.setVisibleOrGone(compareImageView, false);
     // The adapter exists only after the first applyFilter callback, so it can still be null here.
     if (filterAdapter != null) {
       filterAdapter.cancelPendingTasks();
@@ -161,14 +161,14 @@ public class ImageCustomStickerFilterFragment
         // just gets its cell refreshed.
         if (index == filterAdapter.getSelectedIndex()) {
           Logger.d("ImageFilterFragment", "downloadSuccess apply filter");
-          filterRecyclerView.smoothScrollToPosition(index);
+          presetRecyclerView.smoothScrollToPosition(index);
           FilterItem filterItem = filterAdapter.getFilter(index);
           // The previously selected filter's strength is reset to 1.0 before the selection moves
           // away from it.
           filterAdapter.getFilter(selectedFilterIndex).getProperty().setIntensity(1.0F);
           selectedFilterIndex = index;
           adjustValues = filterItem.getProperty();
-          adjustMode = 0;
+          selectedSubIndex = 0;
           scrollToSelectedFilter();
           showFilterName(filterItem.getName());
           onFilterChanged();
@@ -217,7 +217,7 @@ public class ImageCustomStickerFilterFragment
             .setIntensity(1.0F);
         adjustValues = filterAdapter.getFilter(selectedIndex).getProperty();
         selectedFilterIndex = selectedIndex;
-        adjustMode = 0;
+        selectedSubIndex = 0;
         scrollToSelectedFilter();
         showFilterName(filterAdapter.getFilter(selectedFilterIndex).getName());
         onFilterChanged();
@@ -230,7 +230,7 @@ public class ImageCustomStickerFilterFragment
     CustomStickerItem shapeItem = ItemUtils.getSelectedShapeItem();
     // The apply button is shown only when a sticker is selected, its GPU filter is enabled, and
     // the view still exists.
-    ViewUtils.setVisibleOrGone(applyButton, shapeItem != null && shapeItem.getGpuFilter().isEnabled() && !viewDestroyed);
+    ViewUtils.setVisibleOrGone(compareImageView, shapeItem != null && shapeItem.getGpuFilter().isEnabled() && !viewDestroyed);
   }
 
   @Override
@@ -260,7 +260,7 @@ public class ImageCustomStickerFilterFragment
     // A pending paid filter blocks leaving the panel. Tab 0 shows the pro banner instead, and tab
     // 1 switches back to tab 0.
     if (needsApply) {
-      switch (selectedTab) {
+      switch (initialTab) {
         case 0:
           if (pendingFilterItem != null) {
             showProBanner(pendingFilterItem,
@@ -269,8 +269,8 @@ public class ImageCustomStickerFilterFragment
           break;
 
         case 1:
-          selectedTab = 0;
-          ((TabLayout) rootView.findViewById(R.id.yk)).getTabAt(selectedTab).select();
+          initialTab = 0;
+          ((TabLayout) panelContainer.findViewById(R.id.yk)).getTabAt(initialTab).select();
           break;
       }
     } else {
@@ -289,7 +289,7 @@ public class ImageCustomStickerFilterFragment
       pendingFilterItem = filterItem.getStoreItem();
     } else {
       needsApply = false;
-      hideFilterName();
+      hideProBanner();
       pendingFilterName = null;
       pendingFilterItem = null;
     }
@@ -320,7 +320,7 @@ public class ImageCustomStickerFilterFragment
         }
       } else {
         needsApply = false;
-        hideFilterName();
+        hideProBanner();
         filterAdapter.notifyDataSetChanged();
       }
     }
@@ -356,7 +356,7 @@ public class ImageCustomStickerFilterFragment
     ImageView imageView = view.findViewById(R.id.dz);
     if (getArguments() != null) {
       if (getArguments().getBoolean("Key.Adjust.Mode", false)) {
-        selectedTab = 1;
+        initialTab = 1;
       }
       // STORE_AUTOSHOW_NAME is used once in applyFilter and then removed from the arguments.
       autoShowFilterName = getArguments().getString("STORE_AUTOSHOW_NAME");
@@ -396,7 +396,7 @@ public class ImageCustomStickerFilterFragment
     if (currentGraphicItem != currentItem) {
       if (pendingFilterName != null
           && c_2.c(appContext, pendingFilterName)) {
-        hideFilterName();
+        hideProBanner();
         pendingFilterName = null;
         // The filter is applied to the sticker being left, so this must happen before
         // currentGraphicItem is replaced.
@@ -434,7 +434,7 @@ public class ImageCustomStickerFilterFragment
       // reflects what is actually applied.
       filterAdapter.getFilters().get(selectedFilterIndex).getProperty()
           .setIntensity(adjustValues.getIntensity());
-      filterRecyclerView.setAdapter(filterAdapter);
+      presetRecyclerView.setAdapter(filterAdapter);
       // An explicit name from the store wins over the one-time scroll to new filters. Both paths
       // clear the move-to-new flag.
       if (!TextUtils.isEmpty(autoShowFilterName)) {
@@ -446,12 +446,12 @@ public class ImageCustomStickerFilterFragment
         // This is a fixed list position for the newest filters. The scroll is posted so it runs
         // after the adapter has been laid out.
         final int newFilterIndex = 23;
-        filterRecyclerView.post(() -> filterRecyclerView.smoothScrollToPosition(newFilterIndex));
+        presetRecyclerView.post(() -> presetRecyclerView.smoothScrollToPosition(newFilterIndex));
         AppPreferences.setEnableMove2NewFilter(appContext, false);
       }
       updatePendingFilter(filterAdapter.getFilters().get(selectedFilterIndex));
 
-      ItemClickHelper.from(filterRecyclerView).setOnItemClickListener((recyclerView, itemViewType,
+      ItemClickHelper.from(presetRecyclerView).setOnItemClickListener((recyclerView, itemViewType,
           position, view) -> {
         // -1 means no adapter position, for example while an item is animating out.
         if (position == -1) return;
@@ -480,15 +480,15 @@ public class ImageCustomStickerFilterFragment
           int first = layoutManager.findFirstVisibleItemPosition();
           // The index is relative to the first visible child. If the child is not attached, the
           // NPE is caught and the scroll is skipped.
-          View childView = filterRecyclerView.getChildAt(position - first);
+          View childView = presetRecyclerView.getChildAt(position - first);
           int l = childView.getRight() + childView.getLeft();
           l /= 2;
-          int l2 = filterRecyclerView.getRight() - filterRecyclerView.getLeft();
+          int l2 = presetRecyclerView.getRight() - presetRecyclerView.getLeft();
           l2 /= 2;
           // Scrolls by the offset between the centre of the tapped item and the centre of the
           // list. For example, an item spanning 300–500 in a 1000-wide list scrolls by 400 − 500 =
           // −100.
-          filterRecyclerView.smoothScrollBy(l - l2, 0);
+          presetRecyclerView.smoothScrollBy(l - l2, 0);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -521,7 +521,7 @@ public class ImageCustomStickerFilterFragment
           try {
             adjustValues = (jp.co.cyberagent.android.gpuimage.property.FilterProperty) selectedFilterItem.getProperty().clone();
             selectedFilterIndex = position;
-            adjustMode = 0;
+            selectedSubIndex = 0;
             scrollToSelectedFilter();
             showFilterName(selectedFilterItem.getName());
             onFilterChanged();

@@ -301,7 +301,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
                 if (uri != null) {
                     BackgroundItem map = mAdapter.getItem(1);
                     if (map != null) {
-                        map.path = FileUtils.getPathFromUri(uri);
+                        map.path = FileUtils.getPathFromUri(appContext, uri);
                     }
                     mSelectedPos = 1;
                     mAdapter.setSelectedIndex(1);
@@ -427,8 +427,8 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
                 if (isItemEditReady()) {
                     setLoadingVisible(false);
                     setControlsEnabled(false);
-                    ItemUtils.clearState();
-                    ItemUtils.getEditingItem().reset();
+                    ItemUtils.clearItemsCache();
+                    ItemUtils.getSelectedCollage().saveState();
                     setRestoreEnabled(false);
                     CutoutItem cutoutItem = CutoutItem.getInstance(appContext);
                     cutoutItem.setSourcePath(CutoutUtils.getCutoutSourcePath(appContext));
@@ -455,7 +455,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
             if (mIsShowBackground) {
                 hideRetry();
             }
-            AppPreferences.setCutoutRatio(appContext, 0.1f);
+            AppPreferences.setTargetZoomScale(appContext, 0.1f);
             showProgress(1);
         }
     }
@@ -489,7 +489,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
 
     @Override
     public String getSavePath() {
-        return AppPreferences.getCutoutPath(appContext);
+        return AppPreferences.savePath(appContext);
     }
 
     /**
@@ -557,10 +557,10 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
                     pos = 0;
                 }
                 // After the path has been cleared this passes null to getUriFromPath.
-                processSelectedBgUri(FileUtils.getUriFromPath(mapBean.path));
+                processSelectedBgUri(FileUtils.toUri(mapBean.path));
             }
         } else {
-            processSelectedBgUri(FileUtils.getUriFromPath(mapBean.path));
+            processSelectedBgUri(FileUtils.toUri(mapBean.path));
         }
         mSelectedPos = pos;
         mAdapter.setSelectedIndex(mSelectedPos);
@@ -572,7 +572,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
      */
     private boolean discardCutout() {
         EventBusManager.getInstance().post(new ClipArgs(4));
-        ItemUtils.clearState();
+        ItemUtils.clearItemsCache();
         openScreen(ImageCutoutBgFragment.class);
         return false;
     }
@@ -601,7 +601,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
     public void setState(boolean show, boolean animate) {
         AppCompatActivity activity = this.activity;
         if (activity instanceof ImageEditActivity) {
-            ((ImageEditActivity) activity).updateCutoutState(show, animate);
+            ((ImageEditActivity) activity).setState(show, animate);
         }
     }
 

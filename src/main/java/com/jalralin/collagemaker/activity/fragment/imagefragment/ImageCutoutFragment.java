@@ -29,6 +29,7 @@ import com.jalralin.collagemaker.activity.fragment.commonfragment.ConfirmDiscard
 import com.jalralin.collagemaker.activity.widget.EraserPreView;
 import com.jalralin.collagemaker.activity.widget.NewFeatureHintView;
 import com.jalralin.collagemaker.activity.widget.XSeekBarWithTextView;
+import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.args.BoolArgs;
 import com.jalralin.collagemaker.args.ClipArgs;
@@ -235,7 +236,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
 
     @Override
     public String getSavePath() {
-        return AppPreferences.getSavedPath(appContext);
+        return AppPreferences.savePath(appContext);
     }
 
     @Override
@@ -253,7 +254,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             if (item != null) {
                 item.restoreCenter();
             }
-            AppPreferences.setFloatValue(appContext, 0.1f);
+            AppPreferences.setTargetZoomScale(appContext, 0.1f);
             showProgress(1);
         }
     }
@@ -432,10 +433,10 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
         }
         setLoadingVisible(false);
         ItemUtils.clearItemsCache();
-        ItemUtils.getSelectedCollage().resetState();
+        ItemUtils.getSelectedCollage().saveState();
         setRestoreEnabled(false);
         CutoutItem cutoutItem = CutoutItem.getInstance(appContext);
-        cutoutItem.setConfig(CutoutUtils.createConfig(appContext));
+        cutoutItem.setSourcePath(CutoutUtils.getCutoutSourcePath(appContext));
         cutoutItem.setEditorView(editorView);
         cutoutItem.setCropTransparent(false);
         cutoutItem.setKeepBackground(false);
@@ -527,7 +528,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Object event) {
         if (event instanceof IntArgs) {
-            int status = ((IntArgs) event).getState();
+            int status = ((IntArgs) event).getMode();
             // The state acts as two flags: bit 0 enables redo and bit 1 enables undo. For example,
             // 3 enables both and 0 disables both.
             switch (status) {
@@ -729,18 +730,18 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             }
             GridImageItem item = ItemUtils.getSelectedCollageImage();
             if (item != null) {
-                orgBmp = item.getSourceBitmap();
-                imageMatrix = item.getImageMatrix();
-                if (ItemUtils.isSingleImageMode()) {
-                    item.setDrawMode(1);
+                orgBmp = item.getOrgBitmap();
+                imageMatrix = item.getMatrix();
+                if (AppConfig.isSingleMode()) {
+                    item.setPositionMode(1);
                 }
                 // The grid item is made transparent and unselected so that only the editor view
                 // draws the image while cutting.
                 item.setAlpha(0.0f);
                 item.setSelected(false);
-                item.setShowFrame(false);
-                item.resetEdit();
-                item.refresh();
+                item.setFocused(false);
+                item.resetState();
+                item.updateMatrixPoints();
             } else {
                 orgBmp = null;
                 imageMatrix = null;

@@ -116,7 +116,7 @@ public class ImageFilterFragment
         if (filterAdapter != null && presenter != null) {
             presenter.releaseFilter();
             filterAdapter.cancelPendingTasks();
-            presenter.destroy();
+            presenter.clearCache();
         }
 
         // Pairs with the registrations in onViewCreated. Without this, store and preference
@@ -188,7 +188,7 @@ public class ImageFilterFragment
         initViews();
         restoreFilterFromItem();
         if (gridItem != null) {
-            gridItem.prepareForEdit();
+            gridItem.saveState();
             gridItem.setItemsInteractive(ItemUtils.isCollageFlipped());
         }
         CloudStoreManager.getInstance().addDownloadListener(this);
@@ -299,13 +299,13 @@ public class ImageFilterFragment
         if (needPay) { // 点击应用时显示pro弹窗
             if (initialTab == 1) {
                 initialTab = 0;
-                TabLayout tabLayout = (TabLayout) panelView.findViewById(R.id.yk);
+                TabLayout tabLayout = (TabLayout) panelContainer.findViewById(R.id.yk);
                 tabLayout.getTabAt(initialTab).select();
             }
             Logger.info("ImageFilterFragment", "点击应用按钮时显示购买弹窗");
             if (storeBean != null) {
                 String msg = getString(R.string.ex, storeBean.count);
-                showProDialog(storeBean, msg);
+                showProBanner(storeBean, msg);
             } else {
                 Logger.info("ImageFilterFragment", "获取StoreBean失败，无法显示购买弹窗，应用原图");
                 resetFilter();
@@ -426,7 +426,7 @@ public class ImageFilterFragment
                 }
             } else {
                 filterAdapter.setFilters(getFilters());
-                filterAdapter.updateItems();
+                filterAdapter.buildSections();
                 filterAdapter.notifyDataSetChanged();
             }
         }
@@ -524,11 +524,11 @@ public class ImageFilterFragment
                 if (getArguments() != null) {
                     getArguments().remove("STORE_AUTOSHOW_NAME");
                 }
-                AppPreferences.setNewFilterAvailable(appContext, false);
-            } else if (AppPreferences.isNewFilterAvailable(appContext) && !CloudStoreManager
+                AppPreferences.setEnableMove2NewFilter(appContext, false);
+            } else if (AppPreferences.isEnableMove2NewFilter(appContext) && !CloudStoreManager
                     .getInstance().getVisibleFilters().isEmpty()) {
                 presetRecyclerView.post(new FilterScrollRunnable(this));
-                AppPreferences.setNewFilterAvailable(appContext, false);
+                AppPreferences.setEnableMove2NewFilter(appContext, false);
             }
             updateFilterState(filterAdapter.getFilters().get(this.selectedFilterIndex));
             ItemClickHelper.from(presetRecyclerView).setOnItemClickListener(new ItemClickHelper.ItemClickListener() {

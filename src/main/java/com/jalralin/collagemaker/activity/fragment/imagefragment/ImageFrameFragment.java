@@ -250,7 +250,7 @@ public class ImageFrameFragment extends BaseImageAttachFragment<TextView2, Image
         {
             // Restores the frame and scale of the item being edited, so the highlight and slider
             // match it.
-            selectedIndex = gridItem.getFrameIndex();
+            selectedIndex = gridItem.getMaskShapeIndex();
             frameScale = gridItem.getMaskScale();
         }
         int process = (int)(frameScale * 40 - 20);

@@ -50,7 +50,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
 
         MirrorImageItem mirrorImageItem = ItemUtils.getCollageLayout();
         if (mirrorImageItem != null) {
-            mirrorImageItem.setEditing(false);
+            mirrorImageItem.setMirrored(false);
         }
 
         // The chosen mode is written back only when the screen closes. It is 0 for 2D and 1 for
@@ -77,7 +77,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
 
         MirrorImageItem mirrorImageItem = ItemUtils.getCollageLayout();
         if (mirrorImageItem != null) {
-            mirrorImageItem.setEditing(true);
+            mirrorImageItem.setMirrored(true);
         }
 
         // Smaller text is used only on screens exactly 480px wide.

@@ -259,8 +259,8 @@ public class ImageMosaicBrushFragment extends BaseImageAttachFragment<BorderView
 
         EventBus.getDefault().register(this);
         MaskItem mosaic = new MaskItem();
-        mosaic.type = GraphicItem2.NORMAL;
-        mosaic.packageName = "PACKAGE_NAME_MOSAIC_NORMAL";
+        mosaic.graphicItem = GraphicItem2.NORMAL;
+        mosaic.name = "PACKAGE_NAME_MOSAIC_NORMAL";
 
         mMosaicItem = mosaic;
 
@@ -319,7 +319,7 @@ public class ImageMosaicBrushFragment extends BaseImageAttachFragment<BorderView
         if (isFastDoubleClick() || isVip()) {
             return;
         }
-        if (!canOperate()) {
+        if (!isViewReady()) {
             return;
         }
         if (!mOperationEnabled) {

@@ -102,7 +102,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
         presenter.finishTextEdit();
         presenter.hideKeyboard();
         setTextLayoutBottomMargin(DimensionUtils.dpToPx(appContext, 60.0f));
-        clearEditState();
+        ViewUtils.setSelectedChild(mTextTabLayout, null);
         ((ViewGroup) activity.findViewById(android.R.id.content))
                 .getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
         keyboardHelper.detach(activity);
@@ -339,7 +339,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
                 ViewUtils.updateAlignmentTabs(topContainer, newAlignment);
                 Logger.log("TesterLog-Text", msg);
             }
-            TextItem textItem = ItemHolder.getInstance().getCurrentTextItem();
+            TextItem textItem = ItemHolder.getInstance().getSelectedTextItem();
             // The alignment applies only to a current item that ItemUtils accepts as text;
             // showProgress(1) then redraws.
             if (ItemUtils.isTextItem(textItem) && newAlignment != null) {

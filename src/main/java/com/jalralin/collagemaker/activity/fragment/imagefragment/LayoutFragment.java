@@ -63,7 +63,7 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
     }
 
     @Override
-    protected boolean shouldShowBottomBar() {
+    protected boolean shouldShowBottomMenu() {
         return false;
     }
 
@@ -197,8 +197,8 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
         showPurchaseSuccess();
         // A selection from before the reload can point at items that were replaced, so it is
         // cleared.
-        if (gridItem.hasSelectedItem()) {
-            gridItem.clearSelectedItem();
+        if (gridItem.selected) {
+            gridItem.setSelected(false);
         }
 
         showLoading();

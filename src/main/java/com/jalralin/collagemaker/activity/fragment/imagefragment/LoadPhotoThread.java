@@ -51,7 +51,7 @@ class LoadPhotoThread extends Thread {
         return;
       }
       Uri resolvedUri = FileUtils.toUri(path);
-      fragment.gridItem.setCustomBackgroundUri(resolvedUri);
+      fragment.gridItem.setBlurBackgroundUri(resolvedUri);
       fragment.photoUri = resolvedUri;
       // The fragment fields are written on this thread before the UI callback reads them.
       fragment.activity.runOnUiThread(() -> {
@@ -78,11 +78,11 @@ class LoadPhotoThread extends Thread {
         return;
       }
       final Uri uri = FileUtils.toUri(path);
-      fragment.gridItem.setCustomBackgroundUri(uri);
+      fragment.gridItem.setBlurBackgroundUri(uri);
       // A picked custom background switches the grid to mode 2 with id "Custom". Any other
       // pick becomes the blur-source image.
       if (TextUtils.equals(fragment.customType, "Custom") && fragment.customPicked) {
-        fragment.gridItem.setBackgroundMode(2);
+        fragment.gridItem.setBackgroundOpacity(2);
         fragment.gridItem.getBackgroundItem().setBackgroundId("Custom", ItemUtils.isCollageFlipped());
       } else {
         fragment.selectedImageUri = uri;
@@ -97,7 +97,7 @@ class LoadPhotoThread extends Thread {
             fragment.backgroundAdapter.setSelectedPosition(1);
             fragment.backgroundAdapter.notifyDataSetChanged();
           }
-          fragment.gridItem.getBackgroundItem().refresh();
+          fragment.gridItem.getBackgroundItem().prepareBitmap();
           ViewUtils.setVisibleOrGone(fragment.mInnerBackgroundMenu, false);
         } else { // Blur selected photo
           if (fragment.thumbnailAdapter != null) {

@@ -129,7 +129,7 @@ public class Mirror2DFragment extends BaseImageAttachFragment<SpaceView, MirrorP
    * changes.
    */
   public void refreshDisplaySize() {
-    mPresenter.applyMirrorType(selectedIndex);
+    presenter.applyMirrorType(selectedIndex);
   }
 
   @Override
@@ -153,7 +153,7 @@ public class Mirror2DFragment extends BaseImageAttachFragment<SpaceView, MirrorP
     }
 
     // A stored type of -2 means no mirror type has been chosen yet.
-    selectedIndex = gridItem.getMirrorType();
+    selectedIndex = gridItem.getMirrorOpacity();
     if (selectedIndex == -2) {
       // Type 1 becomes the default, and a posted task runs after layout so its button is handled
       // only once views are attached.
@@ -251,7 +251,7 @@ public class Mirror2DFragment extends BaseImageAttachFragment<SpaceView, MirrorP
         break;
     }
 
-    mPresenter.applyMirrorType(selectedIndex);
+    presenter.applyMirrorType(selectedIndex);
     // Types 0..3 fit in the first visible stretch of the strip; for later types a posted task
     // scrolls once the scroll view has been measured.
     if (selectedIndex > 3) {
@@ -265,7 +265,7 @@ public class Mirror2DFragment extends BaseImageAttachFragment<SpaceView, MirrorP
     if (!ClickUtils.isClickAllowed("sclick:button-click") || isVip()) {
       return;
     }
-    if (!isFragmentActive()) {
+    if (!isViewReady()) {
       return;
     }
     // Unknown view ids fall back to type 1, which is also what the ng case uses, so ng needs no
@@ -359,7 +359,7 @@ public class Mirror2DFragment extends BaseImageAttachFragment<SpaceView, MirrorP
         index = 20;
         break;
     }
-    mPresenter.applyMirrorType(selectedIndex);
+    presenter.applyMirrorType(selectedIndex);
     // The chosen button and label are fetched by index and compared by identity, so exactly one of
     // each is highlighted and the rest are cleared.
     View viewButton = mBtnList.get(index);

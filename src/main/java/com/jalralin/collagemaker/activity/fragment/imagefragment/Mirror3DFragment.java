@@ -138,7 +138,7 @@ public class Mirror3DFragment
   {
     // A click is handled only when it passes the click throttle, the user is not VIP and the
     // fragment is still active. Otherwise the selection and preview stay unchanged.
-    if ((ClickUtils.isClickEnable("sclick:button-click")) && (!isVip()) && (isFragmentActive()))
+    if ((ClickUtils.isClickEnable("sclick:button-click")) && (!isVip()) && (isViewReady()))
     {
       // Reset first, so an id with no case of its own keeps currentIndex 0 while the default
       // branch highlights position 1.
@@ -295,7 +295,7 @@ public class Mirror3DFragment
     {
       // The saved index is restored on the item. Only values 0..22 mark a button; any other value
       // leaves every button unselected, but it is still passed to applyMirror.
-      this.currentIndex = this.gridItem.getMirrorTint();
+      this.currentIndex = this.gridItem.getMirrorShape();
       switch (this.currentIndex)
       {
       case 0:

@@ -31,7 +31,7 @@ import com.jalralin.collagemaker.activity.fragment.commonfragment.ConfirmDiscard
 import com.jalralin.collagemaker.activity.widget.EraserPreView;
 import com.jalralin.collagemaker.activity.widget.XSeekBarWithTextView;
 import com.jalralin.collagemaker.appdata.AppConfig;
-import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.storage.AppStorage;
 import com.jalralin.collagemaker.args.DefaultArgs;
 import com.jalralin.collagemaker.args.IntArgs;
 import com.jalralin.collagemaker.filter.ISCropFilter;
@@ -40,6 +40,7 @@ import com.jalralin.collagemaker.photoproc.editorview.CutoutEditorView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.CustomStickerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.CutoutItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
@@ -98,7 +99,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
 
     @Override
     public String getSavePath() {
-        return AppPreferences.getSavePath(appContext);
+        return AppStorage.getCutoutDir(appContext);
     }
 
     private final ItemClickHelper.ItemClickListener mItemClickListener = new ItemClickHelper.ItemClickListener() {
@@ -205,8 +206,8 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
         ViewUtils.setVisibleOrGone(cutoutPanel, false);
         ViewUtils.setVisibleOrGone(bottomPanel, false);
         if (ItemUtils.getSelectedShapeItem() != null
-                && getHostActivity() instanceof ImageEditActivity) {
-            ImageEditActivity pActivity = (ImageEditActivity) getHostActivity();
+                && activity instanceof ImageEditActivity) {
+            ImageEditActivity pActivity = (ImageEditActivity) activity;
             pActivity.setLocked(true);
             pActivity.setFlipped(true);
         }
@@ -469,7 +470,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
     public void onClick(View v) {
         // Rapid repeat clicks are throttled, and clicks are also ignored when isVip or the
         // activity is not ready.
-        if (!ClickUtils.canClick("sclick:button-click") || isVip() || !isActivityReady()) {
+        if (!ClickUtils.canClick("sclick:button-click") || isVip() || !isViewReady()) {
             return;
         }
         switch (v.getId()) {
@@ -769,7 +770,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
                 ItemHolder.getInstance().selectItem(curItem);
                 if (ItemUtils.isCollageFlipped()) {
                     curItem.setEnabled(true);
-                    List<EmojiItem> items = ItemUtils.getEmojiItems();
+                    List<GraphicItem> items = ItemUtils.getEmojiItems();
                     items.indexOf(curItem);
                 }
                 ItemUtils.setSelectedItemFlipped(true);

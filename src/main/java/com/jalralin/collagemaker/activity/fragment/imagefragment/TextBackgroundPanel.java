@@ -137,14 +137,14 @@ public class TextBackgroundPanel extends BaseMvpPanel<AdjustView, TextBackground
         for (final int color : presetColors) {
             ColorSwatchView v = new ColorSwatchView(getContext());
             v.setTag(color);
-            v.setSize(DimensionUtils.dp2px(appContext, 47.0F));
+            v.setCircleSize(DimensionUtils.dp2px(appContext, 47.0F));
             // Swatches are appended each time this runs, so it must run once per created view.
             mColorLayout.addView(v, LayoutParamsUtils.createParams(appContext, 58, 48));
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     textColor = (int) v.getTag();
-                    presenter.setBackgroundColor(textColor);
+                    presenter.onColorSelected(textColor);
 
                     updateSelection(false);
                 }
@@ -170,14 +170,14 @@ public class TextBackgroundPanel extends BaseMvpPanel<AdjustView, TextBackground
                     // The index is the position in the pattern list, including skipped null
                     // entries, so it matches what the presenter receives.
                     v.setIndex(i);
-                    v.setSize(DimensionUtils.dp2px(appContext, 47.0F));
+                    v.setCircleSize(DimensionUtils.dp2px(appContext, 47.0F));
                     mGradientLayout.addView(v, LayoutParamsUtils.createParams(appContext, 58, 48));
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             selectedDrawable = (Drawable) v.getTag();
                             if (v instanceof ColorSwatchView) {
-                                presenter.setBackgroundGradient(((ColorSwatchView) v).getIndex());
+                                presenter.onGradientSelected(((ColorSwatchView) v).getIndex());
                             }
                             updateSelection(true);
                         }
@@ -212,7 +212,7 @@ public class TextBackgroundPanel extends BaseMvpPanel<AdjustView, TextBackground
         // just move the slider.
         if (fromUser) {
             mTvOpacity.setText(String.format("%s%%", String.valueOf(100 - progress)));
-            presenter.setBackgroundOpacity(progress);
+            presenter.onAlphaChanged(progress);
         }
     }
 

@@ -176,12 +176,12 @@ public class TextColorPanel extends BaseMvpPanel<ColorPickerView, ItemAttributeP
                 ((TextView) mTvApplyToAll.getChildAt(1)).setTextColor(applyToAll ? -1 : gray);
                 TextItem item2 = ItemUtils.getSelectedTextItem();
                 if (item2 != null) {
-                    item2.setEditing(!applyToAll);
+                    item2.setUseEditable(!applyToAll);
                     // Re-applies the remembered color so it takes effect under the new editing
                     // mode.
                     item2.setTextColor(selectedColor);
                 }
-                refreshPreview();
+                requestRender();
             });
         }
     }
@@ -206,7 +206,7 @@ public class TextColorPanel extends BaseMvpPanel<ColorPickerView, ItemAttributeP
             mTvOpacity.setText(String.format("%s%%", String.valueOf(100 - progress)));
             // Stored so later text can start with the same opacity.
             LayoutInflaterUtils.putInt(appContext, "TextOpacityProgress", progress);
-            presenter.setTextOpacity(progress);
+            presenter.setRotation(progress);
         }
     }
 

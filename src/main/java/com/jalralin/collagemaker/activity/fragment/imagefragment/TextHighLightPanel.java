@@ -111,12 +111,12 @@ public class TextHighLightPanel extends BaseMvpPanel {
               if (selectStart == 0 && selectEnd == textItem.getText().length()) {
                 TextHighLightPanel.this.textColor = textColor;
                 textItem.setTextColor(textColor);
-                textItem.setEditing(false);
+                textItem.setUseEditable(false);
               } else {
                 textItem.setEditable(mSelectTextView.getEditableText());
               }
             }
-            notifyItemChanged();
+            requestRender();
             adapter.setSelectedPosition(position);
           }
         } else if (adapter.getItemViewType(position) == 2) {
@@ -129,12 +129,12 @@ public class TextHighLightPanel extends BaseMvpPanel {
             if (selectStart == 0 && selectEnd == textItem.getText().length()) {
               textColor = textColor;
               textItem.setTextColor(textColor);
-              textItem.setEditing(false);
+              textItem.setUseEditable(false);
             } else {
               textItem.setEditable(mSelectTextView.getEditableText());
             }
           }
-          notifyItemChanged();
+          requestRender();
         }
       }
     };

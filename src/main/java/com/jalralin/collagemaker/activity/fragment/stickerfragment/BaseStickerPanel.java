@@ -1,7 +1,13 @@
 package com.jalralin.collagemaker.activity.fragment.stickerfragment;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.jalralin.baseutils.file.DimensionUtils;
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
@@ -30,6 +37,9 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -186,11 +196,54 @@ public abstract class BaseStickerPanel extends ImageEditBaseFragment implements 
         ItemHolder.getInstance().deselectAll();
         ItemHolder.getInstance().selectItem(emojiItem);
         // Stickers are not recorded as recent when the panel's tag is TwitterStickerPanel.
-        if (!TextUtils.equals(getFragmentTag(), "TwitterStickerPanel")) {
-            StickerHandler.recordRecent(file);
+        if (!TextUtils.equals(getLogTag(), "TwitterStickerPanel")) {
+            StickerHandler.addRecentUri(file);
         }
         ItemUtils.setSelectedItemFlipped(true);
         refreshView();
+    }
+
+    /**
+     * Adds a text sticker: the text, after the icon when one is given, is drawn in white on a
+     * rounded blue label, saved as a PNG in the cache folder and added like any other sticker. A
+     * scale of 0 lets the item pick its default size.
+     */
+    protected void addTextSticker(String text, Drawable icon, float scale) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextSize(DimensionUtils.dpToPx(context, 32));
+        Paint.FontMetrics metrics = textPaint.getFontMetrics();
+        int padding = DimensionUtils.dpToPx(context, 12);
+        int textHeight = (int) Math.ceil(metrics.descent - metrics.ascent);
+        int iconSize = icon != null ? textHeight : 0;
+        int gap = icon != null ? padding / 2 : 0;
+        int width = (int) Math.ceil(textPaint.measureText(text)) + iconSize + gap + padding * 2;
+        int height = textHeight + padding * 2;
+
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        labelPaint.setColor(0xE61DA1F2);
+        canvas.drawRoundRect(new RectF(0, 0, width, height), padding, padding, labelPaint);
+        if (icon != null) {
+            icon.setBounds(padding, padding, padding + iconSize, padding + iconSize);
+            icon.draw(canvas);
+        }
+        canvas.drawText(text, padding + iconSize + gap, padding - metrics.ascent, textPaint);
+
+        File file = new File(context.getCacheDir(), "text_sticker_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            Logger.debug("BaseStickerPanel", "addTextSticker failed: " + e);
+            return;
+        } finally {
+            bitmap.recycle();
+        }
+        addSticker(text, Uri.fromFile(file), scale);
     }
 
     public void refreshView() {

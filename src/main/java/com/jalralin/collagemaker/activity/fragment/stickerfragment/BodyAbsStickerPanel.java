@@ -30,7 +30,7 @@ public class BodyAbsStickerPanel extends BaseStickerPanel {
         return R.layout.bt;
     }
     @Override
-    protected String getStickerKey(int index) {
+    protected String getStickerName(int index) {
         // Keys carry the index, so each sticker slot gets its own key.
         return "AnimationSticker_" + index;
     }

@@ -107,7 +107,7 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
           return;
         }
         if (getParentFragment() instanceof StickerFragment
-            && ((StickerFragment) getParentFragment()).previewBlocked) {
+            && ((StickerFragment) getParentFragment()).isUpdatingPanels) {
           return;
         }
         final StoreDetailBaseFragment fragment = new StickerDetailFragment();
@@ -170,7 +170,7 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
   }
 
   @Override
-  protected String getStickerKey(int index) {
+  protected String getStickerName(int index) {
     // A key is derived per pack; "CloudSticker" is returned when no pack is set.
     return (storeBean != null) ? storeBean.packageName : "CloudSticker";
   }
@@ -210,7 +210,7 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    gridView = (HeaderGridView) view.findViewById(R.id.xc);
+    headerGridView = (HeaderGridView) view.findViewById(R.id.xc);
 
     loadingContainer = view.findViewById(R.id.pn);
     previewImage = (ImageView) view.findViewById(R.id.xe);
@@ -253,11 +253,11 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
                                   if (array != null) {
                                       for (int i = 0; i < array.length(); ++i) {
                                           final CloudIAPStickerModel model = new CloudIAPStickerModel();
-                                          model.setStickerType(storeBean.stickerType);
-                                          model.setNeedMultiply(common);
-                                          model.setItemsPerRow(storeBean.itemsPerRow);
-                                          model.setStickerPath(textureDir + "/" + array.getString(i));
-                                          model.setDefaultScale(storeBean.defaultScale);
+                                          model.setPosition(storeBean.stickerType);
+                                          model.setSelected(common);
+                                          model.setColumns(storeBean.itemsPerRow);
+                                          model.setPath(textureDir + "/" + array.getString(i));
+                                          model.setScale(storeBean.defaultScale);
                                           models.add(model);
                                       }
                                   }
@@ -272,11 +272,11 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
                                       final int size = array.length();
                                       for (int i = 0; i < size; ++i) {
                                           final CloudIAPStickerModel model = new CloudIAPStickerModel();
-                                          model.setStickerType(storeBean.stickerType);
-                                          model.setNeedMultiply(storeBean.needMultiply);
-                                          model.setItemsPerRow(storeBean.itemsPerRow);
-                                          model.setStickerPath(textureDir + "/" + array.getString(i));
-                                          model.setDefaultScale(storeBean.defaultScale);
+                                          model.setPosition(storeBean.stickerType);
+                                          model.setSelected(storeBean.needMultiply);
+                                          model.setColumns(storeBean.itemsPerRow);
+                                          model.setPath(textureDir + "/" + array.getString(i));
+                                          model.setScale(storeBean.defaultScale);
                                           models.add(model);
                                       }
                                   } catch (Exception e2) {
@@ -316,10 +316,10 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
                       // This reads the field rather than the emitted list, because the background
                       // step may have replaced stickerModels.
                       if (!stickersEmpty) {
-                          gridView.setNumColumns(storeBean.itemsPerRow);
+                          headerGridView.setNumColumns(storeBean.itemsPerRow);
                           StickerAdapter2 adapter = new StickerAdapter2(CollageMakerApplication.getAppContext(), stickerModels);
-                          gridView.setAdapter(adapter);
-                          gridView.setOnItemClickListener(CloudStickerFragment.this);
+                          headerGridView.setAdapter(adapter);
+                          headerGridView.setOnItemClickListener(CloudStickerFragment.this);
                       } else if (isAdded() && activity != null) {
                           if (storeBean != null) {
                               // 如果尚未进入下载状态

@@ -112,8 +112,8 @@ public class CutoutStickerPanel extends BaseStickerPanel implements StickerItemT
             if (delY > mToastTopY) {
                 // Vibrates only when entering the zone, not on every move inside it.
                 if (!mInDeleteArea) {
-                    if (null != mContext) {
-                        ((Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(60);
+                    if (null != context) {
+                        ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(60);
                         // The flag is set only when a context exists, so without one no entry is
                         // recorded and later moves try again.
                         mInDeleteArea = true;
@@ -126,18 +126,18 @@ public class CutoutStickerPanel extends BaseStickerPanel implements StickerItemT
     }
 
     @Override
-    protected String getStickerKey(int index) {
+    protected String getStickerName(int index) {
         return "CutoutSticker";
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mToastPadding = DimensionUtils.dpToPx(mContext, 12f);
+        mToastPadding = DimensionUtils.dpToPx(context, 12f);
         // Lets items scroll under the list padding instead of being clipped at it.
         mRecyclerView.setClipToPadding(false);
 
 
-        mLayoutManager = new GridLayoutManager(mContext, 4);
+        mLayoutManager = new GridLayoutManager(context, 4);
         mRecyclerView.setLayoutManager(mLayoutManager);
         new ItemClickListener(mRecyclerView) {
             @Override
@@ -158,7 +158,7 @@ public class CutoutStickerPanel extends BaseStickerPanel implements StickerItemT
                 }
                 // Models are indexed one lower than adapter positions; position 1 maps to model 0.
                 BaseStickerModel model = getStickerModel(position - 1);
-                onStickerClick(position, model);
+                handleStickerClick(position, model);
             }
         };
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new StickerItemTouchCallback(this));

@@ -32,7 +32,7 @@ public class GeneralStickerPanel extends BaseStickerPanel {
     }
 
     @Override
-    protected String getStickerKey(int index) {
+    protected String getStickerName(int index) {
         // Returns null for every index, so callers must accept a missing key.
         return null;
     }

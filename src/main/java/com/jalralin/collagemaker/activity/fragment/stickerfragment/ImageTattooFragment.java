@@ -56,15 +56,15 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
         presenter.setEraserEnabled(eraser);
         ViewUtils.setVisible(mLayoutSeekBar, eraser);
         mSeekBar.setTextVisible(!eraser);
-        EmojiStickerItem item = ItemUtils.getEmojiStickerItem();
+        EmojiStickerItem item = ItemUtils.getSelectedStickerItem();
         if (item != null) {
             mBtnEraser.setEnabled(true);
             mBtnOpacity.setEnabled(true);
             mSeekBar.setSeekBarEnabled(true);
             // eraser size 15..60 and alpha 0..1 are both mapped onto a 0..100 seek bar
-            int progress = eraser ? (int) ((item.getEraserSize() - 15) * 100f / 45f) :
-                    100 - (int) (item.getTattooAlpha() * 100f);
-            mSeekBar.setProgress(progress);
+            int progress = eraser ? (int) ((item.getBrushSize() - 15) * 100f / 45f) :
+                    100 - (int) (item.getAlpha() * 100f);
+            mSeekBar.setValue(progress);
             ((ImageView) (mBtnEraser.getChildAt(0))).setColorFilter(eraser ?
                     Color.rgb(42, 203, 234) : Color.rgb(255, 255, 255));
             ((TextView) mBtnEraser.getChildAt(1)).setTextColor(
@@ -78,7 +78,7 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
             mBtnEraser.setEnabled(false);
             mBtnOpacity.setEnabled(false);
             mSeekBar.setSeekBarEnabled(false);
-            mSeekBar.setProgress(0);
+            mSeekBar.setValue(0);
             ((ImageView) (mBtnEraser.getChildAt(0))).setColorFilter(Color.rgb(72, 72, 72));
             ((TextView) mBtnEraser.getChildAt(1)).setTextColor(
                     getResources().getColor(R.color.k_));
@@ -135,7 +135,7 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
         super.onDestroyView();
         ItemView tattooView = findItemView();
         if (tattooView != null) {
-            tattooView.setTattooEditMode(false);
+            tattooView.setInEditMode2(false);
             tattooView.setTattooSelectable(false);
             tattooView.setTattooTouchable(false);
             tattooView.setTattooFrameVisible(false);
@@ -190,9 +190,9 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
             mBtnApply.setOnClickListener(this);
         }
 
-        mSeekBar.setSeekBarDrawable(R.drawable.c0);
-        mSeekBar.setProgress(0);
-        mSeekBar.setOnSeekChangeListener(this);
+        mSeekBar.setThumbResource(R.drawable.c0);
+        mSeekBar.setValue(0);
+        mSeekBar.setSeekListener(this);
         if (mBtnEraser != null) {
             mBtnEraser.setOnClickListener(this);
         }
@@ -207,7 +207,7 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
         setEraserMode(mEnableEraser);
         ItemView tattooView = findItemView();
         if (tattooView != null) {
-            tattooView.setTattooEditMode(true);
+            tattooView.setInEditMode2(true);
             tattooView.setTattooSelectable(true);
             tattooView.setTattooTouchable(true);
             tattooView.setTattooFrameVisible(true);
@@ -253,9 +253,9 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
 
     @Override
     public void onClick(View view) {
-        // Clicks are ignored when throttled or when e() or isAdded() reject them.
+        // Clicks are ignored when throttled, while the edit layout is locked, or when not added.
         if (!ClickUtils.isClickAllowed("sclick:button-click")
-                || e()
+                || isVip()
                 || !isAdded()) {
             return;
         }
@@ -316,7 +316,7 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
         // The preview appears only in eraser mode and is hidden again in onStopDrag.
         if (mEnableEraser && mEraserPreView != null) {
             mEraserPreView.setVisibility(View.VISIBLE);
-            float value = seekBar.getProgress() / 100f * 45f + 15;
+            float value = seekBar.getValue() / 100f * 45f + 15;
             mEraserPreView.setPreviewSize(value);
         }
     }

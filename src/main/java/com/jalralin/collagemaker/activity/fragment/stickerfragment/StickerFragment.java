@@ -57,7 +57,7 @@ public class StickerFragment extends BaseStickerPanel
   public boolean isUpdatingPanels = false;
 
   @Override
-  protected String getFragmentTag() {
+  protected String getLogTag() {
     return "StickerFragment";
   }
 
@@ -164,9 +164,9 @@ public class StickerFragment extends BaseStickerPanel
     refreshView();
 
     Context context = this.context;
-    // Recent stickers are saved before StickerHandler.release() runs; if encoding throws, the
+    // Recent stickers are saved before StickerHandler.clearBitmapCache() runs; if encoding throws, the
     // stored preference is left as it was.
-    ArrayList<String> recentStickers = StickerHandler.getRecentStickers();
+    ArrayList<String> recentStickers = StickerHandler.getRecentUriStrings();
     try {
       String str = DimensionUtils.encode((Serializable) recentStickers);
       AppPreferences.getPreferences(context).edit().putString("RecentSticker", str).apply();
@@ -174,7 +174,7 @@ public class StickerFragment extends BaseStickerPanel
       e.printStackTrace();
     }
 
-    StickerHandler.release();
+    StickerHandler.clearBitmapCache();
   }
 
   /**

@@ -53,7 +53,7 @@ public class TattooFragment extends BaseImageAttachFragment<TattooPanelView, Tat
     private ItemView itemView2;
 
     @Override
-    protected String getFragmentTag() {
+    protected String getLogTag() {
         return "TattooFragment";
     }
 
@@ -296,7 +296,7 @@ public class TattooFragment extends BaseImageAttachFragment<TattooPanelView, Tat
     @Override
     public void setTitleVisible(boolean visible) {
         if (itemView2 != null) {
-            itemView2.setEditMode(visible);
+            itemView2.setScaleMode(visible);
         }
     }
 

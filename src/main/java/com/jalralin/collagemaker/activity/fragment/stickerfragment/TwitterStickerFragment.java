@@ -37,7 +37,7 @@ public class TwitterStickerFragment extends BaseStickerPanel implements Abstract
   }
 
   @Override
-  protected String getStickerKey(int index) {
+  protected String getStickerName(int index) {
     // All entries share one empty key, so no per-pack key is given.
     return "";
   }
@@ -46,7 +46,7 @@ public class TwitterStickerFragment extends BaseStickerPanel implements Abstract
   protected BaseStickerModel getStickerModel(int index) {
     // The bounds check guards against the shared list changing size after the adapter was built,
     // returning null for stale indexes.
-    List<BaseStickerModel> stickerList = StickerHandler.getStickerList();
+    List<BaseStickerModel> stickerList = StickerHandler.getStickers();
     if (index >= 0 && index < stickerList.size()) {
       return stickerList.get(index);
     } else {

@@ -66,7 +66,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
             // Filters the list in place, so the size comparison below is the only way to tell that
             // files vanished. For example, 5 paths with 2 missing leaves 3, and 3 < 5 triggers the
             // update.
-            FileUtils.filterExistingFiles(oldList);
+            FileUtils.filterExistingPaths(oldList);
             if (oldList.size() < oldCount) {
                 view.showUsedBrushes(oldList);
             }
@@ -80,8 +80,8 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
      */
     public void onItemTouched(GraphicItem graphicItem) {
         if(graphicItem instanceof EmojiItem){
-            graphicItem.setFlipHorizontal(!graphicItem.isFlipHorizontal());
-            imageItem.setDirty(true);
+            graphicItem.setHFlip(!graphicItem.isHFlip());
+            imageItem.setChanged(true);
             view.dismissLoading();
         }
     }
@@ -107,12 +107,12 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
     public void onItemDeselected(GraphicItem graphicItem) {
         if(graphicItem instanceof FreeItem) {
             view.hideFreeMenu(true);
-        }else if(ItemUtils.shouldClearSelection(graphicItem)){
-            ItemUtils.clearSelection();
+        }else if(ItemUtils.isCanvasItem(graphicItem)){
+            ItemUtils.clearItemsCache();
         }
         if(ItemUtils.isTextItem(graphicItem)) {
             view.showLoading();
-            ItemHolder.getInstance().releaseTextItem();
+            ItemHolder.getInstance().deselectAll();
         }
     }
 
@@ -126,7 +126,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
                 case R.id.er:
                     GraphicItem graphicItem = ItemUtils.getSelectedFreeItem();
                     if (graphicItem != null) {
-                        graphicItem.setFlipHorizontal(!graphicItem.isFlipHorizontal());
+                        graphicItem.setHFlip(!graphicItem.isHFlip());
                         this.view.dismissLoading();
                     }
                     ViewUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free", "FreeMenu/Flip");
@@ -134,7 +134,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
                 case R.id.es:
                     GraphicItem graphicItem2 = ItemUtils.getSelectedFreeItem();
                     if (graphicItem2 != null) {
-                        graphicItem2.setFlipVertical(!graphicItem2.isFlipVertical());
+                        graphicItem2.setVFlip(!graphicItem2.isVFlip());
                         this.view.dismissLoading();
                     }
                     ViewUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free", "FreeMenu/FlipV");
@@ -213,7 +213,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
      * removed by identity from the activity list, the panel, and the manager's paths.
      */
     public void onItemDeleted(GraphicItem gi) {
-        boolean isDeleted = ItemUtils.isDeletable(gi);
+        boolean isDeleted = ItemUtils.isDraggableItem(gi);
         isDeleted |= gi instanceof FreeItem;
         if (isDeleted) {
             if (gi instanceof FreeItem) {
@@ -244,7 +244,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
             // Removal and clearing happen before the background check, so the first remaining free
             // item below is never the deleted one.
             ItemUtils.removeItem(gi);
-            ItemUtils.clearSelection();
+            ItemUtils.clearItemsCache();
             // the deleted item was the background source: use another image or fall back
             if (itemState.isItemBackground() && itemState.getBackgroundPath() == null
                     && itemState.getBackgroundItem() == gi) {
@@ -278,26 +278,26 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
         }
         // Entering text from non-text starts editing and opens the text panel in edit mode 4.
         if(!ItemUtils.isTextItem(gi) && ItemUtils.isTextItem(gi2)){
-            gi2.setEditing(true);
+            gi2.setLocked(true);
             view.showTextPanel(4);
         }
         // Leaving a text item discards text that fails the validity check, then releases the held
         // text item.
         if(gi!=gi2 && ItemUtils.isTextItem(gi) && !ItemUtils.isTextItem(gi2)){
-            TextItem textItem = ItemUtils.getEditingTextItem();
+            TextItem textItem = ItemUtils.getSelectedTextItem();
 
-            if (!ItemUtils.isTextValid(context, textItem)) {
+            if (!ItemUtils.isTextItemEdited(context, textItem)) {
                 ItemUtils.removeItem(textItem);
             }
             if(textItem != null) {
-                ItemHolder.getInstance().releaseTextItem();
+                ItemHolder.getInstance().deselectAll();
             }
             view.showLoading();
             Logger.log("TesterLog-Text", "单击预览界面取消Text编辑");
         }
         final GraphicItem selectItem = ItemUtils.getSelectedItem();
         if(gi2 instanceof EmojiItem && selectItem!=null){
-            selectItem.setDirty(true);
+            selectItem.setChanged(true);
         }
     }
 }

@@ -82,7 +82,7 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
             // the list is shown without a source bitmap and the stored path is cleared.
             if((freeItem.selected || ItemUtils.getFreeItems().size() == 1)) {
                 currentFilterPath = freeItem.getImageItem().getFilePath();
-                final Uri currentUri = FileUtils.pathToUri(currentFilterPath);
+                final Uri currentUri = FileUtils.toUri(currentFilterPath);
                 final Bitmap cacheBitmap = thumbnailCache.get(currentFilterPath);
                 if (BitmapUtils.isValid(cacheBitmap)) {
                     // Thumbnail key prefix: the encoded URI path followed by "_".
@@ -123,8 +123,8 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
     }
 
     /**
-     * Leaving the filter screen marks the filter applied and done and clears selection. Pausing
-     * below sets both flags false instead.
+     * Leaving the filter screen enables the text and emoji items again and clears selection.
+     * Pausing below, which runs as the screen shows, disables both instead.
      */
     public void releaseFilter() {
         Logger.log("FreeFilterPresenter", "processDestroy filter presenter");
@@ -132,11 +132,11 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
             imageItem = (GridContainerItem) ItemHolder.getInstance().selectedCollageItem;
         }
         if (imageItem != null) {
-            imageItem.setFilterUpdated(true);
+            imageItem.setChanged(true);
         }
-        ItemHolder.getInstance().setFilterApplied(true);
-        ItemHolder.getInstance().setFilterDone(true);
-        ItemUtils.clearSelection();
+        ItemHolder.getInstance().setTextItemsEnabled(true);
+        ItemHolder.getInstance().setEmojiItemsEnabled(true);
+        ItemUtils.clearItemsCache();
         view.dismissLoading();
     }
 
@@ -145,10 +145,10 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
             imageItem = (GridContainerItem) ItemHolder.getInstance().selectedCollageItem;
         }
         if (imageItem != null) {
-            imageItem.setFilterUpdated(true);
+            imageItem.setChanged(true);
         }
-        ItemHolder.getInstance().setFilterApplied(false);
-        ItemHolder.getInstance().setFilterDone(false);
+        ItemHolder.getInstance().setTextItemsEnabled(false);
+        ItemHolder.getInstance().setEmojiItemsEnabled(false);
         view.dismissLoading();
     }
 
@@ -183,18 +183,18 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
         switch (isVisibility){
             case 0:
                 if (imageItem != null) {
-                    imageItem.setFilterPreviewVisible(false);
+                    imageItem.setAllItemsVisible(false);
                 }
                 break;
             case 1:
-                if (!imageItem.hasSelectedItem()) {
-                    final GraphicItem item = imageItem.getActiveItem();
+                if (!imageItem.selected) {
+                    final GraphicItem item = imageItem.getSelectedItem();
                     if(!(item != null && item.selected)) {
-                        imageItem.resetSelection();
+                        imageItem.resetSelectedIndex();
                         view.dismissLoading();
                     }
                 }
-                imageItem.setFilterPreviewVisible(true);
+                imageItem.setAllItemsVisible(true);
                 break;
         }
     }

@@ -1,0 +1,206 @@
+package com.jalralin.collagemaker.appdata;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.jalralin.collagemaker.activity.CollageMakerApplication;
+import com.jalralin.collagemaker.store.items.CollagePackItem;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Process-wide state of the editor: the function the user opened from the main screen (its value
+ * is the EXTRA_KEY_MODE code: 1 edit, 2 collage grid, 16 free style, 32 mirror, 64 template) and
+ * a few flags shared between screens. The mode is also the suffix of the per-function preference
+ * keys, so each function keeps its own background and ratio settings.
+ */
+public class AppConfig {
+    public static final int MODE_EDIT = 1;
+    public static final int MODE_GRID = 2;
+    public static final int MODE_FREE = 16;
+    public static final int MODE_MIRROR = 32;
+    public static final int MODE_TEMPLATE = 64;
+
+    private static int mode = MODE_GRID;
+
+    /** The activity in front, kept by CollageMakerApplication; the ads are shown on it. */
+    public static Activity currentActivity;
+    /** The template whose frame is loaded in the editor, or null. */
+    public static CollagePackItem currentFrame;
+    /** When set, the background screen keeps the item caches once when it closes. */
+    public static boolean skipClearItems;
+    /** Set when the editor opens its photo gallery. */
+    public static boolean skipAdCheck;
+    /** Set when the editing started from a picture shared by another app. */
+    public static boolean fromShare;
+    /** The last error code of a failed image load, for the error report. */
+    public static final AtomicInteger errorCode = new AtomicInteger();
+
+    public static void setMode(int newMode) {
+        mode = newMode;
+    }
+
+    /** The editor is started with the mode chosen on the main screen. */
+    public static void setLaunchMode(int launchMode) {
+        mode = launchMode;
+    }
+
+    /** Leaving the template store from the main screen ends the template function. */
+    public static void setTabIndex(int newMode) {
+        mode = newMode;
+    }
+
+    public static void setSelectedTab(int newMode) {
+        mode = newMode;
+    }
+
+    public static int getMode() {
+        return mode;
+    }
+
+    public static int getCurrentMode() {
+        return mode;
+    }
+
+    public static int getCurrent() {
+        return mode;
+    }
+
+    /** Suffix of the preference keys that are kept per function. */
+    public static int getKeySuffix() {
+        return mode;
+    }
+
+    public static int getAppKey() {
+        return mode;
+    }
+
+    public static boolean isEditMode() {
+        return mode == MODE_EDIT;
+    }
+
+    public static boolean isSingleMode() {
+        return mode == MODE_EDIT;
+    }
+
+    /** The single photo editor has no background view. */
+    public static boolean isSimpleMode() {
+        return mode == MODE_EDIT;
+    }
+
+    /** In the single photo editor a picked photo replaces the one being edited. */
+    public static boolean isSinglePickMode() {
+        return mode == MODE_EDIT;
+    }
+
+    /** The single photo editor adds pictures as custom stickers. */
+    public static boolean isCustomStickerEnabled() {
+        return mode == MODE_EDIT;
+    }
+
+    /** The single photo editor hides the retry bar once its photo is loaded. */
+    public static boolean isAdDisabled() {
+        return mode == MODE_EDIT;
+    }
+
+    public static boolean isGridMode() {
+        return mode == MODE_GRID;
+    }
+
+    public static boolean isCollageMode() {
+        return mode == MODE_GRID;
+    }
+
+    public static boolean isPuzzleMode() {
+        return mode == MODE_GRID;
+    }
+
+    /** Photos in the collage grid fill their cells. */
+    public static boolean isPhotoGridMode() {
+        return mode == MODE_GRID;
+    }
+
+    public static boolean isFreeMode() {
+        return mode == MODE_FREE;
+    }
+
+    public static boolean isMirrorMode() {
+        return mode == MODE_MIRROR;
+    }
+
+    /** The mirror editor offers only the mirror and adjust tools. */
+    public static boolean isRestrictedMode() {
+        return mode == MODE_MIRROR;
+    }
+
+    /** Mirrored copies join without a border. */
+    public static boolean isNoBorderMode() {
+        return mode == MODE_MIRROR;
+    }
+
+    public static boolean isMirrorScrollEnabled() {
+        return mode == MODE_MIRROR;
+    }
+
+    public static boolean isTemplateMode() {
+        return mode == MODE_TEMPLATE;
+    }
+
+    /** A template is a frame with photo slots. */
+    public static boolean isFrameMode() {
+        return mode == MODE_TEMPLATE;
+    }
+
+    /** Template items stay editable when a tool screen closes. */
+    public static boolean isPro() {
+        return mode == MODE_TEMPLATE;
+    }
+
+    /** The template editor updates its tools from the selected item. */
+    public static boolean isProVersion() {
+        return mode == MODE_TEMPLATE;
+    }
+
+    /** A template slot may be left without a photo. */
+    public static boolean isCreateMode() {
+        return mode == MODE_TEMPLATE;
+    }
+
+    /** Picking a photo in a template replaces the one in the selected slot. */
+    public static boolean isReplaceMode() {
+        return mode == MODE_TEMPLATE;
+    }
+
+    /** A template takes as many photos as it has slots, not the 18 of a collage. */
+    public static boolean isUnlimited() {
+        return mode == MODE_TEMPLATE;
+    }
+
+    /** The collage and template editors show the photo gallery. */
+    public static boolean isGalleryEnabled() {
+        return mode == MODE_GRID || mode == MODE_TEMPLATE;
+    }
+
+    /** The add-photo entry sits in the tools menu in every mode. */
+    public static boolean isNewMenu() {
+        return true;
+    }
+
+    /**
+     * A device that reports low memory gets smaller saves and a plain background instead of the
+     * blurred one.
+     */
+    public static boolean isLowEndDevice() {
+        Context context = CollageMakerApplication.getContext();
+        if (context == null) {
+            return false;
+        }
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return manager != null && (manager.isLowRamDevice() || manager.getMemoryClass() < 128);
+    }
+
+    public static boolean isBlurDisabled() {
+        return isLowEndDevice();
+    }
+}

@@ -1,0 +1,38 @@
+package com.jalralin.collagemaker.mvp.view2;
+
+import android.graphics.Bitmap;
+
+import com.jalralin.baseutils.cache.BitmapCache2;
+import com.jalralin.collagemaker.presenter.ImageFilterPresenter;
+
+import jp.co.cyberagent.android.gpuimage.property.FilterProperty;
+
+/**
+ * The filter screen of a custom sticker.
+ */
+public interface FilterApplyView extends BaseMvpView<ImageFilterPresenter> {
+    void applyFilter(BitmapCache2 bitmapCache, String tagPrefix, int filterIndex,
+                     FilterProperty filterProperty, Bitmap sourceBitmap);
+
+    void onFilterStart();
+
+    void onFilterEnd();
+
+    /** The overlay covers the screen while the sticker is filtered, as MaskView's showMask. */
+    default void setFilterMode(boolean filterMode) {
+        setOverlayViewVisible(filterMode);
+    }
+
+    /** The sticker shows without its outline while it is filtered. */
+    default void enterFilter() {
+        hideItemOutline();
+    }
+
+    default void exitFilter() {
+        showItemOutline();
+    }
+
+    default void refreshPreview(int mode) {
+        requestRender(mode);
+    }
+}

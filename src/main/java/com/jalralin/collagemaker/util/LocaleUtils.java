@@ -1,0 +1,69 @@
+package com.jalralin.collagemaker.util;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.text.TextUtils;
+
+import com.jalralin.collagemaker.appdata.AppPreferences;
+
+import java.util.Locale;
+
+/**
+ * The language the user picked for the app. It is stored by its own name, such as "Dansk" or
+ * "Español"; an empty setting follows the system.
+ */
+public class LocaleUtils {
+
+    private LocaleUtils() {
+    }
+
+    /** The app language's own name. */
+    public static String getLanguage(Context context) {
+        String name = AppPreferences.getLanguage(context);
+        if (!TextUtils.isEmpty(name)) {
+            return name;
+        }
+        return ownName(context.getResources().getConfiguration().locale);
+    }
+
+    /** The app language's own name, as the settings list shows it. */
+    public static String getLanguageName(Context context) {
+        return getLanguage(context);
+    }
+
+    /** A context whose resources are in the app language. */
+    public static Context wrapContext(Context base) {
+        Locale locale = findLocale(AppPreferences.getLanguage(base));
+        if (locale == null) {
+            return base;
+        }
+        Locale.setDefault(locale);
+        Configuration config = new Configuration(base.getResources().getConfiguration());
+        config.setLocale(locale);
+        return base.createConfigurationContext(config);
+    }
+
+    private static Locale findLocale(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return null;
+        }
+        for (Locale locale : Locale.getAvailableLocales()) {
+            if (name.equalsIgnoreCase(locale.getDisplayLanguage(locale))
+                    || name.equalsIgnoreCase(locale.getDisplayName(locale))) {
+                return locale;
+            }
+        }
+        return null;
+    }
+
+    private static String ownName(Locale locale) {
+        if (locale == null) {
+            locale = Locale.getDefault();
+        }
+        String name = locale.getDisplayLanguage(locale);
+        if (name.isEmpty()) {
+            return name;
+        }
+        return name.substring(0, 1).toUpperCase(locale) + name.substring(1);
+    }
+}
