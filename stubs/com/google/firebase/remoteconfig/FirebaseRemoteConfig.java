@@ -3,7 +3,8 @@
 // read once. Its path is the system property "firebase.remoteconfig.file", by default
 // stubs/remote_config.json under the working directory. A key that the file does not hold answers
 // the static default ("", 0, false), as Firebase does for a key without a value, so callers fall
-// back to the defaults in their own code.
+// back to the defaults in their own code. A value "file:<relative path>" becomes the full file: URL
+// of that path under the working directory.
 package com.google.firebase.remoteconfig;
 
 import android.util.Log;
@@ -36,7 +37,12 @@ public class FirebaseRemoteConfig {
                 Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    values.put(key, json.get(key).toString());
+                    String value = json.get(key).toString();
+                    // A relative file: address is taken from the working directory, as a full URL.
+                    if (value.startsWith("file:") && !value.startsWith("file:/")) {
+                        value = new File(value.substring(5)).toURI().toString();
+                    }
+                    values.put(key, value);
                 }
             } catch (IOException | JSONException e) {
                 Log.w(TAG, "cannot read " + file, e);
