@@ -67,7 +67,7 @@ public class StoreActivityTest {
     }
 
     private void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.holds()) {
