@@ -34,6 +34,11 @@ public class HeaderGridView extends GridView {
     }
 
     public void addHeaderView(View view) {
+        if (view.getLayoutParams() == null) {
+            // A header sits in a FrameLayout cell, so its callers may size it with those params.
+            view.setLayoutParams(new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         headers.add(view);
         if (headerAdapter != null) {
             headerAdapter.notifyChanged();
