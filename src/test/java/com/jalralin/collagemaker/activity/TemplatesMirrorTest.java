@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.store.StoreTemplateFragment;
+import com.jalralin.collagemaker.store.items.StoreItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
@@ -54,5 +60,45 @@ public class TemplatesMirrorTest {
     assertNotNull(store);
     assertTrue(store.isVisible());
     assertEquals(R.id.lg, store.getId());
+  }
+
+  /** The template store's row of the template, once the store lists it with one of the ids. */
+  private View templateRow(String packageName, int... ids) throws InterruptedException {
+    for (int i = 0; i < 200; i++) {
+      ShadowLooper.idleMainLooper();
+      RecyclerView list = main.findViewById(R.id.z3);
+      for (int k = 0; list != null && k < list.getChildCount(); k++) {
+        View row = list.getChildAt(k);
+        if (row.getTag() instanceof StoreItem
+            && packageName.equals(((StoreItem) row.getTag()).packageName)) {
+          for (int id : ids) {
+            if (row.getId() == id) {
+              return row;
+            }
+          }
+        }
+      }
+      Thread.sleep(50);
+    }
+    throw new AssertionError("no row " + packageName);
+  }
+
+  @Test
+  public void aDownloadedTemplateOpensThePickerInTemplateMode() throws Exception {
+    main.findViewById(R.id.mi).performClick();
+    // The store's free template is fetched (unless an earlier run left it on the device), then
+    // chosen.
+    View row = templateRow("frame_two", R.id.xp, R.id.xr);
+    if (row.getId() == R.id.xp) {
+      ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+      row.performClick();
+      row = templateRow("frame_two", R.id.xr);
+    }
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    row.performClick();
+    Intent started = shadowOf(main).getNextStartedActivity();
+    assertEquals(ImageSelectorActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals(AppConfig.MODE_TEMPLATE, started.getIntExtra("EXTRA_KEY_MODE", -1));
+    assertEquals("frame_two", started.getStringExtra("STORE_AUTOSHOW_NAME"));
   }
 }
