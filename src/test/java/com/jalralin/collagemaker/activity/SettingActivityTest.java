@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,6 +95,7 @@ public class SettingActivityTest {
 
     click(11);
     dialog = ShadowDialog.getLatestDialog();
+    assertTrue(((CompoundButton) dialog.findViewById(R.id.resolution_high)).isChecked());
     dialog.findViewById(R.id.resolution_normal).performClick();
     ShadowLooper.idleMainLooper();
     assertFalse(AppPreferences.isEnableHighResolution(activity));
