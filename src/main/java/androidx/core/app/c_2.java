@@ -424,25 +424,21 @@ public class c_2 {
     // ---------------------------------------------------------------------------------------
     // Purchase and lock state, kept in the app preferences
 
-    public static SharedPreferences e(Context context) {
-        return AppPreferences.getPreferences(context);
-    }
-
     /** The user pays for Pro: a subscription or the lifetime product. */
     public static boolean i(Context context) {
-        SharedPreferences prefs = e(context);
+        SharedPreferences prefs = AppPreferences.getPreferences(context);
         return prefs != null && (prefs.getBoolean(KEY_SUBSCRIBE_PRO, false)
                 || prefs.getBoolean(KEY_PERMANENT_IN_APP, false));
     }
 
     /** Records whether the lifetime Pro product is owned. */
     public static void a(Context context, boolean ownsPermanent) {
-        e(context).edit().putBoolean(KEY_PERMANENT_IN_APP, ownsPermanent).apply();
+        AppPreferences.getPreferences(context).edit().putBoolean(KEY_PERMANENT_IN_APP, ownsPermanent).apply();
     }
 
     /** The user bought the removal of ads. */
     public static boolean h(Context context) {
-        SharedPreferences prefs = e(context);
+        SharedPreferences prefs = AppPreferences.getPreferences(context);
         return prefs != null && prefs.getBoolean(KEY_REMOVE_ADS, false);
     }
 
@@ -453,22 +449,22 @@ public class c_2 {
 
     /** A pack is locked until it is recorded as unlocked. */
     public static boolean c(Context context, String packageName) {
-        SharedPreferences prefs = e(context);
+        SharedPreferences prefs = AppPreferences.getPreferences(context);
         return prefs == null || prefs.getBoolean(packageName, true);
     }
 
     public static void a(Context context, String packageName, boolean locked) {
-        e(context).edit().putBoolean(packageName, locked).apply();
+        AppPreferences.getPreferences(context).edit().putBoolean(packageName, locked).apply();
     }
 
     /** The store price last read for a product, or the given default. */
     public static String a(Context context, String sku, String defaultPrice) {
-        SharedPreferences prefs = e(context);
+        SharedPreferences prefs = AppPreferences.getPreferences(context);
         return prefs == null ? defaultPrice : prefs.getString(sku + SUFFIX_PRICE, defaultPrice);
     }
 
     public static void b(Context context, String sku, String price) {
-        e(context).edit().putString(sku + SUFFIX_PRICE, price).apply();
+        AppPreferences.getPreferences(context).edit().putString(sku + SUFFIX_PRICE, price).apply();
     }
 
     /** The billing product type of a product id. */
@@ -492,14 +488,14 @@ public class c_2 {
 
     /** The listener hears every change of the app preferences, the purchase state among them. */
     public static void a(SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        SharedPreferences prefs = e(CollageMakerApplication.getAppContext());
+        SharedPreferences prefs = AppPreferences.getPreferences(CollageMakerApplication.getAppContext());
         if (prefs != null) {
             prefs.registerOnSharedPreferenceChangeListener(listener);
         }
     }
 
     public static void b(SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        SharedPreferences prefs = e(CollageMakerApplication.getAppContext());
+        SharedPreferences prefs = AppPreferences.getPreferences(CollageMakerApplication.getAppContext());
         if (prefs != null) {
             prefs.unregisterOnSharedPreferenceChangeListener(listener);
         }
@@ -981,11 +977,6 @@ public class c_2 {
     /** Direction of the line from the second point to the first, in degrees. */
     public static float a(PointF to, PointF from) {
         return (float) Math.toDegrees(Math.atan2(to.y - from.y, to.x - from.x));
-    }
-
-    /** Direction of the point as seen from the center, in degrees. */
-    public static float b(PointF point, PointF center) {
-        return a(point, center);
     }
 
     public static float a(float x1, float y1, float x2, float y2) {

@@ -10,12 +10,4 @@ public class AnalyticsUtils {
     public static void log(String message) {
         Logger.info(TAG, message);
     }
-
-    public static void logEvent(String event) {
-        log(event);
-    }
-
-    public static void track(String event) {
-        log(event);
-    }
 }

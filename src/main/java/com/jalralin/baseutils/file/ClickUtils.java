@@ -30,24 +30,4 @@ public class ClickUtils {
     public static boolean isClickAllowed(String key) {
         return allowClick(key, (int) DEFAULT_INTERVAL_MS);
     }
-
-    public static boolean isAllowedClick(String key) {
-        return isClickAllowed(key);
-    }
-
-    public static boolean canClick(String key) {
-        return isClickAllowed(key);
-    }
-
-    public static boolean isClickEnable(String key) {
-        return isClickAllowed(key);
-    }
-
-    public static boolean isClickable(String key) {
-        return isClickAllowed(key);
-    }
-
-    public static boolean isValidClick(String key) {
-        return isClickAllowed(key);
-    }
 }

@@ -35,10 +35,6 @@ import java.util.Locale;
  */
 public class DimensionUtils {
 
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
     /**
      * Rounds to the nearest pixel; a positive dp never gives 0, so a hairline stays visible.
      */
@@ -50,14 +46,6 @@ public class DimensionUtils {
             result = 1;
         }
         return result;
-    }
-
-    public static int dp(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dpToPxInt(Context context, int dp) {
-        return dpToPx(context, dp);
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
@@ -224,10 +212,6 @@ public class DimensionUtils {
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
-    public static int getResourceId(Context context, String name) {
-        return getDrawableId(context, name);
-    }
-
     /**
      * An android.resource://package/type/entry Uri for the resource id, or null when the id is
      * unknown.
@@ -242,10 +226,6 @@ public class DimensionUtils {
         } catch (Resources.NotFoundException e) {
             return null;
         }
-    }
-
-    public static Uri getUri(Context context, int resId) {
-        return getResourceUri(context, resId);
     }
 
     public static int compare(int a, int b) {
@@ -316,17 +296,5 @@ public class DimensionUtils {
      */
     public static void dumpStack() {
         Logger.debug("DimensionUtils", Log.getStackTraceString(new Throwable("call stack")));
-    }
-
-    public static void logCallStack() {
-        dumpStack();
-    }
-
-    public static void logStackTrace() {
-        dumpStack();
-    }
-
-    public static void logInvalidLayout() {
-        dumpStack();
     }
 }

@@ -44,8 +44,4 @@ public class FontUtils {
             return typeface;
         }
     }
-
-    public static Typeface loadTypeface(Context context, String name) {
-        return getTypeface(context, name);
-    }
 }

@@ -56,10 +56,6 @@ public class PermissionUtils {
         fragment.requestPermissions(storagePermissions(), REQUEST_STORAGE);
     }
 
-    public static void requestStoragePermissions(Fragment fragment) {
-        requestStoragePermission(fragment);
-    }
-
     /**
      * True when there is at least one result and every result is PERMISSION_GRANTED.
      */
@@ -73,9 +69,5 @@ public class PermissionUtils {
             }
         }
         return true;
-    }
-
-    public static boolean isGranted(int[] grantResults) {
-        return verifyPermissions(grantResults);
     }
 }

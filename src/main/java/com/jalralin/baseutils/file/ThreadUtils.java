@@ -13,19 +13,7 @@ public class ThreadUtils {
         mainHandler.postDelayed(runnable, delayMillis);
     }
 
-    public static void postOnUiDelayed(Runnable runnable, long delayMillis) {
-        postDelayed(runnable, delayMillis);
-    }
-
-    public static void runDelayed(Runnable runnable, long delayMillis) {
-        postDelayed(runnable, delayMillis);
-    }
-
     public static void removeCallbacks(Runnable runnable) {
         mainHandler.removeCallbacks(runnable);
-    }
-
-    public static void removeUiCallbacks(Runnable runnable) {
-        removeCallbacks(runnable);
     }
 }

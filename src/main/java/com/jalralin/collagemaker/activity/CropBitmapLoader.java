@@ -40,7 +40,7 @@ class CropBitmapLoader implements Runnable {
             cropActivity.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (BitmapUtils.isBitmapValid(cropActivity.bitmap)) {
+                    if (BitmapUtils.isValid(cropActivity.bitmap)) {
                         cropActivity.cropView.setImageBitmap(cropActivity.bitmap);
                         cropActivity.cropView.initBitmap(cropActivity.bitmap, true);
                         Logger.debug("ImageCropActivity", "Crop: load bitmap success");

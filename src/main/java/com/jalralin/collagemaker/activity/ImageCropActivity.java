@@ -113,12 +113,12 @@ public class ImageCropActivity extends BaseMvpActivity<ImageCropActivity, ImageC
         }
         int width = DimensionUtils.getScreenWidth(this);
         int height = DimensionUtils.getScreenHeight(this);
-        Bitmap decoded = BitmapUtils.decodeBitmap(this, width, height, uri);
+        Bitmap decoded = BitmapUtils.decodeScaled(this, width, height, uri);
         if (decoded == null) {
             return true;
         }
         String path = FileUtils.getPathFromUri(this, uri);
-        int degree = TextUtils.isEmpty(path) ? 0 : BitmapUtils.getRotationDegree(path);
+        int degree = TextUtils.isEmpty(path) ? 0 : BitmapUtils.getExifRotation(path);
         if (degree != 0) {
             Bitmap rotated = BitmapUtils.rotateBitmap(decoded, degree);
             if (rotated != null && rotated != decoded) {
@@ -150,7 +150,7 @@ public class ImageCropActivity extends BaseMvpActivity<ImageCropActivity, ImageC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.crop_btn_apply) {
-            if (BitmapUtils.isBitmapValid(bitmap)) {
+            if (BitmapUtils.isValid(bitmap)) {
                 ISCropFilter filter = new ISCropFilter();
                 filter.setCropRect(cropView.getCropFraction());
                 filter.setSourceSize(bitmap.getWidth(), bitmap.getHeight());

@@ -201,7 +201,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             Logger.d(getLogTag(), "getIntent() == null");
             return;
         }
-        AnalyticsUtils.logEvent("ImageEdit:Crop");
+        AnalyticsUtils.log("ImageEdit:Crop");
         backUri = Uri.parse(backUri.toString());
         if (backUri == null) {
             Logger.d(getLogTag(), "backUri == null");
@@ -703,9 +703,9 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         if (mSeekBar != null) mSeekBar.addSeekListener(this);
 
         ViewUtils.applyFontRecursively(this, mCollageMenuLayout,
-                FontUtils.loadTypeface(this, "Roboto-Regular.ttf"), true, false);
+                FontUtils.getTypeface(this, "Roboto-Regular.ttf"), true, false);
         ViewUtils.applyFontRecursively(this, mCustomStickerMenuLayout,
-                FontUtils.loadTypeface(this, "Roboto-Regular.ttf"), true, false);
+                FontUtils.getTypeface(this, "Roboto-Regular.ttf"), true, false);
 
         boolean fromResultActivity = isFromResultPage();
         Logger.d(getLogTag(), "isFromResultActivity=" + fromResultActivity);
@@ -1002,7 +1002,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             ViewUtils.setVisibleOrGone(mSwapToastView, true);
             ViewUtils.setTextIfNotEmpty(mSwapToastView,
                     getString(R.string.dx));
-            ThreadUtils.runDelayed(() ->
+            ThreadUtils.postDelayed(() ->
                     ViewUtils.setVisibleOrGone(mSwapToastView, false), 1500L);
         } else {
             ViewUtils.setVisibleOrGone(mSwapToastView, false);
@@ -1552,7 +1552,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             Logger.d(getLogTag(), "getIntent() == null");
             return;
         }
-        AnalyticsUtils.logEvent("ImageEdit:Crop");
+        AnalyticsUtils.log("ImageEdit:Crop");
         backUri = Uri.parse(backUri.toString());
         if (backUri == null) {
             Logger.d(getLogTag(), "backUri == null");

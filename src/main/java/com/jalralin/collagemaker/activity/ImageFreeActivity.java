@@ -582,7 +582,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
     public void onLoadProgress(int progress) {
         hideProgress();
         resetFreeItems(true);
-        ToastUtils.show("" + progress, 0);
+        ToastUtils.showToast("" + progress, 0);
     }
 
     public void showHintPanel() {
@@ -778,7 +778,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
     @Override
     public void onClick(View v) {
         // Debounced by the shared click key; clicks during loading are dropped.
-        if (!ClickUtils.isValidClick("sclick:button-click") || mIsBusy) {
+        if (!ClickUtils.isClickAllowed("sclick:button-click") || mIsBusy) {
             return;
         }
 
@@ -828,7 +828,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
 
     @Subscribe
     public void onEvent(final EditTextArgs args) {
-        if (!ClickUtils.isValidClick("sclick:button-click") || mIsBusy) {
+        if (!ClickUtils.isClickAllowed("sclick:button-click") || mIsBusy) {
             return;
         }
         // Every event except ratio (1) and border (11) first passes the open ratio or border
@@ -939,7 +939,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
         presenter.refreshImages(mFromResultPage);
         // After a failed load, save and the menu stay disabled, and the loader is not resumed.
         if (mLoadFailed) {
-            ToastUtils.show(getString(R.string.hm), 0);
+            ToastUtils.showToast(getString(R.string.hm), 0);
             hideProgress();
 
             mBottomMenu.setClickable(false);
@@ -1006,7 +1006,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
                 Logger.log(TAG, "getIntent() == null");
                 return;
             }
-            AnalyticsUtils.track("ImageEdit:Crop");
+            AnalyticsUtils.log("ImageEdit:Crop");
             Uri uri = FileUtils.toUri(item.getImageItem().getFilePath());
             try {
                 Intent intent = new Intent(this, ImageCropActivity.class);
@@ -1057,7 +1057,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
     public void refresh() {
         Logger.log(TAG, "图片被删除，返回选图页");
         AppExitUtils.backToImageSelect(this, true);
-        ToastUtils.show(getString(R.string.kb), 3000,
+        ToastUtils.showToast(getString(R.string.kb), 3000,
                 DimensionUtils.dpToPx(this, 50));
     }
 

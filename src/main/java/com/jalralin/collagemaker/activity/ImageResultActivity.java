@@ -72,11 +72,11 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
         // Hides the preview spinner one second after each call, whether or not the preview has
         // finished loading.
         ThreadUtils.postDelayed(() -> {
-            ViewUtils.setVisibility(mPreViewProgressbar, View.GONE);
+            ViewUtils.setVisibilityIfChanged(mPreViewProgressbar, View.GONE);
         }, 1000L);
         // The thumbnail is a square of 70dp converted to pixels for this screen's density.
-        int thumbSize = DimensionUtils.dp2px(this, maxI);
-        ViewUtils.loadPreview(this,mImagePreview, mImageThumbnail, savedImagePath, thumbSize, thumbSize);
+        int thumbSize = DimensionUtils.dpToPx(this, maxI);
+        ViewUtils.loadImageAsync(this,mImagePreview, mImageThumbnail, savedImagePath, thumbSize, thumbSize);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
     @Override
     public void showTattooPanel() {
         homeButtonShown = true;
-        ViewUtils.setVisibility(mBtnHome, View.VISIBLE);
+        ViewUtils.setVisibilityIfChanged(mBtnHome, View.VISIBLE);
     }
 
     /**
@@ -167,10 +167,10 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
                 break;
             case R.id.e1:
                 isTattooVisible();
-                ViewUtils.logEvent(this, "Click_Result", "BtnBack");
+                ViewUtils.logSelectContent(this, "Click_Result", "BtnBack");
                 break;
             case R.id.ez:
-                ViewUtils.logEvent(this, "Click_Result", "BtnHome");
+                ViewUtils.logSelectContent(this, "Click_Result", "BtnHome");
                 FileUtils.deleteFilesAsync(this, AppPreferences.savePath(this) + "/.tattooTemp", null, true);
                 FileUtils.deleteFilesAsync(this, AppPreferences.savePath(this) + "/.cutoutTemp", null, true);
                 returnToHome();
@@ -181,16 +181,16 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
                     // Setting the count to 3 meets the display limit checked in onCreate, so the
                     // banner is not shown again.
                     AppPreferences.setCardShowTimes(this, "Instory", 3);
-                    ToastUtils.openAppInMarket((Context) this, "instagramstory.instastory.storymaker");
-                    ViewUtils.logEvent(this, "inStory", "inStory_ResultBanner_Click");
+                    ToastUtils.openMarket((Context) this, "instagramstory.instastory.storymaker");
+                    ViewUtils.logSelectContent(this, "inStory", "inStory_ResultBanner_Click");
                 } else {
                     AppPreferences.setCardShowTimes(this, "Neon", 3);
-                    ToastUtils.openAppInMarket((Context) this, "com.inshot.neonphotoeditor");
-                    ViewUtils.logEvent(this, "inStory", "Neon_ResultBanner_Click");
+                    ToastUtils.openMarket((Context) this, "com.inshot.neonphotoeditor");
+                    ViewUtils.logSelectContent(this, "inStory", "Neon_ResultBanner_Click");
                 }
                 break;
             case R.id.uj:
-                ViewUtils.logEvent(this, "Click_Result", "PreView");
+                ViewUtils.logSelectContent(this, "Click_Result", "PreView");
                 showImagePreview(this.savedImagePath);
                 break;
         }
@@ -255,13 +255,13 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
                     // longer 0.
                     imgInternalRecommended.post(() -> {
                         imgInternalRecommended.setImageResource(R.drawable.a3l);
-                        ViewUtils.logEvent(this, "inStory", "inStory_ResultBanner_PV");
+                        ViewUtils.logSelectContent(this, "inStory", "inStory_ResultBanner_PV");
                         ViewGroup.LayoutParams layoutParams = imgInternalRecommended.getLayoutParams();
                         // The banner fills the container's width, and its height keeps the
                         // drawable's ratio. For example, a 1080px width at ratio 3.0 gives a 360px
                         // height.
                         layoutParams.width = mInternalRecommended.getWidth();
-                        float percent = BitmapUtils.getDrawableRatio(this, R.drawable.a3l);
+                        float percent = BitmapUtils.getAspectRatio(this, R.drawable.a3l);
                         float scrImageH = (float) layoutParams.width / percent;
                         layoutParams.height = (int) scrImageH;
                         imgInternalRecommended.setLayoutParams(layoutParams);
@@ -282,10 +282,10 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
                     imgInternalRecommended.post(() -> {
                         imgInternalRecommended.setImageResource(R.drawable.a3o);
                         // The Neon banner logs the same page-view event name as the Instory one.
-                        ViewUtils.logEvent(this, "inStory", "inStory_ResultBanner_PV");
+                        ViewUtils.logSelectContent(this, "inStory", "inStory_ResultBanner_PV");
                         ViewGroup.LayoutParams layoutParams = imgInternalRecommended.getLayoutParams();
                         layoutParams.width = mInternalRecommended.getWidth();
-                        float percent = BitmapUtils.getDrawableRatio(this, R.drawable.a3o);
+                        float percent = BitmapUtils.getAspectRatio(this, R.drawable.a3o);
                         float scrImageH = (float) layoutParams.width / percent;
                         layoutParams.height = (int) scrImageH;
                         imgInternalRecommended.setLayoutParams(layoutParams);
@@ -360,20 +360,20 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
                 Logger.debug("TesterLog-Save", "" + "图片保存成功");
                 break;
             case 261:
-                ViewUtils.logEvent(this, "Error_Save", "OOM");
+                ViewUtils.logSelectContent(this, "Error_Save", "OOM");
                 c_2.a(this, getString(R.string.ki), result, null);
                 break;
             case 257:
-                ViewUtils.logEvent(this, "Error_Save", "NoEnoughSpace");
+                ViewUtils.logSelectContent(this, "Error_Save", "NoEnoughSpace");
                 c_2.a(this, getString(R.string.nu), result);
                 break;
             case 256:
                 c_2.a(this, getString(R.string.ns), result);
-                ViewUtils.logEvent(this, "Error_Save", "SDCardNotMounted");
+                ViewUtils.logSelectContent(this, "Error_Save", "SDCardNotMounted");
                 break;
             // Codes with no case of their own fall here and are logged with their numeric value.
             default:
-                ViewUtils.logEvent(this, "Error_Save", "FailedForOtherReason_" + result);
+                ViewUtils.logSelectContent(this, "Error_Save", "FailedForOtherReason_" + result);
                 c_2.a(this, this.getString(R.string.nn), result, null);
                 // Only this unknown-failure branch sets the flag to true.
                 ItemUtils.setSelectedItemFlipped(true);

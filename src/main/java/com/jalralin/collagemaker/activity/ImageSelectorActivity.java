@@ -280,7 +280,7 @@ public class ImageSelectorActivity extends BaseMvpActivity<ImageSelectorActivity
         int maxCount = galleryView.getMaxSelectCount();
         if (existingCount + imageListPaths.size() > maxCount) {
             galleryView.onItemDeselected(imgPath, imageListPaths.size() - 1);
-            ToastUtils.show(getString(R.string.cc, String.valueOf(maxCount)), Toast.LENGTH_SHORT);
+            ToastUtils.showToast(getString(R.string.cc, String.valueOf(maxCount)), Toast.LENGTH_SHORT);
             return;
         }
         showSelected(imageListPaths);
@@ -370,7 +370,7 @@ public class ImageSelectorActivity extends BaseMvpActivity<ImageSelectorActivity
 
     private void takePhoto() {
         if (multiPick && existingCount + galleryView.getSelectedCount() >= galleryView.getMaxSelectCount()) {
-            ToastUtils.show(getString(R.string.cc, String.valueOf(galleryView.getMaxSelectCount())),
+            ToastUtils.showToast(getString(R.string.cc, String.valueOf(galleryView.getMaxSelectCount())),
                     Toast.LENGTH_SHORT);
             return;
         }
@@ -386,7 +386,7 @@ public class ImageSelectorActivity extends BaseMvpActivity<ImageSelectorActivity
             Logger.error(TAG, "take photo create file failed", e);
             return;
         }
-        Uri uri = FileProvider.getUriForFile(this, ToastUtils.getApplicationId() + ".fileprovider", file);
+        Uri uri = FileProvider.getUriForFile(this, ToastUtils.getPackageName() + ".fileprovider", file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         cameraPath = file.getAbsolutePath();

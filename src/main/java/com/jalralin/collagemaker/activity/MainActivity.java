@@ -64,7 +64,6 @@ import com.jalralin.collagemaker.store.items.SaleText;
 import com.jalralin.collagemaker.store.items.StickerPackItem;
 import com.jalralin.collagemaker.store.items.StoreItem;
 import com.jalralin.collagemaker.store.items.TemplatePackItem;
-import com.jalralin.collagemaker.utils.AppUtils;
 import com.jalralin.collagemaker.utils.DeviceUtils;
 import com.jalralin.collagemaker.utils.LinkUtils;
 import com.jalralin.collagemaker.utils.VersionUtils;
@@ -76,6 +75,8 @@ import java.util.List;
 import java.util.Locale;
 
 import photocollage.photoeditor.photocollageeditos.R;
+import com.jalralin.baseutils.file.DimensionUtils;
+import com.jalralin.collagemaker.util.ViewUtils;
 
 /**
  * Home screen activity. It shows an endlessly scrolling store banner and the main function
@@ -208,7 +209,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
      * adapter is created.
      */
     private int screenWidth = CollageMakerApplication.getAppContext().getResources().getDisplayMetrics().widthPixels;
-    private int horizontalPadding = SystemUtils.dp2px(MainActivity.this, 30.0F);
+    private int horizontalPadding = SystemUtils.dpToPx(MainActivity.this, 30.0F);
         private String languageCode = SystemUtils.getLanguage(MainActivity.this);
 
         BannerAdapter() {
@@ -318,22 +319,22 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
           // Retry clears the no-network flag and shows the offline view while CloudStoreManager
           // reloads. onLoad then replaces beanList.
           noNetworkShown = false;
-          AppUtils.setVisible(holder.offlineView, true);
-          AppUtils.setVisible(holder.retryView, false);
+          ViewUtils.setVisibleOrGone(holder.offlineView, true);
+          ViewUtils.setVisibleOrGone(holder.retryView, false);
           CloudStoreManager.getInstance().loadStoreData();
         });
         boolean isNetWorkAvailable = com.google.android.gms.common.util.h_2.a((Context) MainActivity.this);
         // The offline and retry views are mutually exclusive. Retry shows when the flag is set or
         // there is no network.
-        AppUtils.setVisible(holder.offlineView, !noNetworkShown && isNetWorkAvailable);
-        AppUtils.setVisible(holder.retryView, noNetworkShown || !isNetWorkAvailable);
-        AppUtils.setVisible(holder.actionButton, false);
-        AppUtils.setVisible(holder.titleView, false);
+        ViewUtils.setVisibleOrGone(holder.offlineView, !noNetworkShown && isNetWorkAvailable);
+        ViewUtils.setVisibleOrGone(holder.retryView, noNetworkShown || !isNetWorkAvailable);
+        ViewUtils.setVisibleOrGone(holder.actionButton, false);
+        ViewUtils.setVisibleOrGone(holder.titleView, false);
       }else{
-        AppUtils.setVisible(holder.offlineView, false);
-        AppUtils.setVisible(holder.retryView, false);
-        AppUtils.setVisible(holder.actionButton, true);
-        AppUtils.setVisible(holder.titleView, true);
+        ViewUtils.setVisibleOrGone(holder.offlineView, false);
+        ViewUtils.setVisibleOrGone(holder.retryView, false);
+        ViewUtils.setVisibleOrGone(holder.actionButton, true);
+        ViewUtils.setVisibleOrGone(holder.titleView, true);
         String titleColor = bean.salePage.titleColor;
         holder.titleView.setTextColor(TextUtils.isEmpty(titleColor) ? Color.WHITE
                 : Color.parseColor(titleColor));
@@ -348,7 +349,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         }
         holder.actionButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         if (baseDataInfo != null) {
-          holder.titleView.setText(AppUtils.formatTitle(baseDataInfo.title, MainActivity.this));
+          holder.titleView.setText(ViewUtils.toUpperCaseLocale(baseDataInfo.title, MainActivity.this));
         }
         Integer defaultProgress = CloudStoreManager.getInstance().getDownloadProgress(bean.packageName);
         if (defaultProgress != null){
@@ -506,7 +507,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
       runOnUiThread(new Runnable(){
           @Override
           public void run(){
-              AppUtils.setVisible(mProgressView, true);
+              ViewUtils.setVisibleOrGone(mProgressView, true);
           }
       });
   }
@@ -516,7 +517,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
       runOnUiThread(new Runnable(){
           @Override
           public void run(){
-              AppUtils.setVisible(mProgressView, false);
+              ViewUtils.setVisibleOrGone(mProgressView, false);
           }
       });
   }
@@ -579,7 +580,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     // Runs only on a fresh launch, not on recreation, so share feedback is not checked twice after
     // a rotation.
     if (getIntent() != null && savedInstanceState == null) {
-      VersionUtils.saveVersionCode(this, VersionUtils.getVersionCode(this));
+      VersionUtils.saveVersionCode(this, DimensionUtils.getVersionCode(this));
       boolean fromShare = getIntent().getBooleanExtra("EXTRA_KEY_FROM_SHARE_ACTIVITY", false);
       AppConfig.fromShare = fromShare;
       Logger.debug("MainActivity", "from share=" + fromShare);
@@ -638,22 +639,22 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         gpuTestView.startTest(messageHandler, 8);
       }
     }
-    AppUtils.setVisible(mBtnPro, !c_2.i(this));
-    AppUtils.setVisible(mNewMark, false);
+    ViewUtils.setVisibleOrGone(mBtnPro, !c_2.i(this));
+    ViewUtils.setVisibleOrGone(mNewMark, false);
     beanList = CloudStoreManager.getInstance().getRecentItems();
     if (beanList.size() == 0) {
       // A fresh sticker item has type 0: the placeholder that shows the offline or retry view.
       beanList.add(new StickerPackItem());
     }
     CloudStoreManager.getInstance().setStoreItemsListener(this);
-    AppUtils.setTypeface(this, mTvCollage);
-    AppUtils.setTypeface(this, mTvPinBoard);
-    AppUtils.setTypeface(this, mTvEdit);
-    AppUtils.setTypeface(this, mTvMirror);
-    AppUtils.setTypeface(this, mTvPoster);
-    AppUtils.applyTextStyle(mTvCollage, this);
-    AppUtils.applyTextStyle(mTvEdit, this);
-    AppUtils.applyTextStyle(mTvMirror, this);
+    ViewUtils.setRobotoMediumFont(this, mTvCollage);
+    ViewUtils.setRobotoMediumFont(this, mTvPinBoard);
+    ViewUtils.setRobotoMediumFont(this, mTvEdit);
+    ViewUtils.setRobotoMediumFont(this, mTvMirror);
+    ViewUtils.setRobotoMediumFont(this, mTvPoster);
+    ViewUtils.capitalizeFirstLetter(mTvCollage, this);
+    ViewUtils.capitalizeFirstLetter(mTvEdit, this);
+    ViewUtils.capitalizeFirstLetter(mTvMirror, this);
     // Orientation 0 is horizontal. The layout is reversed for right-to-left locales.
     LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, SystemUtils.isRtl(this));
     if (mRecyclerView == null) {
@@ -661,13 +662,13 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     }
     if (mRecyclerView != null) {
       int bannerWidth = SystemUtils.getDisplayMetrics(getApplicationContext()).widthPixels
-          - SystemUtils.dp2px(this, 30.0F);
+          - SystemUtils.dpToPx(this, 30.0F);
       // Same 483:221 ratio as the banner placeholder, with the 30 dp of horizontal padding already
       // subtracted.
       mRecyclerView.getLayoutParams().height = bannerWidth * 221 / 483;
       mRecyclerView.setLayoutManager(layoutManager);
       new BannerSnapHelper().attachToRecyclerView(mRecyclerView);
-      int spacing = SystemUtils.dp2px(this, 10.0F);
+      int spacing = SystemUtils.dpToPx(this, 10.0F);
       mRecyclerView.addItemDecoration(new SpacingItemDecoration2(spacing, spacing, spacing));
       bannerAdapter = new BannerAdapter();
       mRecyclerView.setAdapter(bannerAdapter);
@@ -686,11 +687,11 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     }
     String lifetimeAb = com.obrobex.baseadlib.config.RemoteConfigUtils.getString("enable_subscribePro_permanent", "none");
     if ("true".equals(lifetimeAb)) {
-      AppUtils.logSimpleEvent(this, "LifetimeAB_A");
+      ViewUtils.logAbTest(this, "LifetimeAB_A");
     } else if ("false".equals(lifetimeAb)) {
-      AppUtils.logSimpleEvent(this, "LifetimeAB_B");
+      ViewUtils.logAbTest(this, "LifetimeAB_B");
     } else {
-      AppUtils.logSimpleEvent(this, "LifetimeAB_A0");
+      ViewUtils.logAbTest(this, "LifetimeAB_A0");
     }
   }
 
@@ -755,7 +756,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.xp:
-        AppUtils.logEvent(this, "Click_Main", "Download");
+        ViewUtils.logSelectContent(this, "Click_Main", "Download");
         // A download needs the network. The toast is shown with the application context and
         // nothing is queued.
         if (!com.google.android.gms.common.util.h_2.a(CollageMakerApplication.getAppContext())) {
@@ -783,13 +784,13 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         requestStoragePermission();
         break;
       case R.id.xr:
-        AppUtils.logEvent(this, "Click_Main", "Use");
+        ViewUtils.logSelectContent(this, "Click_Main", "Use");
         openStoreItem((StoreItem) v.getTag());
         break;
       case R.id.xn:
         final StoreItem selectedItem = (StoreItem) v.getTag();
         if (selectedItem != null) {
-          AppUtils.logEvent(this, "Click_Main", "MainBanner");
+          ViewUtils.logSelectContent(this, "Click_Main", "MainBanner");
           StoreDetailBaseFragment detailFragment = null;
           if (selectedItem instanceof StickerPackItem) {
             detailFragment = new StickerDetailFragment();
@@ -817,7 +818,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
           fragmentManager.addToBackStack((String) null);
           fragmentManager.commit();
         } else {
-          AppUtils.logEvent(this, "Click_Main", "bean = null");
+          ViewUtils.logSelectContent(this, "Click_Main", "bean = null");
         }
         break;
       case R.id.xo:
@@ -832,7 +833,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.fg: {
-        AppUtils.logCustomEvent(this, "首页Pro点击");
+        ViewUtils.logUserEvent(this, "首页Pro点击");
         Bundle bundle = new Bundle();
         bundle.putString("PRO_FROM", "Main");
         c_2.a(this, SubscribeProFragment.class, bundle, R.id.lf, true, true);
@@ -840,22 +841,22 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
       }
       case R.id.fu:
         FunctionLauncher.openSettings(this);
-        AppUtils.logEvent(this, "Click_Main", "Setting");
+        ViewUtils.logSelectContent(this, "Click_Main", "Setting");
         break;
       case R.id.mc:
         pendingAction = 2;
-        AppUtils.logEvent(this, "Click_Main", "Collage");
+        ViewUtils.logSelectContent(this, "Click_Main", "Collage");
         launchPendingAction();
         break;
       case R.id.md:
         pendingAction = 1;
-        AppUtils.logEvent(this, "Click_Main", "Edit");
+        ViewUtils.logSelectContent(this, "Click_Main", "Edit");
         launchPendingAction();
         break;
       case R.id.mf:
-        AppUtils.logEvent(this, "Click_Main", "SeeAll");
-        if (AppUtils.isVisible(mNewMark)) {
-          AppUtils.setVisible(mNewMark, false);
+        ViewUtils.logSelectContent(this, "Click_Main", "SeeAll");
+        if (ViewUtils.isViewShown(mNewMark)) {
+          ViewUtils.setVisibleOrGone(mNewMark, false);
           AppPreferences.getPreferences(this).edit().putBoolean("EnableStoreNewMark", false)
               .apply();
         }
@@ -863,19 +864,19 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         break;
       case R.id.mg:
         pendingAction = 32;
-        AppUtils.logEvent(this, "Click_Main", "Mirror");
+        ViewUtils.logSelectContent(this, "Click_Main", "Mirror");
         launchPendingAction();
         break;
       case R.id.mh:
         pendingAction = 16;
-        AppUtils.logEvent(this, "Click_Main", "Free");
+        ViewUtils.logSelectContent(this, "Click_Main", "Free");
         launchPendingAction();
         break;
       case R.id.mi:
         pendingAction = 64;
-        AppUtils.logFirebaseEvent(this,
+        ViewUtils.logAnalyticsEvent(this,
             AnalyticsEvent.templates_open);
-        AppUtils.logEvent(this, "Click_Main", "Templates");
+        ViewUtils.logSelectContent(this, "Click_Main", "Templates");
         launchPendingAction();
         break;
       default:
@@ -885,8 +886,8 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
 
   private void openTemplateStore() {
     AdCardManager.getInstance().load(2);
-    if (AppUtils.isVisible(mNewPosterMark)) {
-      AppUtils.setVisible(this.mNewPosterMark, false);
+    if (ViewUtils.isViewShown(mNewPosterMark)) {
+      ViewUtils.setVisibleOrGone(this.mNewPosterMark, false);
       AppPreferences.getPreferences(this).edit().putBoolean("EnablePosterNewMark", false)
           .apply();
     }
@@ -968,14 +969,14 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         } else {
           openTemplateStore();
         }
-        AppUtils.logEvent(this, "Permission", "true");
+        ViewUtils.logSelectContent(this, "Permission", "true");
       } else {
         if(fromShareActivity){
           CustomToast.makeText(this, R.string.p7, Toast.LENGTH_SHORT)
               .show();
         }
 
-        AppUtils.logEvent(this, "Permission", "false");
+        ViewUtils.logSelectContent(this, "Permission", "false");
         if (getIntent() != null) {
           getIntent().removeExtra("EXTRA_KEY_MODE");
           getIntent().removeExtra("STORE_AUTOSHOW_NAME");
@@ -1057,9 +1058,9 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     }
     // The Pro button stays hidden while c_2.i reports true.
     if (c_2.i(this)) {
-      AppUtils.setVisible(mBtnPro, false);
+      ViewUtils.setVisibleOrGone(mBtnPro, false);
     } else {
-      AppUtils.setVisible(mBtnPro, true);
+      ViewUtils.setVisibleOrGone(mBtnPro, true);
     }
   }
 
@@ -1071,7 +1072,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     if (AppPreferences.getPreferences(this).getInt("UserFlowState", -1) >= NavigationAction.HOME.ordinal()) {
       AppPreferences.getPreferences(this).edit().putInt("UserFlowState", 100).apply();
     } else {
-      AppUtils.logUserFlow(this, NavigationAction.HOME);
+      ViewUtils.logUserFlow(this, NavigationAction.HOME);
     }
   }
 
@@ -1134,7 +1135,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
 
   public void openStoryPage(String linkUrl) {
     skipNextResume = true;
-    AppUtils.logEvent(this, "inStory", "inStory_TemplatesBanner_Click");
+    ViewUtils.logSelectContent(this, "inStory", "inStory_TemplatesBanner_Click");
     LinkUtils.openLink(this, linkUrl);
   }
 

@@ -131,7 +131,7 @@ public class ShareEntryFreeActivity extends AppCompatActivity {
         if (!isSupported) {
             finish();
         } else {
-            ViewUtils.logShareEntry(this, "Share_Entry", "Free");
+            ViewUtils.logSelectContent(this, "Share_Entry", "Free");
             // If the batch is supported but empty, the share is still logged, but the activity
             // neither forwards nor finishes.
             if (pathList.size() > 0) {

@@ -73,7 +73,7 @@ public class ShareEntryGridActivity extends AppCompatActivity {
         if (!isSupported) {
             finish();
         } else {
-            ViewUtils.logShareEntry(this, "Share_Entry", "Grid");
+            ViewUtils.logSelectContent(this, "Share_Entry", "Grid");
             // If the list is empty, nothing is launched and the activity is left open.
             if (pathList.size() > 0) {
                 try {

@@ -31,8 +31,8 @@ public class BannerAdManager {
      * Only measured banner heights strictly between these bounds, 30dp and 65dp in pixels, are
      * saved as the remembered banner height.
      */
-    private int minHeight  = DimensionUtils.dp2px(CollageMakerApplication.getAppContext(), 30f);
-    private int maxHeight  = DimensionUtils.dp2px(CollageMakerApplication.getAppContext(), 65f);
+    private int minHeight  = DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 30f);
+    private int maxHeight  = DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 65f);
 
     /**
      * Refresh delays in milliseconds, read by key with defaults of 60 seconds after a shown banner
@@ -86,7 +86,7 @@ public class BannerAdManager {
         int[] measureView = ViewUtils.measureView(view);
         // Saved height is the measured height plus 2dp, for example 50dp measured gives 52dp
         // saved; it only grows, and not for views holding an ImageView with id c6.
-        int viewHeight = measureView[1] + DimensionUtils.dp2px(CollageMakerApplication.getAppContext(), 2f);
+        int viewHeight = measureView[1] + DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 2f);
         if (!(view.findViewById(R.id.c6) instanceof ImageView) && AppPreferences.getBannerHeight(
                 CollageMakerApplication.getAppContext()) < viewHeight) {
             if (measureView[1] > minHeight && measureView[1] < maxHeight) {
@@ -101,7 +101,7 @@ public class BannerAdManager {
         }
         container.removeAllViewsInLayout();
         container.addView(view);
-        container.setTranslationY(-DimensionUtils.dp2px(container.getContext(), 50f));
+        container.setTranslationY(-DimensionUtils.dpToPx(container.getContext(), 50f));
         container.animate().translationY(0).setDuration(800L).start();
 
         if (needRefresh) {

@@ -199,8 +199,4 @@ public class AppConfig {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         return manager != null && (manager.isLowRamDevice() || manager.getMemoryClass() < 128);
     }
-
-    public static boolean isBlurDisabled() {
-        return isLowEndDevice();
-    }
 }

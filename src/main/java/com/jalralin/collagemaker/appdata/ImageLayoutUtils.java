@@ -146,10 +146,6 @@ public class ImageLayoutUtils {
         return LAYOUT_ICONS[count][0];
     }
 
-    public static int getDefaultTemplate(int count) {
-        return getLayoutDrawableId(count);
-    }
-
     /** The cells of a layout, or null for an unknown id. The arrays are shared; don't change them. */
     public static PointF[][] getLayoutPoints(int drawableId) {
         PointF[][] points = GRID_LAYOUTS.get(drawableId);
@@ -166,21 +162,8 @@ public class ImageLayoutUtils {
         return getLayoutPoints(getLayoutDrawableId(count));
     }
 
-    public static PointF[][] getDefaultGridLayout(int count) {
-        return getDefaultLayout(count);
-    }
-
     public static boolean isGridLayout(int drawableId) {
         return GRID_LAYOUTS.indexOfKey(drawableId) >= 0;
-    }
-
-    /** Irregular layouts have shaped cells, which take no rounded corners. */
-    public static boolean isIrregularLayout(int drawableId) {
-        return ShapeLayouts.hasLayouts(drawableId);
-    }
-
-    public static boolean isTemplateBlank(int drawableId) {
-        return ShapeLayouts.hasLayouts(drawableId);
     }
 
     /**

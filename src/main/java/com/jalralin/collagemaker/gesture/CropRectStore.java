@@ -64,13 +64,6 @@ public class CropRectStore {
         return instance;
     }
 
-    /**
-     * The canvas view's access: the same store the presenters fill.
-     */
-    public static CropRectStore create(Context context) {
-        return getInstance(context);
-    }
-
     public void setRect(Rect rect) {
         if (rect != null) {
             this.rect.set(rect);

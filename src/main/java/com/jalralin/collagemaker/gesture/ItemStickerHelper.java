@@ -107,12 +107,12 @@ public class ItemStickerHelper {
             }
             Bitmap tmpSrcBitmap;
             try {
-                tmpSrcBitmap = BitmapUtils.loadBitmap(context, uri, opts, 1);
+                tmpSrcBitmap = BitmapUtils.decodeSampled(context, uri, opts, 1);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 System.gc();
                 try {
-                    tmpSrcBitmap = BitmapUtils.loadBitmap(context, uri, opts, 2);
+                    tmpSrcBitmap = BitmapUtils.decodeSampled(context, uri, opts, 2);
                 } catch (OutOfMemoryError e2) {
                     e2.printStackTrace();
                     return null;

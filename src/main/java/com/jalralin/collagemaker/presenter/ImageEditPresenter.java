@@ -82,19 +82,19 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
 
                 case R.id.er:
                     flipHorizontal();
-                    ViewUtils.logUserEvent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/FlipH");
+                    ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/FlipH");
                     break;
 
                 case R.id.es:
                     flipVertical();
-                    AnalyticsUtils.logEvent("ImageEdit:Flip");
-                    ViewUtils.logUserEvent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Flip");
+                    AnalyticsUtils.log("ImageEdit:Flip");
+                    ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Flip");
                     break;
 
                 case R.id.f5:
                     ((GraphicView) this.mView).openScreen(ImageCollageFragment.class);
                     ((GraphicView) this.mView).clearSelection();
-                    ViewUtils.logUserEvent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Crop");
+                    ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Crop");
                     break;
 
                 case R.id.f0:
@@ -115,7 +115,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                         ((GraphicView) this.mView).refreshState();
                     }
 
-                    ViewUtils.logUserEvent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Inside");
+                    ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Inside");
                     break;
 
                 case R.id.g6:
@@ -128,7 +128,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                         ((GraphicView) this.mView).refreshState();
                     }
 
-                    ViewUtils.logUserEvent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Swap");
+                    ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Swap");
                     break;
 
                 case R.id.fp:
@@ -140,25 +140,25 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                         ((GraphicView) this.mView).openScreenWithArgs(ImageRotateFragment.class, null, false, true, true);
                     }
 
-                    ViewUtils.logUserEvent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Rotate90");
+                    ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Rotate90");
                     break;
 
                 case R.id.ha:
                     ((GraphicView) this.mView).setCollageMenuVisible(true);
-                    ViewUtils.logUserEvent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/CloseCollageMenu");
+                    ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/CloseCollageMenu");
                     break;
 
                 case R.id.f7:
                     ((GraphicView) this.mView).setCollageMenuVisible(false);
                     ((GraphicView) this.mView).selectItem(null);
                     ((GraphicView) this.mView).openScreenWithArgs(ImageFilterFragment.class, null, false, true, true);
-                    ViewUtils.logUserEvent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Filter");
+                    ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Filter");
                     break;
 
                 case R.id.ej:
                     this.deleteAdjustLayout();
                     ((GraphicView) this.mView).enterEdit();
-                    ViewUtils.logUserEvent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/DeleteImage");
+                    ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/DeleteImage");
             }
 
         };

@@ -79,7 +79,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
             Uri uri = item.getOrgFileUri();
             Bitmap thumbnailBmp = thumbnailCache.get(uri.getEncodedPath());
             //判断Bitmap是否有效
-            if (BitmapUtils.isBitmapValid(thumbnailBmp)) {
+            if (BitmapUtils.isValid(thumbnailBmp)) {
                 //获取图片原滤镜类型
                 ISGPUFilter isGpuFilter = item.getGpuFilter();
                 String key = uri.getEncodedPath() + "_";

@@ -128,7 +128,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
         // 18 is the photo cap; at or above it only a toast is shown. Multiple selection is offered
         // only when at least two slots remain.
         if (photoSize >= 18) {
-            ToastUtils.show(fragment.getResources().getString(R.string.cc,
+            ToastUtils.showToast(fragment.getResources().getString(R.string.cc,
                     String.valueOf(18)), Toast.LENGTH_SHORT);
             return;
         }
@@ -182,7 +182,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
 
         if (data == null && requestCode != 4) {
             FileUtils.deleteFile(FileUtils.uriToPath(resultUri));
-            ToastUtils.show(activity.getString(R.string.kl), Toast.LENGTH_SHORT);
+            ToastUtils.showToast(activity.getString(R.string.kl), Toast.LENGTH_SHORT);
             return false;
         }
 
@@ -224,7 +224,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
                                 e.printStackTrace();
                                 uri = FileUtils.resolveGooglePhotosUri(uri);
                             }
-                            String path = ToastUtils.getPathFromUri(mContext, uri);
+                            String path = FileUtils.getPathFromUri(mContext, uri);
                             if (!TextUtils.isEmpty(path)) {
                                 menuList.add(path);
                             }
@@ -289,7 +289,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
 
         // The 18-photo cap does not apply when the presenter was built as unlimited.
         if (!unlimited && photoSize >= 18) {
-            ToastUtils.show(activity.getString(R.string.cc,
+            ToastUtils.showToast(activity.getString(R.string.cc,
                     String.valueOf(18)), Toast.LENGTH_SHORT);
             return null;
         } else {
@@ -312,7 +312,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
                     if (file != null) {
                         if (Build.VERSION.SDK_INT > 23) {
                             Uri fileUri = FileProvider.getUriForFile(hostActivity,
-                                    ToastUtils.getApplicationId() + ".fileprovider", file);
+                                    ToastUtils.getPackageName() + ".fileprovider", file);
                             Logger.log("CameraUtils", "getUriForFile uri=" + fileUri);
                             intent.putExtra("output", fileUri);
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

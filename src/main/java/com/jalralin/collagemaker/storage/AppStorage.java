@@ -93,11 +93,6 @@ public class AppStorage {
         return dir.getAbsolutePath() + "/";
     }
 
-    /** The cutout backgrounds lie in the root; pack names are appended to this path. */
-    public static String getCutoutBgDir(Context context) {
-        return getRootPath(context);
-    }
-
     /** The stickers the user cut out of photos. */
     public static String getCutoutDir(Context context) {
         return dir(".cutout", "");

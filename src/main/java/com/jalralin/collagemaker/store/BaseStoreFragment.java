@@ -130,7 +130,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
     public void onClick(View v) {
         // Clicks are ignored when debounced, when isAdded() is false, when getActivity() is null or finishing, or
         // when items is null. Every branch below relies on getActivity() being non-null.
-        if (!ClickUtils.isValidClick("sclick:button-click") || !isAdded() || getActivity() == null || getActivity().isFinishing() || items == null) {
+        if (!ClickUtils.isClickAllowed("sclick:button-click") || !isAdded() || getActivity() == null || getActivity().isFinishing() || items == null) {
             return;
         }
         switch (v.getId()) {
@@ -517,7 +517,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
         // Only request code 2 is handled here. The storage request is expected to use that code,
         // otherwise pending actions are never replayed.
         if (requestCode == 2) {
-            if (PermissionUtils.isGranted(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 CloudStoreManager.getInstance().reloadLocalData();
                 refreshAdapter();
                 // Replays the click that was held back while the permission was missing, using the
@@ -600,10 +600,10 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
             // When the top bar is shown, the first visible card is pushed down a further 56dp so
             // the bar does not cover it.
             if (showTopBar) {
-                firstItemTopMargin += DimensionUtils.dp2px(CollageMakerApplication.getAppContext(), 56.0f);
+                firstItemTopMargin += DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 56.0f);
             }
             itemWidth = screenWidth - sidePadding * 2;
-            iconPadding = DimensionUtils.dp2px(CollageMakerApplication.getAppContext(), 5.0f);
+            iconPadding = DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 5.0f);
             isRemovedAds = c_2.h(CollageMakerApplication.getAppContext());
             isPro = c_2.i(CollageMakerApplication.getAppContext());
             // The import banner only appears for sticker stores inside StoreActivity, and the

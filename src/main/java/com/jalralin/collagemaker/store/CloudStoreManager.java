@@ -137,7 +137,7 @@ public class CloudStoreManager {
                     this.buyActivity = null;
                 }
                 List<String> purchaseSkus = new ArrayList<>();
-                SharedPreferences.Editor editor = c_2.e(CollageMakerApplication.getContext()).edit();
+                SharedPreferences.Editor editor = AppPreferences.getPreferences(CollageMakerApplication.getContext()).edit();
                 try {
                     boolean removeAdsPurchased = false;
                     for (Purchase purchase : purchases) {
@@ -192,10 +192,10 @@ public class CloudStoreManager {
             if (productId != null) {
                 switch (productId) {
                     case "photocollage.photoeditor.photocollageeditos.vip.yearly":
-                        c_2.e(CollageMakerApplication.getContext()).edit().putBoolean("SubscribePro", true).apply();
+                        AppPreferences.getPreferences(CollageMakerApplication.getContext()).edit().putBoolean("SubscribePro", true).apply();
                         break;
                     case "photocollage.photoeditor.photocollageeditos.removeads":
-                        c_2.e(CollageMakerApplication.getContext()).edit()
+                        AppPreferences.getPreferences(CollageMakerApplication.getContext()).edit()
                                 .putBoolean("photocollage.photoeditor.photocollageeditos.removeads", true).apply();
                         break;
                     default:
@@ -246,8 +246,8 @@ public class CloudStoreManager {
             if (tag == null) {
                 return;
             }
-            ViewUtils.logEvent(CollageMakerApplication.getContext(), "Store_Download", "DownloadStart");
-            ViewUtils.logEvent(CollageMakerApplication.getContext(), "Store_Download", tag);
+            ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Store_Download", "DownloadStart");
+            ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Store_Download", tag);
             if (Looper.myLooper() != handler.getLooper()) {
                 handler.obtainMessage(MSG_DOWNLOAD_START, tag).sendToTarget();
             } else {
@@ -294,7 +294,7 @@ public class CloudStoreManager {
             if (tag == null) {
                 return;
             }
-            ViewUtils.logEvent(CollageMakerApplication.getContext(), "Store_Download", "DownloadSuccess");
+            ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Store_Download", "DownloadSuccess");
             if (Looper.myLooper() == handler.getLooper()) {
                 long timeMillis = System.currentTimeMillis();
                 android.content.SharedPreferences preferences = AppPreferences.getPreferences(CollageMakerApplication.getContext());
@@ -405,7 +405,7 @@ public class CloudStoreManager {
                     boolean hasRemoveAd = c_2.h(CollageMakerApplication.getContext());
                     new PurchaseStateUpdater(CollageMakerApplication.getContext(), type, purchases).run();
                     List<String> purchaseSkus = new ArrayList<>();
-                    android.content.SharedPreferences.Editor editor = c_2.e(CollageMakerApplication.getContext()).edit();
+                    android.content.SharedPreferences.Editor editor = AppPreferences.getPreferences(CollageMakerApplication.getContext()).edit();
                     try {
                         for (Purchase p : purchases) {
                             purchaseSkus.add(p.getSku());
@@ -708,7 +708,7 @@ public class CloudStoreManager {
             packageName = AppStorage.getTemplateDir(storeItem.packageName);
         } else if (storeItem instanceof BasicPackItem) {
             BasicPackItem basicPackItem = (BasicPackItem)storeItem;
-            String baseDir = AppStorage.getCutoutBgDir(CollageMakerApplication.getContext());
+            String baseDir = AppStorage.getRootPath(CollageMakerApplication.getContext());
             if (baseDir == null) {
                 return false;
             }
@@ -901,7 +901,7 @@ public class CloudStoreManager {
                 out, new FileDownloadTask.Callback() {
             @Override
             public void onFailed(int errorCode, Exception exception) {
-                ViewUtils.logEvent(CollageMakerApplication.getContext(), "Store_Download",
+                ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Store_Download",
                         LayoutInflaterUtils.newBuilder("CutoutBg/").append((exception == null) ? "null" : exception
                         .getMessage()).toString());
                 cutoutBgUpdating.set(false);
@@ -1044,7 +1044,7 @@ public class CloudStoreManager {
                 out, new FileDownloadTask.Callback() {
             @Override
             public void onFailed(int errorCode, Exception exception) {
-                ViewUtils.logEvent(CollageMakerApplication.getContext(), "Error_Store_Config",
+                ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Error_Store_Config",
                         LayoutInflaterUtils.newBuilder("Font/").append((exception == null) ? "null" : exception
                         .getMessage()).toString());
                 fontUpdating.set(false);
@@ -1096,7 +1096,7 @@ public class CloudStoreManager {
                 out, new FileDownloadTask.Callback() {
             @Override
             public void onFailed(int errorCode, Exception exception) {
-                ViewUtils.logEvent(CollageMakerApplication.getContext(), "Error_Store_Config",
+                ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Error_Store_Config",
                         LayoutInflaterUtils.newBuilder("Filter/").append((exception == null) ? "null" : exception
                         .getMessage()).toString());
                 filterUpdating.set(false);
@@ -1146,7 +1146,7 @@ public class CloudStoreManager {
                 out, new FileDownloadTask.Callback() {
             @Override
             public void onFailed(int errorCode, Exception exception) {
-                ViewUtils.logEvent(CollageMakerApplication.getContext(), "Error_Store_Config",
+                ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Error_Store_Config",
                         LayoutInflaterUtils.newBuilder("Bg/").append((exception == null) ? "null" : exception
                         .getMessage()).toString());
                 bgUpdating.set(false);
@@ -1204,7 +1204,7 @@ public class CloudStoreManager {
                             if (c_2.c(context, item.packageName)) {
                                 continue;
                             }
-                            android.content.SharedPreferences sharedPreferences = c_2.e(context);
+                            android.content.SharedPreferences sharedPreferences = AppPreferences.getPreferences(context);
                             long timeMillis = sharedPreferences.getLong(item.packageName + "Time", 0L);
                             if (timeMillis == 0) {
                                 continue;
@@ -1302,7 +1302,7 @@ public class CloudStoreManager {
             visibleBgs.clear();
 
             boolean hasRemoveAd = c_2.h(CollageMakerApplication.getContext());
-            SharedPreferences sharedPreferences = c_2.e(CollageMakerApplication.getContext());
+            SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getContext());
             SharedPreferences.Editor editor = sharedPreferences.edit();
             for (int i = 0; i < len; i++) {
                 JSONObject obj = array.optJSONObject(i);
@@ -1356,7 +1356,7 @@ public class CloudStoreManager {
             int len = array.length();
             cutoutBgList.clear();
             visibleCutoutBgs.clear();
-            SharedPreferences sharedPreferences = c_2.e(CollageMakerApplication.getContext());
+            SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getContext());
             SharedPreferences.Editor editor = sharedPreferences.edit();
             for (int i = 0; i < len; i++) {
                 JSONObject obj = array.optJSONObject(i);
@@ -1401,7 +1401,7 @@ public class CloudStoreManager {
             visibleFilters.clear();
 
             boolean hasRemoveAd = c_2.h(CollageMakerApplication.getContext());
-            SharedPreferences sharedPreferences = c_2.e(CollageMakerApplication.getContext());
+            SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getContext());
             SharedPreferences.Editor editor = sharedPreferences.edit();
             for (int i = 0; i < len; i++) {
                 JSONObject obj = array.optJSONObject(i);
@@ -1461,7 +1461,7 @@ public class CloudStoreManager {
             visibleFonts.clear();
 
             boolean hasRemoveAd = c_2.h(CollageMakerApplication.getContext());
-            SharedPreferences sharedPreferences = c_2.e(CollageMakerApplication.getContext());
+            SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getContext());
             SharedPreferences.Editor editor = sharedPreferences.edit();
             for (int i = 0; i < len; i++) {
                 JSONObject obj = array.optJSONObject(i);
@@ -1534,7 +1534,7 @@ public class CloudStoreManager {
             if (config.items != null) {
                 List<StickerPackItem> visibleItems = new ArrayList<>();
                 boolean hasRemoveAd = c_2.h(CollageMakerApplication.getContext());
-                SharedPreferences sharedPreferences = c_2.e(CollageMakerApplication.getContext());
+                SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getContext());
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 for (StickerPackItem item : config.items) {
                     if (hasRemoveAd && item.isActive()) {
@@ -1586,7 +1586,7 @@ public class CloudStoreManager {
             templateList.clear();
             visibleTemplates.clear();
             boolean hasRemoveAd = c_2.h(CollageMakerApplication.getContext());
-            SharedPreferences sharedPreferences = c_2.e(CollageMakerApplication.getContext());
+            SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getContext());
             SharedPreferences.Editor editor = sharedPreferences.edit();
             for (int i = 0; i < len; i++) {
                 JSONObject obj = array.optJSONObject(i);
@@ -1860,13 +1860,13 @@ public class CloudStoreManager {
     public void downloadItem(StoreItem pack, boolean force) {
         String packageName = pack.packageName;
         if (downloadProgress.containsKey(packageName) && downloadProgress.get(packageName) != -1) {
-            LayoutInflaterUtils.logConcat(packageName, " is downloading, return", TAG);
+            LayoutInflaterUtils.log(packageName, " is downloading, return", TAG);
             return;
         }
         if (force) {
             c_2.a(CollageMakerApplication.getContext(), packageName, false);
             if (pack.isActive()) {
-                c_2.e(CollageMakerApplication.getContext()).edit().putLong(packageName + "Time", System.currentTimeMillis()).apply();
+                AppPreferences.getPreferences(CollageMakerApplication.getContext()).edit().putLong(packageName + "Time", System.currentTimeMillis()).apply();
             }
         }
 
@@ -1904,7 +1904,7 @@ public class CloudStoreManager {
             baseDir = AppStorage.getTemplateDir(packageName);
         } else if (pack instanceof BasicPackItem) {
             BasicPackItem cutoutBgPack = (BasicPackItem)pack;
-            baseDir = AppStorage.getCutoutBgDir(CollageMakerApplication.getContext());
+            baseDir = AppStorage.getRootPath(CollageMakerApplication.getContext());
             zipFile = LayoutInflaterUtils.newBuilder(baseDir).append(cutoutBgPack.packageName).toString();
             singleAlone = true;
         }
@@ -1945,18 +1945,18 @@ public class CloudStoreManager {
 
     public void downloadItemPart(StoreItem encPack, int index) {
         if (encPack == null || encPack.packageName == null || encPack.packageUrl == null) {
-            ViewUtils.logEvent(CollageMakerApplication.getContext(), "Store_Download", "DownloadFilterFailed");
+            ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Store_Download", "DownloadFilterFailed");
             return;
         }
         String packageName = encPack.packageName + index;
         if (downloadProgress.containsKey(packageName) && downloadProgress.get(packageName) != -1) {
-            LayoutInflaterUtils.logConcat(packageName, " is downloading, return", TAG);
+            LayoutInflaterUtils.log(packageName, " is downloading, return", TAG);
             return;
         }
         String baseDir = AppStorage.getFilterDir(encPack.packageName);
         String packageUrl = encPack.packageUrl + index + (encPack.noSuffix ? "" : ".png");
         File destFile = new File(baseDir, LayoutInflaterUtils.newBuilder(packageName).append(encPack.noSuffix ? "" : ".png").toString());
-        File dest = new File(baseDir, LayoutInflaterUtils.appendAll(LayoutInflaterUtils.newBuilder(packageName), !encPack.noSuffix ? ".png" : "", ".tmp"));
+        File dest = new File(baseDir, LayoutInflaterUtils.append(LayoutInflaterUtils.newBuilder(packageName), !encPack.noSuffix ? ".png" : "", ".tmp"));
         if (destFile.exists()) {
             downloadCallback.onDownloadSuccess(packageName);
             return;
@@ -2014,7 +2014,7 @@ public class CloudStoreManager {
 
             @Override
             public void onFailed(int errorCode, Exception exception) {
-                ViewUtils.logEvent(CollageMakerApplication.getContext(), "Store_Download",
+                ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Store_Download",
                         LayoutInflaterUtils.newBuilder("Failed/").append((exception != null) ? exception.getMessage() : null)
                         .toString());
                 downloadCallback.onDownloadFailed(uris.get(index).tag);

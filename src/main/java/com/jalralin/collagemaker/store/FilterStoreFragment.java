@@ -56,7 +56,7 @@ public class FilterStoreFragment extends BaseStoreFragment {
 
     @Override
     protected int getHeaderHeight() {
-        return DimensionUtils.dp2px(getContext(), 15f);
+        return DimensionUtils.dpToPx(getContext(), 15f);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class FilterStoreFragment extends BaseStoreFragment {
 
     @Override
     protected int getItemTopMargin() {
-        return DimensionUtils.dp2px(getContext(), 20f);
+        return DimensionUtils.dpToPx(getContext(), 20f);
     }
 
     @Override

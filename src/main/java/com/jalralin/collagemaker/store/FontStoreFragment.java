@@ -67,7 +67,7 @@ public class FontStoreFragment extends BaseStoreFragment {
 
     @Override
     protected int getHeaderHeight() {
-        return DimensionUtils.dp2px(getContext(), 15f);
+        return DimensionUtils.dpToPx(getContext(), 15f);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class FontStoreFragment extends BaseStoreFragment {
 
     @Override
     protected int getItemTopMargin() {
-        return DimensionUtils.dp2px(getContext(), 10f);
+        return DimensionUtils.dpToPx(getContext(), 10f);
     }
 
     @Override

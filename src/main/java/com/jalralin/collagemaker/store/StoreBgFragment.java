@@ -118,7 +118,7 @@ public class StoreBgFragment extends BaseStoreFragment {
         super.onViewCreated(view, savedInstanceState);
 
         titleView.setText(R.string.b3);
-        ViewUtils.setAvenirBlackFont(titleView, getContext());
+        ViewUtils.setAvenirBlackFont(getContext(), titleView);
     }
 
 }

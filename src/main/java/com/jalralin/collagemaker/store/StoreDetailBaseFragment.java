@@ -83,7 +83,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                 allowStorageAccessFragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {
                     @Override
                     public void onConfirm() {
-                        PermissionUtils.requestStoragePermissions(StoreDetailBaseFragment.this);
+                        PermissionUtils.requestStoragePermission(StoreDetailBaseFragment.this);
                     }
 
                     @Override
@@ -92,7 +92,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                 });
             }
         } else {
-            PermissionUtils.requestStoragePermissions(this);
+            PermissionUtils.requestStoragePermission(this);
         }
     }
 
@@ -158,7 +158,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                     ViewUtils.logSelectContent(getActivity(), "Click_Store_Detail", "Download");
                     // download button
                     if (!h_2.a(CollageMakerApplication.getInstance())) {
-                        ToastUtils.show(appContext.getString(R.string.k5), Toast.LENGTH_SHORT);
+                        ToastUtils.showToast(appContext.getString(R.string.k5), Toast.LENGTH_SHORT);
                         return;
                     }
                     if (PermissionUtils.hasStoragePermission(getActivity())) {
@@ -289,8 +289,8 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        int spaceTop = DimensionUtils.dp(getContext(), 60.0F);
-        int spaceBottom = DimensionUtils.dp(getContext(), 90.0F);
+        int spaceTop = DimensionUtils.dpToPx(getContext(), 60.0F);
+        int spaceBottom = DimensionUtils.dpToPx(getContext(), 90.0F);
         recyclerView.addItemDecoration(new SpacingItemDecoration(spaceTop, spaceBottom));
 
         StoreDetailAdapter adapter = new StoreDetailAdapter(storeBean.salePage);
@@ -306,7 +306,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2: {
-                if (PermissionUtils.isGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // Local data is reloaded first so the pending action sees files that were
                     // unreadable before permission.
                     CloudStoreManager.getInstance().reloadLocalData();
@@ -442,7 +442,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                 actionButton.setBackgroundResource(R.drawable.d5);
                 actionButton.setId(R.id.xq);
                 actionText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.a2k, 0, 0, 0);
-                actionText.setCompoundDrawablePadding(DimensionUtils.dp(getContext(), 10.0F));
+                actionText.setCompoundDrawablePadding(DimensionUtils.dpToPx(getContext(), 10.0F));
             }  else if (storeBean.activeType == 2) {
                 if (storeBean != null) {
                     ViewUtils.logUserEvent(appContext, "付费商品详情页显示：" + storeTypeName);
@@ -469,7 +469,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                             } else if (storeBean.activeType == 1) {
                                 priceText.setText(R.string.fu);
                                 priceText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.a3g, 0, 0, 0);
-                                priceText.setCompoundDrawablePadding(DimensionUtils.dp(getContext(), 2.0F));
+                                priceText.setCompoundDrawablePadding(DimensionUtils.dpToPx(getContext(), 2.0F));
                             }
                         } else {
                             Integer downloadProgress = CloudStoreManager.getInstance().getDownloadProgress(storeBean.packageName);
@@ -559,7 +559,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
             screenWidth = CollageMakerApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
             hasCover = StoreDetailBaseFragment.this instanceof StoreCoverDetailFragment;
             headerAtEnd = StoreDetailBaseFragment.this instanceof StoreCompactDetailFragment;
-            horizontalMargin = DimensionUtils.dp(StoreDetailBaseFragment.this.getContext(), headerAtEnd ? 20.0F : 45.0F);
+            horizontalMargin = DimensionUtils.dpToPx(StoreDetailBaseFragment.this.getContext(), headerAtEnd ? 20.0F : 45.0F);
             // The cover adds one slot before the header. The header always takes one slot, so the
             // count is the preview count plus 1 or 2.
             extraItemCount = hasCover ? 2 : 1;
@@ -608,17 +608,17 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
             if (holder instanceof HeaderViewHolder) {
                 if (storeBean != null && localizedText != null) {
                     HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
-                    headerHolder.title.setText(ViewUtils.formatTitle(localizedText.title));
+                    headerHolder.title.setText(ViewUtils.toTitleCase(localizedText.title));
                     if (storeBean instanceof EncryptedPackItem) {
-                        headerHolder.itemView.setPadding(DimensionUtils.dp(getContext(), 2.5F), DimensionUtils.dp(getContext(), 20.0F),
-                                DimensionUtils.dp(getContext(), 2.5F), 0);
+                        headerHolder.itemView.setPadding(DimensionUtils.dpToPx(getContext(), 2.5F), DimensionUtils.dpToPx(getContext(), 20.0F),
+                                DimensionUtils.dpToPx(getContext(), 2.5F), 0);
                         ViewUtils.setVisibleOrGone(headerHolder.colorView, true);
                         // parseColor throws IllegalArgumentException on a malformed color string
                         // from the item data.
                         headerHolder.colorView.setBackgroundColor(Color.parseColor(((EncryptedPackItem) storeBean).color));
                         // The description reads as a count followed by a name range, e.g. prefix
                         // "F" with count 12 gives "F1-F12".
-                        ViewUtils.setText(headerHolder.description, getString(R.string.ex, storeBean.count) + "  "
+                        ViewUtils.setTextIfNotEmpty(headerHolder.description, getString(R.string.ex, storeBean.count) + "  "
                                 + ((EncryptedPackItem) storeBean).letter + "1-"
                                 + ((EncryptedPackItem) storeBean).letter + storeBean.count);
                         return;

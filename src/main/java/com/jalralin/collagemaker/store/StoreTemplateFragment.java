@@ -72,7 +72,7 @@ public class StoreTemplateFragment extends ImageEditBaseFragment implements View
     public void onClick(View v) {
         // Ignores quick repeat taps and taps when the fragment is detached or the activity is
         // finishing, so the casts and removal below act on a live activity.
-        if(ClickUtils.isClickable("sclick:button-click") && isAdded() && getActivity() != null && !getActivity().isFinishing()) {
+        if(ClickUtils.isClickAllowed("sclick:button-click") && isAdded() && getActivity() != null && !getActivity().isFinishing()) {
             switch (v.getId()) {
                 case R.id.ml:
                     if (getActivity() instanceof MainActivity) {

@@ -387,7 +387,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
         holder1.imageView.post(() -> {
           layoutParams.width = holder1.imageView.getWidth();
           layoutParams.height =
-              (int) (holder1.imageView.getWidth() / BitmapUtils.getDrawableRatio(holder1.imageView.getContext(),
+              (int) (holder1.imageView.getWidth() / BitmapUtils.getAspectRatio(holder1.imageView.getContext(),
                   R.drawable.a3k));
           holder1.imageView.setLayoutParams(layoutParams);
         });

@@ -12,7 +12,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.Log;
 
-import com.jalralin.baseutils.file.FileUtils;
 import com.jalralin.baseutils.geometry.ImageSize;
 import com.jalralin.stackblur.StackBlur;
 
@@ -45,14 +44,6 @@ public class BitmapUtils {
         return bitmap != null && !bitmap.isRecycled();
     }
 
-    public static boolean isBitmapValid(Bitmap bitmap) {
-        return isValid(bitmap);
-    }
-
-    public static boolean isValidBitmap(Bitmap bitmap) {
-        return isValid(bitmap);
-    }
-
     /** Recycles the bitmap; true when it was valid and is now recycled. */
     public static boolean recycle(Bitmap bitmap) {
         if (isValid(bitmap)) {
@@ -60,10 +51,6 @@ public class BitmapUtils {
             return true;
         }
         return false;
-    }
-
-    public static boolean recycleBitmap(Bitmap bitmap) {
-        return recycle(bitmap);
     }
 
     public static void recycleAll(List<Bitmap> bitmaps) {
@@ -121,14 +108,6 @@ public class BitmapUtils {
         return sampleSize;
     }
 
-    public static int calculateInSampleSize(int reqWidth, int reqHeight, int width, int height) {
-        return calcSampleSize(reqWidth, reqHeight, width, height);
-    }
-
-    public static int calculateSampleSize(int reqWidth, int reqHeight, int width, int height) {
-        return calcSampleSize(reqWidth, reqHeight, width, height);
-    }
-
     /**
      * Size of the picture in the file as it is shown, that is with the camera's rotation applied;
      * null when the file cannot be read as a picture.
@@ -157,10 +136,6 @@ public class BitmapUtils {
         return size.getRatio();
     }
 
-    public static float getAspectRatio(ImageSize size) {
-        return calcImageRatio(size);
-    }
-
     /** Width over height of a drawable resource's picture. */
     public static float getAspectRatio(Context context, int resId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -170,10 +145,6 @@ public class BitmapUtils {
             return 1.0f;
         }
         return (float) options.outWidth / options.outHeight;
-    }
-
-    public static float getDrawableRatio(Context context, int resId) {
-        return getAspectRatio(context, resId);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -230,18 +201,6 @@ public class BitmapUtils {
         }
     }
 
-    public static Bitmap decodeBitmap(Context context, Uri uri, BitmapFactory.Options options, int retries) {
-        return decodeSampled(context, uri, options, retries);
-    }
-
-    public static Bitmap loadBitmap(Context context, Uri uri, BitmapFactory.Options options, int retries) {
-        return decodeSampled(context, uri, options, retries);
-    }
-
-    public static Bitmap decode(Context context, Uri uri, BitmapFactory.Options options, int retries) {
-        return decodeSampled(context, uri, options, retries);
-    }
-
     /**
      * Decodes the picture shrunk by a power of two so that it fits the given box.
      */
@@ -254,14 +213,6 @@ public class BitmapUtils {
         options.inSampleSize = calcSampleSize(reqWidth, reqHeight, options.outWidth, options.outHeight);
         options.inJustDecodeBounds = false;
         return decodeSampled(context, uri, options, 2);
-    }
-
-    public static Bitmap decodeBitmap(Context context, int reqWidth, int reqHeight, Uri uri) {
-        return decodeScaled(context, reqWidth, reqHeight, uri);
-    }
-
-    public static Bitmap loadBitmap(Context context, int reqWidth, int reqHeight, Uri uri) {
-        return decodeScaled(context, reqWidth, reqHeight, uri);
     }
 
     /** Decodes a picture file shrunk by a power of two so that it fits the given box. */
@@ -286,10 +237,6 @@ public class BitmapUtils {
                 return null;
             }
         }
-    }
-
-    public static String getPathFromUri(Context context, Uri uri) {
-        return FileUtils.getPathFromUri(context, uri);
     }
 
     private static InputStream open(Context context, Uri uri) throws IOException {
@@ -332,10 +279,6 @@ public class BitmapUtils {
         }
     }
 
-    public static int getRotation(Context context, Uri uri) {
-        return getExifDegree(context, uri);
-    }
-
     public static int getExifRotation(String path) {
         if (path == null) {
             return 0;
@@ -345,10 +288,6 @@ public class BitmapUtils {
         } catch (IOException e) {
             return 0;
         }
-    }
-
-    public static int getRotationDegree(String path) {
-        return getExifRotation(path);
     }
 
     private static int toDegrees(ExifInterface exif) {
@@ -476,10 +415,5 @@ public class BitmapUtils {
             bitmap.recycle();
         }
         return result;
-    }
-
-    public static Bitmap createBlurBackground(Bitmap bitmap, int blurLevel, int degrees, Matrix matrix,
-                                              float ratio, boolean recycleSource) {
-        return createBlurBitmap(bitmap, blurLevel, degrees, matrix, ratio, recycleSource);
     }
 }

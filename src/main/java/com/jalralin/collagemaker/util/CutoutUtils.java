@@ -101,10 +101,6 @@ public class CutoutUtils {
         return buildSavePath(workDir(context, "cutout"), "PhotoOnPhoto_", true);
     }
 
-    public static String getPhotoOnPhotoSavePath(Context context) {
-        return getOutputPath(context);
-    }
-
     /** A scratch file for a cutout that is not kept. */
     public static String getTempPath(Context context) {
         return new File(context.getCacheDir(), "cutout_temp.png").getAbsolutePath();

@@ -26,11 +26,6 @@ public class LocaleUtils {
         return ownName(context.getResources().getConfiguration().locale);
     }
 
-    /** The app language's own name, as the settings list shows it. */
-    public static String getLanguageName(Context context) {
-        return getLanguage(context);
-    }
-
     /** A context whose resources are in the app language. */
     public static Context wrapContext(Context base) {
         Locale locale = findLocale(AppPreferences.getLanguage(base));

@@ -46,10 +46,6 @@ public class ToastUtils {
         toast(appContext(), text, duration, Gravity.NO_GRAVITY, 0);
     }
 
-    public static void show(String text, int duration) {
-        showToast(text, duration);
-    }
-
     public static void showToast(Context context, String text) {
         toast(context, text, Toast.LENGTH_SHORT, Gravity.NO_GRAVITY, 0);
     }
@@ -59,10 +55,6 @@ public class ToastUtils {
         toast(appContext(), text, duration, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomOffset);
     }
 
-    public static void show(String text, int duration, int bottomOffset) {
-        showToast(text, duration, bottomOffset);
-    }
-
     /** Shows the text at the given distance in pixels from the top of the screen. */
     public static void showToastAt(String text, int duration, int top) {
         toast(appContext(), text, duration, Gravity.TOP | Gravity.CENTER_HORIZONTAL, top);
@@ -70,10 +62,6 @@ public class ToastUtils {
 
     public static void showMessage(Activity activity, String text) {
         toast(activity, text, Toast.LENGTH_SHORT, Gravity.NO_GRAVITY, 0);
-    }
-
-    public static void showOnActivity(Activity activity, String text) {
-        showMessage(activity, text);
     }
 
     /** A message the user confirms with OK; the title may be null. */
@@ -128,40 +116,11 @@ public class ToastUtils {
         Log.e(TAG, "caught", e);
     }
 
-    public static void report(Throwable e) {
-        reportException(e);
-    }
-
-    public static void logException(Throwable e) {
-        reportException(e);
-    }
-
-    public static void handleException(Throwable e) {
-        reportException(e);
-    }
-
-    public static void showError(Throwable e) {
-        reportException(e);
-    }
-
-    public static void showException(Throwable e) {
-        reportException(e);
-    }
-
     // ---------------------------------------------------------------------------------------
     // App and store
 
     public static String getPackageName() {
         return appContext().getPackageName();
-    }
-
-    public static String getApplicationId() {
-        return getPackageName();
-    }
-
-    /** The user installed this version first, rather than upgrading to it. */
-    public static boolean isNewUser(Context context) {
-        return AppPreferences.isNewDownloadUser(context);
     }
 
     /** Opens the app's page in the store app, or on the store's web site without one. */
@@ -185,10 +144,6 @@ public class ToastUtils {
         }
     }
 
-    public static void openAppInMarket(Context context, String packageName) {
-        openMarket(context, packageName);
-    }
-
     // ---------------------------------------------------------------------------------------
     // Files
 
@@ -200,10 +155,6 @@ public class ToastUtils {
         }
         File dir = new File(path);
         return (dir.isDirectory() || dir.mkdirs()) && dir.canWrite();
-    }
-
-    public static boolean isPathValid(Context context) {
-        return checkStoragePath(context);
     }
 
     /** Folder for the disk cache of pictures, inside the app's own storage. */
@@ -221,10 +172,6 @@ public class ToastUtils {
             throw new IOException("cannot create " + dir);
         }
         return File.createTempFile("IMG_" + System.currentTimeMillis(), suffix, dir);
-    }
-
-    public static String getPathFromUri(Context context, Uri uri) {
-        return FileUtils.getPathFromUri(context, uri);
     }
 
     /** The file path behind the uri, or null. */
@@ -256,9 +203,5 @@ public class ToastUtils {
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         Boolean copied = FileUtils.copyUriToFile(context, uri, file.getAbsolutePath());
         return copied != null && copied ? file.getAbsolutePath() : null;
-    }
-
-    public static String copyImageFromUri(Context context, Uri uri) {
-        return copyImageToCache(context, uri);
     }
 }

@@ -72,13 +72,13 @@ public class ViewUtils {
         }
         // Each visible cell needs 62 dp plus 24 dp of total margin; if they all fit, widths are
         // left untouched. Example: 5 visible cells need 334 dp.
-        if (windowWidth >= DimensionUtils.dp2px(context, (float) (cell0 * 62 + 24))) {
+        if (windowWidth >= DimensionUtils.dpToPx(context, (float) (cell0 * 62 + 24))) {
             return;
         }
         // Number of 62 dp cells that fit in the width left after the 24 dp margin, as a fraction.
-        double leftCount = (windowWidth - DimensionUtils.dp2px(context, 24.0f)) * 1.0f / DimensionUtils.dp2px(context, 62.0f);
+        double leftCount = (windowWidth - DimensionUtils.dpToPx(context, 24.0f)) * 1.0f / DimensionUtils.dpToPx(context, 62.0f);
         Double.isNaN(leftCount);
-        double d = (double) (windowWidth - DimensionUtils.dp2px(context, 24.0f));
+        double d = (double) (windowWidth - DimensionUtils.dpToPx(context, 24.0f));
         // Subtracting 0.3 before truncating drops a cell when the fit is nearly exact, so at least
         // a third of a cell's slack remains.
         int v = (int) (leftCount - 0.3d);
@@ -110,7 +110,7 @@ public class ViewUtils {
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
-        return DimensionUtils.dp2px(context, (float) id);
+        return DimensionUtils.dpToPx(context, (float) id);
     }
 
     public static Rect getScreenRect(Context context, boolean isFull) {
@@ -131,7 +131,7 @@ public class ViewUtils {
     }
 
     public static int getTabHeight(Context context) {
-        return DimensionUtils.dp2px(context, 60.0f);
+        return DimensionUtils.dpToPx(context, 60.0f);
     }
 
     public static void loadImageAsync(Activity activity, ImageView bkImage, ImageView glImage, String path, int width, int height) {
@@ -150,11 +150,11 @@ public class ViewUtils {
         if (isSingleMode) {
             // Single-image mode: screen height minus the tab bar, the bottom banner spacing and a
             // further 70 dp.
-            baseH = (((outSize.height() - getTabHeight(context)) - getBottomSpacing(context)) - DimensionUtils.dp2px(context, 70.0f));
+            baseH = (((outSize.height() - getTabHeight(context)) - getBottomSpacing(context)) - DimensionUtils.dpToPx(context, 70.0f));
             Logger.log("UIUtils", new StringBuilder().append("单图预览区域高度（主编辑界面高度）=").append(baseH).toString());
         } else {
             // Multi-image mode reserves a fixed 124.5 dp instead of tab and banner heights.
-            baseH = outSize.height() - DimensionUtils.dp2px(context, 124.5f);
+            baseH = outSize.height() - DimensionUtils.dpToPx(context, 124.5f);
             Logger.log("UIUtils", new StringBuilder().append("多图预览区域高度（拼图Layout界面高度）=").append(baseH).toString());
         }
         Logger.log("UIUtils", "displaySize-[width, height]=[" + outSize.width() + ", " + baseH + "]");
@@ -169,13 +169,13 @@ public class ViewUtils {
 
     public static Rect getEditorDisplayRect(Context context) {
         Rect outSize = getScreenRect(context, true);
-        int baseH = (((outSize.height() - getTabHeight(context)) - getBottomSpacing(context)) - DimensionUtils.dp2px(context, 70.0f));
+        int baseH = (((outSize.height() - getTabHeight(context)) - getBottomSpacing(context)) - DimensionUtils.dpToPx(context, 70.0f));
         Logger.log("UIUtils", "displaySize-[width, height]=[" + outSize.width() + ", " + baseH + "]");
         return new Rect(0, 0, outSize.width(), baseH);
     }
     public static Rect getTattooDisplayRect(Context context) {
         Rect outSize = getScreenRect(context, true);
-        int baseH = (outSize.height() - DimensionUtils.dp2px(context,252.5f));
+        int baseH = (outSize.height() - DimensionUtils.dpToPx(context,252.5f));
         Logger.log("UIUtils", "getTattooDisplayRect-[width, height]=[" + outSize.width() + ", " + baseH + "]");
         return new Rect(0, 0, outSize.width(), baseH);
     }
@@ -331,7 +331,7 @@ public class ViewUtils {
                 // NullPointerException if none are set; both are caught and the margin is left
                 // unchanged.
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-                lp.bottomMargin = DimensionUtils.dp2px(context, dpValue);
+                lp.bottomMargin = DimensionUtils.dpToPx(context, dpValue);
                 view.setLayoutParams(lp);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -354,7 +354,7 @@ public class ViewUtils {
             if (lp == null) {
                 return;
             }
-            lp.height = DimensionUtils.dp2px(context, dpValue);
+            lp.height = DimensionUtils.dpToPx(context, dpValue);
             view.setLayoutParams(lp);
         }
     }
@@ -646,7 +646,7 @@ public class ViewUtils {
                 event = event + "-" + mode;
             }
             // On the first launch of a new user the event gets a "NewUser:" prefix instead.
-            if (AppPreferences.getOpenTime(ctx) == 1 && ToastUtils.isNewUser(ctx)) {
+            if (AppPreferences.getOpenTime(ctx) == 1 && AppPreferences.isNewDownloadUser(ctx)) {
                 event = "NewUser:" + action.name();
                 if (!TextUtils.isEmpty(mode)) {
                     event = event + "-" + mode;
@@ -721,138 +721,5 @@ public class ViewUtils {
             default:
                 return;
         }
-    }
-
-    // The names below are how other screens call the helpers above; each hands on to the one
-    // that does the job.
-
-    public static void setVisible(View view, boolean visible) {
-        setVisibleOrGone(view, visible);
-    }
-
-    public static boolean isVisible(View view) {
-        return isViewShown(view);
-    }
-
-    public static void setVisibility(View view, int visibility) {
-        setVisibilityIfChanged(view, visibility);
-    }
-
-    public static void startAnimation(View view, Animation animation) {
-        startAnimationSafe(view, animation);
-    }
-
-    public static void setText(TextView textView, String text) {
-        setTextIfNotEmpty(textView, text);
-    }
-
-    public static void setForeground(RippleImageView view, int resId) {
-        setRippleColor(view, resId);
-    }
-
-    public static void logEvent(Context context, String event) {
-        logUserEvent(context, event);
-    }
-
-    public static void logEvent(Context context, String kind, Object name) {
-        logSelectContent(context, kind, name);
-    }
-
-    public static void trackEvent(Context context, String kind, Object name) {
-        logSelectContent(context, kind, name);
-    }
-
-    public static void logShareEntry(Context context, String kind, Object name) {
-        logSelectContent(context, kind, name);
-    }
-
-    public static String toColorString(int color) {
-        return toHexColor(color);
-    }
-
-    public static String formatColor(int color) {
-        return toHexColor(color);
-    }
-
-    public static String formatTitle(String title) {
-        return toTitleCase(title);
-    }
-
-    public static Typeface getTypeface(Context context) {
-        return getRobotoMediumTypeface(context);
-    }
-
-    public static void setTypeface(TextView textView, Context context) {
-        setRobotoMediumFont(context, textView);
-    }
-
-    public static void applyTypeface(TextView textView, Context context) {
-        setRobotoMediumFont(context, textView);
-    }
-
-    public static void setTitleTypeface(TextView textView, Context context) {
-        setRobotoMediumFont(context, textView);
-    }
-
-    public static void applyLabelFont(TextView textView, Context context) {
-        setRobotoMediumFont(context, textView);
-    }
-
-    public static void applyTextStyle(TextView textView, Context context) {
-        capitalizeFirstLetter(textView, context);
-    }
-
-    public static void styleTextView(TextView textView, Context context) {
-        capitalizeFirstLetter(textView, context);
-    }
-
-    public static void applyLabelStyle(Context context, TextView textView) {
-        capitalizeFirstLetter(textView, context);
-    }
-
-    public static void setupTextView(Context context, TextView textView) {
-        setRobotoRegularFont(context, textView);
-    }
-
-    /** A tab button that is chosen: medium weight. */
-    public static void applySelectedStyle(Context context, TextView textView) {
-        setRobotoMediumFont(context, textView);
-    }
-
-    /** A tab button that is not chosen: regular weight. */
-    public static void applyNormalStyle(Context context, TextView textView) {
-        setRobotoRegularFont(context, textView);
-    }
-
-    public static Rect getDisplayRect(Context context, boolean isSingleMode) {
-        return getDisplaySize(context, isSingleMode);
-    }
-
-    public static Rect calculateDisplayRect(Rect baseSize, float ratio, int bottomInset) {
-        return computeAspectRectWithBottomInset(baseSize, ratio, bottomInset);
-    }
-
-    public static void loadPreview(Activity activity, ImageView bkImage, ImageView glImage, String path, int width, int height) {
-        loadImageAsync(activity, bkImage, glImage, path, width, height);
-    }
-
-    public static Bitmap createFilterThumbnail(Context context, Bitmap bitmap) {
-        return scaleBitmapToFit(context, bitmap);
-    }
-
-    public static void applyTypeface(Context context, TextView textView) {
-        setRobotoMediumFont(context, textView);
-    }
-
-    public static void setAvenirBlackFont(TextView textView, Context context) {
-        setAvenirBlackFont(context, textView);
-    }
-
-    public static void setAvenirHeavyFont(TextView textView, Context context) {
-        setAvenirHeavyFont(context, textView);
-    }
-
-    public static void logUserEvent(Context context, String kind, Object name) {
-        logSelectContent(context, kind, name);
     }
 }

@@ -3,7 +3,6 @@ package com.jalralin.collagemaker.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalralin.baseutils.file.DimensionUtils;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 
 /**
@@ -12,10 +11,6 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 public class VersionUtils {
 
     private VersionUtils() {
-    }
-
-    public static int getVersionCode(Context context) {
-        return DimensionUtils.getVersionCode(context);
     }
 
     /**

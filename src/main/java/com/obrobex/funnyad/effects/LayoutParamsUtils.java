@@ -12,7 +12,7 @@ public class LayoutParamsUtils {
 
     /** Parameters for a child of a LinearLayout, width and height given in dp. */
     public static LinearLayout.LayoutParams createParams(Context context, int widthDp, int heightDp) {
-        return new LinearLayout.LayoutParams(DimensionUtils.dp2px(context, widthDp),
-                DimensionUtils.dp2px(context, heightDp));
+        return new LinearLayout.LayoutParams(DimensionUtils.dpToPx(context, widthDp),
+                DimensionUtils.dpToPx(context, heightDp));
     }
 }

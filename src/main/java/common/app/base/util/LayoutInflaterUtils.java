@@ -35,10 +35,6 @@ public class LayoutInflaterUtils {
         textView.setTextColor(ContextCompat.getColor(context, colorRes));
     }
 
-    public static void setTextColorRes(Context context, int colorRes, TextView textView) {
-        setTextColor(context, colorRes, textView);
-    }
-
     public static StringBuilder newBuilder(String start) {
         return new StringBuilder(start);
     }
@@ -78,10 +74,6 @@ public class LayoutInflaterUtils {
         return builder.append(first).append(second).toString();
     }
 
-    public static String appendAll(StringBuilder builder, String first, String second) {
-        return append(builder, first, second);
-    }
-
     /**
      * (container - size * count) / divisor: with divisor 2, the offset that centres count
      * blocks of the given size in the container.
@@ -106,10 +98,6 @@ public class LayoutInflaterUtils {
         AppPreferences.getPreferences(context).edit().putInt(key, value).apply();
     }
 
-    public static void saveInt(Context context, String key, int value) {
-        putInt(context, key, value);
-    }
-
     /**
      * Logs label + value under the tag.
      */
@@ -117,16 +105,8 @@ public class LayoutInflaterUtils {
         Logger.debug(tag, label + value);
     }
 
-    public static void logValue(String label, String value, String tag) {
-        log(label, value, tag);
-    }
-
     public static void logValue(String label, int value, String tag) {
         log(label, String.valueOf(value), tag);
-    }
-
-    public static void logConcat(String first, String second, String tag) {
-        log(first, second, tag);
     }
 
     /**

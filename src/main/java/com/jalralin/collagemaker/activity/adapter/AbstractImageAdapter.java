@@ -53,14 +53,14 @@ public abstract class AbstractImageAdapter extends RecyclerView.Adapter<Recycler
      */
     protected Bitmap loadBitmap(int index) {
         Bitmap preview = null;
-        final Uri uri = DimensionUtils.getUri(context, index);
+        final Uri uri = DimensionUtils.getResourceUri(context, index);
         if (uri != null) {
             if (maxWidth > 0 && maxHeight > 0) {
                 // The cache key is the uri string; an entry that is no longer valid is decoded
                 // again and overwrites the old entry.
                 preview = bitmapCache.get(uri.toString());
                 if (!BitmapUtils.isValid(preview)) {
-                    preview = BitmapUtils.decodeBitmap(context, maxWidth, maxHeight, uri);
+                    preview = BitmapUtils.decodeScaled(context, maxWidth, maxHeight, uri);
                     if (preview != null) {
                         bitmapCache.put(uri.toString(), preview);
                     }

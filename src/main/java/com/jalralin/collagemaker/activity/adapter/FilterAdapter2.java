@@ -281,7 +281,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     vh.thumbView.setTag(task);
                     task.executeOnExecutor(executor);
                 }
-                if (BitmapUtils.isValidBitmap(bitmap)) {
+                if (BitmapUtils.isValid(bitmap)) {
                     vh.thumbView.setImageBitmap(bitmap);
                 }
             }
@@ -298,14 +298,14 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             cancelStaleTask(vh.thumbView, key);
             // The unfiltered source is shown while the filtered preview renders. A cache hit below
             // replaces it immediately.
-            if (bitmap == null && BitmapUtils.isValidBitmap(sourceBitmap)) {
+            if (bitmap == null && BitmapUtils.isValid(sourceBitmap)) {
                 vh.thumbView.setImageBitmap(sourceBitmap);
                 AsyncTaskBase task = new ThumbLoadTask(vh.thumbView, key,
                     item, bitmapLoader);
                 vh.thumbView.setTag(task);
                 task.executeOnExecutor(executor);
             }
-            if (BitmapUtils.isValidBitmap(bitmap)) {
+            if (BitmapUtils.isValid(bitmap)) {
                 vh.thumbView.setImageBitmap(bitmap);
             }
         }
@@ -463,7 +463,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // two tasks never use it at once.
             lock.lock();
             try {
-                if (BitmapUtils.isValidBitmap(sourceBitmap)) {
+                if (BitmapUtils.isValid(sourceBitmap)) {
                     if (!filterItem.isEffectFilter()){
                         if (FileUtils.fileExists(filterItem.getEffect().getLutPath())){
                             if (filterProcessor != null){

@@ -199,7 +199,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         FontViewHolder fontViewHolder = (FontViewHolder) holder;
         fontViewHolder.label.setText(font.first);
         fontViewHolder.label.setGravity(Gravity.CENTER);
-        Typeface typeface = FontUtils.loadTypeface(context, font.second);
+        Typeface typeface = FontUtils.getTypeface(context, font.second);
         if (typeface != null) {
             fontViewHolder.label.setTypeface(typeface);
         } else {
@@ -208,9 +208,9 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             fontViewHolder.label.setVisibility(View.GONE);
         }
         if (selectedPosition == position) {
-            LayoutInflaterUtils.setTextColorRes(context, R.color.cg, fontViewHolder.label);
+            LayoutInflaterUtils.setTextColor(context, R.color.cg, fontViewHolder.label);
         } else {
-            LayoutInflaterUtils.setTextColorRes(context,
+            LayoutInflaterUtils.setTextColor(context,
                     R.color.l7,
                     fontViewHolder.label);
         }
@@ -219,7 +219,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Height is fixed at 47dp and the width fills the parent, for every row on every bind.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DimensionUtils.dp2px(context, 47));
+                DimensionUtils.dpToPx(context, 47));
         fontViewHolder.label.setLayoutParams(params);
     }
 

@@ -20,6 +20,7 @@ import com.jalralin.collagemaker.util.ViewUtils;
 import java.util.List;
 
 import photocollage.photoeditor.photocollageeditos.R;
+import com.jalralin.baseutils.file.FileUtils;
 
 /**
  * Row 0 is a text label; image rows follow it. With a uri, row 1 is a square thumbnail of that uri
@@ -87,13 +88,13 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // calling thread.
                 if (position == 1) {
                     Bitmap thumbBitmap = null;
-                    String path = BitmapUtils.getPathFromUri(context, uri);
+                    String path = FileUtils.getPathFromUri(context, uri);
                     int w = DimensionUtils.dpToPx(context, 45);
                     int h = DimensionUtils.dpToPx(context, 45);
                     try {
                         thumbBitmap = ThumbnailLoader.loadThumbnail(path, w, h);
                         if (thumbBitmap != null) {
-                            int degree = BitmapUtils.getRotationDegree(path);
+                            int degree = BitmapUtils.getExifRotation(path);
                             if (degree != 0) {
                                 Bitmap rotateBmp = BitmapUtils.rotateBitmap(thumbBitmap, degree);
                                 // The old bitmap is recycled only when the rotation returned a
@@ -159,7 +160,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<RecyclerView.View
             label = v.findViewById(R.id.a3g);
 
             // Set the app font on the label
-            label.setTypeface(ViewUtils.getTypeface(context));
+            label.setTypeface(ViewUtils.getRobotoMediumTypeface(context));
             // The label shrinks to 8sp only when the language name matches "Dansk", ignoring case.
             if (LocaleUtils.getLanguage(context).equalsIgnoreCase("Dansk")) {
                 label.setTextSize(8);

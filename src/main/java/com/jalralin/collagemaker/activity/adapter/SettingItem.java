@@ -67,7 +67,7 @@ public class SettingItem {
             items.add(new SettingItem(0, 0, resources.getString(R.string.oa), ""));
         }
         items.add(new SettingItem(1, 11, resources.getString(R.string.mn), resources.getString(AppPreferences.isEnableHighResolution(context) ? R.string.ga : R.string.m_)));
-        items.add(new SettingItem(1, 1, resources.getString(R.string.oc), LocaleUtils.getLanguageName(context)));
+        items.add(new SettingItem(1, 1, resources.getString(R.string.oc), LocaleUtils.getLanguage(context)));
         items.add(new SettingItem(1, 3, resources.getString(R.string.mo), resources.getString(R.string.mq)));
         items.add(new SettingItem(1, 2, resources.getString(R.string.oo), AppPreferences.savePath(context)));
         items.add(new SettingItem(1, 4, resources.getString(R.string.o_), resources.getString(R.string.o9)));

@@ -98,7 +98,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                     System.gc();
                     com.bumptech.glide.Glide.get(CollageMakerApplication.getAppContext()).clearMemory();
                     ex.printStackTrace();
-                    ToastUtils.showError(ex);
+                    ToastUtils.reportException(ex);
                 }
             }
         }

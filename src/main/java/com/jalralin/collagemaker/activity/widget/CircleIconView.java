@@ -36,11 +36,11 @@ public class CircleIconView extends View {
         this.ringWidth = ringWidth;
     }
 
-    private int circleSize = DimensionUtils.dp2px(getContext(), 24);
+    private int circleSize = DimensionUtils.dpToPx(getContext(), 24);
   private Bitmap buffer;
   private Canvas bufferCanvas;
   private boolean hasMode = false;
-  private int iconOffset = DimensionUtils.dp2px(getContext(), 1);
+  private int iconOffset = DimensionUtils.dpToPx(getContext(), 1);
 
   public CircleIconView(Context context) {
     super(context);
@@ -49,7 +49,7 @@ public class CircleIconView extends View {
       fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
       borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-      borderPaint.setStrokeWidth(DimensionUtils.dp2px(getContext(), 3));
+      borderPaint.setStrokeWidth(DimensionUtils.dpToPx(getContext(), 3));
       borderPaint.setStyle(Paint.Style.STROKE);
       borderPaint.setColor(Color.parseColor("#487BF9"));
     }
@@ -57,8 +57,8 @@ public class CircleIconView extends View {
     try {
       buffer =
           Bitmap.createBitmap(
-              DimensionUtils.dp2px(getContext(), circleSize),
-              DimensionUtils.dp2px(getContext(), circleSize),
+              DimensionUtils.dpToPx(getContext(), circleSize),
+              DimensionUtils.dpToPx(getContext(), circleSize),
               Bitmap.Config.ARGB_4444);
       bufferCanvas = new Canvas(buffer);
     } catch (Throwable oom) {

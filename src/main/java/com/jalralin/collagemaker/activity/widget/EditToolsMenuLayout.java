@@ -105,7 +105,7 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
             }
         }
         // how many 70dp items fit on the screen, plus half an item
-        maxVisibleItems = displayWidth / DimensionUtils.dp2px(context, 70.0f) + 0.5f;
+        maxVisibleItems = displayWidth / DimensionUtils.dpToPx(context, 70.0f) + 0.5f;
         // Visible items share the full width only when fewer of them fit than maxVisibleItems.
         // Otherwise each gets displayWidth / maxVisibleItems, so the row overflows and scrolls.
         // Example: 4 visible on 1080px gives 270px each, and 10 visible gives 1080 / 5.64, about
@@ -197,153 +197,153 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
             case R.id.dr: { // add photo
                 menuMode = 10;
                 Logger.log("TesterLog-Add Photo", "点击图片Frame菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Add Photo" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Add Photo" + modelLog);
                 break;
             }
             case R.id.du: { // adjust
                 menuMode = 12;
                 Logger.log("TesterLog-Add Photo", "点击图片Adjust菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Adjust" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Adjust" + modelLog);
                 break;
             }
             case R.id.e2: { // background
                 // Clicking an item with a "new" mark hides the mark and saves the flag, so the
                 // mark stays hidden after a restart. The same pattern repeats for body, cutout,
                 // mosaic, neon, sticker and text.
-                if (ViewUtils.isVisible(backgroundNewMark)) {
-                    ViewUtils.setVisible(backgroundNewMark, false);
+                if (ViewUtils.isViewShown(backgroundNewMark)) {
+                    ViewUtils.setVisibleOrGone(backgroundNewMark, false);
                     AppPreferences.setEnableBgNewMark(context,false);
                 }
                 menuMode = 4;
                 Logger.log("TesterLog-Add Photo", "点击图片Background菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Background" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Background" + modelLog);
                 break;
             }
             case R.id.e4: {
                 menuMode = 18;
-                ViewUtils.trackEvent(getContext(), "inStory", "blur" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "inStory", "blur" + modelLog);
                 break;
             }
             case R.id.e5: { // body
-                if (ViewUtils.isVisible(bodyNewMark)) {
-                    ViewUtils.setVisible(bodyNewMark, false);
+                if (ViewUtils.isViewShown(bodyNewMark)) {
+                    ViewUtils.setVisibleOrGone(bodyNewMark, false);
                     LayoutInflaterUtils.putBoolean(context, "EnableBodyNewMark", false);
                 }
                 menuMode = 13;
                 Logger.log("TesterLog-Doodle", "点击图片Body菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Body" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Body" + modelLog);
                 break;
             }
             case R.id.e6: { // border
                 menuMode = 11;
                 Logger.log("TesterLog-Add Photo", "点击图片Border菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Border" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Border" + modelLog);
                 break;
             }
             case R.id.ed: { // layout
                 menuMode = 2;
                 Logger.log("TesterLog-Collage", "点击图片拼图Layout按钮");
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Collage" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Collage" + modelLog);
                 break;
             }
             case R.id.ef: { // crop
                 menuMode = 9;
                 Logger.log("TesterLog-Crop", "点击图片Crop菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Crop" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Crop" + modelLog);
                 break;
             }
             case R.id.eg: {
-                if (ViewUtils.isVisible(cutoutNewMark)) {
-                    ViewUtils.setVisible(cutoutNewMark, false);
+                if (ViewUtils.isViewShown(cutoutNewMark)) {
+                    ViewUtils.setVisibleOrGone(cutoutNewMark, false);
                     LayoutInflaterUtils.putBoolean(context, "EnableCutoutNewMark", false);
                 }
                 menuMode = 21;
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Cutout" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Cutout" + modelLog);
                 break;
             }
             case R.id.el: { // doodle
                 menuMode = 7;
                 Logger.log("TesterLog-Doodle", "点击图片Doodle菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Doodle" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Doodle" + modelLog);
                 break;
             }
             case R.id.eq: { // filter
                 menuMode = 3;
                 Logger.log("TesterLog-Filter", "点击图片滤镜菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Filter" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Filter" + modelLog);
                 break;
             }
             case R.id.ev: { // frame
                 menuMode = 8;
                 Logger.log("TesterLog-Crop", "点击图片Frame菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Frame" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Frame" + modelLog);
                 break;
             }
             case R.id.f1: {
                 menuMode = 17;
-                ViewUtils.trackEvent(getContext(), "inStory", "inStory_Edit_MenuClick");
+                ViewUtils.logSelectContent(getContext(), "inStory", "inStory_Edit_MenuClick");
                 break;
             }
             case R.id.f8: { // mirror
                 menuMode = 14;
                 Logger.log("TesterLog-Doodle", "点击图片Mirror菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Mirror" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Mirror" + modelLog);
                 break;
             }
             case R.id.f9: {
-                if (ViewUtils.isVisible(mosaicNewMark)) {
-                    ViewUtils.setVisible(mosaicNewMark, false);
+                if (ViewUtils.isViewShown(mosaicNewMark)) {
+                    ViewUtils.setVisibleOrGone(mosaicNewMark, false);
                     LayoutInflaterUtils.putBoolean(context, "EnableMosaicNewMark", false);
                 }
                 menuMode = 19;
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Mosaic" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Mosaic" + modelLog);
                 break;
             }
             case R.id.fd: { // original
                 menuMode = 16;
                 Logger.log("TesterLog-Crop", "点击图片Original菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Original" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Original" + modelLog);
                 break;
             }
             case R.id.fi: { // ratio
                 menuMode = 1;
                 Logger.log("TesterLog-Collage", "点击图片拼图Ratio按钮");
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Ratio" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Ratio" + modelLog);
                 break;
             }
             case R.id.fj: {
-                if (ViewUtils.isVisible(neonNewMark)) {
-                    ViewUtils.setVisible(neonNewMark, false);
+                if (ViewUtils.isViewShown(neonNewMark)) {
+                    ViewUtils.setVisibleOrGone(neonNewMark, false);
                     LayoutInflaterUtils.putBoolean(context, "EnableNeonNewMark", false);
                 }
                 menuMode = 22;
-                ViewUtils.trackEvent(getContext(), "inStory", "Neon_Edit_MenuClick");
+                ViewUtils.logSelectContent(getContext(), "inStory", "Neon_Edit_MenuClick");
                 break;
             }
             case R.id.fy: { // sticker
-                if (ViewUtils.isVisible(stickerNewMark)) {
-                    ViewUtils.setVisible(stickerNewMark, false);
+                if (ViewUtils.isViewShown(stickerNewMark)) {
+                    ViewUtils.setVisibleOrGone(stickerNewMark, false);
                     LayoutInflaterUtils.putBoolean(context, "EnableStickerNewMark", false);
                 }
                 menuMode = 5;
                 Logger.log("TesterLog-Sticker", "点击图片贴纸菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Sticker" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Sticker" + modelLog);
                 break;
             }
             case R.id.gc: { // template
                 menuMode = 15;
                 Logger.log("TesterLog-Add Photo", "点击图片Template菜单按钮");
                 // Template is tracked without the mode suffix, unlike the other items.
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Template");
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Template");
                 break;
             }
             case R.id.gd: { // text
-                if (ViewUtils.isVisible(textNewMark)) {
-                    ViewUtils.setVisible(textNewMark, false);
+                if (ViewUtils.isViewShown(textNewMark)) {
+                    ViewUtils.setVisibleOrGone(textNewMark, false);
                     LayoutInflaterUtils.putBoolean(context, "EnableTextNewMark", false);
                 }
                 Logger.log("TesterLog-Text", "点击图片Text菜单按钮");
-                ViewUtils.trackEvent(getContext(), "Click_Editor", "Text" + modelLog);
+                ViewUtils.logSelectContent(getContext(), "Click_Editor", "Text" + modelLog);
                 menuMode = 6;
                 break;
             }
@@ -453,13 +453,13 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
         ratioText = findViewById(R.id.a3_);
         // A "new" mark shows until its item is clicked, and only when new marks are not hidden
         // globally. The neon mark ignores the global hide setting.
-        ViewUtils.setVisible(cutoutNewMark,
+        ViewUtils.setVisibleOrGone(cutoutNewMark,
             AppPreferences.getPreferences(context).getBoolean("EnableCutoutNewMark", true) && !AppPreferences.isNewDownloadUser(context));
         ViewUtils
-            .setVisible(mosaicNewMark, AppPreferences.getPreferences(context).getBoolean("EnableMosaicNewMark", true) && !AppPreferences.isNewDownloadUser(context));
+            .setVisibleOrGone(mosaicNewMark, AppPreferences.getPreferences(context).getBoolean("EnableMosaicNewMark", true) && !AppPreferences.isNewDownloadUser(context));
         ViewUtils
-            .setVisible(textNewMark, AppPreferences.getPreferences(context).getBoolean("EnableTextNewMark", true) && !AppPreferences.isNewDownloadUser(context));
-        ViewUtils.setVisible(neonNewMark, AppPreferences.getPreferences(context).getBoolean("EnableNeonNewMark", true));
+            .setVisibleOrGone(textNewMark, AppPreferences.getPreferences(context).getBoolean("EnableTextNewMark", true) && !AppPreferences.isNewDownloadUser(context));
+        ViewUtils.setVisibleOrGone(neonNewMark, AppPreferences.getPreferences(context).getBoolean("EnableNeonNewMark", true));
 
         mStickerMenu.setOnClickListener(this);
         mCollageMenu.setOnClickListener(this);
@@ -494,18 +494,18 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
         TextView borderText = (TextView) findViewById(R.id.a22);
         TextView adjustText = (TextView) findViewById(R.id.a1x);
         mTitleText = (TextView) findViewById(R.id.a33);
-        ViewUtils.applyTextStyle(stickerText, getContext());
-        ViewUtils.applyTextStyle(layoutLabel, getContext());
-        ViewUtils.applyTextStyle(filterText, getContext());
-        ViewUtils.applyTextStyle(textText, getContext());
-        ViewUtils.applyTextStyle(doodleText, getContext());
-        ViewUtils.applyTextStyle(cropText, getContext());
-        ViewUtils.applyTextStyle(mirrorText, getContext());
-        ViewUtils.applyTextStyle(mTitleText, getContext());
-        ViewUtils.applyTextStyle(captionText, getContext());
-        ViewUtils.applyTextStyle(backgroundText, getContext());
-        ViewUtils.applyTextStyle(borderText, getContext());
-        ViewUtils.applyTextStyle(adjustText, getContext());
+        ViewUtils.capitalizeFirstLetter(stickerText, getContext());
+        ViewUtils.capitalizeFirstLetter(layoutLabel, getContext());
+        ViewUtils.capitalizeFirstLetter(filterText, getContext());
+        ViewUtils.capitalizeFirstLetter(textText, getContext());
+        ViewUtils.capitalizeFirstLetter(doodleText, getContext());
+        ViewUtils.capitalizeFirstLetter(cropText, getContext());
+        ViewUtils.capitalizeFirstLetter(mirrorText, getContext());
+        ViewUtils.capitalizeFirstLetter(mTitleText, getContext());
+        ViewUtils.capitalizeFirstLetter(captionText, getContext());
+        ViewUtils.capitalizeFirstLetter(backgroundText, getContext());
+        ViewUtils.capitalizeFirstLetter(borderText, getContext());
+        ViewUtils.capitalizeFirstLetter(adjustText, getContext());
 
         // Only these views are sized and toggled together. inStoryMenu and neonMenu are not in the
         // list, so adjustItemWidths leaves their widths alone and showBaseMenus leaves their
@@ -540,7 +540,7 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
         } else if (AppPreferences.getEditShowTimes(getContext(), "Instory") >= 3) {
             inStoryMenu.setVisibility(GONE);
         } else {
-            ViewUtils.trackEvent(getContext(), "inStory", "inStory_Edit_PV");
+            ViewUtils.logSelectContent(getContext(), "inStory", "inStory_Edit_PV");
             inStoryMenu.setVisibility(VISIBLE);
         }
         // This repeats the in-story rule for the neon entry, with its own package and count key.
@@ -549,7 +549,7 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
         } else if (AppPreferences.getEditShowTimes(getContext(), "Neon") >= 3) {
             neonMenu.setVisibility(GONE);
         } else {
-            ViewUtils.trackEvent(getContext(), "inStory", "Neon_Edit_PV");
+            ViewUtils.logSelectContent(getContext(), "inStory", "Neon_Edit_PV");
             neonMenu.setVisibility(VISIBLE);
         }
     }
@@ -629,7 +629,7 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
             mTitleText.setText(R.string.ez);
             mTitleIcon.setImageResource(R.drawable.qq);
         }
-        ViewUtils.applyTextStyle(mTitleText, getContext());
+        ViewUtils.capitalizeFirstLetter(mTitleText, getContext());
     }
 
     /**

@@ -108,11 +108,11 @@ public class FreeBottomMenu extends LinearLayout implements View.OnClickListener
         TextView addPhotoTv = findViewById(R.id.a3n);
         mTvBottomLabel = findViewById(R.id.a1v);
 
-        ViewUtils.setTypeface(stickerTv, getContext());
-        ViewUtils.setTypeface(filterTv, getContext());
-        ViewUtils.setTypeface(mTvTextLabel, getContext());
-        ViewUtils.setTypeface(addPhotoTv, getContext());
-        ViewUtils.setTypeface(mTvBottomLabel, getContext());
+        ViewUtils.setRobotoMediumFont(getContext(), stickerTv);
+        ViewUtils.setRobotoMediumFont(getContext(), filterTv);
+        ViewUtils.setRobotoMediumFont(getContext(), mTvTextLabel);
+        ViewUtils.setRobotoMediumFont(getContext(), addPhotoTv);
+        ViewUtils.setRobotoMediumFont(getContext(), mTvBottomLabel);
 
         // Only the visible items at this point count toward the width split; an item whose
         // visibility changes later keeps the width computed here.
@@ -169,40 +169,40 @@ public class FreeBottomMenu extends LinearLayout implements View.OnClickListener
             case R.id.e3:
                 // Hiding the red tag and saving the preference together keeps the tag from coming
                 // back on the next launch.
-                if (ViewUtils.isVisible(mIvBgRedTag)) {
-                    ViewUtils.setVisible(mIvBgRedTag, false);
+                if (ViewUtils.isViewShown(mIvBgRedTag)) {
+                    ViewUtils.setVisibleOrGone(mIvBgRedTag, false);
                     AppPreferences.setEnableBgNewMark(context, false);
                 }
                 mode = 4;
-                ViewUtils.logEvent(getContext(), "Click_Free", "Bg");
+                ViewUtils.logSelectContent(getContext(), "Click_Free", "Bg");
                 break;
             case R.id.fi:
                 mode = 1;
-                ViewUtils.logEvent(getContext(), "Click_Free", "Ratio");
+                ViewUtils.logSelectContent(getContext(), "Click_Free", "Ratio");
                 break;
             case R.id.e6:
                 mode = 11;
-                ViewUtils.logEvent(getContext(), "Click_Free", "Border");
+                ViewUtils.logSelectContent(getContext(), "Click_Free", "Border");
                 break;
             case R.id.fy:
-                if (ViewUtils.isVisible(mIvStickerRedTag)) {
-                    ViewUtils.setVisible(mIvStickerRedTag, false);
+                if (ViewUtils.isViewShown(mIvStickerRedTag)) {
+                    ViewUtils.setVisibleOrGone(mIvStickerRedTag, false);
                     AppPreferences.getPreferences(context).edit().putBoolean("EnableStickerNewMark", false).apply();
                 }
                 mode = 5;
-                ViewUtils.logEvent(getContext(), "Click_Free", "Sticker");
+                ViewUtils.logSelectContent(getContext(), "Click_Free", "Sticker");
                 break;
             case R.id.eq:
                 mode = 3;
-                ViewUtils.logEvent(getContext(), "Click_Free", "Filter");
+                ViewUtils.logSelectContent(getContext(), "Click_Free", "Filter");
                 break;
             case R.id.gd:
                 mode = 6;
-                ViewUtils.logEvent(getContext(), "Click_Free", "Text");
+                ViewUtils.logSelectContent(getContext(), "Click_Free", "Text");
                 break;
             case R.id.dr:
                 mode = 10;
-                ViewUtils.logEvent(getContext(), "Click_Free", "AddPhoto");
+                ViewUtils.logSelectContent(getContext(), "Click_Free", "AddPhoto");
                 break;
         }
 
@@ -239,7 +239,7 @@ public class FreeBottomMenu extends LinearLayout implements View.OnClickListener
         }
         // "ints" is the number of 70dp slots across the screen plus half a slot. For example, a
         // width of 1050px with 70dp equal to 210px gives 5 + 0.5 = 5.5.
-        float ints = width / DimensionUtils.dp2px(context, 70.0F) + 0.5f;
+        float ints = width / DimensionUtils.dpToPx(context, 70.0F) + 0.5f;
         int itemWidth;
         // With fewer visible items than slots, the items share the full width. For example, 4
         // items at 1050px are 262px each. Otherwise each item is width / ints wide, so 7 items get

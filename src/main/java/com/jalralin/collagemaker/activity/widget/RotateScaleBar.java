@@ -73,7 +73,7 @@ public class RotateScaleBar extends View {
         this.linePaint.setDither(true);
         this.linePaint.setStrokeWidth(lineWidth);
         this.linePaint.setStyle(Paint.Style.STROKE);
-        this.textPaint.setTextSize(DimensionUtils.dpToPxInt(context, 13));
+        this.textPaint.setTextSize(DimensionUtils.dpToPx(context, 13));
         this.textPaint.setTypeface(ViewUtils.getRobotoMediumTypeface(context));
         this.textPaint.setColor(Color.parseColor("#AFAFAF"));
     }

@@ -258,25 +258,25 @@ public class StickerHandler {
             Context mContext = CollageMakerApplication.getContext();
             // Example at 1080 px wide and density 3: margin 24, space 60, so (1080 - 24) / 5 - 60
             // = 151.
-            int margin = DimensionUtils.dp2px(mContext, 4) * 2;
+            int margin = DimensionUtils.dpToPx(mContext, 4) * 2;
             int width = DimensionUtils.getDisplayMetrics(mContext.getApplicationContext()).widthPixels;
-            int space = DimensionUtils.dp2px(mContext, 10) * 2;
+            int space = DimensionUtils.dpToPx(mContext, 10) * 2;
             return (width - margin) / 5 - (space);
         }
         if (type == 9) {
             Context mContext = CollageMakerApplication.getContext();
             // Example at 1080 px wide and density 3: margin 192, space 60, so (1080 - 192) / 3 -
             // 60 = 236.
-            int margin = DimensionUtils.dp2px(mContext, 32) * 2;
+            int margin = DimensionUtils.dpToPx(mContext, 32) * 2;
             int width = DimensionUtils.getDisplayMetrics(mContext.getApplicationContext()).widthPixels;
-            int space = DimensionUtils.dp2px(mContext, 10) * 2;
+            int space = DimensionUtils.dpToPx(mContext, 10) * 2;
             return (width - margin) / 3 - (space);
         }
         if (type == 11) {
             Context mContext = CollageMakerApplication.getContext();
-            int margin = DimensionUtils.dp2px(mContext, 32) * 2;
+            int margin = DimensionUtils.dpToPx(mContext, 32) * 2;
             int width = DimensionUtils.getDisplayMetrics(mContext.getApplicationContext()).widthPixels;
-            int space = DimensionUtils.dp2px(mContext, 10) * 2;
+            int space = DimensionUtils.dpToPx(mContext, 10) * 2;
             return (width - margin) / 3 - (space);
         }
         // Quarter of the screen width, so 1080 gives 270.
@@ -304,7 +304,7 @@ public class StickerHandler {
 
         Bitmap bmp = bitmapCache.get(uri.toString());
         if (!BitmapUtils.isValid(bmp)) {
-            bmp = BitmapUtils.loadBitmap(CollageMakerApplication.getContext(), width, width, uri);
+            bmp = BitmapUtils.decodeScaled(CollageMakerApplication.getContext(), width, width, uri);
             if (bmp == null) {
                 Log.e("StickerHandler", "Get sticker bitmap is null");
             } else {

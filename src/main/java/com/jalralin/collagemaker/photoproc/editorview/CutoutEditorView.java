@@ -450,10 +450,10 @@ public class CutoutEditorView extends View {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapUtils.decodeBounds(getContext(), uri, options);
-        options.inSampleSize = BitmapUtils.calculateInSampleSize(w, h, options.outWidth, options.outHeight);
+        options.inSampleSize = BitmapUtils.calcSampleSize(w, h, options.outWidth, options.outHeight);
         options.inJustDecodeBounds = false;
         try {
-            return BitmapUtils.decodeBitmap(getContext(), uri, options, 1);
+            return BitmapUtils.decodeSampled(getContext(), uri, options, 1);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             return null;

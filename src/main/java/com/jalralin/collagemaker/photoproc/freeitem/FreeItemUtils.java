@@ -141,7 +141,7 @@ public class FreeItemUtils
             n4 = 1;
         }
         options.inSampleSize = n4;
-        return BitmapUtils.decodeBitmap(CollageMakerApplication.getAppContext(), FileUtils.toUri(str), options, 1);
+        return BitmapUtils.decodeSampled(CollageMakerApplication.getAppContext(), FileUtils.toUri(str), options, 1);
     }
 
     /**

@@ -462,7 +462,7 @@ public class FreeSaveManager {
                     freeItemBase.draw(canvas);
                     // The filtered bitmap is freed after each item to keep only one photo in
                     // memory at a time.
-                    BitmapUtils.recycleBitmap(filteredBitmap);
+                    BitmapUtils.recycle(filteredBitmap);
                 }
             } else {
                 // Grid containers are skipped; other non-free items such as text and stickers draw

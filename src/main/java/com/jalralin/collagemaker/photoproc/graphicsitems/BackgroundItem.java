@@ -81,7 +81,7 @@ public class BackgroundItem extends ImageItem {
         // Resource URIs of this package are decoded by resource id; every other URI string is
         // treated as a file path.
         if (patternUri.toString().startsWith("android.resource://" + ToastUtils.getPackageName())) {
-            final int resId = DimensionUtils.getResourceId(context, FileUtils.getFileName(patternUri.toString()));
+            final int resId = DimensionUtils.getDrawableId(context, FileUtils.getFileName(patternUri.toString()));
 
             Logger.debug("BackgroundItem", "resId = " + resId);
             // The new bitmap is decoded before the old one is recycled, so patternBitmap never
@@ -157,15 +157,15 @@ public class BackgroundItem extends ImageItem {
         blurBgOrgWidth = options.outWidth;
         Logger.debug("BackgroundItem", "blurBgOrgImageHeight=" + blurBgOrgHeight + ", blurBgOrgImageWidth=" + blurBgOrgWidth);
         if (!(blurBgOrgHeight < 0 || blurBgOrgWidth < 0)) {
-            options.inSampleSize = BitmapUtils.calculateInSampleSize(layoutWidth, layoutHeight, blurBgOrgWidth, blurBgOrgHeight);
+            options.inSampleSize = BitmapUtils.calcSampleSize(layoutWidth, layoutHeight, blurBgOrgWidth, blurBgOrgHeight);
             options.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapUtils.decodeBitmap(context, uri, options, 2);
+            Bitmap bitmap = BitmapUtils.decodeSampled(context, uri, options, 2);
             if (bitmap != null) {
                 Matrix matrix = new Matrix();
                 if (exifDegree != 0) {
                     matrix.postRotate(exifDegree, 0.0f, 0.0f);
                 }
-                if (AppConfig.isBlurDisabled()) {
+                if (AppConfig.isLowEndDevice()) {
                     blurBgBitmap = BitmapUtils.transformBitmap(bitmap, matrix);
                 } else {
                     blurBgBitmap = BitmapUtils.createBlurBitmap(bitmap, blurLevel, exifDegree, matrix, ItemUtils.loadTemplateRatio(context, ItemUtils.isCollageFlipped()),
@@ -353,11 +353,11 @@ public class BackgroundItem extends ImageItem {
                 }
                 if (blurLevel != 0) {
                     minSize = Math.min(320, previewMinSize);
-                    options.inSampleSize = BitmapUtils.calculateInSampleSize(minSize, minSize, blurBgOrgWidth, blurBgOrgHeight);
+                    options.inSampleSize = BitmapUtils.calcSampleSize(minSize, minSize, blurBgOrgWidth, blurBgOrgHeight);
                 } else {
-                    options.inSampleSize = BitmapUtils.calculateInSampleSize(previewWidth, previewHeight, blurBgOrgWidth, blurBgOrgHeight);
+                    options.inSampleSize = BitmapUtils.calcSampleSize(previewWidth, previewHeight, blurBgOrgWidth, blurBgOrgHeight);
                 }
-                resourceBitmap = BitmapUtils.decodeBitmap(context, lastUri, options, 2);
+                resourceBitmap = BitmapUtils.decodeSampled(context, lastUri, options, 2);
             } else if (sourceItem != null) {
                 sourceItem.prepareFiltered(previewWidth, previewHeight);
                 if (BitmapUtils.isValid(sourceItem.filteredBitmap)) {
@@ -390,7 +390,7 @@ public class BackgroundItem extends ImageItem {
 
     @Override
     public void setBitmap(Bitmap bitmap) {
-        AnalyticsUtils.logEvent("BackgroundItem/Save");
+        AnalyticsUtils.log("BackgroundItem/Save");
         final Canvas canvas = new Canvas(bitmap);
         final Paint drawPaint = new Paint();
         drawPaint.setAntiAlias(true);
@@ -418,7 +418,7 @@ public class BackgroundItem extends ImageItem {
 
                 final float screenRatio = ItemUtils.loadTemplateRatio(context, ItemUtils.isCollageFlipped());
                 if (BitmapUtils.isValid(resourceBitmap)) {
-                    if (AppConfig.isBlurDisabled()) {
+                    if (AppConfig.isLowEndDevice()) {
                         blurBgBitmap = BitmapUtils.transformBitmap(resourceBitmap, matrix);
                     } else {
                         blurBgBitmap = BitmapUtils.createBlurBitmap(resourceBitmap, blurLevel, exifDegree, matrix, screenRatio, false);
@@ -428,7 +428,7 @@ public class BackgroundItem extends ImageItem {
                     if (item != null) {
                         matrix.reset();
                         matrix.set(backgroundMatrix);
-                        if (AppConfig.isBlurDisabled()) {
+                        if (AppConfig.isLowEndDevice()) {
                             blurBgBitmap = BitmapUtils.transformBitmap(item.getOrgBitmap(), matrix);
                         } else {
                             blurBgBitmap = BitmapUtils.createBlurBitmap(item.getOrgBitmap(), blurLevel, (int) degree, matrix, screenRatio, false);

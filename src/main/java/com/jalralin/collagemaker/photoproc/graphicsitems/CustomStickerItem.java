@@ -354,7 +354,7 @@ public class CustomStickerItem extends BaseGraphicItem {
         if (BitmapUtils.isValid(sourceBitmap)) {
             if (!mCropFilter.isInitialized()) {
                 //get rotate
-                int rotation = BitmapUtils.getRotation(context, stickerUri);
+                int rotation = BitmapUtils.getExifDegree(context, stickerUri);
                 Matrix matrix = new Matrix();
                 matrix.postRotate((float) rotation, (float) layoutWidth / 2.0f, (float) layoutHeight / 2.0f);
                 mCropFilter.setMatrix(matrix);
@@ -471,7 +471,7 @@ public class CustomStickerItem extends BaseGraphicItem {
         if (BitmapUtils.isValid(sourceBitmap)) {
             if (needCreate && (!mCropFilter.isInitialized())) {
                 //get rotate
-                int rotation = BitmapUtils.getRotation(context, stickerUri);
+                int rotation = BitmapUtils.getExifDegree(context, stickerUri);
                 Matrix matrix = new Matrix();
                 matrix.postRotate((float) rotation, (float) layoutWidth / 2.0f, (float) layoutHeight / 2.0f);
                 mCropFilter.setMatrix(matrix);
@@ -672,7 +672,7 @@ public class CustomStickerItem extends BaseGraphicItem {
 
     @Override
     public void setBitmap(Bitmap bitmap) {
-        AnalyticsUtils.logEvent("CustomStickerItem/Save");
+        AnalyticsUtils.log("CustomStickerItem/Save");
         int dstWidth = bitmap.getWidth();
         int dstHeight = bitmap.getHeight();
         Canvas canvas = new Canvas(bitmap);

@@ -171,7 +171,7 @@ public class EmojiItem extends BaseGraphicItem {
 
     @Override
     public void setBitmap(Bitmap bitmap) {
-        AnalyticsUtils.logEvent("EmojiItem/Save");
+        AnalyticsUtils.log("EmojiItem/Save");
 
         Canvas canvas = new Canvas(bitmap);
         Matrix temp = new Matrix(matrix);

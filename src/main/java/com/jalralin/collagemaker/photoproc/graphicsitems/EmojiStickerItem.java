@@ -65,7 +65,7 @@ public class EmojiStickerItem extends BaseGraphicItem {
         this.brushSize = 37.5f;
         // Touch points are shifted up by this many pixels, so the spot being painted sits above
         // the finger instead of under it.
-        this.touchOffset = DimensionUtils.dp2px(context, 25.0f);
+        this.touchOffset = DimensionUtils.dpToPx(context, 25.0f);
         this.cornerIcon = BitmapUtils.decodeResource(context.getResources(), R.drawable.a19);
         this.touchIcon = BitmapUtils.decodeResource(context.getResources(), R.drawable.a26);
     }
@@ -336,7 +336,7 @@ public class EmojiStickerItem extends BaseGraphicItem {
     }
 
     public void drawForSave(final Canvas canvas) {
-        AnalyticsUtils.logEvent("EmojiItem/Save");
+        AnalyticsUtils.log("EmojiItem/Save");
         final Matrix matrix = new Matrix(this.matrix);
         float n;
         if (this.hFlip) {
@@ -503,7 +503,7 @@ public class EmojiStickerItem extends BaseGraphicItem {
 
     @Override
     public void setBitmap(final Bitmap bitmap) {
-        AnalyticsUtils.logEvent("EmojiItem/Save");
+        AnalyticsUtils.log("EmojiItem/Save");
         final Canvas canvas = new Canvas(bitmap);
         final Matrix matrix = new Matrix(this.matrix);
         float n;

@@ -334,7 +334,7 @@ public abstract class GraphicItem {
         // The width is still stored; a non-positive value is only logged with a stack trace.
         if (layoutWidth <= 0) {
             Logger.d("restoreState", "layoutWidth is set to 0:");
-            DimensionUtils.logStackTrace();
+            DimensionUtils.dumpStack();
         }
     }
 

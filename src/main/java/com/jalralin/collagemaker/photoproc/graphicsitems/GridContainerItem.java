@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import com.jalralin.collagemaker.appdata.ShapeLayouts;
 
 public class GridContainerItem extends ImageItem {
     private List<GridImageItem> gridItems = new ArrayList<>();
@@ -480,7 +481,7 @@ public class GridContainerItem extends ImageItem {
 
         if (layoutWidth <= 0) {
             Logger.info("restoreState", "layoutWidth is set to 0:");
-            DimensionUtils.logCallStack();
+            DimensionUtils.dumpStack();
         }
     }
 
@@ -723,7 +724,7 @@ public class GridContainerItem extends ImageItem {
     public float getRadiusPercentage() {
         if (isSingleItem()) {
             return 0;
-        } else if (ImageLayoutUtils.isIrregularLayout(AppPreferences.getTemplateDrawableId(CollageMakerApplication.getContext(),
+        } else if (ShapeLayouts.hasLayouts(AppPreferences.getTemplateDrawableId(CollageMakerApplication.getContext(),
                 ItemUtils.getCollageImageCount()))) {
             return 0;
         } else {
@@ -1594,7 +1595,7 @@ public class GridContainerItem extends ImageItem {
         String filePath = FileUtils.uriToPath(orgFileUri);
         filePaths.remove(filePath);
 
-        gridLayout = ImageLayoutUtils.getDefaultGridLayout(gridItems.size());
+        gridLayout = ImageLayoutUtils.getDefaultLayout(gridItems.size());
         selectedTemplate = 0;
         selectedIndex = 0;
         return true;

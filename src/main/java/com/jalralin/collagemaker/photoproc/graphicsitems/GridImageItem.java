@@ -138,7 +138,7 @@ public class GridImageItem extends ImageItem {
                     }
                 }
             } catch ( Exception ex ) {
-                ToastUtils.report( ex );
+                ToastUtils.reportException( ex );
             }
         }
     }
@@ -266,7 +266,7 @@ public class GridImageItem extends ImageItem {
         options.inPreferredConfig = Bitmap.Config.ALPHA_8;
         options.inDither = false;
         options.inScaled = false;
-        filterBitmap = BitmapUtils.decodeBitmap( context, DimensionUtils.getResourceUri( context, filterType ), options, 2 );
+        filterBitmap = BitmapUtils.decodeSampled( context, DimensionUtils.getResourceUri( context, filterType ), options, 2 );
 
         if ( !BitmapUtils.isValid( filteredBitmap2 ) ) {
             filteredBitmap2 = BitmapUtils.createBitmap( this.layoutWidth, this.layoutHeight, Bitmap.Config.ARGB_8888 );
@@ -570,7 +570,7 @@ public class GridImageItem extends ImageItem {
         try {
             canvas.drawBitmap( bitmap, src, dst, paint );
         } catch ( Exception ex ) {
-            ToastUtils.report( ex );
+            ToastUtils.reportException( ex );
         }
     }
 
@@ -652,7 +652,7 @@ public class GridImageItem extends ImageItem {
                 BitmapUtils.recycle( filterBitmap );
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ALPHA_8;
-                filterBitmap = BitmapUtils.decodeBitmap( context, FileUtils.toUri( path ), options, 2 );
+                filterBitmap = BitmapUtils.decodeSampled( context, FileUtils.toUri( path ), options, 2 );
             }
             if ( !BitmapUtils.isValid( filteredBitmap2 ) ) {
                 filteredBitmap2 = BitmapUtils.createBitmap( this.layoutWidth, this.layoutHeight, Bitmap.Config.ARGB_8888 );

@@ -441,7 +441,7 @@ public class ImageItem extends GraphicItem {
         layoutWidth = state.getInt("LayoutWidth");
         if (layoutWidth <= 0) {
             Logger.debug("restoreState", "layoutWidth is set to 0:");
-            DimensionUtils.logInvalidLayout();
+            DimensionUtils.dumpStack();
         }
         layoutHeight = state.getInt("LayoutHeight");
         setBackgroundValues(DimensionUtils.parseFloatArray(state
@@ -604,7 +604,7 @@ public class ImageItem extends GraphicItem {
                 try {
                     canvas.drawBitmap(bmp, matrix, paint);
                 } catch (Exception e) {
-                    ToastUtils.logException(e);
+                    ToastUtils.reportException(e);
                 }
             }
         }
@@ -613,7 +613,7 @@ public class ImageItem extends GraphicItem {
 
     boolean loadImage(Uri imageUri, int newLayoutWidth, int newLayoutHeight) {
         try {
-            AnalyticsUtils.logEvent("ImageItem/ReloadImage");
+            AnalyticsUtils.log("ImageItem/ReloadImage");
             BitmapFactory.Options options = new BitmapFactory.Options();
             int maxSize = getMaxSize(newLayoutWidth, newLayoutHeight);
             Bitmap bmp = null;
@@ -701,18 +701,18 @@ public class ImageItem extends GraphicItem {
             width = bmp.getWidth();
             height = bmp.getHeight();
         } catch (OutOfMemoryError e) {
-            AnalyticsUtils.logEvent("ReInit_OOM");
+            AnalyticsUtils.log("ReInit_OOM");
             c_2.k("ReInit_OOM");
-            ToastUtils.logException(e);
+            ToastUtils.reportException(e);
             return false;
         }
         try {
             double scale = Math.min(newLayoutWidth * 1.0 / width * 1.0, newLayoutHeight
                     * 1.0f / height * 1.0f);
         } catch (OutOfMemoryError e) {
-            AnalyticsUtils.logEvent("ReInit_OOM");
+            AnalyticsUtils.log("ReInit_OOM");
             c_2.k("ReInit_OOM");
-            ToastUtils.logException(e);
+            ToastUtils.reportException(e);
             return false;
         }
         return true;
@@ -825,7 +825,7 @@ public class ImageItem extends GraphicItem {
 
     @Override
     public void setBitmap(Bitmap bitmap) {
-        AnalyticsUtils.logEvent("ImageItem/Save");
+        AnalyticsUtils.log("ImageItem/Save");
         Canvas canvas = new Canvas(bitmap);
         if (!BitmapUtils.isValid(filteredBitmap)) {
             throw new InvalidParameterException("FilteredBitmap is not valid");
@@ -965,7 +965,7 @@ public class ImageItem extends GraphicItem {
     }
 
     protected Bitmap applyEffect(Bitmap bitmap) {
-        return BitmapUtils.createBlurBackground(bitmap, blurLevel, (int) degree,
+        return BitmapUtils.createBlurBitmap(bitmap, blurLevel, (int) degree,
                 backgroundMatrix, ItemUtils.loadTemplateRatio(context, ItemUtils
                         .isCollageFlipped()), false);
     }
@@ -1206,7 +1206,7 @@ public class ImageItem extends GraphicItem {
             try {
                 canvas.drawBitmap(maskSource, maskMatrix, paint);
             } catch (Exception e) {
-                ToastUtils.logException(e);
+                ToastUtils.reportException(e);
             }
             // With SRC_IN, the background and the image keep only the pixels inside the opaque
             // area of the mask drawn just before.
@@ -1219,7 +1219,7 @@ public class ImageItem extends GraphicItem {
             try {
                 canvas.drawBitmap(bmp, matrix, paint);
             } catch (Exception e) {
-                ToastUtils.logException(e);
+                ToastUtils.reportException(e);
             }
             // With DST_ATOP, the background is drawn again and then kept only where the masked
             // content already has coverage.
@@ -1239,7 +1239,7 @@ public class ImageItem extends GraphicItem {
         try {
             canvas.drawBitmap(bmp, bgSrc, bgDst, paint);
         } catch (Exception e) {
-            ToastUtils.logException(e);
+            ToastUtils.reportException(e);
         }
     }
 }

@@ -119,9 +119,9 @@ public class ItemTouchListener {
                     } catch (OutOfMemoryError e) {
                         c_2.k("BodySaveManager");
                     } catch (Exception e) {
-                        ToastUtils.showError(e);
+                        ToastUtils.reportException(e);
                     } catch (Throwable e) {
-                        ToastUtils.showError(e);
+                        ToastUtils.reportException(e);
                     }
                 }
 
@@ -132,7 +132,7 @@ public class ItemTouchListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showError(e);
+            ToastUtils.reportException(e);
         }
 
         Logger.log("BodySaveManager", "失败：保存图片时发生其他异常");
@@ -357,7 +357,7 @@ public class ItemTouchListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showError(e);
+            ToastUtils.reportException(e);
             return 260;
         }
 

@@ -12,13 +12,13 @@ import com.jalralin.baseutils.geometry.PolygonSegment;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.jalralin.collagemaker.appdata.ImageLayoutUtils;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItem;
 import com.jalralin.collagemaker.util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.jalralin.collagemaker.appdata.ShapeLayouts;
 
 public class ItemUtils {
 
@@ -131,7 +131,7 @@ public class ItemUtils {
     public static float getRadiusPercentage(Context context) {
         int count = getCollageImageCount();
         if (0 >= count || count > 18) return 0;
-        boolean isBlank = ImageLayoutUtils.isTemplateBlank(
+        boolean isBlank = ShapeLayouts.hasLayouts(
                 AppPreferences.getTemplateDrawableId(context, count));
         return isCollageFlipped() || isBlank ? 0
                 : AppPreferences.getPreferences(context).getFloat("CollagePercentageRadius", 0.0f);
@@ -683,7 +683,7 @@ public class ItemUtils {
             aspectRatio = item.width / (float) (item.height);
         } else {
             Logger.debug("ItemUtils", "item.getWidth() == 0 || item.getHeight() == 0");
-            aspectRatio = BitmapUtils.getAspectRatio(
+            aspectRatio = BitmapUtils.calcImageRatio(
                     BitmapUtils.getImageSize(FileUtils.uriToPath(item.orgFileUri)));
         }
         return (item.degree % 180.0f != 0.0f) ? 1 / aspectRatio : aspectRatio;

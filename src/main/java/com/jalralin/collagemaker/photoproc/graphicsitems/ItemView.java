@@ -487,7 +487,7 @@ public class ItemView extends View
                                 // lastScaleDistance is set to 0 so that the first MOVE only
                                 // records a distance and does not zoom.
                                 this.lastScaleDistance = 0.0F;
-                                this.prevAngle = androidx.core.app.c_2.b(new PointF((int) motionEvent.getX(), (int) motionEvent.getY()), selected.getCenter());
+                                this.prevAngle = androidx.core.app.c_2.a(new PointF((int) motionEvent.getX(), (int) motionEvent.getY()), selected.getCenter());
                                 return true;
                             }
 
@@ -753,7 +753,7 @@ public class ItemView extends View
                                 if (!(current instanceof GridContainerItem) && (!this.isInEditMode2() || ItemUtils.isShapeItem(current)) && !(current instanceof TranslucentImageItem) && ItemUtils.isShapeItem(current)) {
                                     PointF center = current.getCenter();
                                     if (this.rotateStart != null && !this.multiTouch) {
-                                        this.curAngle = androidx.core.app.c_2.b(new PointF((int) motionEvent.getX(), (int) motionEvent.getY()), center);
+                                        this.curAngle = androidx.core.app.c_2.a(new PointF((int) motionEvent.getX(), (int) motionEvent.getY()), center);
                                         float angle = this.prevAngle - this.curAngle;
                                         // take the short way round when the angle wraps past +-180
                                         if (Math.abs(angle) > 300.0F) {
@@ -901,10 +901,10 @@ public class ItemView extends View
             float x = item.points[6] - this.rotateIcon.getWidth() / 2.0F;
             float y = item.points[7] - this.rotateIcon.getHeight() / 2.0F;
             if (ItemUtils.isTextItemCentered(item)) {
-                x = item.points[2] - this.rotateIcon.getWidth() - DimensionUtils.dp2px(this.getContext(), 15.0F);
-                y = item.points[3] - this.rotateIcon.getHeight() - DimensionUtils.dp2px(this.getContext(), 5.0F);
+                x = item.points[2] - this.rotateIcon.getWidth() - DimensionUtils.dpToPx(this.getContext(), 15.0F);
+                y = item.points[3] - this.rotateIcon.getHeight() - DimensionUtils.dpToPx(this.getContext(), 5.0F);
                 if (y < 0.0F) {
-                    y = DimensionUtils.dp2px(this.getContext(), 5.0F) + item.points[5];
+                    y = DimensionUtils.dpToPx(this.getContext(), 5.0F) + item.points[5];
                 }
             }
 
@@ -954,10 +954,10 @@ public class ItemView extends View
             if (ItemUtils.isTextItemCentered(item)) {
                 // Centred text places the top-left icon above the item, moving it below the bottom
                 // edge when it would go off the top of the view.
-                x = item.points[0] + DimensionUtils.dp2px(this.getContext(), 15.0F);
-                y = item.points[1] - this.topLeftIcon.getHeight() - DimensionUtils.dp2px(this.getContext(), 5.0F);
+                x = item.points[0] + DimensionUtils.dpToPx(this.getContext(), 15.0F);
+                y = item.points[1] - this.topLeftIcon.getHeight() - DimensionUtils.dpToPx(this.getContext(), 5.0F);
                 if (y < 0.0F) {
-                    y = item.points[5] + DimensionUtils.dp2px(this.getContext(), 5.0F);
+                    y = item.points[5] + DimensionUtils.dpToPx(this.getContext(), 5.0F);
                 }
             }
 
@@ -988,7 +988,7 @@ public class ItemView extends View
         // The resize handle is centred on the right edge, between points 2-3 and 4-5, at 17.5 dp
         // square. Text in layout mode 1 gets none.
         if (item != null && item instanceof TextItem && ((TextItem) item).getType() != 1) {
-            int size = DimensionUtils.dp2px(this.getContext(), 17.5F);
+            int size = DimensionUtils.dpToPx(this.getContext(), 17.5F);
             float centerX = (item.points[2] + item.points[4]) / 2.0F;
             float centerY = (item.points[3] + item.points[5]) / 2.0F;
             float left = centerX - (float) size / 2.0F;
@@ -1038,7 +1038,7 @@ public class ItemView extends View
             // touch.
             MotionEvent ev = MotionEvent.obtain(0L, 0L, 1, 0.0F, 0.0F, 0);
             this.gestureDetector.onTouchEvent(ev);
-            this.cropRectStore = CropRectStore.create(CollageMakerApplication.getAppContext());
+            this.cropRectStore = CropRectStore.getInstance(CollageMakerApplication.getAppContext());
             this.itemSwapHelper = ItemSwapHelper.create(CollageMakerApplication.getAppContext(), this, this);
             this.imageBoundsHelper = ImageBoundsHelper.create(this);
             this.textureTouchHelper = TextureItemTouchHelper.create(context.getApplicationContext(), this);
@@ -1052,7 +1052,7 @@ public class ItemView extends View
             this.iconDrawable = ContextCompat.getDrawable(this.getContext(), R.drawable.rm);
             // edgeSnapper is built from two distances of 5 dp and 10 dp, converted to pixels for
             // this display.
-            this.edgeSnapper = new EdgeSnapper(DimensionUtils.dp2px(context, 5.0F), DimensionUtils.dp2px(context, 10.0F));
+            this.edgeSnapper = new EdgeSnapper(DimensionUtils.dpToPx(context, 5.0F), DimensionUtils.dpToPx(context, 10.0F));
             // The dash length is 2 dp but never below 2 px. The same value is used as the stroke
             // width.
             this.dashSize = context.getResources().getDisplayMetrics().density * 2.0F;

@@ -759,7 +759,7 @@ public class MirrorImageItem extends ImageItem {
 		}
 		BitmapFactory.Options bnds = new BitmapFactory.Options();
 		bnds.inSampleSize = sampleSize;
-		Bitmap bitmap = BitmapUtils.decode(context, orgFileUri, bnds, 1);
+		Bitmap bitmap = BitmapUtils.decodeSampled(context, orgFileUri, bnds, 1);
 		if (!BitmapUtils.isValid(bitmap)) {
 			return 773;
 		}
@@ -774,10 +774,10 @@ public class MirrorImageItem extends ImageItem {
 
 	@Override
 	public void setBitmap(Bitmap bit) {
-		AnalyticsUtils.track("ImageItem/Save");
+		AnalyticsUtils.log("ImageItem/Save");
 		Canvas canvas = new Canvas(bit);
 
-		AnalyticsUtils.track("ImageItem/Save");
+		AnalyticsUtils.log("ImageItem/Save");
 
 		if (!BitmapUtils.isValid(filteredBitmap)) {
 			throw new InvalidParameterException("FilteredBitmap is not valid");

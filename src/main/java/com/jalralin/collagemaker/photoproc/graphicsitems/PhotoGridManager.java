@@ -257,7 +257,7 @@ public class PhotoGridManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showException(e);
+            ToastUtils.reportException(e);
         }
         Logger.d(TAG, "失败：保存图片时发生其他异常");
         return 260;

@@ -72,8 +72,8 @@ public class TextItem extends BaseGraphicItem {
     private Drawable background;
     private int backgroundIndex = -1;
 
-    private int minWidth = DimensionUtils.dp2px(context, 50.0f);
-    private int sideSpace = DimensionUtils.dp2px(context, 35.0f);
+    private int minWidth = DimensionUtils.dpToPx(context, 50.0f);
+    private int sideSpace = DimensionUtils.dpToPx(context, 35.0f);
 
     private int translateX = -1, translateY = -1, scaleWidth = -1;
 
@@ -83,7 +83,7 @@ public class TextItem extends BaseGraphicItem {
     private Paint bgPaint = new Paint(1);
 
     public TextItem() {
-        boundPadding = DimensionUtils.dp2px(context, 10.0f);
+        boundPadding = DimensionUtils.dpToPx(context, 10.0f);
 
         textOpacityProgress = AppPreferences.getPreferences(context).getInt("TextOpacityProgress", 0);
         // Opacity progress runs 0..100 and is inverted into an alpha: progress 0 gives 255
@@ -158,8 +158,8 @@ public class TextItem extends BaseGraphicItem {
         shadowPaint = new TextPaint();
         shadowPaint.setAntiAlias(true);
         shadowPaint.setTypeface(typeface);
-        shadowPaint.setTextSize(DimensionUtils.dp2px(context, textSize));
-        shadowPaint.setStrokeWidth(DimensionUtils.dp2px(context, 4));
+        shadowPaint.setTextSize(DimensionUtils.dpToPx(context, textSize));
+        shadowPaint.setStrokeWidth(DimensionUtils.dpToPx(context, 4));
         shadowPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         // The shadow paint itself draws nothing visible; only the shadow layer set on it in
         // drawText shows, so the shadow appears without a second copy of the glyphs.
@@ -172,8 +172,8 @@ public class TextItem extends BaseGraphicItem {
         outlinePaint = new TextPaint();
         outlinePaint.setAntiAlias(true);
         outlinePaint.setTypeface(typeface);
-        outlinePaint.setTextSize(DimensionUtils.dp2px(context, textSize));
-        outlinePaint.setStrokeWidth(DimensionUtils.dp2px(context, 4));
+        outlinePaint.setTextSize(DimensionUtils.dpToPx(context, textSize));
+        outlinePaint.setStrokeWidth(DimensionUtils.dpToPx(context, 4));
         outlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         // A locked width takes priority; otherwise the box is as wide as the longest line, capped
         // by the layout width (full width) or layout width less sideSpace (adjustable).
@@ -257,7 +257,7 @@ public class TextItem extends BaseGraphicItem {
         textPaint.setAntiAlias(true);
         textPaint.setColor(textColor);
         textPaint.setTypeface(typeface);
-        textPaint.setTextSize(DimensionUtils.dp2px(context, textSize));
+        textPaint.setTextSize(DimensionUtils.dpToPx(context, textSize));
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         // textWidth must be known before any StaticLayout is built, since all three layouts wrap
@@ -298,7 +298,7 @@ public class TextItem extends BaseGraphicItem {
             //全宽度
             boundPadding = 0;
         } else if (type == 2) {
-            boundPadding = DimensionUtils.dp2px(context, 5.0f);
+            boundPadding = DimensionUtils.dpToPx(context, 5.0f);
         }
         // Passing true lets a later size change recentre the box once old bounds exist.
         updateBounds(true);
@@ -317,7 +317,7 @@ public class TextItem extends BaseGraphicItem {
 
     public void refreshLayout() {
         // Full-width boxes have no horizontal padding; adjustable boxes use 5 dp.
-        boundPadding = isFullWidth() ? 0 : DimensionUtils.dp2px(context, 5.0f);
+        boundPadding = isFullWidth() ? 0 : DimensionUtils.dpToPx(context, 5.0f);
 
         if (widthLocked && fixedWidth != 0) {
             textWidth = (int) fixedWidth;

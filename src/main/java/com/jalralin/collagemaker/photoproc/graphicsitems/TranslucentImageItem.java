@@ -146,7 +146,7 @@ public class TranslucentImageItem extends GridImageItem {
                     canvas.drawBitmap(filterProcessor.getBitmap(), matrix,
                             imagePaint);
                 } catch (Exception e) {
-                    ToastUtils.handleException(e);
+                    ToastUtils.reportException(e);
                 }
 
                 canvas.restore();

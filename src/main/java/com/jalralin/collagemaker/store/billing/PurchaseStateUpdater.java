@@ -12,6 +12,7 @@ import lib.collect.utils.common.MapUtils;
 
 import java.util.List;
 import java.util.Map;
+import com.jalralin.collagemaker.appdata.AppPreferences;
 
 public class PurchaseStateUpdater implements Runnable {
     private Context context;
@@ -33,7 +34,7 @@ public class PurchaseStateUpdater implements Runnable {
             boolean isBuySubsPermanent = purchaseMap.get("photocollage.photoeditor.photocollageeditos.vip.permanent") != null;
             boolean isBuySubscribeMonth = purchaseMap.get("photocollage.photoeditor.photocollageeditos.vip.monthly") != null;
             boolean isBuySubscribeYear = purchaseMap.get("photocollage.photoeditor.photocollageeditos.vip.yearly") != null;
-            c_2.e(context).edit()
+            AppPreferences.getPreferences(context).edit()
                     .putBoolean("photocollage.photoeditor.photocollageeditos.vip.permanent", isBuySubsPermanent)
                     .putBoolean("photocollage.photoeditor.photocollageeditos.vip.monthly", isBuySubscribeMonth)
                     .putBoolean("photocollage.photoeditor.photocollageeditos.vip.yearly", isBuySubscribeYear)
@@ -42,7 +43,7 @@ public class PurchaseStateUpdater implements Runnable {
 
         } else if (skuType.equals(BillingClient.SkuType.INAPP)) {
             boolean isBuyRemoveAds = purchaseMap.get("photocollage.photoeditor.photocollageeditos.removeads") != null;
-            c_2.e(context).edit()
+            AppPreferences.getPreferences(context).edit()
                     .putBoolean("photocollage.photoeditor.photocollageeditos.removeads", isBuyRemoveAds)
                     .apply();
 
@@ -50,9 +51,9 @@ public class PurchaseStateUpdater implements Runnable {
             c_2.a(context, isBuyInApp);
         }
 
-        Logger.info(PurchaseStateUpdater.class.getSimpleName(), "isBuySubsPermanent=" + c_2.e(context).getBoolean("photocollage.photoeditor.photocollageeditos.vip.permanent", false) +
-                "\n, isBuySubscribeMonth=" + c_2.e(context).getBoolean("photocollage.photoeditor.photocollageeditos.vip.monthly", false) +
-                "\n, isBuySubscribeYear=" + c_2.e(context).getBoolean("photocollage.photoeditor.photocollageeditos.vip.yearly", false) +
+        Logger.info(PurchaseStateUpdater.class.getSimpleName(), "isBuySubsPermanent=" + AppPreferences.getPreferences(context).getBoolean("photocollage.photoeditor.photocollageeditos.vip.permanent", false) +
+                "\n, isBuySubscribeMonth=" + AppPreferences.getPreferences(context).getBoolean("photocollage.photoeditor.photocollageeditos.vip.monthly", false) +
+                "\n, isBuySubscribeYear=" + AppPreferences.getPreferences(context).getBoolean("photocollage.photoeditor.photocollageeditos.vip.yearly", false) +
                 "\n, BuyInAppRemoveAds=" + c_2.h(context));
     }
 }

@@ -131,9 +131,9 @@ public class ImagePreviewFragment extends Fragment {
                 // The sample size keeps the decoded image within the GPU texture limit; below 1024
                 // a 1024 box is assumed instead.
                 if (maxTextureSize > 1024) {
-                    sampleSize = BitmapUtils.calculateSampleSize(maxTextureSize, maxTextureSize, imageSize.getWidth(), imageSize.getHeight());
+                    sampleSize = BitmapUtils.calcSampleSize(maxTextureSize, maxTextureSize, imageSize.getWidth(), imageSize.getHeight());
                 } else {
-                    sampleSize = BitmapUtils.calculateSampleSize(1024, 1024, imageSize.getWidth(), imageSize.getHeight());
+                    sampleSize = BitmapUtils.calcSampleSize(1024, 1024, imageSize.getWidth(), imageSize.getHeight());
                     // Layer type 1 is software rendering, so a bitmap larger than an unknown
                     // texture limit is not drawn through hardware.
                     ViewCompat.setLayerType(photoView, 1, null);

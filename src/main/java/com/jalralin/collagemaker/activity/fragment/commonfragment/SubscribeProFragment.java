@@ -116,7 +116,7 @@ public class SubscribeProFragment extends PresenterFragment<SubscribeProView, Su
     public boolean handleBackPressed() {
         if (ViewUtils.isViewShown(mProDetails)) {
             ViewUtils.setVisibleOrGone(mProDetails, false);
-            ViewUtils.startAnimation(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.aq));
+            ViewUtils.startAnimationSafe(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.aq));
         } else {
             androidx.core.app.c_2.e((AppCompatActivity) getActivity(), SubscribeProFragment.class);
         }
@@ -275,12 +275,12 @@ public class SubscribeProFragment extends PresenterFragment<SubscribeProView, Su
             case R.id.a2h:
                 ViewUtils.logSelectContent(appContext, "Click_Pro", "Detail");
                 ViewUtils.setVisibleOrGone(mProDetails, true);
-                ViewUtils.startAnimation(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.as));
+                ViewUtils.startAnimationSafe(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.as));
                 break;
             case R.id.id:
                 ViewUtils.logSelectContent(appContext, "Click_Pro", "Detail-Back");
                 ViewUtils.setVisibleOrGone(mProDetails, false);
-                ViewUtils.startAnimation(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.aq));
+                ViewUtils.startAnimationSafe(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.aq));
                 break;
             default:
                 break;
@@ -314,7 +314,7 @@ public class SubscribeProFragment extends PresenterFragment<SubscribeProView, Su
             }
 
             ViewUtils.setVisibleOrGone(mProDetails, true);
-            ViewUtils.startAnimation(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.as));
+            ViewUtils.startAnimationSafe(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.as));
         }
 
         @Override

@@ -446,7 +446,7 @@ public class UnLockStickerFragment extends ImageEditBaseFragment {
         }
         // Without a network connection a toast is shown and no ad flow starts.
         if (!androidx.core.app.c_2.j(CollageMakerApplication.getAppContext())) {
-          ToastUtils.show(getString(R.string.k5), 0);
+          ToastUtils.showToast(getString(R.string.k5), 0);
           ViewUtils.logSelectContent(getActivity(), "Unlock_Result", "NoNetwork");
           return;
         }

@@ -149,12 +149,12 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
     ViewGroup.LayoutParams layoutParams = filterSelected.getLayoutParams();
     // The thumbnail strip and the colour bar are both forced to 109dp. This lets them swap in
     // place without changing the panel height.
-    int i = DimensionUtils.dp2px(appContext, 109.0F);
+    int i = DimensionUtils.dpToPx(appContext, 109.0F);
     layoutParams.height = i;
     filterSelected.setLayoutParams(layoutParams);
 
     ViewGroup.LayoutParams colorbarParams = colorBarView.getLayoutParams();
-    colorbarParams.height = DimensionUtils.dp2px(appContext, 109.0F);
+    colorbarParams.height = DimensionUtils.dpToPx(appContext, 109.0F);
     colorBarView.setLayoutParams(colorbarParams);
 
     // Blur levels run from 0 to 4. The initial value is read from the shared background item, so
@@ -164,7 +164,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
     colorLayoutManager = new LinearLayoutManager(getContext(),
         LinearLayoutManager.HORIZONTAL, false);
     colorItemDecoration = new SpacingItemDecoration2(
-        i = DimensionUtils.dp2px(appContext, 10.0F), i, i);
+        i = DimensionUtils.dpToPx(appContext, 10.0F), i, i);
     mColorSelectorRv.setLayoutManager(colorLayoutManager);
     mBlurLeverSeekBar.setOnSeekBarChangeListener(this);
 
@@ -237,7 +237,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
         mColorSelectorRv.setAdapter(colorAdapter);
 
         mTitle.setText(R.string.ce);
-        ViewUtils.applyTypeface(mTitle, appContext);
+        ViewUtils.setRobotoMediumFont(appContext, mTitle);
         showColorBar();
 
         if (colorAdapter != null) {
@@ -245,7 +245,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
           // A colour is preselected only when the stored background is already in colour mode. The
           // list is then scrolled so the selection sits half a screen width from the start.
           if (backgroundFreeItem != null && backgroundFreeItem.getBackgroundMode() == 1) {
-            colorAdapter.setSelectedColor(ViewUtils.formatColor(backgroundFreeItem.getBgColor()));
+            colorAdapter.setSelectedColor(ViewUtils.toHexColor(backgroundFreeItem.getBgColor()));
             colorLayoutManager.scrollToPositionWithOffset(colorAdapter.getSelectedPosition(),
                 DimensionUtils.getScreenWidth(appContext) / 2);
           } else {
@@ -267,7 +267,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
     // thumbnails are built. setupThumbnails checks isBlurMode, so this order matters.
     ItemHolder.getInstance().deselectAll();
     mTitle.setText(R.string.pu);
-    ViewUtils.applyTypeface(mTitle, appContext);
+    ViewUtils.setRobotoMediumFont(appContext, mTitle);
     FreeBackgroundItem backgroundFreeItem =
         FreeItemManager.getInstance().getBackgroundItem();
     if (backgroundFreeItem != null) {
@@ -314,7 +314,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
         int spacing;
         SpacingItemDecoration2 itemDecoration =
             new SpacingItemDecoration2(
-                spacing = DimensionUtils.dp2px(appContext, 15.0F), spacing, spacing);
+                spacing = DimensionUtils.dpToPx(appContext, 15.0F), spacing, spacing);
         mThumbnailRv.setLayoutManager(linearLayoutManager);
         // Each call adds another decoration. Calling this again on the same RecyclerView would
         // stack the spacing.
@@ -370,8 +370,8 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
   public void onDestroyView() {
     super.onDestroyView();
     hideProBanner();
-    ViewUtils.setVisible(lockView, true);
-    ViewUtils.setVisible(unlockView, true);
+    ViewUtils.setVisibleOrGone(lockView, true);
+    ViewUtils.setVisibleOrGone(unlockView, true);
     EventBusManager.getInstance().post(new ClipArgs(1));
     androidx.core.app.c_2.b(this);
   }
@@ -406,8 +406,8 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
         // lock icons instead of closing.
         if (isLocked && isChanged) {
           showProBanner(storeItem, getString(R.string.b6, storeItem.count));
-          ViewUtils.setVisibility(lockView, View.INVISIBLE);
-          ViewUtils.setVisibility(unlockView, View.INVISIBLE);
+          ViewUtils.setVisibilityIfChanged(lockView, View.INVISIBLE);
+          ViewUtils.setVisibilityIfChanged(unlockView, View.INVISIBLE);
           return;
         }
         // The apply button discards changes, while e9 restores the prior state. Both then close
@@ -450,8 +450,8 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
     if (TextUtils.equals(s, backgroundId)) {
       isLocked = false;
       hideProBanner();
-      ViewUtils.setVisible(lockView, true);
-      ViewUtils.setVisible(unlockView, true);
+      ViewUtils.setVisibleOrGone(lockView, true);
+      ViewUtils.setVisibleOrGone(unlockView, true);
       return;
     }
     // The key comparison result is not used; any other key unlocks once subscribed.
@@ -459,8 +459,8 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
     if (androidx.core.app.c_2.i(appContext)) {
       isLocked = false;
       hideProBanner();
-      ViewUtils.setVisible(lockView, true);
-      ViewUtils.setVisible(unlockView, true);
+      ViewUtils.setVisibleOrGone(lockView, true);
+      ViewUtils.setVisibleOrGone(unlockView, true);
     }
   }
 
@@ -568,7 +568,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
       @Override
       public void run() {
         try {
-          String path = ToastUtils.copyImageFromUri(appContext, uri);
+          String path = ToastUtils.copyImageToCache(appContext, uri);
           FreeBackgroundItem backgroundFreeItem =
               FreeItemManager.getInstance().getBackgroundItem();
           if (!TextUtils.isEmpty(path)) {
@@ -631,8 +631,8 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
     // button.
     if (isLocked && isChanged) {
       showProBanner(storeItem, getString(R.string.b6, storeItem.count));
-      ViewUtils.setVisibility(lockView, View.INVISIBLE);
-      ViewUtils.setVisibility(unlockView, View.INVISIBLE);
+      ViewUtils.setVisibilityIfChanged(lockView, View.INVISIBLE);
+      ViewUtils.setVisibilityIfChanged(unlockView, View.INVISIBLE);
       return false;
     }
     return true;

@@ -444,7 +444,7 @@ public class FreeBgListFragment
       Logger.debug("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
       return;
     }
-    if (!ToastUtils.isPathValid(activity)) {
+    if (!ToastUtils.checkStoragePath(activity)) {
       Logger.debug("TesterLog-Blur BG", "点击选取自定义背景时校验路径失败");
       return;
     }
@@ -723,19 +723,19 @@ public class FreeBgListFragment
     mBlurLeverSeekBar.setProgress(FreeItemManager.getInstance().getBackgroundItem().getBlurLevel());
 
     layoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
-    int spac = DimensionUtils.dp2px(appContext, 10);
+    int spac = DimensionUtils.dpToPx(appContext, 10);
     colorItemDecoration = new SpacingItemDecoration2(spac, spac, spac);
     mColorSelectorRv.setLayoutManager(layoutManager);
 
     mBlurLeverSeekBar.setOnSeekBarChangeListener(this);
 
-    int thumbSpacing = DimensionUtils.dp2px(appContext, 15);
+    int thumbSpacing = DimensionUtils.dpToPx(appContext, 15);
     mThumbnailRv.addItemDecoration(new SpacingItemDecoration2(thumbSpacing, thumbSpacing, thumbSpacing));
     mThumbnailRv.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
     mColorSelectorRv.addItemDecoration(colorItemDecoration);
 
     filterLayoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
-    int spacing = DimensionUtils.dp2px(appContext, 10);
+    int spacing = DimensionUtils.dpToPx(appContext, 10);
     mRecyclerView.setLayoutManager(filterLayoutManager);
     mRecyclerView.addItemDecoration(new SpacingItemDecoration2(spacing, spacing, spacing));
     filterAdapter = new FilterAdapter(getActivity(), bgItems);

@@ -95,12 +95,12 @@ public class FreeBgRatioBorderFragment extends BaseFreeFragment<MosaicBrushView,
       // nothing.
       if (isShown) return;
 
-      ViewUtils.applySelectedStyle(appContext, mBtnRatio);
-      ViewUtils.applyNormalStyle(appContext, mBtnBorder);
-      ViewUtils.applyNormalStyle(appContext, mBtnBackground);
-      ViewUtils.setVisible(mSelectedRatio, true);
-      ViewUtils.setVisible(mSelectedBorder, false);
-      ViewUtils.setVisible(mSelectedBackground, false);
+      ViewUtils.setRobotoMediumFont(appContext, mBtnRatio);
+      ViewUtils.setRobotoRegularFont(appContext, mBtnBorder);
+      ViewUtils.setRobotoRegularFont(appContext, mBtnBackground);
+      ViewUtils.setVisibleOrGone(mSelectedRatio, true);
+      ViewUtils.setVisibleOrGone(mSelectedBorder, false);
+      ViewUtils.setVisibleOrGone(mSelectedBackground, false);
 
       // Null checks let this run after unbind has cleared the button fields.
       if (mBtnRatio != null) mBtnRatio.setAlpha(1.0f);
@@ -121,12 +121,12 @@ public class FreeBgRatioBorderFragment extends BaseFreeFragment<MosaicBrushView,
     } else if (view == mBtnBorder) {
       final boolean isShown = c_2.a(getChildFragmentManager(), FreeBorderFragment.class);
       if (isShown) return;
-      ViewUtils.applyNormalStyle(appContext, mBtnRatio);
-      ViewUtils.applySelectedStyle(appContext, mBtnBorder);
-      ViewUtils.applyNormalStyle(appContext, mBtnBackground);
-      ViewUtils.setVisible(mSelectedRatio, false);
-      ViewUtils.setVisible(mSelectedBorder, true);
-      ViewUtils.setVisible(mSelectedBackground, false);
+      ViewUtils.setRobotoRegularFont(appContext, mBtnRatio);
+      ViewUtils.setRobotoMediumFont(appContext, mBtnBorder);
+      ViewUtils.setRobotoRegularFont(appContext, mBtnBackground);
+      ViewUtils.setVisibleOrGone(mSelectedRatio, false);
+      ViewUtils.setVisibleOrGone(mSelectedBorder, true);
+      ViewUtils.setVisibleOrGone(mSelectedBackground, false);
 
       if (mBtnRatio != null) mBtnRatio.setAlpha(0.4f);
       if (mBtnBorder != null) mBtnBorder.setAlpha(1.0f);
@@ -144,12 +144,12 @@ public class FreeBgRatioBorderFragment extends BaseFreeFragment<MosaicBrushView,
     } else if (view == mBtnBackground) {
       final boolean isShown = c_2.a(getChildFragmentManager(), FreeBgListFragment.class);
       if (isShown) return;
-      ViewUtils.applyNormalStyle(appContext, mBtnRatio);
-      ViewUtils.applyNormalStyle(appContext, mBtnBorder);
-      ViewUtils.applySelectedStyle(appContext, mBtnBackground);
-      ViewUtils.setVisible(mSelectedRatio, false);
-      ViewUtils.setVisible(mSelectedBorder, false);
-      ViewUtils.setVisible(mSelectedBackground, true);
+      ViewUtils.setRobotoRegularFont(appContext, mBtnRatio);
+      ViewUtils.setRobotoRegularFont(appContext, mBtnBorder);
+      ViewUtils.setRobotoMediumFont(appContext, mBtnBackground);
+      ViewUtils.setVisibleOrGone(mSelectedRatio, false);
+      ViewUtils.setVisibleOrGone(mSelectedBorder, false);
+      ViewUtils.setVisibleOrGone(mSelectedBackground, true);
 
       if (mBtnRatio != null) mBtnRatio.setAlpha(0.4f);
       if (mBtnBorder != null) mBtnBorder.setAlpha(0.4f);

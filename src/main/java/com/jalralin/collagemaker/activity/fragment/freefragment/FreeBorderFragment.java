@@ -35,7 +35,7 @@ public class FreeBorderFragment extends BaseFreeFragment<TattooView, FreeBorderP
    * is non-empty.
    */
   private void updateTabSeekBar() {
-    ViewUtils.setVisible(mBorderLayout, false);
+    ViewUtils.setVisibleOrGone(mBorderLayout, false);
     updateSpaceEnabled(ItemUtils.getFreeItems().size() > 0);
   }
 
@@ -59,8 +59,8 @@ public class FreeBorderFragment extends BaseFreeFragment<TattooView, FreeBorderP
   @Override
   public void onViewCreated(View itemView, Bundle savedInstanceState) {
     super.onViewCreated(itemView, savedInstanceState);
-    ViewUtils.applyNormalStyle(appContext, mBorderLevel);
-    ViewUtils.applyNormalStyle(appContext, mSpaceLevel);
+    ViewUtils.setRobotoRegularFont(appContext, mBorderLevel);
+    ViewUtils.setRobotoRegularFont(appContext, mSpaceLevel);
 
     // Restores the saved spacing, defaulting to 20. This happens before the listeners are
     // attached, so the restore does not reach the presenter.

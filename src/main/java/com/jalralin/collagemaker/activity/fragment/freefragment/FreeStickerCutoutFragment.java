@@ -111,7 +111,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
                 // Maps progress 0..100 to a brush radius of 5..75 dp. For example, the default
                 // progress of 50 gives 50/100*70+5 = 40 dp, converted to pixels before use.
                 float seekValue = ((float) seekbar.getValue() / 100.0f * 70 + 5);
-                mEraserPreView.setPreviewSize(DimensionUtils.dp2px(appContext, seekValue));
+                mEraserPreView.setPreviewSize(DimensionUtils.dpToPx(appContext, seekValue));
             }
         }
     }
@@ -129,7 +129,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
         if (fromUser) {
             if (seekbar.getToggleState() == 0) {
                 float seekValue = ((float) progress / 100.0f * 70 + 5);
-                float radius = DimensionUtils.dp2px(appContext, seekValue);
+                float radius = DimensionUtils.dpToPx(appContext, seekValue);
                 // The size is stored per tab so that switching tabs in onModeChanged can restore
                 // each tab's own value.
                 mSizeProgress = progress;
@@ -176,7 +176,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
 
         mShapeAdapter = new ImageResourceAdapter(appContext);
         mRecyclerView.setAdapter(mShapeAdapter);
-        mRecyclerView.addItemDecoration(new SpacingItemDecoration2(DimensionUtils.dp2px(appContext, 5.0f), true));
+        mRecyclerView.addItemDecoration(new SpacingItemDecoration2(DimensionUtils.dpToPx(appContext, 5.0f), true));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
         ItemClickHelper.from(mRecyclerView).setOnItemClickListener(mShapeItemClickListener);
 
@@ -220,9 +220,9 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
         // The seek bar container has different parent layout types in the two activities. The cast
         // must match the activity, or getLayoutParams would throw ClassCastException.
         if (activity instanceof ImageEditActivity) {
-            ((FrameLayout.LayoutParams) mSeekBarLayout.getLayoutParams()).bottomMargin = DimensionUtils.dp2px(activity, 65.0f);
+            ((FrameLayout.LayoutParams) mSeekBarLayout.getLayoutParams()).bottomMargin = DimensionUtils.dpToPx(activity, 65.0f);
         } else if (activity instanceof ImageFreeActivity) {
-            ((RelativeLayout.LayoutParams) mSeekBarLayout.getLayoutParams()).bottomMargin = DimensionUtils.dp2px(activity, 65.0f);
+            ((RelativeLayout.LayoutParams) mSeekBarLayout.getLayoutParams()).bottomMargin = DimensionUtils.dpToPx(activity, 65.0f);
         }
         mSeekBar.setLabelValues(R.string.q8, R.string.di);
         mSeekBar.setToggleImages(R.drawable.dg, R.drawable.cf);
@@ -345,7 +345,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
         CutoutItem mCutoutItem = CutoutItem.getInstance(appContext);
         if (mIsFromPhotoOnPhoto) {
             mCutoutItem.setPhotoOnPhoto(true);
-            mCutoutItem.setSavePath(CutoutUtils.getPhotoOnPhotoSavePath(appContext));
+            mCutoutItem.setSavePath(CutoutUtils.getOutputPath(appContext));
         } else {
             mCutoutItem.setPhotoOnPhoto(false);
             mCutoutItem.setSavePath(CutoutUtils.getStickerSavePath(appContext));
@@ -478,12 +478,12 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
 
         showHint();
 
-        Rect imageViewRect = ViewUtils.getDisplayRect(appContext, true);
+        Rect imageViewRect = ViewUtils.getDisplaySize(appContext, true);
         // The editor area is the display height minus a 145 dp bottom area and a dimension
         // resource. For example, a 1920 px tall display at 3x density loses 435 px plus that
         // resource.
         Rect photoRect = new Rect(0, 0, imageViewRect.width(),
-                imageViewRect.height() - DimensionUtils.dp2px(appContext, 145.0f)
+                imageViewRect.height() - DimensionUtils.dpToPx(appContext, 145.0f)
                         - (int) appContext.getResources().getDimension(R.dimen.rq));
 
         // When the subtraction leaves an empty rect, for instance on a very short display, the
@@ -707,7 +707,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
             dismissLoading();
             openScreen(FreeStickerCutoutFragment.class);
         } else {
-            ToastUtils.show(ToastUtils.getString(R.string.nm), 1);
+            ToastUtils.showToast(ToastUtils.getString(R.string.nm), 1);
         }
     }
 

@@ -50,8 +50,8 @@ public class BorderFragment extends BaseImageAttachFragment<TextureView, ImageBo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewUtils.setupTextView(appContext, this.mBorderLevel);
-        ViewUtils.setupTextView(appContext, this.mSpaceLevel);
+        ViewUtils.setRobotoRegularFont(appContext, this.mBorderLevel);
+        ViewUtils.setRobotoRegularFont(appContext, this.mSpaceLevel);
         refreshDisplaySize();
         this.mBorderSeekbar.setOnSeekBarChangeListener(this);
         this.mSpaceSeekbar.setOnSeekBarChangeListener(this);
@@ -75,7 +75,7 @@ public class BorderFragment extends BaseImageAttachFragment<TextureView, ImageBo
     public void refreshDisplaySize() {
         int layoutId = AppPreferences.getTemplateDrawableId(this.appContext, ItemUtils.getCollageImageCount());
         boolean gridItem = ImageLayoutUtils.isGridLayout(layoutId);
-        ViewUtils.setVisible(this.mBorderLayout, !gridItem);
+        ViewUtils.setVisibleOrGone(this.mBorderLayout, !gridItem);
         if (!gridItem) {
             // Border width is stored as a fraction; 0.25 shows as progress 25.
             int borderProgress = (int) (ItemUtils.getRadiusPercentage(this.appContext) * 100.0F);

@@ -223,7 +223,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
     mBlurLeverSeekBar.setMax(4);
     mBlurLeverSeekBar.setProgress(gridItem.getBlurLevel());
     colorLayoutManager = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
-    int space = DimensionUtils.dp2px(this.appContext, 10f);
+    int space = DimensionUtils.dpToPx(this.appContext, 10f);
     colorItemDecoration = new SpacingItemDecoration2(space, space, space);
     mColorSelectorRv.setLayoutManager(colorLayoutManager);
     mBlurLeverSeekBar.setOnSeekBarChangeListener(this);
@@ -260,9 +260,9 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
         // In original mode the display rect is recomputed from the template ratio with 30dp
         // padding before each pick is applied.
         if (originalMode) {
-          final int padding = DimensionUtils.dp2px(appContext, 30f);
+          final int padding = DimensionUtils.dpToPx(appContext, 30f);
           float ratio = ItemUtils.loadTemplateRatio(appContext, ItemUtils.isCollageFlipped());
-          Rect maxDisplaySize = ViewUtils.calculateDisplayRect(ImageBackgroundFragment.this.maxDisplaySize, ratio, padding);
+          Rect maxDisplaySize = ViewUtils.computeAspectRectWithBottomInset(ImageBackgroundFragment.this.maxDisplaySize, ratio, padding);
           presenter.applyCropRect(maxDisplaySize, ratio);
         }
         switch (bgMode) {
@@ -305,7 +305,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
         mColorSelectorRv.setAdapter(colorAdapter);
 
         mTvTitle.setText(R.string.ce);
-        ViewUtils.setTitleTypeface(mTvTitle, appContext);
+        ViewUtils.setRobotoMediumFont(appContext, mTvTitle);
 
         showColorBar();
 
@@ -335,7 +335,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
         // edited.
         Uri srcUri = ItemUtils.isCollageEditing() ? gridItem.getBackgroundUri() : null;
         mTvTitle.setText(bgTitle);
-        ViewUtils.setTitleTypeface(mTvTitle, appContext);
+        ViewUtils.setRobotoMediumFont(appContext, mTvTitle);
 
         patternAdapter = new PatternAdapter(appContext, bgId, srcUri, bgLetter);
         patternAdapter.resetSelection(originalMode);
@@ -436,13 +436,13 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
   protected Rect createMaxDisplayRect(int maxWidth, int maxHeight) {
     // Reserves 180dp at the bottom for the panel. For example, 1920px at density 3 gives 1920 −
     // 540 = 1380.
-    int height = maxHeight - DimensionUtils.dp2px(appContext, 180f);
+    int height = maxHeight - DimensionUtils.dpToPx(appContext, 180f);
     return new Rect(0, 0, maxWidth, height);
   }
 
   private void showBlurMode() {
     mTvTitle.setText(R.string.pu);
-    ViewUtils.setTitleTypeface(mTvTitle, appContext);
+    ViewUtils.setRobotoMediumFont(appContext, mTvTitle);
     // background type 2 is blur
     gridItem.setBackgroundOpacity(2);
     applyBlurLevel(gridItem.getBlurLevel());
@@ -471,7 +471,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
       return;
     }
     LinearLayoutManager mRecyclerViewLayoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
-    int spacing = DimensionUtils.dp2px(appContext, 15f);
+    int spacing = DimensionUtils.dpToPx(appContext, 15f);
     final SpacingItemDecoration2 itemDecoration = new SpacingItemDecoration2(spacing, spacing, spacing);
     mThumbnailRv.setLayoutManager(mRecyclerViewLayoutManager);
     mThumbnailRv.addItemDecoration(itemDecoration);

@@ -160,7 +160,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
     protected Rect createMaxDisplayRect(int w, int h) {
         if (fromLayout)
             return null;
-        int offset = DimensionUtils.dp2px(appContext, 180.5f);
+        int offset = DimensionUtils.dpToPx(appContext, 180.5f);
         return new Rect(0, 0, w, h - offset);
     }
 
@@ -192,9 +192,9 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
                 LinearLayoutManager.HORIZONTAL, false);
 
         colorItemDecoration = new SpacingItemDecoration2(
-                DimensionUtils.dp2px(appContext, 10f),
-                DimensionUtils.dp2px(appContext, 10f),
-                DimensionUtils.dp2px(appContext, 10f)
+                DimensionUtils.dpToPx(appContext, 10f),
+                DimensionUtils.dpToPx(appContext, 10f),
+                DimensionUtils.dpToPx(appContext, 10f)
         );
 
         mColorSelectorRv.setLayoutManager(layoutManager);
@@ -203,9 +203,9 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
         mThumbnailRv.setLayoutManager(new LinearLayoutManager(appContext.getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false));
         mThumbnailRv.addItemDecoration(new SpacingItemDecoration2(
-                DimensionUtils.dp2px(appContext, 15f),
-                DimensionUtils.dp2px(appContext, 15f),
-                DimensionUtils.dp2px(appContext, 15f)
+                DimensionUtils.dpToPx(appContext, 15f),
+                DimensionUtils.dpToPx(appContext, 15f),
+                DimensionUtils.dpToPx(appContext, 15f)
         ));
         mColorSelectorRv.addItemDecoration(colorItemDecoration);
 
@@ -219,9 +219,9 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
 
         mRecyclerView.setLayoutManager(recyclerLayoutManager);
         mRecyclerView.addItemDecoration(new SpacingItemDecoration2(
-                DimensionUtils.dp2px(appContext, 10f),
-                DimensionUtils.dp2px(appContext, 10f),
-                DimensionUtils.dp2px(appContext, 10f)));
+                DimensionUtils.dpToPx(appContext, 10f),
+                DimensionUtils.dpToPx(appContext, 10f),
+                DimensionUtils.dpToPx(appContext, 10f)));
 
         backgroundAdapter = new FilterAdapter(getActivity(), backgroundItems);
         int selectedPos = getSelectedBgIndex();
@@ -476,7 +476,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
         if (requestCode == 5 && data != null) {
             Uri selectedImage = data.getData();
             if (selectedImage == null) {
-                ToastUtils.show(getResources().getString(R.string.kl), Toast.LENGTH_SHORT);
+                ToastUtils.showToast(getResources().getString(R.string.kl), Toast.LENGTH_SHORT);
                 return;
             }
             // If granting read access fails, the URI is rewritten through the Google Photos
@@ -522,7 +522,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
     private void pickFromGallery(String typeRev) {
         // if sdcard not mounted
         if (!c_2.c()) {
-            ToastUtils.showOnActivity(activity, getString(R.string.ns));
+            ToastUtils.showMessage(activity, getString(R.string.ns));
             Logger.d("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
             return;
         }
@@ -883,7 +883,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
         // a 30dp bottom inset.
         if (!isCustomSize)
             return;
-        int delY = DimensionUtils.dp2px(appContext, 30f);
+        int delY = DimensionUtils.dpToPx(appContext, 30f);
         float ratio = ItemUtils.loadTemplateRatio(appContext,
                 ItemUtils.isCollageFlipped());
         Rect editRect = ViewUtils.computeAspectRectWithBottomInset(maxDisplaySize,

@@ -76,9 +76,9 @@ public class ImageCollageFragment extends BaseImageAttachFragment<StoreView, Ima
             mBtnBackground.setTextSize(12);
         }
 
-        ViewUtils.applyTextStyle(mBtnLayout, appContext);
-        ViewUtils.applyTextStyle(mBtnBorder, appContext);
-        ViewUtils.applyTextStyle(mBtnBackground,appContext);
+        ViewUtils.capitalizeFirstLetter(mBtnLayout, appContext);
+        ViewUtils.capitalizeFirstLetter(mBtnBorder, appContext);
+        ViewUtils.capitalizeFirstLetter(mBtnBackground,appContext);
 
         if (getArguments() != null) {
             fragmentTag = getArguments().getString("FRAGMENT_TAG");
@@ -111,7 +111,7 @@ public class ImageCollageFragment extends BaseImageAttachFragment<StoreView, Ima
     protected Rect createMaxDisplayRect(final int width, final int height) {
         // Leaves 180 dp at the bottom for the tab bar; at density 2.0 and height 1920, the rect
         // ends at 1560.
-        int bottomBarHeight = DimensionUtils.dp2px(appContext, 180);
+        int bottomBarHeight = DimensionUtils.dpToPx(appContext, 180);
         return new Rect(0, 0, width, height - bottomBarHeight);
     }
 

@@ -144,7 +144,7 @@ public class ImageCustomStickerEraserFragment
     @Override
     protected Rect createMaxDisplayRect(final int width, final int height) {
         return new Rect(0, 0, width, height
-                - DimensionUtils.dp2px(appContext, 180));
+                - DimensionUtils.dpToPx(appContext, 180));
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ImageCustomStickerEraserFragment
             int indexProgress = jSeekBar.getValue();
             // Maps 0..100 onto a 5..25 brush size; 0 gives 5, 100 gives 25.
             float sizeProgress = indexProgress / 100f * 20f + 5f;
-            eraserPreView.setPreviewSize(DimensionUtils.dp2px(appContext, sizeProgress));
+            eraserPreView.setPreviewSize(DimensionUtils.dpToPx(appContext, sizeProgress));
             stickerItem.setBrushSize(sizeProgress);
             showProgress(1);
         }
@@ -199,7 +199,7 @@ public class ImageCustomStickerEraserFragment
             eraserPreView.setVisibility(View.VISIBLE);
             int indexProgress = jSeekBar.getValue();
             float sizeProgress = indexProgress / 100f * 20f + 5f;
-            float preSize = DimensionUtils.dp2px(appContext, sizeProgress);
+            float preSize = DimensionUtils.dpToPx(appContext, sizeProgress);
             eraserPreView.setPreviewSize(preSize);
         }
     }

@@ -139,7 +139,7 @@ public class ImageCustomStickerFilterFragment
 
   @Override
   public void onDownloadSuccess(String packageName) {
-    LayoutInflaterUtils.logValue("downloadSuccess packageName = ", packageName, "ImageFilterFragment");
+    LayoutInflaterUtils.log("downloadSuccess packageName = ", packageName, "ImageFilterFragment");
     if (filterAdapter == null || packageName == null || !packageName.startsWith("filter_")) {
       return;
     }
@@ -305,7 +305,7 @@ public class ImageCustomStickerFilterFragment
     // "SubscribePro".
     if (TextUtils.equals(key, pendingFilterName)
         || TextUtils.equals(key, "SubscribePro")) {
-      LayoutInflaterUtils.logValue("onSharedPreferenceChanged key = ", key, "ImageFilterFragment");
+      LayoutInflaterUtils.log("onSharedPreferenceChanged key = ", key, "ImageFilterFragment");
 
       // This branch requires the checks on c_2.i to be false. The inner check needs the same call
       // to be true, so the inner block runs only if that value changes between the two calls.

@@ -122,7 +122,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
     @Override
     protected Rect createMaxDisplayRect(int measuredWidth, int measuredHeight) {
         return new Rect(0, 0, measuredWidth,
-                measuredHeight - DimensionUtils.dp2px(appContext, 165.0F)
+                measuredHeight - DimensionUtils.dpToPx(appContext, 165.0F)
                     - ViewUtils.getTabHeight(appContext));
     }
 
@@ -183,7 +183,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
 
         mAdapter = new StoreItemAdapter(appContext);
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.addItemDecoration(new SpacingItemDecoration2(DimensionUtils.dp2px(appContext, 7.5f), true));
+        mRecyclerView.addItemDecoration(new SpacingItemDecoration2(DimensionUtils.dpToPx(appContext, 7.5f), true));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false));
         // Clicks go through mItemClickListener, which filters repeated and disabled taps before
         // selectItem.
@@ -211,7 +211,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
         mSeekBar = activity.findViewById(R.id.j1);
         ViewUtils.setVisibleOrGone(mBottomPanel, true);
         ((FrameLayout.LayoutParams) mBottomPanel.getLayoutParams()).bottomMargin =
-                DimensionUtils.dp2px(activity, 85.0F);
+                DimensionUtils.dpToPx(activity, 85.0F);
         mSeekBar.setTitleAndMode(R.string.kj, 0);
         mSeekBar.setTextVisible(false);
         mSeekBar.setRange(1, 100);
@@ -479,7 +479,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
             openScreen(ImageCutoutFragment.class);
         } else {
             setControlsEnabled(true);
-            ToastUtils.show(ToastUtils.getString(R.string.nm), 1);
+            ToastUtils.showToast(ToastUtils.getString(R.string.nm), 1);
         }
     }
 

@@ -149,10 +149,10 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
         seekBar.setLabelValues(R.string.q8, R.string.di);
         seekBar.setToggleImages(R.drawable.dg, R.drawable.cf);
         seekBar.setRange(1, 100);
-        ViewUtils.setVisible(cutoutLayout, currentMode == R.id.eg);
-        ViewUtils.setVisible(seekBarContainer, currentMode == R.id.eg);
+        ViewUtils.setVisibleOrGone(cutoutLayout, currentMode == R.id.eg);
+        ViewUtils.setVisibleOrGone(seekBarContainer, currentMode == R.id.eg);
         // The feather controls are shown only on API 23 and higher.
-        ViewUtils.setVisible(featherLayout, Build.VERSION.SDK_INT >= 23);
+        ViewUtils.setVisibleOrGone(featherLayout, Build.VERSION.SDK_INT >= 23);
         seekBar.setToggleState(savedProgress);
         seekBar.setIconVisible(!isInverted);
         // savedProgress holds the toggle state from before the background screen opened: 0
@@ -160,7 +160,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
         seekBar.setValue(savedProgress == 0 ? progressSize : featherProgress);
         cancelButton.setImageResource(R.drawable.q1);
         resetButton.setImageResource(R.drawable.q0);
-        ViewUtils.setVisible(brushButton, true);
+        ViewUtils.setVisibleOrGone(brushButton, true);
         if (cancelButton != null) {
             cancelButton.setOnClickListener(this);
         }
@@ -180,7 +180,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             return false;
         } else if (isScreenShown(ImageGalleryFragment.class)) {
             openScreen(ImageGalleryFragment.class);
-            ViewUtils.setVisible(seekBarContainer, true);
+            ViewUtils.setVisibleOrGone(seekBarContainer, true);
             return false;
         } else if (isScreenShown(ImageCutoutBgFragment.class)) {
             appCompatActivity = activity;
@@ -217,18 +217,18 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
         }
         if (mode == R.id.eg) {
             setFeatureHintVisible(pendingHint);
-            ViewUtils.setVisible(cutoutLayout, true);
+            ViewUtils.setVisibleOrGone(cutoutLayout, true);
             // The shape list is made invisible rather than gone, so the panel keeps its height
             // when switching tabs.
-            ViewUtils.setVisibility(mRecyclerView, 4);
-            ViewUtils.setVisible(seekBarContainer, true);
-            ViewUtils.setVisible(featherLayout, Build.VERSION.SDK_INT >= 23);
+            ViewUtils.setVisibilityIfChanged(mRecyclerView, 4);
+            ViewUtils.setVisibleOrGone(seekBarContainer, true);
+            ViewUtils.setVisibleOrGone(featherLayout, Build.VERSION.SDK_INT >= 23);
         } else {
             setFeatureHintVisible(true);
-            ViewUtils.setVisible(cutoutLayout, false);
-            ViewUtils.setVisibility(mRecyclerView, 0);
-            ViewUtils.setVisible(seekBarContainer, false);
-            ViewUtils.setVisible(featherLayout, false);
+            ViewUtils.setVisibleOrGone(cutoutLayout, false);
+            ViewUtils.setVisibilityIfChanged(mRecyclerView, 0);
+            ViewUtils.setVisibleOrGone(seekBarContainer, false);
+            ViewUtils.setVisibleOrGone(featherLayout, false);
         }
         seekBar.setRightLabelVisible(false);
     }
@@ -277,10 +277,10 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             seekBar.removeModeListener((XSeekBarWithTextView.ModeChangeListener) this);
             seekBar.removeToggleListener((XSeekBarWithTextView.ToggleListener) this);
             editorView.release();
-            ViewUtils.setVisible(editorView, false);
+            ViewUtils.setVisibleOrGone(editorView, false);
             resetButton.setImageResource(R.drawable.rx);
         }
-        if (ViewUtils.isVisible(animatedView) && animator != null && animator.isRunning()) {
+        if (ViewUtils.isViewShown(animatedView) && animator != null && animator.isRunning()) {
             animator.cancel();
         }
         setFeatureHintVisible(false);
@@ -308,11 +308,11 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
         if (animatedView != null) {
             animatedView.setOnClickListener(null);
         }
-        ViewUtils.setVisible(featherLayout, false);
-        ViewUtils.setVisible(bottomPanel, false);
-        ViewUtils.setVisible(cutoutLayout, false);
-        ViewUtils.setVisible(brushButton, false);
-        ViewUtils.setVisible(seekBarContainer, false);
+        ViewUtils.setVisibleOrGone(featherLayout, false);
+        ViewUtils.setVisibleOrGone(bottomPanel, false);
+        ViewUtils.setVisibleOrGone(cutoutLayout, false);
+        ViewUtils.setVisibleOrGone(brushButton, false);
+        ViewUtils.setVisibleOrGone(seekBarContainer, false);
         clearCache();
     }
 
@@ -476,9 +476,9 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
                     // item, because the background screen continues with the cutout.
                     this.addBg = true;
                     setFeatureHintVisible(false);
-                    ViewUtils.setVisible(this.brushButton, false);
-                    ViewUtils.setVisible(this.cutoutLayout, false);
-                    ViewUtils.setVisible(this.featherLayout, false);
+                    ViewUtils.setVisibleOrGone(this.brushButton, false);
+                    ViewUtils.setVisibleOrGone(this.cutoutLayout, false);
+                    ViewUtils.setVisibleOrGone(this.featherLayout, false);
                     showError();
                     this.seekBar.setRightLabelVisible(false);
                     this.seekBar.setToggleState(0);
@@ -630,8 +630,8 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
         this.eraserPreView = (EraserPreView) this.activity.findViewById(R.id.yx);
         this.brushButton.setImageResource(R.drawable.h_);
         this.resetButton.setImageResource(R.drawable.q0);
-        ViewUtils.setVisible(this.bottomPanel, true);
-        ViewUtils.setVisible(this.brushButton, true);
+        ViewUtils.setVisibleOrGone(this.bottomPanel, true);
+        ViewUtils.setVisibleOrGone(this.brushButton, true);
         if (this.brushButton != null) {
             this.brushButton.setOnClickListener(this);
         }
@@ -644,7 +644,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
         if (this.redoButton != null) {
             this.redoButton.setOnClickListener(this);
         }
-        ViewUtils.setVisible(this.cutoutLayout, true);
+        ViewUtils.setVisibleOrGone(this.cutoutLayout, true);
         if (this.undoButton != null) {
             this.undoButton.setOnClickListener(this);
         }
@@ -654,7 +654,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
         this.eraserPreView = (EraserPreView) this.activity.findViewById(R.id.yx);
         this.seekBarContainer = this.activity.findViewById(R.id.pt);
         this.seekBar = (XSeekBarWithTextView) this.activity.findViewById(R.id.j1);
-        ViewUtils.setVisible(this.seekBarContainer, true);
+        ViewUtils.setVisibleOrGone(this.seekBarContainer, true);
         ((FrameLayout.LayoutParams) this.seekBarContainer.getLayoutParams()).bottomMargin = DimensionUtils.dpToPx(this.activity, 65.0f);
         this.seekBar.setLabelValues(R.string.q8, R.string.di);
         this.seekBar.setToggleImages(R.drawable.dg, R.drawable.cf);
@@ -753,7 +753,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
                 openScreen(ImageCutoutFragment.class);
                 return;
             }
-            ViewUtils.setVisible(this.editorView, true);
+            ViewUtils.setVisibleOrGone(this.editorView, true);
             this.editorView.setViewWidth(this.displaySize.width());
             this.editorView.setViewHeight(this.displaySize.height());
             this.editorView.setBitmap(orgBmp);
@@ -798,7 +798,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
 
     @Override
     public void onStopTracking(XSeekBarWithTextView seekBar) {
-        ViewUtils.setVisible(this.eraserPreView, false);
+        ViewUtils.setVisibleOrGone(this.eraserPreView, false);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class ImageDoodleFragment extends BaseImageAttachFragment<FrameView, Imag
         mPaintWidth.setImageResource(R.drawable.g3);
         mIcon.setImageResource(R.drawable.g4);
         mTvBrush.setText(R.string.q0);
-        ViewUtils.styleTextView(mTvBrush, appContext);
+        ViewUtils.capitalizeFirstLetter(mTvBrush, appContext);
         mColorBarView.setVisibility(View.GONE);
         mColorSelected.setVisibility(View.VISIBLE);
         if (presenter != null) {
@@ -150,7 +150,7 @@ public class ImageDoodleFragment extends BaseImageAttachFragment<FrameView, Imag
         mIcon.setImageResource(R.drawable.fx);
         mPaintWidth.setImageResource(R.drawable.fw);
         mTvBrush.setText(R.string.pv);
-        ViewUtils.styleTextView(mTvBrush, appContext);
+        ViewUtils.capitalizeFirstLetter(mTvBrush, appContext);
         mColorBarView.setVisibility(View.GONE);
         mColorSelected.setVisibility(View.VISIBLE);
         if (presenter != null) {
@@ -300,7 +300,7 @@ public class ImageDoodleFragment extends BaseImageAttachFragment<FrameView, Imag
             }
         }
 
-        ViewUtils.setupTextView(appContext, mTvBrush);
+        ViewUtils.setRobotoRegularFont(appContext, mTvBrush);
         mIsEraserMode = false;
         mPaintWidth.setImageResource(R.drawable.fw);
         mIcon.setImageResource(R.drawable.fx);

@@ -167,7 +167,7 @@ public class ImageFilterFragment
         if (gridItem == null) {
             return;
         }
-        ViewUtils.logEvent(appContext, "Filter编辑页显示");
+        ViewUtils.logUserEvent(appContext, "Filter编辑页显示");
         GridContainerItem container = ItemUtils.getSelectedCollage();
         // Remembers which grid cell is being edited, so syncSelectedItem can tell when the
         // selection moves.
@@ -491,8 +491,8 @@ public class ImageFilterFragment
         filterNameText.setVisibility(View.VISIBLE);
         // Removing the pending hide first restarts the 1000 ms timer on every change, so fast
         // switching keeps the label visible.
-        ThreadUtils.removeUiCallbacks(hideNameRunnable);
-        ThreadUtils.postOnUiDelayed(hideNameRunnable, 1000L);
+        ThreadUtils.removeCallbacks(hideNameRunnable);
+        ThreadUtils.postDelayed(hideNameRunnable, 1000L);
         Logger.info("TesterLog-Filter", "选取滤镜类型：" + showName);
     }
 

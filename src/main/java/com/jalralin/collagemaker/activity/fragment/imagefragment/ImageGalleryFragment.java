@@ -205,7 +205,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
             if (frameBean != null) {
                 mGalleryGroupView.setMaxSelectCount(frameBean.imageCount);
             } else {
-                ToastUtils.logException(new IllegalStateException("mFrameBean == null"));
+                ToastUtils.reportException(new IllegalStateException("mFrameBean == null"));
             }
         } else {
             // Free collage mode allows at most 18 photos.
@@ -229,10 +229,10 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
             editLayoutView.setGalleryShown(canCropMode);
             // Offset = screen height minus the 50dp title bar. For example, a 2000px screen at 3x
             // density gives 2000 - 150 = 1850.
-            int bottomMargin = DimensionUtils.getScreenHeight(appContext) - DimensionUtils.dp2px(appContext, 50f);
+            int bottomMargin = DimensionUtils.getScreenHeight(appContext) - DimensionUtils.dpToPx(appContext, 50f);
             // Grid height less 25dp, passed in both modes so the bottom offset tracks the gallery
             // grid.
-            int recycleBarHeight = mGalleryGroupView.getGridHeight(appContext) - DimensionUtils.dp2px(appContext, 25f);
+            int recycleBarHeight = mGalleryGroupView.getGridHeight(appContext) - DimensionUtils.dpToPx(appContext, 25f);
             if (canCropMode) {
                 params.height = DimensionUtils.getScreenHeight(appContext) - getGalleryAreaHeight();
                 // Weight must be 0, or LinearLayout would spread extra space on top of the fixed
@@ -253,7 +253,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
 
     // Height of the gallery panel plus its 50dp title bar
     protected int getGalleryAreaHeight() {
-        int titleBarHeight = DimensionUtils.dp2px(appContext, 50f);
+        int titleBarHeight = DimensionUtils.dpToPx(appContext, 50f);
         return mGalleryGroupView.getGridHeight(appContext) + titleBarHeight;
     }
 
@@ -304,7 +304,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
     protected Rect createMaxDisplayRect(int outW, int outH) {
         // Display height = total minus the 50dp title bar minus one gallery row.
         int maxH = outH
-          - DimensionUtils.dp2px(appContext, 50f)
+          - DimensionUtils.dpToPx(appContext, 50f)
           - GalleryMultiSelectGroupView.calculateItemHeight(appContext);
         return new Rect(0, 0, outW, maxH);
     }
@@ -458,7 +458,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
         // A new photo count needs the first template and the default layout for that count.
         gridItem.setSelectedTemplate(0);
         AppPreferences.setTemplateDrawableId(appContext, imagePathList.size(),
-          ImageLayoutUtils.getDefaultTemplate(imagePathList.size()));
+          ImageLayoutUtils.getLayoutDrawableId(imagePathList.size()));
         // The crop bound is a copy, so the loader cannot change maxDisplaySize.
         final Rect maxRect = new Rect(maxDisplaySize);
 

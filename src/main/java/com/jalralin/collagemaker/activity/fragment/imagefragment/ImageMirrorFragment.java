@@ -128,7 +128,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
     @Override
     protected Rect createMaxDisplayRect(int outW, int outH) {
         // 180dp is kept free below the preview for the mode tabs and controls.
-        int maxH = outH - DimensionUtils.dp2px(appContext, 180f);
+        int maxH = outH - DimensionUtils.dpToPx(appContext, 180f);
         return new Rect(0, 0, outW, maxH);
     }
 

@@ -364,7 +364,7 @@ public class ImageMosaicBrushFragment extends BaseImageAttachFragment<BorderView
      * Returns true when ClickUtils refuses the click under the shared "sclick:button-click" key.
      */
     private boolean isFastDoubleClick() {
-        if (!ClickUtils.isAllowedClick("sclick:button-click")) {
+        if (!ClickUtils.isClickAllowed("sclick:button-click")) {
             return true;
         }
         return false;

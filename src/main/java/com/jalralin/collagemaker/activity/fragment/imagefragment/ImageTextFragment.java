@@ -321,17 +321,17 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
                 case R.id.dv:
                     newAlignment = Alignment.ALIGN_NORMAL;
                     msg = "点击字体Left对齐";
-                    AnalyticsUtils.logEvent("TextAlignmentLeft");
+                    AnalyticsUtils.log("TextAlignmentLeft");
                     break;
                 case R.id.dw:
                     newAlignment = Alignment.ALIGN_CENTER;
                     msg = "点击字体Middle对齐按钮";
-                    AnalyticsUtils.logEvent("TextAlignmentMiddle");
+                    AnalyticsUtils.log("TextAlignmentMiddle");
                     break;
                 case R.id.dx:
                     newAlignment = Alignment.ALIGN_OPPOSITE;
                     msg = "点击字体Right对齐";
-                    AnalyticsUtils.logEvent("TextAlignmentRight");
+                    AnalyticsUtils.log("TextAlignmentRight");
                     break;
             }
             // A click on any other view changes neither the tabs nor the item.

@@ -86,7 +86,7 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
         // Orientation 0 is horizontal, so templates scroll sideways.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 0, false);
         this.mTemplatesRecyclerView.setLayoutManager(layoutManager);
-        int spacing = DimensionUtils.dp2px(this.appContext, 15.0f);
+        int spacing = DimensionUtils.dpToPx(this.appContext, 15.0f);
         this.mTemplatesRecyclerView.addItemDecoration(new SpacingItemDecoration2(spacing, spacing, spacing));
         this.mTemplatesRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -112,7 +112,7 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
         this.mTemplatesRecyclerView.setAdapter(this.mTemplateAdapter);
         // Puts the selected template 28dp from the start edge, so the chosen item is on screen
         // when the fragment opens.
-        layoutManager.scrollToPositionWithOffset(selectedIndex, DimensionUtils.dp2px(this.appContext, 28.0f));
+        layoutManager.scrollToPositionWithOffset(selectedIndex, DimensionUtils.dpToPx(this.appContext, 28.0f));
         this.mTemplateAdapter.setListener(this);
         android.view.View.OnClickListener listener = (v) -> {
             // Opening the ratio screen during a grid load is ignored and only logged, because the
@@ -133,7 +133,7 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
     protected Rect createMaxDisplayRect(int width, int height) {
         // Keeps 180dp at the bottom for the template strip and ratio button. On a 1920px-tall
         // screen at 3x density, 540px is removed, leaving 1380px.
-        height -= DimensionUtils.dp2px(this.appContext, 180.0f);
+        height -= DimensionUtils.dpToPx(this.appContext, 180.0f);
         return new Rect(0, 0, width, height);
     }
 
@@ -239,7 +239,7 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
         edge = this.mBtnRatio.getTop();
         // CENTRE_Y adds 50dp to half of top plus height. With top 0, height 120 and 3x density it
         // gives 150 + 60 = 210.
-        builder.withInt("CENTRE_Y", DimensionUtils.dp2px(this.appContext, 50f) + (edge + this.mBtnRatio.getHeight()) / 2);
+        builder.withInt("CENTRE_Y", DimensionUtils.dpToPx(this.appContext, 50f) + (edge + this.mBtnRatio.getHeight()) / 2);
 
         Bundle bundle = builder.getBundle();
         androidx.core.app.c_2.a(this.activity, ImageRatioFragment.class, bundle, false, true, false);

@@ -46,7 +46,7 @@ class LoadPhotoThread extends Thread {
     }
     try {
       // An empty path ends the thread with no UI update.
-      String path = ToastUtils.getPathFromUri(fragment.appContext, uri);
+      String path = FileUtils.getPathFromUri(fragment.appContext, uri);
       if (TextUtils.isEmpty(path)) {
         return;
       }

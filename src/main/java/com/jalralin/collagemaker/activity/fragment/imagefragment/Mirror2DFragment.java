@@ -119,7 +119,7 @@ public class Mirror2DFragment extends BaseImageAttachFragment<SpaceView, MirrorP
   protected Rect createMaxDisplayRect(int width, int height) {
     // Keeps 180dp of the height for the controls below the preview. On a 1920px-tall area at 3x
     // density, 540px is taken off and 1380px is left.
-    height = height - DimensionUtils.dp2px(
+    height = height - DimensionUtils.dpToPx(
         appContext, 180.0F);
     return new Rect(0, 0, width, height);
   }

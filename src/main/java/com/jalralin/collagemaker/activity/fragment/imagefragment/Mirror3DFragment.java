@@ -131,14 +131,14 @@ public class Mirror3DFragment
   {
     // The display area keeps the full width but loses 180dp of height for the panel below. For
     // example, 1920 px of height at density 3 gives 1920 - 540 = 1380.
-    return new Rect(0, 0, paramInt1, paramInt2 - DimensionUtils.dp2px(this.appContext, 180.0F));
+    return new Rect(0, 0, paramInt1, paramInt2 - DimensionUtils.dpToPx(this.appContext, 180.0F));
   }
 
   public void onClickView(View paramView)
   {
     // A click is handled only when it passes the click throttle, the user is not VIP and the
     // fragment is still active. Otherwise the selection and preview stay unchanged.
-    if ((ClickUtils.isClickEnable("sclick:button-click")) && (!isVip()) && (isViewReady()))
+    if ((ClickUtils.isClickAllowed("sclick:button-click")) && (!isVip()) && (isViewReady()))
     {
       // Reset first, so an id with no case of its own keeps currentIndex 0 while the default
       // branch highlights position 1.

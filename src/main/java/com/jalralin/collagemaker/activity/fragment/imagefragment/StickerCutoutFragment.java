@@ -470,7 +470,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
     public void onClick(View v) {
         // Rapid repeat clicks are throttled, and clicks are also ignored when isVip or the
         // activity is not ready.
-        if (!ClickUtils.canClick("sclick:button-click") || isVip() || !isViewReady()) {
+        if (!ClickUtils.isClickAllowed("sclick:button-click") || isVip() || !isViewReady()) {
             return;
         }
         switch (v.getId()) {

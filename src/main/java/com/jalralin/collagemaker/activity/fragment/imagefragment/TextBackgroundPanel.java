@@ -125,10 +125,10 @@ public class TextBackgroundPanel extends BaseMvpPanel<AdjustView, TextBackground
     }
 
     private void refreshDisplaySize() {
-        ViewUtils.applyLabelFont(mTvTextBg, appContext);
-        ViewUtils.applyLabelFont(mTvTextOpacity, appContext);
-        ViewUtils.applyLabelStyle(appContext, mTvTextBg);
-        ViewUtils.applyLabelStyle(appContext, mTvTextOpacity);
+        ViewUtils.setRobotoMediumFont(appContext, mTvTextBg);
+        ViewUtils.setRobotoMediumFont(appContext, mTvTextOpacity);
+        ViewUtils.capitalizeFirstLetter(mTvTextBg, appContext);
+        ViewUtils.capitalizeFirstLetter(mTvTextOpacity, appContext);
 
         mOpacitySeekbar.setOnSeekBarChangeListener(this);
         // Starts at 100% before any item is read; progress 0 means fully opaque.
@@ -137,7 +137,7 @@ public class TextBackgroundPanel extends BaseMvpPanel<AdjustView, TextBackground
         for (final int color : presetColors) {
             ColorSwatchView v = new ColorSwatchView(getContext());
             v.setTag(color);
-            v.setCircleSize(DimensionUtils.dp2px(appContext, 47.0F));
+            v.setCircleSize(DimensionUtils.dpToPx(appContext, 47.0F));
             // Swatches are appended each time this runs, so it must run once per created view.
             mColorLayout.addView(v, LayoutParamsUtils.createParams(appContext, 58, 48));
             v.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class TextBackgroundPanel extends BaseMvpPanel<AdjustView, TextBackground
                     // The index is the position in the pattern list, including skipped null
                     // entries, so it matches what the presenter receives.
                     v.setIndex(i);
-                    v.setCircleSize(DimensionUtils.dp2px(appContext, 47.0F));
+                    v.setCircleSize(DimensionUtils.dpToPx(appContext, 47.0F));
                     mGradientLayout.addView(v, LayoutParamsUtils.createParams(appContext, 58, 48));
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -98,7 +98,7 @@ public class TextColorPanel extends BaseMvpPanel<ColorPickerView, ItemAttributeP
         TextItem item = ItemUtils.getSelectedTextItem();
         if (ItemUtils.isTextItem(item) && colorAdapter != null) {
             selectedColor = item.getTextColor();
-            colorAdapter.setSelectedColor(ViewUtils.toColorString(item.getTextColor()));
+            colorAdapter.setSelectedColor(ViewUtils.toHexColor(item.getTextColor()));
             // Offset of half the screen width brings the chosen color toward the middle of the
             // list.
             layoutManager2.scrollToPositionWithOffset(colorAdapter.getSelectedPosition(), DimensionUtils.getScreenWidth(appContext) / 2);
@@ -109,18 +109,18 @@ public class TextColorPanel extends BaseMvpPanel<ColorPickerView, ItemAttributeP
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewUtils.applyLabelFont(mTvTextOpacity, appContext);
-        ViewUtils.applyLabelFont(mTvTextColor, appContext);
-        ViewUtils.applyLabelFont(mTvShadow, appContext);
-        ViewUtils.applyLabelFont(mTvOutline, appContext);
-        ViewUtils.applyLabelStyle(appContext, mTvTextOpacity);
-        ViewUtils.applyLabelStyle(appContext, mTvTextColor);
-        ViewUtils.applyLabelStyle(appContext, mTvShadow);
-        ViewUtils.applyLabelStyle(appContext, mTvOutline);
+        ViewUtils.setRobotoMediumFont(appContext, mTvTextOpacity);
+        ViewUtils.setRobotoMediumFont(appContext, mTvTextColor);
+        ViewUtils.setRobotoMediumFont(appContext, mTvShadow);
+        ViewUtils.setRobotoMediumFont(appContext, mTvOutline);
+        ViewUtils.capitalizeFirstLetter(mTvTextOpacity, appContext);
+        ViewUtils.capitalizeFirstLetter(mTvTextColor, appContext);
+        ViewUtils.capitalizeFirstLetter(mTvShadow, appContext);
+        ViewUtils.capitalizeFirstLetter(mTvOutline, appContext);
 
         layoutManager2 = new LinearLayoutManager(appContext, RecyclerView.HORIZONTAL, false);
         mColorSelectorRv.setLayoutManager(layoutManager2);
-        mColorSelectorRv.addItemDecoration(new SpacingItemDecoration2(DimensionUtils.dp2px(appContext, 15.0F), true));
+        mColorSelectorRv.addItemDecoration(new SpacingItemDecoration2(DimensionUtils.dpToPx(appContext, 15.0F), true));
         colorAdapter = new ColorSelectorAdapter(appContext, false);
         // Runs before setAdapter so the selection is in place for the first layout.
         refreshDisplaySize();
@@ -197,7 +197,7 @@ public class TextColorPanel extends BaseMvpPanel<ColorPickerView, ItemAttributeP
                 hasStyles = true;
             }
         }
-        ViewUtils.setVisible(mTvApplyToAll, hasStyles);
+        ViewUtils.setVisibleOrGone(mTvApplyToAll, hasStyles);
     }
 
     @Override

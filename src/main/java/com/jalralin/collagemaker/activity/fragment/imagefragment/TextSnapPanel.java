@@ -76,7 +76,7 @@ public class TextSnapPanel extends BaseMvpPanel {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    ViewUtils.setAvenirHeavyFont(mTvTextSnap, appContext);
+    ViewUtils.setAvenirHeavyFont(appContext, mTvTextSnap);
     ViewUtils.setRobotoMediumFont(appContext, mTvTextSnap);
 
     // The hint view belongs to the activity layout. If it is absent, no hint is shown.

@@ -54,7 +54,7 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
     private void setEraserMode(boolean eraser) {
         mEnableEraser = eraser;
         presenter.setEraserEnabled(eraser);
-        ViewUtils.setVisible(mLayoutSeekBar, eraser);
+        ViewUtils.setVisibleOrGone(mLayoutSeekBar, eraser);
         mSeekBar.setTextVisible(!eraser);
         EmojiStickerItem item = ItemUtils.getSelectedStickerItem();
         if (item != null) {
@@ -152,8 +152,8 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
         if (mBtnRedo != null) {
             mBtnRedo.setOnClickListener(null);
         }
-        ViewUtils.setVisible(mLayoutSeekBar, false);
-        ViewUtils.setVisible(mLayoutConfirm, false);
+        ViewUtils.setVisibleOrGone(mLayoutSeekBar, false);
+        ViewUtils.setVisibleOrGone(mLayoutConfirm, false);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
         mLayoutSeekBar = activity.findViewById(R.id.iq);
         mBtnUndo = activity.findViewById(R.id.ip);
         mBtnRedo = activity.findViewById(R.id.io);
-        ViewUtils.setVisible(mLayoutSeekBar, true);
+        ViewUtils.setVisibleOrGone(mLayoutSeekBar, true);
         if (mBtnUndo != null) {
             mBtnUndo.setOnClickListener(this);
         }
@@ -178,11 +178,11 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
             mBtnRedo.setOnClickListener(this);
         }
         mLayoutConfirm = activity.findViewById(R.id.yz);
-        ViewUtils.setVisible(mLayoutConfirm, true);
+        ViewUtils.setVisibleOrGone(mLayoutConfirm, true);
         mBtnCancel = activity.findViewById(R.id.g8);
         mBtnApply = activity.findViewById(R.id.g7);
-        ViewUtils.applyTextStyle(mBtnCancel, appContext);
-        ViewUtils.applyTextStyle(mBtnApply, appContext);
+        ViewUtils.capitalizeFirstLetter(mBtnCancel, appContext);
+        ViewUtils.capitalizeFirstLetter(mBtnApply, appContext);
         if (mBtnCancel != null) {
             mBtnCancel.setOnClickListener(this);
         }
@@ -216,7 +216,7 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
 
     @Override
     public void onStopDrag(SeekBarWithTextView seekBar) {
-        ViewUtils.setVisible(mEraserPreView, false);
+        ViewUtils.setVisibleOrGone(mEraserPreView, false);
     }
 
     // a second request within 3 seconds cancels, otherwise a hint is shown
@@ -261,31 +261,31 @@ public class ImageTattooFragment extends BaseImageAttachFragment<CropView, Tatto
         }
         switch (view.getId()) {
             case R.id.ds:
-                ViewUtils.logEvent(getContext(), "Click_Image_Tattoo", "Add");
+                ViewUtils.logSelectContent(getContext(), "Click_Image_Tattoo", "Add");
                 presenter.addTattoo();
                 break;
             case R.id.g9:
-                ViewUtils.logEvent(getContext(), "Click_Image_Tattoo", "Eraser");
+                ViewUtils.logSelectContent(getContext(), "Click_Image_Tattoo", "Eraser");
                 setEraserMode(true);
                 break;
             case R.id.g_:
-                ViewUtils.logEvent(getContext(), "Click_Image_Tattoo", "Opacity");
+                ViewUtils.logSelectContent(getContext(), "Click_Image_Tattoo", "Opacity");
                 setEraserMode(false);
                 break;
             case R.id.ip:
-                ViewUtils.logEvent(getContext(), "Click_Image_Tattoo", "Undo");
+                ViewUtils.logSelectContent(getContext(), "Click_Image_Tattoo", "Undo");
                 presenter.undo();
                 break;
             case R.id.io:
-                ViewUtils.logEvent(getContext(), "Click_Image_Tattoo", "Redo");
+                ViewUtils.logSelectContent(getContext(), "Click_Image_Tattoo", "Redo");
                 presenter.redo();
                 break;
             case R.id.g8:
-                ViewUtils.logEvent(getContext(), "Click_Image_Tattoo", "Cancel");
+                ViewUtils.logSelectContent(getContext(), "Click_Image_Tattoo", "Cancel");
                 presenter.cancelTattoo();
                 break;
             case R.id.g7:
-                ViewUtils.logEvent(getContext(), "Click_Image_Tattoo", "Apply");
+                ViewUtils.logSelectContent(getContext(), "Click_Image_Tattoo", "Apply");
                 presenter.applyTattoo();
                 break;
             default:

@@ -56,7 +56,7 @@ public abstract class GalleryBaseAdapter extends BaseAdapter {
         Logger.debug("GalleryBaseAdapter", "width = " + availableWidth);
         // Three 1.5dp gaps between four columns, e.g. 1.5dp at 2x density gives 3px each, 9px in
         // all.
-        int spacing = DimensionUtils.dp2px(context, 1.5f) * 3;
+        int spacing = DimensionUtils.dpToPx(context, 1.5f) * 3;
         availableWidth -= spacing;
         // Example: 1080px wide minus 9px, divided by 4, gives 267px cells.
         this.itemWidth = availableWidth / 4;

@@ -25,7 +25,7 @@ public class MediaImageLoader extends BitmapCache3 {
         if (bitmap == null || options.cancelled) {
             return bitmap;
         }
-        int degree = BitmapUtils.getRotationDegree(path);
+        int degree = BitmapUtils.getExifRotation(path);
         if (degree != 0) {
             Bitmap rotated = BitmapUtils.rotateBitmap(bitmap, degree);
             if (rotated != null && rotated != bitmap) {

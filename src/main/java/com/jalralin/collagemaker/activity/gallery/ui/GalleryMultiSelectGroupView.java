@@ -64,11 +64,11 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
      */
     public static int calculateItemHeight(Context context) {
         int screenWidth = DimensionUtils.getDisplayMetrics(context.getApplicationContext()).widthPixels;
-        int spacing = DimensionUtils.dp2px(context, 4.0F) * 3;
+        int spacing = DimensionUtils.dpToPx(context, 4.0F) * 3;
         int singleWidth = (screenWidth - spacing) / 4;
 
         return singleWidth * 2 + spacing + singleWidth / 10 +
-                DimensionUtils.dp2px(context, 46.0F);
+                DimensionUtils.dpToPx(context, 46.0F);
     }
 
     public GalleryMultiSelectGroupView(Context context) {
@@ -136,7 +136,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
     public int getPreferredHeight() {
         int itemHeight = getGridHeight(CollageMakerApplication.getAppContext());
         int width = DimensionUtils.getScreenWidth(CollageMakerApplication.getAppContext());
-        int spacing = DimensionUtils.dp2px(CollageMakerApplication.getAppContext(), 4.0F);
+        int spacing = DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 4.0F);
         int singleWidth = (width - spacing * 3) / 4;
         int rows = (totalItemCount + 3) / 4;
         int gridHeight = singleWidth * rows + spacing * (rows + 1);
@@ -216,8 +216,8 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
                 synchronized (selectionLock) {
                     if (existingCount + getSelectedCount() + selectionLock.size() >= maxSelectCount) {
                         String text = getResources().getString(R.string.cc, String.valueOf(maxSelectCount));
-                        int spaceId = DimensionUtils.dp2px(CollageMakerApplication.getAppContext(), 161.0F);
-                        ToastUtils.show(text, 0, spaceId);
+                        int spaceId = DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 161.0F);
+                        ToastUtils.showToast(text, 0, spaceId);
                         return;
                     }
                 }
@@ -270,10 +270,10 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
                 ImageView checkIcon = (ImageView) view.findViewById(R.id.ln);
                 TextView oderTxtView = (TextView) view.findViewById(R.id.lj);
 
-                ViewUtils.setForeground(riv, selectedOrder <= 0 ? R.color.kn : R.drawable.f0);
-                ViewUtils.setText(oderTxtView, String.valueOf(selectedOrder));
-                ViewUtils.setVisible(checkIcon, scrollEnabled && editing && selectedOrder > 0);
-                ViewUtils.setVisible(oderTxtView, !selectionLocked && editing && selectedOrder > 0);
+                ViewUtils.setRippleColor(riv, selectedOrder <= 0 ? R.color.kn : R.drawable.f0);
+                ViewUtils.setTextIfNotEmpty(oderTxtView, String.valueOf(selectedOrder));
+                ViewUtils.setVisibleOrGone(checkIcon, scrollEnabled && editing && selectedOrder > 0);
+                ViewUtils.setVisibleOrGone(oderTxtView, !selectionLocked && editing && selectedOrder > 0);
                 // click behavior
                 OnClickListener imageListener = new GalleryAdapter.ItemClickListener(this, photoPath.getFilePath(), pos);
                 if (checkIcon != null) {
@@ -377,7 +377,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
         }
 
         if (loadingContainer != null) {
-            if (ViewUtils.isVisible(loadingContainer)) {
+            if (ViewUtils.isViewShown(loadingContainer)) {
                 // The margin is changed only while the loading overlay is visible; a hidden
                 // overlay keeps its old margin.
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) loadingContainer.getLayoutParams();
@@ -442,7 +442,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
 
         this.folderIconView = (ImageView) emptyView.findViewById(R.id.cr);
         this.titleView = (TextView) emptyView.findViewById(R.id.ko);
-        ViewUtils.applyTypeface(getContext(), titleView);
+        ViewUtils.setRobotoMediumFont(getContext(), titleView);
 
         this.adapter = new GalleryAdapter(getContext(), this);
         gridView.setNumColumns(this.adapter.getColumnCountLandscape());
@@ -452,7 +452,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
         // Hidden at first so the empty message does not flash before the scan finishes.
         ev.setVisibility(View.GONE);
 
-        ViewUtils.setVisible(emptyView, false);
+        ViewUtils.setVisibleOrGone(emptyView, false);
 
         if (this.emptyView != null) {
             this.emptyView.setOnClickListener(this);
@@ -518,7 +518,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
             showFolder(lastFolder, folderImages.get(lastFolder));
         }
 
-        ViewUtils.setVisible(emptyView, titleVisible);
+        ViewUtils.setVisibleOrGone(emptyView, titleVisible);
     }
 
     @Override
@@ -553,8 +553,8 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
     public void showFolder(String path, List<MediaFileInfo> items) {
 
         this.totalItemCount = items != null ? items.size() : 0;
-        ViewUtils.setVisible(loadingContainer, false);
-        ViewUtils.setVisible(progressView, false);
+        ViewUtils.setVisibleOrGone(loadingContainer, false);
+        ViewUtils.setVisibleOrGone(progressView, false);
 
         String folder = FileUtils.getFileName(path);
         this.titleView.setText(folder);
@@ -642,14 +642,14 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
         // update cornerSign
         if (vh != null && selectedFile != null) {
 
-            ViewUtils.setVisible(vh.selectIcon, scrollEnabled && selectedFile.isSelected());
-            ViewUtils.setVisible(vh.countText, selectedFile.isSelected());
+            ViewUtils.setVisibleOrGone(vh.selectIcon, scrollEnabled && selectedFile.isSelected());
+            ViewUtils.setVisibleOrGone(vh.countText, selectedFile.isSelected());
             RippleImageView riv = vh.thumbnail;
             int color = selectedFile.isSelected() ? R.drawable.f0 : R.color.kn;
             if (riv != null) {
                 riv.setForegroundResource(color);
             }
-            ViewUtils.setText(vh.countText, String.valueOf(selectedFile.getSelectCount()));
+            ViewUtils.setTextIfNotEmpty(vh.countText, String.valueOf(selectedFile.getSelectCount()));
         }
 
         // remove paths

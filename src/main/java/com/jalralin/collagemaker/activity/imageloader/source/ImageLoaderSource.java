@@ -35,7 +35,7 @@ public class ImageLoaderSource extends BitmapCache3 {
     @Override
     protected Bitmap decodeBitmap(Object data, int reqWidth, int reqHeight, ImageWorker.LoadOptions options) {
         Uri uri = Uri.parse(String.valueOf(data));
-        Bitmap bitmap = BitmapUtils.decodeBitmap(context, reqWidth, reqHeight, uri);
+        Bitmap bitmap = BitmapUtils.decodeScaled(context, reqWidth, reqHeight, uri);
         if (bitmap == null && ContentResolver.SCHEME_ANDROID_RESOURCE.equals(uri.getScheme())) {
             bitmap = drawResource(uri, reqWidth, reqHeight);
         }

@@ -20,7 +20,7 @@ public class FreeBorderPresenter extends FreeItemBasePresenter<TattooView> {
 
     public void setBorderProgress(int progress) {
         if (!activity.isFinishing()) {
-            LayoutInflaterUtils.saveInt(mContext, "FreeBorderProgress", progress);
+            LayoutInflaterUtils.putInt(mContext, "FreeBorderProgress", progress);
             int borderWidth = progress;
             float array = borderWidth / 100.0F;
             for (FreeItem item : ItemUtils.getFreeItems()) {

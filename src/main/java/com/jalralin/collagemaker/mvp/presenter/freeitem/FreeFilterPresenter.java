@@ -97,7 +97,7 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
                             Logger.log("TesterLog-Filter", "启动滤镜界面");
                             //刷新滤镜图标列表选中状态、未选中状态
                             String maskPath = currentUri.getEncodedPath() + "_";
-                            final Bitmap thumbnailBmp = ViewUtils.createFilterThumbnail(context, bitmap);
+                            final Bitmap thumbnailBmp = ViewUtils.scaleBitmapToFit(context, bitmap);
                             byte currentType = oldFilter != null ? oldFilter.getFilterType() : 0;
                             FilterProperty currentProperty =
                                     oldFilter != null ? oldFilter.getFilterProperty() : new FilterProperty();

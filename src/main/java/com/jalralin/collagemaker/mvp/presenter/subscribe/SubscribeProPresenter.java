@@ -24,6 +24,7 @@ import java.util.Map;
 
 import lib.collect.utils.common.MapUtils;
 import photocollage.photoeditor.photocollageeditos.R;
+import com.jalralin.collagemaker.appdata.AppPreferences;
 
 public class SubscribeProPresenter extends BasePresenter2<SubscribeProView> implements PurchasesUpdatedListener {
     private BillingManager billingManager;
@@ -105,7 +106,7 @@ public class SubscribeProPresenter extends BasePresenter2<SubscribeProView> impl
 
     public void purchaseProduct(Activity activity, String id) {
         if (!h_2.a(mContext)) {
-            ToastUtils.show(mContext.getString(R.string.k5), 0);
+            ToastUtils.showToast(mContext.getString(R.string.k5), 0);
             return;
         }
         billingManager.launchPurchaseFlow(activity, id, androidx.core.app.c_2.a(id));
@@ -119,7 +120,7 @@ public class SubscribeProPresenter extends BasePresenter2<SubscribeProView> impl
             if (list != null) {
                 for (Purchase purchase : list) {
                     if (purchase.getSku().equals("photocollage.photoeditor.photocollageeditos.vip.yearly")) {
-                        androidx.core.app.c_2.e(mContext).edit()
+                        AppPreferences.getPreferences(mContext).edit()
                                 .putBoolean("photocollage.photoeditor.photocollageeditos.vip.yearly", true)
                                 .putBoolean("SubscribePro", true).apply();
                         if (permanentEnabled) {
