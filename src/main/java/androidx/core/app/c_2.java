@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -912,18 +911,6 @@ public class c_2 {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
-    }
-
-    public static int d(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int c(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    public static DisplayMetrics f(Context context) {
-        return context.getResources().getDisplayMetrics();
     }
 
     /** Total memory of the device in megabytes. */

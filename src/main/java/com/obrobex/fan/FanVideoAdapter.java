@@ -67,9 +67,9 @@ public class FanVideoAdapter extends AdAdapter {
             rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    LogManager.getInstance().logEvent(activity, LayoutInflaterUtils.buildMessage("FanVideo:onError errorCode:").append(adError.getErrorCode()).toString());
+                    LogManager.getInstance().logEvent(activity, LayoutInflaterUtils.newBuilder("FanVideo:onError errorCode:").append(adError.getErrorCode()).toString());
                     if (mlistener != null) {
-                        mlistener.onAdLoadFailed(activity, new AdError2(LayoutInflaterUtils.buildMessage("FanVideo:onError errorCode:").append(adError.getErrorCode()).toString()));
+                        mlistener.onAdLoadFailed(activity, new AdError2(LayoutInflaterUtils.newBuilder("FanVideo:onError errorCode:").append(adError.getErrorCode()).toString()));
                     }
                 }
 
@@ -165,7 +165,7 @@ public class FanVideoAdapter extends AdAdapter {
     @Override
     public String getId() {
         // placementId is null until load reaches the try block.
-        return LayoutInflaterUtils.buildMessage("FanVideo@").append(getShortId(placementId)).toString();
+        return LayoutInflaterUtils.newBuilder("FanVideo@").append(getShortId(placementId)).toString();
     }
 
     @Override

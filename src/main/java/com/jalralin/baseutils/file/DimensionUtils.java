@@ -1,9 +1,7 @@
 package com.jalralin.baseutils.file;
 
-import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -138,26 +136,6 @@ public class DimensionUtils {
     }
 
     /**
-     * Opens the app's page in the store app, or in the browser when no store app takes it.
-     */
-    public static void openAppPage(Context context, String packageName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Intent web = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-            web.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            try {
-                context.startActivity(web);
-            } catch (ActivityNotFoundException ignored) {
-                Logger.warn("DimensionUtils", "no app can open " + packageName);
-            }
-        }
-    }
-
-    /**
      * A build is a release build when the application is not marked debuggable.
      */
     public static boolean isReleaseBuild(Context context) {
@@ -281,10 +259,6 @@ public class DimensionUtils {
         } finally {
             in.close();
         }
-    }
-
-    public static String throwableToString(Throwable throwable) {
-        return Log.getStackTraceString(throwable);
     }
 
     public static String getStackTraceString(Throwable throwable) {

@@ -2,7 +2,6 @@ package com.jalralin.baseutils.utils;
 
 import android.content.Context;
 import android.net.Uri;
-import android.util.Log;
 
 import com.jalralin.baseutils.file.DimensionUtils;
 
@@ -10,10 +9,6 @@ import com.jalralin.baseutils.file.DimensionUtils;
  * Small text helpers for logs and analytics.
  */
 public class Utils {
-
-    public static String getStackTraceText(Throwable throwable) {
-        return Log.getStackTraceString(throwable);
-    }
 
     /**
      * The template drawable as an android.resource Uri string, whose last part is the

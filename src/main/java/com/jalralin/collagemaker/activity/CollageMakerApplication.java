@@ -21,15 +21,7 @@ public class CollageMakerApplication extends Application {
         return instance;
     }
 
-    public static Context getContext() {
-        return instance;
-    }
-
     public static Context getAppContext() {
-        return instance;
-    }
-
-    public static Context b() {
         return instance;
     }
 

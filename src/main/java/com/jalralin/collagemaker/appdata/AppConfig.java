@@ -192,7 +192,7 @@ public class AppConfig {
      * blurred one.
      */
     public static boolean isLowEndDevice() {
-        Context context = CollageMakerApplication.getContext();
+        Context context = CollageMakerApplication.getAppContext();
         if (context == null) {
             return false;
         }

@@ -1,8 +1,6 @@
 package com.jalralin.collagemaker.appdata;
 
-import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 /**
  * Reads and writes the saved state of the editor fragments and the result screens under the keys
@@ -20,17 +18,6 @@ public class AppDataBundles {
 
     public static boolean isEnableRemove(Bundle savedInstanceState) {
         return savedInstanceState != null && savedInstanceState.getBoolean("KEY_ENABLE_REMOVE", false);
-    }
-
-    /**
-     * The camera picture's uri is saved as a string, empty when there was none.
-     */
-    public static Uri getImageUri(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            return null;
-        }
-        String uri = savedInstanceState.getString("IMAGE_PATH_FROM_CAMERA");
-        return TextUtils.isEmpty(uri) ? null : Uri.parse(uri);
     }
 
     public static void saveFloat(Bundle outState, float ratio) {
@@ -53,15 +40,7 @@ public class AppDataBundles {
         outState.putInt("KEY_COLLAGE_IMAGE_COUNT", count);
     }
 
-    public static void saveImageCount(Bundle outState, int count) {
-        outState.putInt("KEY_COLLAGE_IMAGE_COUNT", count);
-    }
-
     public static void putSelectedTemplate(Bundle outState, int template) {
-        outState.putInt("KEY_SELECTED_TEMPLATE", template);
-    }
-
-    public static void saveSelectedTemplate(Bundle outState, int template) {
         outState.putInt("KEY_SELECTED_TEMPLATE", template);
     }
 }

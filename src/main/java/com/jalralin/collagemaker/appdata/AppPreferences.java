@@ -61,7 +61,7 @@ public class AppPreferences {
             int languageIndex;
             // The stored language name is read here and mapped to an index. A name that is not
             // listed gets -1, and the second switch then leaves the stored value as it is.
-            switch (getLanguage(CollageMakerApplication.getContext())) {
+            switch (getLanguage(CollageMakerApplication.getAppContext())) {
                 case "\u0939\u093f\u0902\u0926\u0940":
                     languageIndex = 1;
                     break;
@@ -307,7 +307,7 @@ public class AppPreferences {
             e.printStackTrace();
 
             try {
-                preferences = CollageMakerApplication.getContext().getSharedPreferences("collagemaker", 0);
+                preferences = CollageMakerApplication.getAppContext().getSharedPreferences("collagemaker", 0);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -341,7 +341,7 @@ public class AppPreferences {
      * application context is null nothing is written, but the upgrade goes on.
      */
     private static void migrateBackgroundSettings(SharedPreferences.Editor editor) {
-        Context context = CollageMakerApplication.getContext();
+        Context context = CollageMakerApplication.getAppContext();
         if (context != null) {
             // The defaults given here apply only when the key is missing. A stored mode of 2
             // becomes ("Blur", 2).

@@ -87,7 +87,7 @@ public class ItemReplaceHelper {
                 } catch (OutOfMemoryError e) {
                     item.update();
                     System.gc();
-                    Logger.log("ItemReplaceHelper", DimensionUtils.throwableToString(e));
+                    Logger.log("ItemReplaceHelper", DimensionUtils.getStackTraceString(e));
                     if (!initResult) {
                         initResult = item.initImage();
                     }

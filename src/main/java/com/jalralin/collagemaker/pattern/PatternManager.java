@@ -90,7 +90,7 @@ public class PatternManager {
     }
 
     public static int getThumbSize() {
-        return CollageMakerApplication.getContext().getResources().getDimensionPixelSize(R.dimen.fl);
+        return CollageMakerApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.fl);
     }
 
     public static List<PatternGroup> getGroups() {
@@ -139,7 +139,7 @@ public class PatternManager {
             List<PatternSource> patternList = new ArrayList<>();
             // Each store pack is read from its own folder's info.json, a JSON array of file names
             // relative to that folder.
-            String name = AppStorage.getPackDir(patternGroup.key);
+            String name = AppStorage.getBgDir(patternGroup.key);
             File index = new File(LayoutInflaterUtils.concat(name, "/info.json"));
             if (index.exists()) {
                 String jsonStr = androidx.core.app.c_2.a(index, "utf-8");

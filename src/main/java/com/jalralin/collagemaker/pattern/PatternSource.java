@@ -12,7 +12,7 @@ import com.jalralin.collagemaker.activity.CollageMakerApplication;
 public abstract class PatternSource {
 
     protected Uri mUri;
-    protected Context mContext = CollageMakerApplication.getContext();
+    protected Context mContext = CollageMakerApplication.getAppContext();
 
     public Uri getUri() {
         return mUri;

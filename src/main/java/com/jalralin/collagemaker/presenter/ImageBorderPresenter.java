@@ -34,7 +34,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<TextureView> {
 			// Single-item layouts do not persist border settings. The same rule applies to the
 			// abnormity and radius setters below.
 			if (!currentItem.isSingleItem()) {
-				final SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getContext());
+				final SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getAppContext());
 				sharedPreferences.edit().putFloat("CollagePercentageBorder", size).apply();
 			}
 			// The third argument is fixed at 1.0f here, whereas setCornerRadius passes the current
@@ -49,7 +49,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<TextureView> {
 	public void setAbnormityScale(final float scale) {
 		if (isCurrentItemValid()) {
 			if (!currentItem.isSingleItem()) {
-				AppPreferences.getPreferences(CollageMakerApplication.getContext()).edit()
+				AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit()
 						.putFloat("CollagePercentageAbnormity", scale).apply();
 			}
 			currentItem.adjustItemsBorder(currentItem.getBorderPercentage(),
@@ -62,7 +62,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<TextureView> {
 	public void setCornerRadius(final float percentage) {
 		if (isCurrentItemValid()) {
 			if (!currentItem.isSingleItem()) {
-				AppPreferences.getPreferences(CollageMakerApplication.getContext()).edit()
+				AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit()
 						.putFloat("CollagePercentageRadius", percentage).apply();
 			}
 			currentItem.adjustItemsBorder(currentItem.getBorderPercentage(),

@@ -30,41 +30,12 @@ public class AppStorage {
         return dir(".sticker", packageName);
     }
 
-    /** A sticker pack's folder, which holds its info.json. */
-    public static String getResourceDir(String packageName) {
-        return dir(".sticker", packageName);
-    }
-
-    /** The folder of the seasonal stickers, kept with the sticker packs. */
-    public static String getFolderPath(String name) {
-        return dir(".sticker", name);
-    }
-
     public static String getBgDir(String packageName) {
-        return dir(".bg", packageName);
-    }
-
-    /** A pattern pack is a background pack. */
-    public static String getPackDir(String packageName) {
         return dir(".bg", packageName);
     }
 
     public static String getFontDir(String packageName) {
         return dir(".font", packageName);
-    }
-
-    /** The font folder of a template's title font. */
-    public static String getStoreFolder(String packageName) {
-        return dir(".font", packageName);
-    }
-
-    /** getFontPath("") is the font root; "Custom" holds the fonts the user imported. */
-    public static String getFontPath(String name) {
-        return dir(".font", name);
-    }
-
-    public static String getStorageDir(String name) {
-        return dir(".font", name);
     }
 
     public static String getFilterDir(String packageName) {
@@ -73,11 +44,6 @@ public class AppStorage {
 
     /** Templates keep their frame, masks and icon in the frame folder. */
     public static String getTemplateDir(String packageName) {
-        return dir(".frame", packageName);
-    }
-
-    /** getStoreDir("") ends with a separator, so a pack name can be appended. */
-    public static String getStoreDir(String packageName) {
         return dir(".frame", packageName);
     }
 

@@ -127,7 +127,7 @@ public class CloudStoreManager {
     private final List<StoreItem> cutoutBgList = LayoutInflaterUtils.newList();
     private final List<BasicPackItem> visibleCutoutBgs = LayoutInflaterUtils.newList();
     private Map<String, String> priceMap = new HashMap<>();
-    private BillingManager billingHelper = new BillingManager(CollageMakerApplication.getContext(), (responseCode, purchases) -> {
+    private BillingManager billingHelper = new BillingManager(CollageMakerApplication.getAppContext(), (responseCode, purchases) -> {
         Logger.debug(TAG, "code = " + responseCode + ", purchases = " + String.valueOf(purchases));
         if (responseCode == 0) {
             if (purchases != null) {
@@ -137,7 +137,7 @@ public class CloudStoreManager {
                     this.buyActivity = null;
                 }
                 List<String> purchaseSkus = new ArrayList<>();
-                SharedPreferences.Editor editor = AppPreferences.getPreferences(CollageMakerApplication.getContext()).edit();
+                SharedPreferences.Editor editor = AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit();
                 try {
                     boolean removeAdsPurchased = false;
                     for (Purchase purchase : purchases) {
@@ -192,16 +192,16 @@ public class CloudStoreManager {
             if (productId != null) {
                 switch (productId) {
                     case "photocollage.photoeditor.photocollageeditos.vip.yearly":
-                        AppPreferences.getPreferences(CollageMakerApplication.getContext()).edit().putBoolean("SubscribePro", true).apply();
+                        AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit().putBoolean("SubscribePro", true).apply();
                         break;
                     case "photocollage.photoeditor.photocollageeditos.removeads":
-                        AppPreferences.getPreferences(CollageMakerApplication.getContext()).edit()
+                        AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit()
                                 .putBoolean("photocollage.photoeditor.photocollageeditos.removeads", true).apply();
                         break;
                     default:
                         String packageName = c_2.i(this.purchaseProductId);
                         if (!TextUtils.isEmpty(packageName)) {
-                            c_2.a(CollageMakerApplication.getContext(), packageName, false);
+                            c_2.a(CollageMakerApplication.getAppContext(), packageName, false);
                             StoreItem ownedItem = null;
                             try {
                                 for (StoreItem item : getAllItemsByPrefix(packageName)) {
@@ -231,7 +231,7 @@ public class CloudStoreManager {
     private Timer unlockTimer;
     private String purchaseProductId;
 
-    private int appVersionCode = DimensionUtils.getVersionCode(CollageMakerApplication.getContext());
+    private int appVersionCode = DimensionUtils.getVersionCode(CollageMakerApplication.getAppContext());
     private WeakReference<Activity> buyActivity;
     private SkuDetailsResponseListener skuDetailsListener;
     private BillingManager.BillingListener externalListener;
@@ -246,8 +246,8 @@ public class CloudStoreManager {
             if (tag == null) {
                 return;
             }
-            ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Store_Download", "DownloadStart");
-            ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Store_Download", tag);
+            ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Store_Download", "DownloadStart");
+            ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Store_Download", tag);
             if (Looper.myLooper() != handler.getLooper()) {
                 handler.obtainMessage(MSG_DOWNLOAD_START, tag).sendToTarget();
             } else {
@@ -294,10 +294,10 @@ public class CloudStoreManager {
             if (tag == null) {
                 return;
             }
-            ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Store_Download", "DownloadSuccess");
+            ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Store_Download", "DownloadSuccess");
             if (Looper.myLooper() == handler.getLooper()) {
                 long timeMillis = System.currentTimeMillis();
-                android.content.SharedPreferences preferences = AppPreferences.getPreferences(CollageMakerApplication.getContext());
+                android.content.SharedPreferences preferences = AppPreferences.getPreferences(CollageMakerApplication.getAppContext());
                 preferences.edit().putLong(tag + "_DownloadTime", timeMillis).apply();
                 downloadProgress.remove(tag);
                 // Move item to visible category
@@ -398,14 +398,14 @@ public class CloudStoreManager {
             }
             if (responseCode == 0) {
                 if (type.equals("subs")) {
-                    new PurchaseStateUpdater(CollageMakerApplication.getContext(), type, purchases).run();
+                    new PurchaseStateUpdater(CollageMakerApplication.getAppContext(), type, purchases).run();
                     return;
                 }
                 if (purchases != null) {
-                    boolean hasRemoveAd = c_2.h(CollageMakerApplication.getContext());
-                    new PurchaseStateUpdater(CollageMakerApplication.getContext(), type, purchases).run();
+                    boolean hasRemoveAd = c_2.h(CollageMakerApplication.getAppContext());
+                    new PurchaseStateUpdater(CollageMakerApplication.getAppContext(), type, purchases).run();
                     List<String> purchaseSkus = new ArrayList<>();
-                    android.content.SharedPreferences.Editor editor = AppPreferences.getPreferences(CollageMakerApplication.getContext()).edit();
+                    android.content.SharedPreferences.Editor editor = AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit();
                     try {
                         for (Purchase p : purchases) {
                             purchaseSkus.add(p.getSku());
@@ -418,7 +418,7 @@ public class CloudStoreManager {
                         items.addAll(templateList);
                         items.addAll(cutoutBgList);
                         long timeMillis = System.currentTimeMillis();
-                        boolean hasRemoveAdsProduct = c_2.h(CollageMakerApplication.getContext());
+                        boolean hasRemoveAdsProduct = c_2.h(CollageMakerApplication.getAppContext());
                         for (StoreItem item : items) {
                             if (item.packageId != null) {
                                 if (item.activeType == 2) {
@@ -452,7 +452,7 @@ public class CloudStoreManager {
                 }
             }
         };
-        handler = new Handler(CollageMakerApplication.getContext().getMainLooper()) {
+        handler = new Handler(CollageMakerApplication.getAppContext().getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 List<String> skuList = new ArrayList<>(stickerItems.size());
@@ -462,32 +462,32 @@ public class CloudStoreManager {
                             JSONObject updateConfig = (JSONObject)msg.obj;
                             try {
                                 if (updateConfig.optInt("sticker") > AppPreferences.getPreferences(
-                                        CollageMakerApplication.getContext()).getInt(PREF_KEY_LOCAL_STICKER_CONFIG_VERSION, 0)) {
+                                        CollageMakerApplication.getAppContext()).getInt(PREF_KEY_LOCAL_STICKER_CONFIG_VERSION, 0)) {
                                     updateStickerConfig();
                                 }
                                 if (updateConfig.optInt("filter") > AppPreferences.getPreferences(
-                                        CollageMakerApplication.getContext()).getInt(PREF_KEY_LOCAL_FILTER_CONFIG_VERSION, 0)) {
+                                        CollageMakerApplication.getAppContext()).getInt(PREF_KEY_LOCAL_FILTER_CONFIG_VERSION, 0)) {
                                     updateFilterConfig();
                                 }
                                 if (updateConfig.optInt("font") > AppPreferences.getPreferences(
-                                        CollageMakerApplication.getContext()).getInt(PREF_KEY_LOCAL_FONT_CONFIG_VERSION, 0)) {
+                                        CollageMakerApplication.getAppContext()).getInt(PREF_KEY_LOCAL_FONT_CONFIG_VERSION, 0)) {
                                     updateFontConfig();
                                 }
                                 if (updateConfig.optInt("bg") > AppPreferences.getPreferences(
-                                        CollageMakerApplication.getContext()).getInt(PREF_KEY_LOCAL_BG_CONFIG_VERSION, 0)) {
+                                        CollageMakerApplication.getAppContext()).getInt(PREF_KEY_LOCAL_BG_CONFIG_VERSION, 0)) {
                                     updateBgConfig();
                                 }
                                 if (updateConfig.optInt("frame") > AppPreferences.getPreferences(
-                                        CollageMakerApplication.getContext()).getInt(PREF_KEY_LOCAL_TEMPLATE_CONFIG_VERSION, 0)) {
+                                        CollageMakerApplication.getAppContext()).getInt(PREF_KEY_LOCAL_TEMPLATE_CONFIG_VERSION, 0)) {
                                     updateTemplateConfig();
                                 }
                                 if (updateConfig.optInt("cutoutBg") > AppPreferences.getPreferences(
-                                        CollageMakerApplication.getContext()).getInt(PREF_KEY_LOCAL_CUTOUT_BG_CONFIG_VERSION, 0)) {
+                                        CollageMakerApplication.getAppContext()).getInt(PREF_KEY_LOCAL_CUTOUT_BG_CONFIG_VERSION, 0)) {
                                     updateCutoutBgConfig();
                                 }
-                                if (updateConfig.optInt("promoter") > RemoteConfigUtils.getPreferences(CollageMakerApplication.getContext()).getInt("version", 0)) {
-                                    CollageMakerApplication.getContext().startService(
-                                            new Intent(CollageMakerApplication.getContext(), DownloadService.class));
+                                if (updateConfig.optInt("promoter") > RemoteConfigUtils.getPreferences(CollageMakerApplication.getAppContext()).getInt("version", 0)) {
+                                    CollageMakerApplication.getAppContext().startService(
+                                            new Intent(CollageMakerApplication.getAppContext(), DownloadService.class));
                                 }
                             }catch (Throwable e){
                                 e.printStackTrace();
@@ -507,7 +507,7 @@ public class CloudStoreManager {
                         if (msg.obj != null) {
                             bgItems.clear();
                             bgItems.addAll((Collection<StickerPackItem>)msg.obj);
-                            if (PermissionUtils.hasStoragePermission(CollageMakerApplication.getContext())) {
+                            if (PermissionUtils.hasStoragePermission(CollageMakerApplication.getAppContext())) {
                                 downloadBgIcons();
                             }
                         }
@@ -526,7 +526,7 @@ public class CloudStoreManager {
                             billingHelper.querySkuDetails("inapp", skuList, skuDetailsListener);
                         }
                         notifyStoreChanged(1, true);
-                        if (PermissionUtils.hasStoragePermission(CollageMakerApplication.getContext())) {
+                        if (PermissionUtils.hasStoragePermission(CollageMakerApplication.getAppContext())) {
                             downloadFilterThumbs();
                         }
                         break;
@@ -708,7 +708,7 @@ public class CloudStoreManager {
             packageName = AppStorage.getTemplateDir(storeItem.packageName);
         } else if (storeItem instanceof BasicPackItem) {
             BasicPackItem basicPackItem = (BasicPackItem)storeItem;
-            String baseDir = AppStorage.getRootPath(CollageMakerApplication.getContext());
+            String baseDir = AppStorage.getRootPath(CollageMakerApplication.getAppContext());
             if (baseDir == null) {
                 return false;
             }
@@ -793,7 +793,7 @@ public class CloudStoreManager {
     }
 
     private static File cutoutBgConfigFile() {
-        return CollageMakerApplication.getContext().getFileStreamPath("cutout_bg.json");
+        return CollageMakerApplication.getAppContext().getFileStreamPath("cutout_bg.json");
     }
 
     private void downloadBgIcons() {
@@ -857,37 +857,37 @@ public class CloudStoreManager {
     }
 
     private static File filterConfigFile() {
-        return CollageMakerApplication.getContext().getFileStreamPath("filter.json");
+        return CollageMakerApplication.getAppContext().getFileStreamPath("filter.json");
     }
 
     private static File fontConfigFile() {
-        return CollageMakerApplication.getContext().getFileStreamPath("font.json");
+        return CollageMakerApplication.getAppContext().getFileStreamPath("font.json");
     }
 
     private static File stickerConfigFile() {
-        return CollageMakerApplication.getContext().getFileStreamPath("sticker.json");
+        return CollageMakerApplication.getAppContext().getFileStreamPath("sticker.json");
     }
 
     private static File bgConfigFile() {
-        return CollageMakerApplication.getContext().getFileStreamPath("bg.json");
+        return CollageMakerApplication.getAppContext().getFileStreamPath("bg.json");
     }
 
     static File updateConfigFile() {
-        return CollageMakerApplication.getContext().getFileStreamPath("update_config.json");
+        return CollageMakerApplication.getAppContext().getFileStreamPath("update_config.json");
     }
 
     static File templateConfigFile() {
-        return CollageMakerApplication.getContext().getFileStreamPath("template.json");
+        return CollageMakerApplication.getAppContext().getFileStreamPath("template.json");
     }
 
     private void updateCutoutBgConfig() {
         Logger.debug(TAG, "updateServerStoreCutoutBg");
-        if (!c_2.j(CollageMakerApplication.getContext())) {
+        if (!c_2.j(CollageMakerApplication.getAppContext())) {
             handler.sendEmptyMessage(MSG_NETWORK_NO_AVAILABLE);
             return;
         } else if (!cutoutBgConfigFile().exists()) {
             android.content.SharedPreferences localPreferences = AppPreferences.getPreferences(
-                    CollageMakerApplication.getContext());
+                    CollageMakerApplication.getAppContext());
             localPreferences.edit().putInt(PREF_KEY_LOCAL_CUTOUT_BG_CONFIG_VERSION, 0).apply();
         }
         if (cutoutBgUpdating.get()) {
@@ -895,13 +895,13 @@ public class CloudStoreManager {
         }
         cutoutBgUpdating.set(true);
 
-        String out = CollageMakerApplication.getContext().getFileStreamPath("cutout_bg.json.tmp").getAbsolutePath();
+        String out = CollageMakerApplication.getAppContext().getFileStreamPath("cutout_bg.json.tmp").getAbsolutePath();
 
         ThreadPool.NETWORK_EXECUTOR.execute(new FileDownloadTask(AppStorage.CUTOUT_BG_CONFIG_URL,
                 out, new FileDownloadTask.Callback() {
             @Override
             public void onFailed(int errorCode, Exception exception) {
-                ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Store_Download",
+                ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Store_Download",
                         LayoutInflaterUtils.newBuilder("CutoutBg/").append((exception == null) ? "null" : exception
                         .getMessage()).toString());
                 cutoutBgUpdating.set(false);
@@ -932,7 +932,7 @@ public class CloudStoreManager {
 
     private void updateTemplateConfig() {
         Logger.debug(TAG, "updateServerStoreFrame");
-        if (!c_2.j(CollageMakerApplication.getContext())) {
+        if (!c_2.j(CollageMakerApplication.getAppContext())) {
             handler.sendEmptyMessage(MSG_NETWORK_NO_AVAILABLE);
             return;
         } else if (frameUpdating.get()) {
@@ -940,7 +940,7 @@ public class CloudStoreManager {
         }
         frameUpdating.set(true);
 
-        String out = CollageMakerApplication.getContext().getFileStreamPath("template.json.tmp").getAbsolutePath();
+        String out = CollageMakerApplication.getAppContext().getFileStreamPath("template.json.tmp").getAbsolutePath();
 
         ThreadPool.NETWORK_EXECUTOR.execute(new FileDownloadTask(AppStorage.TEMPLATE_CONFIG_URL,
                 out, new FileDownloadTask.Callback() {
@@ -976,12 +976,12 @@ public class CloudStoreManager {
 
     private void updateStickerConfig() {
         Logger.debug(TAG, "updateServerStoreSticker");
-        if (!com.google.android.gms.common.util.h_2.a(CollageMakerApplication.getContext())) {
+        if (!com.google.android.gms.common.util.h_2.a(CollageMakerApplication.getAppContext())) {
             handler.sendEmptyMessage(MSG_NETWORK_NO_AVAILABLE);
             return;
         } else if (!stickerConfigFile().exists()) {
             android.content.SharedPreferences localPreferences = AppPreferences.getPreferences(
-                    CollageMakerApplication.getContext());
+                    CollageMakerApplication.getAppContext());
             localPreferences.edit().putInt(PREF_KEY_LOCAL_STICKER_CONFIG_VERSION, 0).apply();
         }
         if (stickerUpdating.get()) {
@@ -989,7 +989,7 @@ public class CloudStoreManager {
         }
         stickerUpdating.set(true);
 
-        String outPut = CollageMakerApplication.getContext().getFileStreamPath("sticker.json.tmp").getAbsolutePath();
+        String outPut = CollageMakerApplication.getAppContext().getFileStreamPath("sticker.json.tmp").getAbsolutePath();
 
         ThreadPool.NETWORK_EXECUTOR.execute(new FileDownloadTask(AppStorage.STICKER_CONFIG_URL,
                 outPut, new FileDownloadTask.Callback() {
@@ -1025,12 +1025,12 @@ public class CloudStoreManager {
 
     private void updateFontConfig() {
         Logger.debug(TAG, "updateServerStoreFont");
-        if (!c_2.j(CollageMakerApplication.getContext())) {
+        if (!c_2.j(CollageMakerApplication.getAppContext())) {
             handler.sendEmptyMessage(MSG_NETWORK_NO_AVAILABLE);
             return;
         } else if (!fontConfigFile().exists()) {
             android.content.SharedPreferences localPreferences = AppPreferences.getPreferences(
-                    CollageMakerApplication.getContext());
+                    CollageMakerApplication.getAppContext());
             localPreferences.edit().putInt(PREF_KEY_LOCAL_FONT_CONFIG_VERSION, 0).apply();
         }
         if (fontUpdating.get()) {
@@ -1038,13 +1038,13 @@ public class CloudStoreManager {
         }
         fontUpdating.set(true);
 
-        String out = CollageMakerApplication.getContext().getFileStreamPath("font.json.tmp").getAbsolutePath();
+        String out = CollageMakerApplication.getAppContext().getFileStreamPath("font.json.tmp").getAbsolutePath();
 
         ThreadPool.NETWORK_EXECUTOR.execute(new FileDownloadTask(AppStorage.FONT_CONFIG_URL,
                 out, new FileDownloadTask.Callback() {
             @Override
             public void onFailed(int errorCode, Exception exception) {
-                ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Error_Store_Config",
+                ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Error_Store_Config",
                         LayoutInflaterUtils.newBuilder("Font/").append((exception == null) ? "null" : exception
                         .getMessage()).toString());
                 fontUpdating.set(false);
@@ -1077,12 +1077,12 @@ public class CloudStoreManager {
 
     private void updateFilterConfig() {
         Logger.debug(TAG, "updateServerStoreFilter");
-        if (!c_2.j(CollageMakerApplication.getContext())) {
+        if (!c_2.j(CollageMakerApplication.getAppContext())) {
             handler.sendEmptyMessage(MSG_NETWORK_NO_AVAILABLE);
             return;
         } else if (!filterConfigFile().exists()) {
             android.content.SharedPreferences localPreferences = AppPreferences.getPreferences(
-                    CollageMakerApplication.getContext());
+                    CollageMakerApplication.getAppContext());
             localPreferences.edit().putInt(PREF_KEY_LOCAL_FILTER_CONFIG_VERSION, 0).apply();
         }
         if (filterUpdating.get()) {
@@ -1090,13 +1090,13 @@ public class CloudStoreManager {
         }
         filterUpdating.set(true);
 
-        String out = CollageMakerApplication.getContext().getFileStreamPath("filter.json.tmp").getAbsolutePath();
+        String out = CollageMakerApplication.getAppContext().getFileStreamPath("filter.json.tmp").getAbsolutePath();
 
         ThreadPool.NETWORK_EXECUTOR.execute(new FileDownloadTask(AppStorage.FILTER_CONFIG_URL,
                 out, new FileDownloadTask.Callback() {
             @Override
             public void onFailed(int errorCode, Exception exception) {
-                ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Error_Store_Config",
+                ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Error_Store_Config",
                         LayoutInflaterUtils.newBuilder("Filter/").append((exception == null) ? "null" : exception
                         .getMessage()).toString());
                 filterUpdating.set(false);
@@ -1129,24 +1129,24 @@ public class CloudStoreManager {
 
     private void updateBgConfig() {
         Logger.debug(TAG, "updateServerStoreBg");
-        if (!c_2.j(CollageMakerApplication.getContext())) {
+        if (!c_2.j(CollageMakerApplication.getAppContext())) {
             handler.sendEmptyMessage(MSG_NETWORK_NO_AVAILABLE);
             return;
         } else if (!bgConfigFile().exists()) {
-            AppPreferences.setLocalBgPackageVersion(CollageMakerApplication.getContext(), 0);
+            AppPreferences.setLocalBgPackageVersion(CollageMakerApplication.getAppContext(), 0);
         }
         if (bgUpdating.get()) {
             return;
         }
         bgUpdating.set(true);
 
-        String out = CollageMakerApplication.getContext().getFileStreamPath("bg.json.tmp").getAbsolutePath();
+        String out = CollageMakerApplication.getAppContext().getFileStreamPath("bg.json.tmp").getAbsolutePath();
 
         ThreadPool.NETWORK_EXECUTOR.execute(new FileDownloadTask(AppStorage.BG_CONFIG_URL,
                 out, new FileDownloadTask.Callback() {
             @Override
             public void onFailed(int errorCode, Exception exception) {
-                ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Error_Store_Config",
+                ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Error_Store_Config",
                         LayoutInflaterUtils.newBuilder("Bg/").append((exception == null) ? "null" : exception
                         .getMessage()).toString());
                 bgUpdating.set(false);
@@ -1179,7 +1179,7 @@ public class CloudStoreManager {
     }
 
     private void startUnlockChecks() {
-        if (!c_2.a(CollageMakerApplication.getContext()) || unlockTimer != null) {
+        if (!c_2.a(CollageMakerApplication.getAppContext()) || unlockTimer != null) {
             return;
         }
         unlockTimer = new Timer("checkStoreUnlock");
@@ -1187,7 +1187,7 @@ public class CloudStoreManager {
             @Override
             public void run() {
                 Logger.debug(TAG, "checkStoreUnlockTime");
-                Context context = CollageMakerApplication.getContext();
+                Context context = CollageMakerApplication.getAppContext();
                 try {
                     List<StoreItem> items = new ArrayList<>(200);
                     items.addAll(stickerItems);
@@ -1294,15 +1294,15 @@ public class CloudStoreManager {
                 return;
             }
             JSONObject jsonObject = new JSONObject(content);
-            AppPreferences.setLocalBgPackageVersion(CollageMakerApplication.getContext(), jsonObject.optInt("version"));
+            AppPreferences.setLocalBgPackageVersion(CollageMakerApplication.getAppContext(), jsonObject.optInt("version"));
 
             JSONArray array = jsonObject.getJSONArray("items");
             int len = array.length();
             bgList.clear();
             visibleBgs.clear();
 
-            boolean hasRemoveAd = c_2.h(CollageMakerApplication.getContext());
-            SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getContext());
+            boolean hasRemoveAd = c_2.h(CollageMakerApplication.getAppContext());
+            SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getAppContext());
             SharedPreferences.Editor editor = sharedPreferences.edit();
             for (int i = 0; i < len; i++) {
                 JSONObject obj = array.optJSONObject(i);
@@ -1348,7 +1348,7 @@ public class CloudStoreManager {
             }
             JSONObject jsonObject = new JSONObject(content);
             int version = jsonObject.optInt("version");
-            AppPreferences.getPreferences(CollageMakerApplication.getContext())
+            AppPreferences.getPreferences(CollageMakerApplication.getAppContext())
                     .edit().putInt(PREF_KEY_LOCAL_CUTOUT_BG_CONFIG_VERSION, version)
                     .apply();
 
@@ -1356,7 +1356,7 @@ public class CloudStoreManager {
             int len = array.length();
             cutoutBgList.clear();
             visibleCutoutBgs.clear();
-            SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getContext());
+            SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getAppContext());
             SharedPreferences.Editor editor = sharedPreferences.edit();
             for (int i = 0; i < len; i++) {
                 JSONObject obj = array.optJSONObject(i);
@@ -1367,7 +1367,7 @@ public class CloudStoreManager {
                 if (appVersionCode >= item.startVersion) {
                     cutoutBgList.add(item);
                     if (item.showInTab
-                            || (c_2.i(CollageMakerApplication.getContext()) && isItemDownloaded(item))) {
+                            || (c_2.i(CollageMakerApplication.getAppContext()) && isItemDownloaded(item))) {
                         visibleCutoutBgs.add(item);
                     }
                 }
@@ -1391,7 +1391,7 @@ public class CloudStoreManager {
             }
             JSONObject jsonObject = new JSONObject(content);
             int version = jsonObject.optInt("version");
-            AppPreferences.getPreferences(CollageMakerApplication.getContext())
+            AppPreferences.getPreferences(CollageMakerApplication.getAppContext())
                     .edit().putInt(PREF_KEY_LOCAL_FILTER_CONFIG_VERSION, version)
                     .apply();
 
@@ -1400,8 +1400,8 @@ public class CloudStoreManager {
             filterList.clear();
             visibleFilters.clear();
 
-            boolean hasRemoveAd = c_2.h(CollageMakerApplication.getContext());
-            SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getContext());
+            boolean hasRemoveAd = c_2.h(CollageMakerApplication.getAppContext());
+            SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getAppContext());
             SharedPreferences.Editor editor = sharedPreferences.edit();
             for (int i = 0; i < len; i++) {
                 JSONObject obj = array.optJSONObject(i);
@@ -1421,7 +1421,7 @@ public class CloudStoreManager {
                 filterList.add(item);
                 if (item.showInTab
                         || (hasAllPartDownloaded(item)
-                        && (unlockedByRemoveAd || (!c_2.c(CollageMakerApplication.getContext(), item.packageName) || c_2.i(CollageMakerApplication.getContext()))))) {
+                        && (unlockedByRemoveAd || (!c_2.c(CollageMakerApplication.getAppContext(), item.packageName) || c_2.i(CollageMakerApplication.getAppContext()))))) {
                     visibleFilters.add(item);
                 }
                 if (item.showInHome) {
@@ -1451,7 +1451,7 @@ public class CloudStoreManager {
             }
             JSONObject jsonObject = new JSONObject(content);
             int version = jsonObject.optInt("version");
-            AppPreferences.getPreferences(CollageMakerApplication.getContext())
+            AppPreferences.getPreferences(CollageMakerApplication.getAppContext())
                     .edit().putInt(PREF_KEY_LOCAL_FONT_CONFIG_VERSION, version)
                     .apply();
 
@@ -1460,8 +1460,8 @@ public class CloudStoreManager {
             fontList.clear();
             visibleFonts.clear();
 
-            boolean hasRemoveAd = c_2.h(CollageMakerApplication.getContext());
-            SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getContext());
+            boolean hasRemoveAd = c_2.h(CollageMakerApplication.getAppContext());
+            SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getAppContext());
             SharedPreferences.Editor editor = sharedPreferences.edit();
             for (int i = 0; i < len; i++) {
                 JSONObject obj = array.optJSONObject(i);
@@ -1478,7 +1478,7 @@ public class CloudStoreManager {
                 }
 
                 fontList.add(item);
-                if ((item.activeType != 2 || !c_2.c(CollageMakerApplication.getContext(), item.packageName))
+                if ((item.activeType != 2 || !c_2.c(CollageMakerApplication.getAppContext(), item.packageName))
                         && isFontInstalled(item)) {
                     long timeMillis = 0;
                     try {
@@ -1527,14 +1527,14 @@ public class CloudStoreManager {
             }
             if (stickerFile.exists()) {
                 int version = config.version;
-                AppPreferences.getPreferences(CollageMakerApplication.getContext())
+                AppPreferences.getPreferences(CollageMakerApplication.getAppContext())
                         .edit().putInt(PREF_KEY_LOCAL_STICKER_CONFIG_VERSION, version)
                         .apply();
             }
             if (config.items != null) {
                 List<StickerPackItem> visibleItems = new ArrayList<>();
-                boolean hasRemoveAd = c_2.h(CollageMakerApplication.getContext());
-                SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getContext());
+                boolean hasRemoveAd = c_2.h(CollageMakerApplication.getAppContext());
+                SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getAppContext());
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 for (StickerPackItem item : config.items) {
                     if (hasRemoveAd && item.isActive()) {
@@ -1564,12 +1564,12 @@ public class CloudStoreManager {
 
     private void parseTemplateConfig() {
         try {
-            File templateFile = CollageMakerApplication.getContext().getFileStreamPath("template.json");
+            File templateFile = CollageMakerApplication.getAppContext().getFileStreamPath("template.json");
             String json = null;
             if (templateFile.exists()) {
                 json = c_2.a(templateFile, "utf-8");
             } else {
-                AppPreferences.getPreferences(CollageMakerApplication.getContext())
+                AppPreferences.getPreferences(CollageMakerApplication.getAppContext())
                         .edit().putInt(PREF_KEY_LOCAL_TEMPLATE_CONFIG_VERSION, 0)
                         .apply();
             }
@@ -1578,15 +1578,15 @@ public class CloudStoreManager {
             }
             JSONObject jsonObject = new JSONObject(json);
             int version = jsonObject.optInt("version");
-            AppPreferences.getPreferences(CollageMakerApplication.getContext())
+            AppPreferences.getPreferences(CollageMakerApplication.getAppContext())
                     .edit().putInt(PREF_KEY_LOCAL_TEMPLATE_CONFIG_VERSION, version)
                     .apply();
             JSONArray array = jsonObject.getJSONArray("items");
             int len = array.length();
             templateList.clear();
             visibleTemplates.clear();
-            boolean hasRemoveAd = c_2.h(CollageMakerApplication.getContext());
-            SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getContext());
+            boolean hasRemoveAd = c_2.h(CollageMakerApplication.getAppContext());
+            SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getAppContext());
             SharedPreferences.Editor editor = sharedPreferences.edit();
             for (int i = 0; i < len; i++) {
                 JSONObject obj = array.optJSONObject(i);
@@ -1602,11 +1602,11 @@ public class CloudStoreManager {
                     editor.putBoolean(item.packageName, false);
                     editor.putLong(item.packageName + "Time", 0);
                 }
-                item.timestamp = (AppPreferences.getPreferences(CollageMakerApplication.getContext())
+                item.timestamp = (AppPreferences.getPreferences(CollageMakerApplication.getAppContext())
                         .getLong(item.packageName + "_DownloadTime", 0));
 
                 templateList.add(item);
-                if ((!unlockedByRemoveAd && c_2.c(CollageMakerApplication.getContext(), item.packageName))
+                if ((!unlockedByRemoveAd && c_2.c(CollageMakerApplication.getAppContext(), item.packageName))
                         || !isItemDownloaded(item)) {
                     continue;
                 }
@@ -1741,14 +1741,14 @@ public class CloudStoreManager {
                 e.printStackTrace();
                 ToastUtils.reportException(e);
             }
-            if (!c_2.j(CollageMakerApplication.getContext())) {
+            if (!c_2.j(CollageMakerApplication.getAppContext())) {
                 handler.sendEmptyMessage(MSG_NETWORK_NO_AVAILABLE);
             } else if (!configUpdating.get() && (!updateConfigFile().exists() || System.currentTimeMillis()
-                    - AppPreferences.getPreferences(CollageMakerApplication.getContext()).getLong(PREF_KEY_LAST_UPDATE_TIME, 0L) >= 43200000L
-                    || AppPreferences.getPreferences(CollageMakerApplication.getContext()).getBoolean(PREF_KEY_UPDATE_USER, false))) {
+                    - AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).getLong(PREF_KEY_LAST_UPDATE_TIME, 0L) >= 43200000L
+                    || AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).getBoolean(PREF_KEY_UPDATE_USER, false))) {
                 Logger.debug(TAG, "downloadUpdateConfig");
                 configUpdating.set(true);
-                String out = CollageMakerApplication.getContext().getFileStreamPath("update_config.json.tmp")
+                String out = CollageMakerApplication.getAppContext().getFileStreamPath("update_config.json.tmp")
                         .getAbsolutePath();
                 ThreadPool.NETWORK_EXECUTOR.execute(new FileDownloadTask(AppStorage.UPDATE_CONFIG_URL,
                         out, new UpdateConfigCallback(this)));
@@ -1864,9 +1864,9 @@ public class CloudStoreManager {
             return;
         }
         if (force) {
-            c_2.a(CollageMakerApplication.getContext(), packageName, false);
+            c_2.a(CollageMakerApplication.getAppContext(), packageName, false);
             if (pack.isActive()) {
-                AppPreferences.getPreferences(CollageMakerApplication.getContext()).edit().putLong(packageName + "Time", System.currentTimeMillis()).apply();
+                AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit().putLong(packageName + "Time", System.currentTimeMillis()).apply();
             }
         }
 
@@ -1894,7 +1894,7 @@ public class CloudStoreManager {
                         + (encPack.noSuffix ? "" : ".png"));
                 if (!destFile.exists()) {
                     DownloadTask task = new DownloadTask(packageUrl + i + (encPack.noSuffix ? "" : ".png"),
-                            destFile.getAbsolutePath(), LayoutInflaterUtils.appendIndex(packageName, i), false);
+                            destFile.getAbsolutePath(), LayoutInflaterUtils.concat(packageName, i), false);
                     tasks.add(task);
                 }
             }
@@ -1904,7 +1904,7 @@ public class CloudStoreManager {
             baseDir = AppStorage.getTemplateDir(packageName);
         } else if (pack instanceof BasicPackItem) {
             BasicPackItem cutoutBgPack = (BasicPackItem)pack;
-            baseDir = AppStorage.getRootPath(CollageMakerApplication.getContext());
+            baseDir = AppStorage.getRootPath(CollageMakerApplication.getAppContext());
             zipFile = LayoutInflaterUtils.newBuilder(baseDir).append(cutoutBgPack.packageName).toString();
             singleAlone = true;
         }
@@ -1945,7 +1945,7 @@ public class CloudStoreManager {
 
     public void downloadItemPart(StoreItem encPack, int index) {
         if (encPack == null || encPack.packageName == null || encPack.packageUrl == null) {
-            ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Store_Download", "DownloadFilterFailed");
+            ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Store_Download", "DownloadFilterFailed");
             return;
         }
         String packageName = encPack.packageName + index;
@@ -2014,7 +2014,7 @@ public class CloudStoreManager {
 
             @Override
             public void onFailed(int errorCode, Exception exception) {
-                ViewUtils.logSelectContent(CollageMakerApplication.getContext(), "Store_Download",
+                ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Store_Download",
                         LayoutInflaterUtils.newBuilder("Failed/").append((exception != null) ? exception.getMessage() : null)
                         .toString());
                 downloadCallback.onDownloadFailed(uris.get(index).tag);

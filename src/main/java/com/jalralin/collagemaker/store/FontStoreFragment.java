@@ -144,7 +144,7 @@ public class FontStoreFragment extends BaseStoreFragment {
                     }
                     // A file already inside the app's font folder is selected in place, without
                     // copying, but only when the font panel is present.
-                    String external = AppStorage.getFontPath("");
+                    String external = AppStorage.getFontDir("");
                     if (path.startsWith(external) && null != textFontPanel) {
                         textFontPanel.selectFontAndScroll(path);
                         c_2
@@ -181,7 +181,7 @@ public class FontStoreFragment extends BaseStoreFragment {
                     if (selectFile.exists()) {
                         // The copy target is Custom/<original name>, so an existing file of that
                         // name with a different length is overwritten.
-                        File savePath = new File(AppStorage.getFontPath("Custom"),
+                        File savePath = new File(AppStorage.getFontDir("Custom"),
                                 selectFile.getName());
                         if (selectFile.exists()) {
                             if (savePath.getParentFile().exists()

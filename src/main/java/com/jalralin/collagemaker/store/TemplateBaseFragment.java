@@ -313,7 +313,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
       // Two columns with three margins across: screen 1080, margin 30 gives (1080 - 90) / 2 = 495
       // px per item.
       itemWidth = (DimensionUtils.getScreenWidth(CollageMakerApplication.getAppContext()) - itemMargin * 3) / 2;
-      iconBaseUrl = AppStorage.getStoreDir("");
+      iconBaseUrl = AppStorage.getTemplateDir("");
       // Read once at construction; if the story app is installed or removed later, positions stay
       // offset until a new adapter is made.
       hasInStory = DimensionUtils.isAppInstalled(getActivity(), "instagramstory.instastory.storymaker");

@@ -42,7 +42,7 @@ class UpdateConfigCallback implements FileDownloadTask.Callback {
             if (!new File((String) result).renameTo(configFile)) {
                 return;
             }
-            AppPreferences.getPreferences(CollageMakerApplication.getContext()).edit()
+            AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit()
                     .putLong(PREF_KEY_LAST_UPDATE_TIME, System.currentTimeMillis()).apply();
             String content = androidx.core.app.c_2.a(configFile, "utf-8");
             if (content != null) {

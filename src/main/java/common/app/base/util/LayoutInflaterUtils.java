@@ -39,10 +39,6 @@ public class LayoutInflaterUtils {
         return new StringBuilder(start);
     }
 
-    public static StringBuilder buildMessage(String start) {
-        return new StringBuilder(start);
-    }
-
     public static StringBuilder concatBuilder(String first, String second) {
         return new StringBuilder(first).append(second);
     }
@@ -57,14 +53,6 @@ public class LayoutInflaterUtils {
 
     public static String concat(String text, int number) {
         return text + number;
-    }
-
-    public static String appendIndex(String name, int index) {
-        return name + index;
-    }
-
-    public static String joinPath(String dir, String separator, String name) {
-        return dir + separator + name;
     }
 
     /**

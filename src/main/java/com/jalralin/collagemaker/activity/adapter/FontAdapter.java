@@ -88,7 +88,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Cleared first so repeated loads via refresh() do not append duplicates.
         fonts.clear();
         // 导入用户手动添加的自定义字体
-        String userFontsDir = AppStorage.getStorageDir("Custom");
+        String userFontsDir = AppStorage.getFontDir("Custom");
         File userFontsDirFile = new File(userFontsDir);
         if (userFontsDirFile.exists() && userFontsDirFile.isDirectory()) {
             // list() can return null on an I/O error even after the exists/isDirectory checks.
@@ -99,7 +99,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // skipped.
                     if (file.endsWith(".ttf") ||
                             file.endsWith(".otf")) {
-                        fonts.add(new Pair<>(c_2.g(file), LayoutInflaterUtils.joinPath(userFontsDir, "/", file)));
+                        fonts.add(new Pair<>(c_2.g(file), LayoutInflaterUtils.concat(userFontsDir, "/", file)));
                     }
                 }
             }

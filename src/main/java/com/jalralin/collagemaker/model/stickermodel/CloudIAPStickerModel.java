@@ -54,7 +54,7 @@ public class CloudIAPStickerModel extends BaseStickerModel {
     @Override
     public int getItemWidth() {
         int columns = this.columns;
-        DisplayMetrics displayMetrics = CollageMakerApplication.getContext().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = CollageMakerApplication.getAppContext().getResources().getDisplayMetrics();
         return Math.round(Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) / (float) columns);
     }
 

@@ -35,7 +35,7 @@ public class CutoutStickerModel extends BaseStickerModel {
      */
     @Override
     public int getItemWidth() {
-        DisplayMetrics displayMetrics = CollageMakerApplication.getContext().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = CollageMakerApplication.getAppContext().getResources().getDisplayMetrics();
         return Math.round(Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) / 4f);
     }
 

@@ -33,8 +33,8 @@ public class StickerHandler {
 
     static {
         // The cache is created first so getBitmap can use bitmapCache without a null check.
-        getBitmapCache(CollageMakerApplication.getContext());
-        Context context = CollageMakerApplication.getContext();
+        getBitmapCache(CollageMakerApplication.getAppContext());
+        Context context = CollageMakerApplication.getAppContext();
         ArrayList<Uri> uris = new ArrayList<>();
         // Recents are stored as a serialized list of uri strings under "RecentSticker". An empty
         // string means nothing is saved.
@@ -255,7 +255,7 @@ public class StickerHandler {
      */
     public static int getStickerWidth(int type) {
         if (type == 2) {
-            Context mContext = CollageMakerApplication.getContext();
+            Context mContext = CollageMakerApplication.getAppContext();
             // Example at 1080 px wide and density 3: margin 24, space 60, so (1080 - 24) / 5 - 60
             // = 151.
             int margin = DimensionUtils.dpToPx(mContext, 4) * 2;
@@ -264,7 +264,7 @@ public class StickerHandler {
             return (width - margin) / 5 - (space);
         }
         if (type == 9) {
-            Context mContext = CollageMakerApplication.getContext();
+            Context mContext = CollageMakerApplication.getAppContext();
             // Example at 1080 px wide and density 3: margin 192, space 60, so (1080 - 192) / 3 -
             // 60 = 236.
             int margin = DimensionUtils.dpToPx(mContext, 32) * 2;
@@ -273,7 +273,7 @@ public class StickerHandler {
             return (width - margin) / 3 - (space);
         }
         if (type == 11) {
-            Context mContext = CollageMakerApplication.getContext();
+            Context mContext = CollageMakerApplication.getAppContext();
             int margin = DimensionUtils.dpToPx(mContext, 32) * 2;
             int width = DimensionUtils.getDisplayMetrics(mContext.getApplicationContext()).widthPixels;
             int space = DimensionUtils.dpToPx(mContext, 10) * 2;
@@ -281,12 +281,12 @@ public class StickerHandler {
         }
         // Quarter of the screen width, so 1080 gives 270.
         if (type == 3 || type == 8) {
-            int width = DimensionUtils.getScreenWidth(CollageMakerApplication.getContext());
+            int width = DimensionUtils.getScreenWidth(CollageMakerApplication.getAppContext());
             return width / 4;
         }
 
         if (type == 1) {
-            int width = DimensionUtils.getScreenWidth(CollageMakerApplication.getContext());
+            int width = DimensionUtils.getScreenWidth(CollageMakerApplication.getAppContext());
             return width / 3;
         }
         return 0;
@@ -304,7 +304,7 @@ public class StickerHandler {
 
         Bitmap bmp = bitmapCache.get(uri.toString());
         if (!BitmapUtils.isValid(bmp)) {
-            bmp = BitmapUtils.decodeScaled(CollageMakerApplication.getContext(), width, width, uri);
+            bmp = BitmapUtils.decodeScaled(CollageMakerApplication.getAppContext(), width, width, uri);
             if (bmp == null) {
                 Log.e("StickerHandler", "Get sticker bitmap is null");
             } else {
@@ -319,7 +319,7 @@ public class StickerHandler {
      * reads back. If encoding throws, the stored preference is left as it was.
      */
     public static void saveRecent() {
-        Context context = CollageMakerApplication.getContext();
+        Context context = CollageMakerApplication.getAppContext();
         try {
             String saved = DimensionUtils.encode(getRecentUriStrings());
             AppPreferences.getPreferences(context).edit().putString("RecentSticker", saved).apply();

@@ -36,7 +36,7 @@ public class StickerSeasonalModel extends CloudStickerModel {
             return FileUtils.toUri(path);
         } else if (state == 4) {
             String filename = url.substring(url.lastIndexOf("/") + 1);
-            File file = new File(AppStorage.getFolderPath("seasonal") + "/" + filename);
+            File file = new File(AppStorage.getStickerDir("seasonal") + "/" + filename);
             if (FileUtils.fileExists(file.getAbsolutePath())) {
                 return FileUtils.toUri(file.getAbsolutePath());
             }

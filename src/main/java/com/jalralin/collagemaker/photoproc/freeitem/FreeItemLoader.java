@@ -185,8 +185,8 @@ public class FreeItemLoader {
 	private void initLayout() {
 		float mRatio = FreeItemManager.getInstance().getRatio();
 
-		screenHeight = CollageMakerApplication.b().getResources().getDisplayMetrics().heightPixels;
-		screenWidth = CollageMakerApplication.b().getResources().getDisplayMetrics().widthPixels;
+		screenHeight = CollageMakerApplication.getAppContext().getResources().getDisplayMetrics().heightPixels;
+		screenWidth = CollageMakerApplication.getAppContext().getResources().getDisplayMetrics().widthPixels;
 
 		// Swaps the values so width is always the shorter side, even in landscape.
 		if (screenHeight < screenWidth) {

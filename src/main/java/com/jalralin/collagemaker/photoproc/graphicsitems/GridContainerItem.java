@@ -724,11 +724,11 @@ public class GridContainerItem extends ImageItem {
     public float getRadiusPercentage() {
         if (isSingleItem()) {
             return 0;
-        } else if (ShapeLayouts.hasLayouts(AppPreferences.getTemplateDrawableId(CollageMakerApplication.getContext(),
+        } else if (ShapeLayouts.hasLayouts(AppPreferences.getTemplateDrawableId(CollageMakerApplication.getAppContext(),
                 ItemUtils.getCollageImageCount()))) {
             return 0;
         } else {
-            return AppPreferences.getPreferences(CollageMakerApplication.getContext()).getFloat("CollagePercentageRadius", 0);
+            return AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).getFloat("CollagePercentageRadius", 0);
         }
     }
 
@@ -736,14 +736,14 @@ public class GridContainerItem extends ImageItem {
         if (isSingleItem()) {
             return 0;
         }
-        return AppPreferences.getPreferences(CollageMakerApplication.getContext()).getFloat("CollagePercentageBorder", 1);
+        return AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).getFloat("CollagePercentageBorder", 1);
     }
 
     public float getAbnormityPercentage() {
         if (isSingleItem()) {
             return 0;
         }
-        return AppPreferences.getPreferences(CollageMakerApplication.getContext()).getFloat("CollagePercentageAbnormity", 0.98f);
+        return AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).getFloat("CollagePercentageAbnormity", 0.98f);
     }
 
     @Override
@@ -1333,7 +1333,7 @@ public class GridContainerItem extends ImageItem {
         }
 
         if (!enabled) {
-            AppPreferences.setBackgroundBeforeFrame(CollageMakerApplication.getContext(), -1, -1);
+            AppPreferences.setBackgroundBeforeFrame(CollageMakerApplication.getAppContext(), -1, -1);
         }
     }
 

@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import photocollage.photoeditor.photocollageeditos.R;
+import com.jalralin.baseutils.file.DimensionUtils;
 
 /**
  * Process-wide singleton that runs grid loading and saving. Both share one single-thread executor,
@@ -938,7 +939,7 @@ public class PhotoGridManager {
                         // initImage or reloadImage is tried without progress reporting.
                         grid.update();
                         System.gc();
-                        Logger.d(TAG, Utils.getStackTraceText(e));
+                        Logger.d(TAG, DimensionUtils.getStackTraceString(e));
                         if (!result) {
                             if (reloadImage) {
                                 result = grid.reloadImage();

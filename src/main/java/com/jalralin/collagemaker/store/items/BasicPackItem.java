@@ -39,7 +39,7 @@ public class BasicPackItem extends StoreItem {
             item.packageName = index < 0 ? item.packageId : item.packageId.substring(index + 1);
         }
         if (item.activeType == 0) {
-            c_2.a(CollageMakerApplication.getContext(),
+            c_2.a(CollageMakerApplication.getAppContext(),
                     ((BasicPackItem) item).packageName, false);
         }
         // A missing count gives 1, unlike the other pack types, where it gives 0.

@@ -90,7 +90,7 @@ public class CollagePackItem extends StoreItem {
         }
         item.packageUrl = StoreItem.resolveUrl(json.optString(KEY_PACKAGE_URL));
         if (item.activeType == 0) {
-            c_2.a(CollageMakerApplication.getContext(),
+            c_2.a(CollageMakerApplication.getAppContext(),
                     ((CollagePackItem) item).packageName, false);
         }
 

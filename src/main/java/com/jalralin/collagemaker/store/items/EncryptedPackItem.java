@@ -57,7 +57,7 @@ public class EncryptedPackItem extends StoreItem {
         }
         // Must follow the packageName step, because the call passes packageName.
         if (item.activeType == 0) {
-            c_2.a(CollageMakerApplication.getContext(),
+            c_2.a(CollageMakerApplication.getAppContext(),
                     ((EncryptedPackItem) item).packageName, false);
         }
         item.color = json.optString(KEY_COLOR);

@@ -42,7 +42,7 @@ public class PackItem extends StoreItem {
         // This runs before the remaining fields are read, so it sees packageName but not yet full
         // or packageUrl.
         if (item.activeType == 0) {
-            c_2.a(CollageMakerApplication.getContext(),
+            c_2.a(CollageMakerApplication.getAppContext(),
                     ((PackItem) item).packageName, false);
         }
         item.full = json.optBoolean(KEY_IS_FULL);

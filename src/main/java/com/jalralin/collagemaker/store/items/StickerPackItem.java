@@ -65,7 +65,7 @@ public class StickerPackItem extends StoreItem {
         // Unlike the other pack types, this also covers activeType -1. It runs last, so every
         // field is already filled when it is called.
         if (item.activeType == 0 || item.activeType == -1) {
-            c_2.a(CollageMakerApplication.getContext(),
+            c_2.a(CollageMakerApplication.getAppContext(),
                     ((StickerPackItem) item).packageName, false);
         }
 

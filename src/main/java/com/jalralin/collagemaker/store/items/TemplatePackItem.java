@@ -42,7 +42,7 @@ public class TemplatePackItem extends StoreItem {
             item.packageName = index < 0 ? item.packageId : item.packageId.substring(index + 1);
         }
         if (item.activeType == 0) {
-            c_2.a(CollageMakerApplication.getContext(),
+            c_2.a(CollageMakerApplication.getAppContext(),
                     ((TemplatePackItem) item).packageName, false);
         }
         item.packageUrl = StoreItem.resolveUrl(json.optString(KEY_PACKAGE_URL));

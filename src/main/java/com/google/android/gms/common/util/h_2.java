@@ -1,7 +1,6 @@
 package com.google.android.gms.common.util;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -37,10 +36,5 @@ public class h_2 {
     /** Height of the screen in pixels. */
     public static int b(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    /** The bitmap is there and not recycled. */
-    public static boolean a(Bitmap bitmap) {
-        return bitmap != null && !bitmap.isRecycled();
     }
 }

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalralin.baseutils.file.DimensionUtils;
 import com.jalralin.collagemaker.activity.fragment.base.BaseDialogFragment;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.util.ViewUtils;
 
 import photocollage.photoeditor.photocollageeditos.R;
+import com.jalralin.collagemaker.util.ToastUtils;
 
 public class RateDialogFragment2 extends BaseDialogFragment {
 
@@ -88,7 +88,7 @@ public class RateDialogFragment2 extends BaseDialogFragment {
                 // rated itself.
                 rootView.setTag(1);
 
-                DimensionUtils.openAppPage(appContext, getActivity().getPackageName());
+                ToastUtils.openMarket(appContext, getActivity().getPackageName());
 
                 AppPreferences.setRated(appContext, true);
             }

@@ -70,11 +70,11 @@ public class FreeBgRatioBorderFragment extends BaseFreeFragment<MosaicBrushView,
     super.onSaveInstanceState(outState);
     // Saves the image count and selected template for restoring state. The template is stored as 0
     // when no collage is selected.
-    AppDataBundles.saveImageCount(outState, ItemUtils.getCollageImageCount());
+    AppDataBundles.putCollageImageCount(outState, ItemUtils.getCollageImageCount());
 
     GridContainerItem item = ItemUtils.getSelectedCollage();
 
-    AppDataBundles.saveSelectedTemplate(outState, item != null ? item.getSelectedTemplate() : 0);
+    AppDataBundles.putSelectedTemplate(outState, item != null ? item.getSelectedTemplate() : 0);
   }
 
   @Override

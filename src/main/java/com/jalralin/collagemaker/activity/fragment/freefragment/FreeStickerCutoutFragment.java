@@ -526,7 +526,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
                     if (!success) {
                         Logger.log("StickerCutoutFragment", "setOrgImageUri: fail");
                         System.gc();
-                        com.bumptech.glide.Glide.get(CollageMakerApplication.getContext()).clearMemory();
+                        com.bumptech.glide.Glide.get(CollageMakerApplication.getAppContext()).clearMemory();
                     }
                 }, throwable -> {
                     Logger.log("StickerCutoutFragment", "setOrgImageUri: exception: " + throwable);

@@ -23,7 +23,6 @@ import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.callback.ListEditCallback;
 import com.jalralin.collagemaker.activity.gallery.ui.GalleryMultiSelectGroupView;
 import com.jalralin.collagemaker.appdata.AppConfig;
-import com.jalralin.collagemaker.appdata.AppDataBundles;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.appdata.ImageLayoutUtils;
 import com.jalralin.collagemaker.appdata.NavigationAction;
@@ -47,6 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import photocollage.photoeditor.photocollageeditos.R;
+import com.jalralin.collagemaker.appdata.BundleUtils;
 
 /**
  * Gallery screen attached to the image editor. In template mode picks fill or replace the
@@ -333,7 +333,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
             // restore.
             mGalleryGroupView.restoreSelectedPaths(gridItem.getFilePaths());
         }
-        imageUri = AppDataBundles.getImageUri(savedInstanceState);
+        imageUri = BundleUtils.getCameraImageUri(savedInstanceState);
         if (savedInstanceState != null) {
             // Saved state overrides the value read from ItemUtils in onViewCreated.
             isSingle = savedInstanceState.getBoolean("mIsSingle");

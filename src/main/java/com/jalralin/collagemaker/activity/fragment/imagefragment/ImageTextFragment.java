@@ -226,7 +226,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
                     }
                 }
                 if (packItem != null) {
-                    filePath = AppStorage.getStoreFolder(packItem.packageName)
+                    filePath = AppStorage.getFontDir(packItem.packageName)
                             + File.separator + packItem.getFileName();
                 }
             }

@@ -238,7 +238,7 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
                   // re-reading info.json and only recomputes stickersEmpty.
                   if (stickerModels.isEmpty() && CloudStoreManager.isItemDownloaded(storeBean)) {
                       List<BaseStickerModel> models = new ArrayList<>();
-                      String textureDir = AppStorage.getResourceDir(storeBean.packageName);
+                      String textureDir = AppStorage.getStickerDir(storeBean.packageName);
                       File json = new File(textureDir + "/info.json");
                       if (json.exists()) {
                           String s = c_2.a(json, "utf-8");

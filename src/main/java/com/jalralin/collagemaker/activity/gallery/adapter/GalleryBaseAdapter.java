@@ -72,7 +72,7 @@ public abstract class GalleryBaseAdapter extends BaseAdapter {
 
         // Cells are always square.
         this.itemHeight = this.itemWidth;
-        androidx.core.app.c_2.f(context);
+        DimensionUtils.getDisplayMetrics(context);
         this.itemLayoutParams = new AbsListView.LayoutParams(this.itemWidth, this.itemHeight);
     }
 

@@ -20,7 +20,7 @@ public class ThumbnailLoader {
 
     public ThumbnailLoader(Context context) {
         super();
-        androidx.core.app.c_2.f(context);
+        DimensionUtils.getDisplayMetrics(context);
         ImageCache.CacheConfig cacheConfig;
         // Without external storage the disk cache goes to an internal path.
         if(!DimensionUtils.isExternalStorageAvailable(context)) {

@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import photocollage.photoeditor.photocollageeditos.R;
+import com.jalralin.baseutils.file.DimensionUtils;
 
 /**
  * Base for gallery panels that show one folder of media at a time and a slide-in folder list;
@@ -88,7 +89,7 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements Folde
 
         this.loadDefaults();
         View rootView = inflater.inflate(this.layoutId, this);
-        androidx.core.app.c_2.f(context);
+        DimensionUtils.getDisplayMetrics(context);
         this.getResources().getDimensionPixelSize(R.dimen.hx);
         boolean isHN = CacheConfig.enabled;
         context.getResources().getString(R.string.m7);

@@ -129,7 +129,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
                         graphicItem.setHFlip(!graphicItem.isHFlip());
                         this.view.dismissLoading();
                     }
-                    ViewUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free", "FreeMenu/Flip");
+                    ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Free", "FreeMenu/Flip");
                     break;
                 case R.id.es:
                     GraphicItem graphicItem2 = ItemUtils.getSelectedFreeItem();
@@ -137,11 +137,11 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
                         graphicItem2.setVFlip(!graphicItem2.isVFlip());
                         this.view.dismissLoading();
                     }
-                    ViewUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free", "FreeMenu/FlipV");
+                    ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Free", "FreeMenu/FlipV");
                     break;
                 case R.id.f5:
                     this.view.showCropActivity();
-                    ViewUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free", "FreeMenu/Crop");
+                    ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Free", "FreeMenu/Crop");
                     break;
                 case R.id.f6:
                     this.view.hideFreeMenu(false);
@@ -157,11 +157,11 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
                     // Clears any earlier back listener before the filter screen opens.
                     this.view.setOnFilterBackListener(null);
                     this.view.openScreenWithArgs(FreeFilterFragment.class, null, false, true, true);
-                    ViewUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free", "FreeMenu/Filter");
+                    ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Free", "FreeMenu/Filter");
                     break;
                 case R.id.l9:
                     this.view.hideFreeMenu(true);
-                    ViewUtils.logSelectContent(CollageMakerApplication.b(), "Click_Free", "FreeMenu/CloseFreeMenu");
+                    ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Free", "FreeMenu/CloseFreeMenu");
                     break;
             }
         };

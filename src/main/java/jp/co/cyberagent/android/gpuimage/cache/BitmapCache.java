@@ -10,12 +10,12 @@ import android.util.Log;
 import androidx.core.app.c_2;
 
 import com.jalralin.baseutils.file.FileUtils;
-import com.google.android.gms.common.util.h_2;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
+import com.jalralin.collagemaker.util.BitmapUtils;
 
 /**
  * Keeps a soft reference to one decoded bitmap so later decodes can write into its memory through
@@ -121,7 +121,7 @@ public class BitmapCache {
     }
 
     public void clear() {
-        if (this.cachedBitmap != null && h_2.a(this.cachedBitmap.get())) {
+        if (this.cachedBitmap != null && BitmapUtils.isValid(this.cachedBitmap.get())) {
             c_2.b(this.cachedBitmap.get());
             this.cachedBitmap = null;
         }
