@@ -72,11 +72,4 @@ public class BitmapCache2 {
     public void clear() {
         cache.evictAll();
     }
-
-    /**
-     * Empties the cache when its owner goes away; the instance stays usable.
-     */
-    public void release() {
-        clear();
-    }
 }

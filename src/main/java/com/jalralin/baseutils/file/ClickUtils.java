@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Guards against double taps: each key remembers when it last let a click through, and a click
- * under the same key inside the interval is refused. The many is-names all run the same check.
+ * under the same key inside the interval is refused.
  */
 public class ClickUtils {
     private static final long DEFAULT_INTERVAL_MS = 500;

@@ -13,14 +13,6 @@ public class PolygonSegment extends Segment {
         super(start, end);
     }
 
-    public PointF getStartPoint() {
-        return getStart();
-    }
-
-    public PointF getEndPoint() {
-        return getEnd();
-    }
-
     public PointF getCenter() {
         return new PointF((getStart().x + getEnd().x) / 2f, (getStart().y + getEnd().y) / 2f);
     }

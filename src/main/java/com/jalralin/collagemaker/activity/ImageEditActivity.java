@@ -773,7 +773,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         super.onDestroy();
         // resourceManager is only assigned after the load-error check in onCreate. It is released
         // here without a null check.
-        resourceManager.release();
+        resourceManager.clear();
         Logger.d(getLogTag(), "onDestroy");
     }
 

@@ -42,10 +42,6 @@ public class FilterProcessor2 {
         }
     }
 
-    public Bitmap getFilterOutput() {
-        return getFilteredBitmap();
-    }
-
     /** The kept bitmap, or the source while none is kept. */
     public Bitmap getFilteredBitmap() {
         return filteredBitmap != null && !filteredBitmap.isRecycled() ? filteredBitmap : sourceBitmap;
@@ -76,10 +72,6 @@ public class FilterProcessor2 {
 
     public boolean hasSource() {
         return sourceBitmap != null && !sourceBitmap.isRecycled();
-    }
-
-    public boolean hasBitmap() {
-        return hasSource();
     }
 
     /** Width of the source bitmap, 0 without one. */

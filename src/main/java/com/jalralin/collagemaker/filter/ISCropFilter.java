@@ -56,10 +56,6 @@ public class ISCropFilter implements Parcelable, Cloneable {
         return matrix != null;
     }
 
-    public boolean isInitialized() {
-        return isMatrixSet();
-    }
-
     public void setMatrix(Matrix matrix) {
         this.matrix = matrix == null ? null : new Matrix(matrix);
     }
@@ -204,18 +200,6 @@ public class ISCropFilter implements Parcelable, Cloneable {
         masked.setPixels(pixels, 0, w, 0, 0, w, h);
         bitmap.recycle();
         return masked;
-    }
-
-    public Bitmap apply(Bitmap bitmap) {
-        return crop(bitmap);
-    }
-
-    public Bitmap cropBitmap(Bitmap bitmap) {
-        return crop(bitmap);
-    }
-
-    public Bitmap applyCrop(Bitmap bitmap) {
-        return crop(bitmap);
     }
 
     @Override

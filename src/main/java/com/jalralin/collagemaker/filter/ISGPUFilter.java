@@ -58,10 +58,6 @@ public class ISGPUFilter implements Parcelable, Cloneable {
         this.filterType = filterType;
     }
 
-    public void setFilterId(byte filterId) {
-        setFilterType(filterId);
-    }
-
     public FilterProperty getFilterProperty() {
         return filterProperty;
     }
@@ -75,17 +71,9 @@ public class ISGPUFilter implements Parcelable, Cloneable {
         this.filterProperty = filterProperty != null ? filterProperty : new FilterProperty();
     }
 
-    public void setProperty(FilterProperty filterProperty) {
-        setFilterProperty(filterProperty);
-    }
-
     /** True when rendering would change the picture: a LUT preset or any adjustment is set. */
     public boolean hasFilter() {
         return !filterProperty.isIdentity();
-    }
-
-    public boolean isEnabled() {
-        return hasFilter();
     }
 
     /**
@@ -108,10 +96,6 @@ public class ISGPUFilter implements Parcelable, Cloneable {
             return alwaysCopy ? bitmap.copy(Bitmap.Config.ARGB_8888, true) : bitmap;
         }
         return FilterProcessor.render(bitmap, filterProperty);
-    }
-
-    public Bitmap applyFilter(Bitmap bitmap) {
-        return apply(bitmap);
     }
 
     @Override

@@ -271,8 +271,8 @@ public class TextureItemTouchHelper implements TouchListener {
                     curTouchedItem.getCenterY());
 
             newDist = (float) androidx.core.app.c_2.a(
-                    polygonSegment.getStartPoint(),
-                    polygonSegment.getEndPoint(),
+                    polygonSegment.getStart(),
+                    polygonSegment.getEnd(),
                     new PointF(curTouchedItem.getCenterX(), curTouchedItem.getCenterY()));
 
             // The result averages the old and new center distances. For example, with halfWidth
@@ -318,8 +318,8 @@ public class TextureItemTouchHelper implements TouchListener {
                     curTouchedItem.getCenterY());
 
             newDist = (float) androidx.core.app.c_2.a(
-                    polygonSegment.getStartPoint(),
-                    polygonSegment.getEndPoint(),
+                    polygonSegment.getStart(),
+                    polygonSegment.getEnd(),
                     new PointF(curTouchedItem.getCenterX(), curTouchedItem.getCenterY()));
 
             // For example, with newHeight 50 and newDist 70, scaleY is 1.2.
@@ -363,8 +363,8 @@ public class TextureItemTouchHelper implements TouchListener {
                     curTouchedItem.getCenterY());
 
             newDist = (float) androidx.core.app.c_2.a(
-                    polygonSegment.getStartPoint(),
-                    polygonSegment.getEndPoint(),
+                    polygonSegment.getStart(),
+                    polygonSegment.getEnd(),
                     new PointF(curTouchedItem.getCenterX(), curTouchedItem.getCenterY()));
 
             scaleX = (r + newDist) / 2.0F / r;
@@ -407,8 +407,8 @@ public class TextureItemTouchHelper implements TouchListener {
                     curTouchedItem.getCenterY());
 
             newDist = (float) androidx.core.app.c_2.a(
-                    polygonSegment.getStartPoint(),
-                    polygonSegment.getEndPoint(),
+                    polygonSegment.getStart(),
+                    polygonSegment.getEnd(),
                     new PointF(curTouchedItem.getCenterX(), curTouchedItem.getCenterY()));
 
             scaleY = (newDist + r) / 2.0F / r;

@@ -118,7 +118,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
                             // The crop runs before scaling and caching, so the cached thumbnail
                             // already shows the cropped area and a cache hit needs no second crop.
                             if (isCropFilter != null) { //裁剪滤镜
-                                bitmap = isCropFilter.applyCrop(bitmap);
+                                bitmap = isCropFilter.crop(bitmap);
                             }
                             String key = uri.getEncodedPath() + "_";
 
@@ -352,7 +352,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
             // memory errors. With no image, every grid item in a collage group is cleared instead.
             if (this.imageItem != null) {
                 imageItem.getGpuFilter().setFilterType((byte) filterType);
-                imageItem.getGpuFilter().setProperty(gpuFilter);
+                imageItem.getGpuFilter().setFilterProperty(gpuFilter);
                 // When the collage is not flipped, the image is reloaded. When it is flipped, only
                 // the GPU filter runs again on the current image.
                 if (!ItemUtils.isCollageFlipped()) {
@@ -374,7 +374,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
                             GridImageItem imageItem = (GridImageItem) itemGroup.getGridItems()
                                 .get(k);
                             imageItem.getGpuFilter().setFilterType((byte) filterType);
-                            imageItem.getGpuFilter().setProperty(gpuFilter);
+                            imageItem.getGpuFilter().setFilterProperty(gpuFilter);
                             if (!ItemUtils.isCollageFlipped()) {
                                 imageItem.reloadImage();
                             } else {

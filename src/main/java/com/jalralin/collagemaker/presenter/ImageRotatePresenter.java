@@ -22,11 +22,6 @@ public class ImageRotatePresenter extends BaseImagePresenter<ShadowView> {
         return "ImageRotatePresenter";
     }
 
-    /** Turns the photo by the given degrees about its centre. */
-    public void rotateBy(float degree) {
-        rotateItem(degree);
-    }
-
     public void moveBy(float dx, float dy) {
         GridImageItem item = getSelectedImage();
         if (item == null) {

@@ -133,7 +133,7 @@ public class PatternAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         patternHolder.itemView.setTag(pattern.getUri());
         // Every pattern needs a non-null uri here, even though the constructor's search allows
         // null uris.
-        imageLoader.loadThumbnail(pattern.getUri().toString(), patternHolder.imageView, itemSize, itemSize);
+        imageLoader.loadImage(pattern.getUri().toString(), patternHolder.imageView, itemSize, itemSize);
     }
 
     private class PatternHolder extends RecyclerView.ViewHolder {

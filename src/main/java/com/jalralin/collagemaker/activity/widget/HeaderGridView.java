@@ -36,7 +36,7 @@ public class HeaderGridView extends GridView {
     public void addHeaderView(View view) {
         headers.add(view);
         if (headerAdapter != null) {
-            headerAdapter.notifyChanged();
+            headerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -87,10 +87,6 @@ public class HeaderGridView extends GridView {
                     notifyDataSetInvalidated();
                 }
             });
-        }
-
-        void notifyChanged() {
-            notifyDataSetChanged();
         }
 
         private int headerCells() {

@@ -116,10 +116,6 @@ public class FilterItem {
         return storeItem != null && storeItem.activeType != 0;
     }
 
-    public boolean isLockedInStore() {
-        return isPaid();
-    }
-
     /**
      * The force flag of a download started by a click: only a free pack is downloaded with it,
      * so a paid pack is never marked as obtained by a click.

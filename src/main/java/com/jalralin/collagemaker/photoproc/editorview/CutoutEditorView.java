@@ -168,7 +168,7 @@ public class CutoutEditorView extends View {
             return false;
         }
         if (cropFilter != null) {
-            bitmap = cropFilter.cropBitmap(bitmap);
+            bitmap = cropFilter.crop(bitmap);
         }
         if (!BitmapUtils.isValid(bitmap)) {
             return false;

@@ -85,11 +85,6 @@ public class FreeBackgroundItem extends BackgroundItem {
         return lastUri != null ? lastUri.getPath() : null;
     }
 
-    /** True when the background must be redrawn as the photos load or change. */
-    public boolean dependsOnItems() {
-        return isItemBackground();
-    }
-
     /**
      * Rebuilds what the current mode draws. Called from the loader's threads as photos arrive.
      */

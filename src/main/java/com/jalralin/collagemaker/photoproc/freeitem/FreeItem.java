@@ -158,7 +158,7 @@ public class FreeItem extends FreeItemBase implements Cloneable {
         update();
         // A blur background made from this photo is rebuilt once the photo is there.
         FreeBackgroundItem background = FreeItemManager.getInstance().getBackgroundItem();
-        if (!forSave && bitmap != null && background.getBackgroundItem() == this && background.dependsOnItems()) {
+        if (!forSave && bitmap != null && background.getBackgroundItem() == this && background.isItemBackground()) {
             background.refreshBackground();
         }
     }

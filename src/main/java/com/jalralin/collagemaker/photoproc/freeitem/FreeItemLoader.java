@@ -307,7 +307,7 @@ public class FreeItemLoader {
 			totalCount = items.size();
 			curCount = 0;
 			if (totalCount == 0) {
-				if (editor != null && editor.dependsOnItems()) {
+				if (editor != null && editor.isItemBackground()) {
 					editor.refreshBackground();
 				}
 				handler.sendEmptyMessage(3);
@@ -519,7 +519,7 @@ public class FreeItemLoader {
 					Bitmap bitmap = loadedItem.loadBitmap();
 					boolean needRemove;
 					needRemove = bitmap == null || bitmap.isRecycled();
-					if (editor != null && editor.getBackgroundItem() != null && (loadedItem.source == editor.getBackgroundItem().getImageItem() || editor.dependsOnItems())) {
+					if (editor != null && editor.getBackgroundItem() != null && (loadedItem.source == editor.getBackgroundItem().getImageItem() || editor.isItemBackground())) {
 						editor.refreshBackground();
 					}
 					handler.sendProgress((int)((curCount + 1f) / totalCount * (100 - 0)
@@ -568,7 +568,7 @@ public class FreeItemLoader {
 			Bitmap bitmap = loadedItem.loadBitmap();
 			boolean needRemove;
 			needRemove = bitmap == null || bitmap.isRecycled();
-			if (editor != null && editor.getBackgroundItem() != null && (loadedItem.source == editor.getBackgroundItem().getImageItem() || editor.dependsOnItems())) {
+			if (editor != null && editor.getBackgroundItem() != null && (loadedItem.source == editor.getBackgroundItem().getImageItem() || editor.isItemBackground())) {
 				editor.refreshBackground();
 			}
 
@@ -739,7 +739,7 @@ public class FreeItemLoader {
 					Bitmap bitmap = loadedItem.loadBitmap();
 					boolean needRemove;
 					needRemove = bitmap == null || bitmap.isRecycled();
-					if (editor != null && editor.getBackgroundItem() != null && (loadedItem.source == editor.getBackgroundItem().getImageItem() || editor.dependsOnItems())) {
+					if (editor != null && editor.getBackgroundItem() != null && (loadedItem.source == editor.getBackgroundItem().getImageItem() || editor.isItemBackground())) {
 						editor.refreshBackground();
 					}
 					handler.sendProgress((int)((curCount + 1f) / totalCount * (100 - 0)

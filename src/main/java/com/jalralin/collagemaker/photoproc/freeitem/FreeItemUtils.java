@@ -200,7 +200,7 @@ public class FreeItemUtils
         }
         Bitmap return1 = decodeFile;
         if (isCropFilter != null) {
-            return1 = isCropFilter.cropBitmap(decodeFile);
+            return1 = isCropFilter.crop(decodeFile);
         }
         // Scales so the width equals n, e.g. a 1500x1000 crop with n 750 gives factor 0.5 and a
         // 750x500 result.

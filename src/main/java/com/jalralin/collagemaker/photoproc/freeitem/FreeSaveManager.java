@@ -449,7 +449,7 @@ public class FreeSaveManager {
                             return;
                         }
                     }
-                    filteredBitmap = ((FreeItem) freeItemBase).getFilterProperty().applyFilter(itemBitmap);
+                    filteredBitmap = ((FreeItem) freeItemBase).getFilterProperty().apply(itemBitmap);
                     ((FreeItem) freeItemBase).setSaving(true);
                     ((FreeItem) freeItemBase).setSaveScale(scale);
                     freeItemBase.layoutHeight = height;

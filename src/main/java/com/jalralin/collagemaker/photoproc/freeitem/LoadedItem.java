@@ -54,7 +54,7 @@ public class LoadedItem {
             decoded = FreeItemUtils.rotateBitmap(decoded, rotation);
         }
         if (decoded != null && item.getCropFilter() != null) {
-            decoded = item.getCropFilter().cropBitmap(decoded);
+            decoded = item.getCropFilter().crop(decoded);
         }
         if (!BitmapUtils.isValid(decoded)) {
             return null;

@@ -352,7 +352,7 @@ public class CustomStickerItem extends BaseGraphicItem {
         Bitmap sourceBitmap = ItemStickerHelper.decodeBitmap(context, options, imageUri);
         boolean isLoadSuccess = false;
         if (BitmapUtils.isValid(sourceBitmap)) {
-            if (!mCropFilter.isInitialized()) {
+            if (!mCropFilter.isMatrixSet()) {
                 //get rotate
                 int rotation = BitmapUtils.getExifDegree(context, stickerUri);
                 Matrix matrix = new Matrix();
@@ -469,7 +469,7 @@ public class CustomStickerItem extends BaseGraphicItem {
             sourceBitmap = ItemStickerHelper.decodeBitmap(context, options, stickerUri);
         }
         if (BitmapUtils.isValid(sourceBitmap)) {
-            if (needCreate && (!mCropFilter.isInitialized())) {
+            if (needCreate && (!mCropFilter.isMatrixSet())) {
                 //get rotate
                 int rotation = BitmapUtils.getExifDegree(context, stickerUri);
                 Matrix matrix = new Matrix();
@@ -545,7 +545,7 @@ public class CustomStickerItem extends BaseGraphicItem {
         //Apply crop filter
 
         if (needCrop && mCropFilter != null) {
-            result = mCropFilter.apply(input);
+            result = mCropFilter.crop(input);
             Logger.log("CustomStickerItem", "mCropFilter=" + result);
         }
         if (isUpdate && BitmapUtils.isValid(result)) {
@@ -870,7 +870,7 @@ public class CustomStickerItem extends BaseGraphicItem {
      */
     public void setFilter(byte filterType, FilterProperty property) {
         mGPUFilter.setFilterType(filterType);
-        mGPUFilter.setProperty(property);
+        mGPUFilter.setFilterProperty(property);
         reloadBitmap(false);
     }
 

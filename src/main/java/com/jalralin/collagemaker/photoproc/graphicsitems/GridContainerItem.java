@@ -1196,7 +1196,7 @@ public class GridContainerItem extends ImageItem {
         GridImageItem selectedItem = getSelectedItem();
         if (AppConfig.isMirrorMode()){
             mirrorItem.gpuFilter.setFilterProperty(filterProperty);
-            mirrorItem.gpuFilter.setFilterId(filterId);
+            mirrorItem.gpuFilter.setFilterType(filterId);
             mirrorItem.runGpuFilter();
         }else if (selectedItem != null && selectedItem.index == 0 && !selectedItem.selected) {
             filterType = filterProperty;
@@ -1206,7 +1206,7 @@ public class GridContainerItem extends ImageItem {
                     continue;
                 }
 
-                item.gpuFilter.setFilterId(filterId);
+                item.gpuFilter.setFilterType(filterId);
                 item.gpuFilter.setFilterProperty(filterProperty);
                 // Without the GPU preview the filter is applied by reloading the image, and with
                 // it the filter is run directly.
@@ -1217,7 +1217,7 @@ public class GridContainerItem extends ImageItem {
                 }
             }
         } else if (!selectedItem.isFromResource()) {
-            selectedItem.gpuFilter.setFilterId(filterId);
+            selectedItem.gpuFilter.setFilterType(filterId);
             selectedItem.gpuFilter.setFilterProperty(filterProperty);
             if (!ItemUtils.isGpuPreviewEnabled()) {
                 selectedItem.reloadImage();

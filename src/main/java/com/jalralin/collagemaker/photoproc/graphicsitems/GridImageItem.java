@@ -401,7 +401,7 @@ public class GridImageItem extends ImageItem {
 
     // 返回当前Item是否存有图像数据
     public boolean isImageValid() {
-        return filterProcessor.hasBitmap();
+        return filterProcessor.hasSource();
     }
 
     // 判断当前Item是否Load失败

@@ -303,13 +303,13 @@ public class ImageItem extends GraphicItem {
 
         if (BitmapUtils.isValid(bmp)) {
             filterProcessor.setFilterInput(bmp);
-            bmp = filterProcessor.getFilterOutput();
+            bmp = filterProcessor.getFilteredBitmap();
         }
 
 
         // When filtering is enabled but no filter output exists yet, the filtered background is
         // refreshed.
-        if (filterEnabled && !BitmapUtils.isValid(filterProcessor.getFilterOutput())) {
+        if (filterEnabled && !BitmapUtils.isValid(filterProcessor.getFilteredBitmap())) {
             updateFilteredBg();
         }
 
@@ -343,7 +343,7 @@ public class ImageItem extends GraphicItem {
             if (!filterProcessor.hasSource()) {
                 reloadImage();
             }
-            Bitmap bmp = gpuFilter.apply(filterProcessor.getFilterOutput(), true);
+            Bitmap bmp = gpuFilter.apply(filterProcessor.getFilteredBitmap(), true);
             //important! set the bitmap to filterProcessor source;
             filterProcessor.setSourceBitmap(bmp);
 
@@ -529,7 +529,7 @@ public class ImageItem extends GraphicItem {
     }
 
     protected void updateFilteredBg() {
-        if (!BitmapUtils.isValid(filterProcessor.getFilterOutput())) {
+        if (!BitmapUtils.isValid(filterProcessor.getFilteredBitmap())) {
             return;
         }
         // The old filtered background is recycled before it is replaced, so the previous reference
@@ -540,7 +540,7 @@ public class ImageItem extends GraphicItem {
         if (getLastUri() != null && FileUtils.fileExists(getLastUri().getPath())) {
             filteredBgBitmap = decodeBlurBg(getLastUri());
         } else {
-            filteredBgBitmap = applyEffect(filterProcessor.getFilterOutput());
+            filteredBgBitmap = applyEffect(filterProcessor.getFilteredBitmap());
         }
     }
 
@@ -572,7 +572,7 @@ public class ImageItem extends GraphicItem {
         synchronized (ImageItem.class) {
             // Items loaded from resources draw the filter output and the filtered background.
             // Other items draw the source bitmap and the blur background.
-            Bitmap bmp = fromResource ? filterProcessor.getFilterOutput() :
+            Bitmap bmp = fromResource ? filterProcessor.getFilteredBitmap() :
                     filterProcessor.getSourceBitmap();
             if (!BitmapUtils.isValid(bmp)) {
                 return;

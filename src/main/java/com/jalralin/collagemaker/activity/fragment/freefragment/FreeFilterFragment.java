@@ -299,7 +299,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     private void updatePayState(FilterItem filterItem) {
         // Payment is required only when the item is locked in the store, the check on its package
         // passes, and the pro check fails.
-        if (filterItem.isLockedInStore() && androidx.core.app.c_2.c(
+        if (filterItem.isPaid() && androidx.core.app.c_2.c(
             appContext, filterItem.getStoreItem().packageName)
             && !androidx.core.app.c_2.i(appContext)) {
             mNeedPay = true;

@@ -230,7 +230,7 @@ public class ImageCustomStickerFilterFragment
     CustomStickerItem shapeItem = ItemUtils.getSelectedShapeItem();
     // The apply button is shown only when a sticker is selected, its GPU filter is enabled, and
     // the view still exists.
-    ViewUtils.setVisibleOrGone(compareImageView, shapeItem != null && shapeItem.getGpuFilter().isEnabled() && !viewDestroyed);
+    ViewUtils.setVisibleOrGone(compareImageView, shapeItem != null && shapeItem.getGpuFilter().hasFilter() && !viewDestroyed);
   }
 
   @Override

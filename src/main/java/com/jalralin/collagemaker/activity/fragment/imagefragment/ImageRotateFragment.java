@@ -82,7 +82,7 @@ public class ImageRotateFragment
       if (!hasUserRotated) {
         hasUserRotated = true;
       }
-      presenter.rotateBy(angle);
+      presenter.rotateItem(angle);
     });
   }
 
@@ -109,7 +109,7 @@ public class ImageRotateFragment
         mRotateScaleBar.setValue(0f);
         break;
       case R.id.fq:
-        presenter.rotateBy(90);
+        presenter.rotateItem(90);
         break;
       case R.id.gj:
         // Each click scales by 5 percent.

@@ -317,7 +317,7 @@ public class TattooFragment extends BaseImageAttachFragment<TattooPanelView, Tat
         CloudStoreManager.getInstance().removeDownloadListener(this);
 
         StickerHandler.saveRecent();
-        BitmapCache2.getInstance(appContext).release();
+        BitmapCache2.getInstance(appContext).clear();
         if (applyText != null) {
             applyText.setOnClickListener(null);
         }

@@ -112,10 +112,6 @@ public class GalleryController {
         addListener(listener);
     }
 
-    public void setScanListener(GalleryChangeListener listener) {
-        setListener(listener);
-    }
-
     /**
      * Starts a scan of the photos of the given mime type ("image/*"). A scan already running is
      * replaced; the listeners hear onLoadStart, get the last result now if there is one, and

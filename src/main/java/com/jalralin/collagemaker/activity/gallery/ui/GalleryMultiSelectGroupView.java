@@ -392,7 +392,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
             galleryLoader.clearCache();
         }
         GalleryController.getInstance(this).cancelScan();
-        GalleryController.getInstance(this).setScanListener(null);
+        GalleryController.getInstance(this).setListener(null);
 
         hideFolders();
     }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
@@ -26,10 +25,6 @@ public class ImageLoaderSource extends BitmapCache3 {
 
     public ImageLoaderSource(Context context) {
         super(context);
-    }
-
-    public void loadThumbnail(String uri, ImageView imageView, int width, int height) {
-        loadImage(uri, imageView, width, height);
     }
 
     @Override
