@@ -1,9 +1,7 @@
 package com.jalralin.baseutils.file;
 
-import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -35,10 +33,6 @@ import java.util.Locale;
  */
 public class DimensionUtils {
 
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
     /**
      * Rounds to the nearest pixel; a positive dp never gives 0, so a hairline stays visible.
      */
@@ -50,14 +44,6 @@ public class DimensionUtils {
             result = 1;
         }
         return result;
-    }
-
-    public static int dp(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static int dpToPxInt(Context context, int dp) {
-        return dpToPx(context, dp);
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
@@ -150,26 +136,6 @@ public class DimensionUtils {
     }
 
     /**
-     * Opens the app's page in the store app, or in the browser when no store app takes it.
-     */
-    public static void openAppPage(Context context, String packageName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Intent web = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-            web.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            try {
-                context.startActivity(web);
-            } catch (ActivityNotFoundException ignored) {
-                Logger.warn("DimensionUtils", "no app can open " + packageName);
-            }
-        }
-    }
-
-    /**
      * A build is a release build when the application is not marked debuggable.
      */
     public static boolean isReleaseBuild(Context context) {
@@ -224,10 +190,6 @@ public class DimensionUtils {
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
-    public static int getResourceId(Context context, String name) {
-        return getDrawableId(context, name);
-    }
-
     /**
      * An android.resource://package/type/entry Uri for the resource id, or null when the id is
      * unknown.
@@ -242,10 +204,6 @@ public class DimensionUtils {
         } catch (Resources.NotFoundException e) {
             return null;
         }
-    }
-
-    public static Uri getUri(Context context, int resId) {
-        return getResourceUri(context, resId);
     }
 
     public static int compare(int a, int b) {
@@ -303,10 +261,6 @@ public class DimensionUtils {
         }
     }
 
-    public static String throwableToString(Throwable throwable) {
-        return Log.getStackTraceString(throwable);
-    }
-
     public static String getStackTraceString(Throwable throwable) {
         return Log.getStackTraceString(throwable);
     }
@@ -316,17 +270,5 @@ public class DimensionUtils {
      */
     public static void dumpStack() {
         Logger.debug("DimensionUtils", Log.getStackTraceString(new Throwable("call stack")));
-    }
-
-    public static void logCallStack() {
-        dumpStack();
-    }
-
-    public static void logStackTrace() {
-        dumpStack();
-    }
-
-    public static void logInvalidLayout() {
-        dumpStack();
     }
 }

@@ -192,15 +192,11 @@ public class AppConfig {
      * blurred one.
      */
     public static boolean isLowEndDevice() {
-        Context context = CollageMakerApplication.getContext();
+        Context context = CollageMakerApplication.getAppContext();
         if (context == null) {
             return false;
         }
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         return manager != null && (manager.isLowRamDevice() || manager.getMemoryClass() < 128);
-    }
-
-    public static boolean isBlurDisabled() {
-        return isLowEndDevice();
     }
 }

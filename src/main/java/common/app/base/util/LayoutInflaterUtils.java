@@ -35,15 +35,7 @@ public class LayoutInflaterUtils {
         textView.setTextColor(ContextCompat.getColor(context, colorRes));
     }
 
-    public static void setTextColorRes(Context context, int colorRes, TextView textView) {
-        setTextColor(context, colorRes, textView);
-    }
-
     public static StringBuilder newBuilder(String start) {
-        return new StringBuilder(start);
-    }
-
-    public static StringBuilder buildMessage(String start) {
         return new StringBuilder(start);
     }
 
@@ -63,23 +55,11 @@ public class LayoutInflaterUtils {
         return text + number;
     }
 
-    public static String appendIndex(String name, int index) {
-        return name + index;
-    }
-
-    public static String joinPath(String dir, String separator, String name) {
-        return dir + separator + name;
-    }
-
     /**
      * Appends both parts to the builder and returns the builder's whole text.
      */
     public static String append(StringBuilder builder, String first, String second) {
         return builder.append(first).append(second).toString();
-    }
-
-    public static String appendAll(StringBuilder builder, String first, String second) {
-        return append(builder, first, second);
     }
 
     /**
@@ -106,10 +86,6 @@ public class LayoutInflaterUtils {
         AppPreferences.getPreferences(context).edit().putInt(key, value).apply();
     }
 
-    public static void saveInt(Context context, String key, int value) {
-        putInt(context, key, value);
-    }
-
     /**
      * Logs label + value under the tag.
      */
@@ -117,16 +93,8 @@ public class LayoutInflaterUtils {
         Logger.debug(tag, label + value);
     }
 
-    public static void logValue(String label, String value, String tag) {
-        log(label, value, tag);
-    }
-
     public static void logValue(String label, int value, String tag) {
         log(label, String.valueOf(value), tag);
-    }
-
-    public static void logConcat(String first, String second, String tag) {
-        log(first, second, tag);
     }
 
     /**

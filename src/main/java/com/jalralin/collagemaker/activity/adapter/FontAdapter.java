@@ -88,7 +88,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Cleared first so repeated loads via refresh() do not append duplicates.
         fonts.clear();
         // 导入用户手动添加的自定义字体
-        String userFontsDir = AppStorage.getStorageDir("Custom");
+        String userFontsDir = AppStorage.getFontDir("Custom");
         File userFontsDirFile = new File(userFontsDir);
         if (userFontsDirFile.exists() && userFontsDirFile.isDirectory()) {
             // list() can return null on an I/O error even after the exists/isDirectory checks.
@@ -99,7 +99,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // skipped.
                     if (file.endsWith(".ttf") ||
                             file.endsWith(".otf")) {
-                        fonts.add(new Pair<>(c_2.g(file), LayoutInflaterUtils.joinPath(userFontsDir, "/", file)));
+                        fonts.add(new Pair<>(c_2.g(file), LayoutInflaterUtils.concat(userFontsDir, "/", file)));
                     }
                 }
             }
@@ -199,7 +199,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         FontViewHolder fontViewHolder = (FontViewHolder) holder;
         fontViewHolder.label.setText(font.first);
         fontViewHolder.label.setGravity(Gravity.CENTER);
-        Typeface typeface = FontUtils.loadTypeface(context, font.second);
+        Typeface typeface = FontUtils.getTypeface(context, font.second);
         if (typeface != null) {
             fontViewHolder.label.setTypeface(typeface);
         } else {
@@ -208,9 +208,9 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             fontViewHolder.label.setVisibility(View.GONE);
         }
         if (selectedPosition == position) {
-            LayoutInflaterUtils.setTextColorRes(context, R.color.cg, fontViewHolder.label);
+            LayoutInflaterUtils.setTextColor(context, R.color.cg, fontViewHolder.label);
         } else {
-            LayoutInflaterUtils.setTextColorRes(context,
+            LayoutInflaterUtils.setTextColor(context,
                     R.color.l7,
                     fontViewHolder.label);
         }
@@ -219,7 +219,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Height is fixed at 47dp and the width fills the parent, for every row on every bind.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DimensionUtils.dp2px(context, 47));
+                DimensionUtils.dpToPx(context, 47));
         fontViewHolder.label.setLayoutParams(params);
     }
 

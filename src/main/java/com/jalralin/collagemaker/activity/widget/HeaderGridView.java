@@ -41,7 +41,7 @@ public class HeaderGridView extends GridView {
         }
         headers.add(view);
         if (headerAdapter != null) {
-            headerAdapter.notifyChanged();
+            headerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -92,10 +92,6 @@ public class HeaderGridView extends GridView {
                     notifyDataSetInvalidated();
                 }
             });
-        }
-
-        void notifyChanged() {
-            notifyDataSetChanged();
         }
 
         private int headerCells() {

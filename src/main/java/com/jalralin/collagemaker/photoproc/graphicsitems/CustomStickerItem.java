@@ -352,9 +352,9 @@ public class CustomStickerItem extends BaseGraphicItem {
         Bitmap sourceBitmap = ItemStickerHelper.decodeBitmap(context, options, imageUri);
         boolean isLoadSuccess = false;
         if (BitmapUtils.isValid(sourceBitmap)) {
-            if (!mCropFilter.isInitialized()) {
+            if (!mCropFilter.isMatrixSet()) {
                 //get rotate
-                int rotation = BitmapUtils.getRotation(context, stickerUri);
+                int rotation = BitmapUtils.getExifDegree(context, stickerUri);
                 Matrix matrix = new Matrix();
                 matrix.postRotate((float) rotation, (float) layoutWidth / 2.0f, (float) layoutHeight / 2.0f);
                 mCropFilter.setMatrix(matrix);
@@ -469,9 +469,9 @@ public class CustomStickerItem extends BaseGraphicItem {
             sourceBitmap = ItemStickerHelper.decodeBitmap(context, options, stickerUri);
         }
         if (BitmapUtils.isValid(sourceBitmap)) {
-            if (needCreate && (!mCropFilter.isInitialized())) {
+            if (needCreate && (!mCropFilter.isMatrixSet())) {
                 //get rotate
-                int rotation = BitmapUtils.getRotation(context, stickerUri);
+                int rotation = BitmapUtils.getExifDegree(context, stickerUri);
                 Matrix matrix = new Matrix();
                 matrix.postRotate((float) rotation, (float) layoutWidth / 2.0f, (float) layoutHeight / 2.0f);
                 mCropFilter.setMatrix(matrix);
@@ -545,7 +545,7 @@ public class CustomStickerItem extends BaseGraphicItem {
         //Apply crop filter
 
         if (needCrop && mCropFilter != null) {
-            result = mCropFilter.apply(input);
+            result = mCropFilter.crop(input);
             Logger.log("CustomStickerItem", "mCropFilter=" + result);
         }
         if (isUpdate && BitmapUtils.isValid(result)) {
@@ -672,7 +672,7 @@ public class CustomStickerItem extends BaseGraphicItem {
 
     @Override
     public void setBitmap(Bitmap bitmap) {
-        AnalyticsUtils.logEvent("CustomStickerItem/Save");
+        AnalyticsUtils.log("CustomStickerItem/Save");
         int dstWidth = bitmap.getWidth();
         int dstHeight = bitmap.getHeight();
         Canvas canvas = new Canvas(bitmap);
@@ -870,7 +870,7 @@ public class CustomStickerItem extends BaseGraphicItem {
      */
     public void setFilter(byte filterType, FilterProperty property) {
         mGPUFilter.setFilterType(filterType);
-        mGPUFilter.setProperty(property);
+        mGPUFilter.setFilterProperty(property);
         reloadBitmap(false);
     }
 

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import com.jalralin.collagemaker.appdata.ShapeLayouts;
 
 public class GridContainerItem extends ImageItem {
     private List<GridImageItem> gridItems = new ArrayList<>();
@@ -480,7 +481,7 @@ public class GridContainerItem extends ImageItem {
 
         if (layoutWidth <= 0) {
             Logger.info("restoreState", "layoutWidth is set to 0:");
-            DimensionUtils.logCallStack();
+            DimensionUtils.dumpStack();
         }
     }
 
@@ -723,11 +724,11 @@ public class GridContainerItem extends ImageItem {
     public float getRadiusPercentage() {
         if (isSingleItem()) {
             return 0;
-        } else if (ImageLayoutUtils.isIrregularLayout(AppPreferences.getTemplateDrawableId(CollageMakerApplication.getContext(),
+        } else if (ShapeLayouts.hasLayouts(AppPreferences.getTemplateDrawableId(CollageMakerApplication.getAppContext(),
                 ItemUtils.getCollageImageCount()))) {
             return 0;
         } else {
-            return AppPreferences.getPreferences(CollageMakerApplication.getContext()).getFloat("CollagePercentageRadius", 0);
+            return AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).getFloat("CollagePercentageRadius", 0);
         }
     }
 
@@ -735,14 +736,14 @@ public class GridContainerItem extends ImageItem {
         if (isSingleItem()) {
             return 0;
         }
-        return AppPreferences.getPreferences(CollageMakerApplication.getContext()).getFloat("CollagePercentageBorder", 1);
+        return AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).getFloat("CollagePercentageBorder", 1);
     }
 
     public float getAbnormityPercentage() {
         if (isSingleItem()) {
             return 0;
         }
-        return AppPreferences.getPreferences(CollageMakerApplication.getContext()).getFloat("CollagePercentageAbnormity", 0.98f);
+        return AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).getFloat("CollagePercentageAbnormity", 0.98f);
     }
 
     @Override
@@ -1195,7 +1196,7 @@ public class GridContainerItem extends ImageItem {
         GridImageItem selectedItem = getSelectedItem();
         if (AppConfig.isMirrorMode()){
             mirrorItem.gpuFilter.setFilterProperty(filterProperty);
-            mirrorItem.gpuFilter.setFilterId(filterId);
+            mirrorItem.gpuFilter.setFilterType(filterId);
             mirrorItem.runGpuFilter();
         }else if (selectedItem != null && selectedItem.index == 0 && !selectedItem.selected) {
             filterType = filterProperty;
@@ -1205,7 +1206,7 @@ public class GridContainerItem extends ImageItem {
                     continue;
                 }
 
-                item.gpuFilter.setFilterId(filterId);
+                item.gpuFilter.setFilterType(filterId);
                 item.gpuFilter.setFilterProperty(filterProperty);
                 // Without the GPU preview the filter is applied by reloading the image, and with
                 // it the filter is run directly.
@@ -1216,7 +1217,7 @@ public class GridContainerItem extends ImageItem {
                 }
             }
         } else if (!selectedItem.isFromResource()) {
-            selectedItem.gpuFilter.setFilterId(filterId);
+            selectedItem.gpuFilter.setFilterType(filterId);
             selectedItem.gpuFilter.setFilterProperty(filterProperty);
             if (!ItemUtils.isGpuPreviewEnabled()) {
                 selectedItem.reloadImage();
@@ -1332,7 +1333,7 @@ public class GridContainerItem extends ImageItem {
         }
 
         if (!enabled) {
-            AppPreferences.setBackgroundBeforeFrame(CollageMakerApplication.getContext(), -1, -1);
+            AppPreferences.setBackgroundBeforeFrame(CollageMakerApplication.getAppContext(), -1, -1);
         }
     }
 
@@ -1594,7 +1595,7 @@ public class GridContainerItem extends ImageItem {
         String filePath = FileUtils.uriToPath(orgFileUri);
         filePaths.remove(filePath);
 
-        gridLayout = ImageLayoutUtils.getDefaultGridLayout(gridItems.size());
+        gridLayout = ImageLayoutUtils.getDefaultLayout(gridItems.size());
         selectedTemplate = 0;
         selectedIndex = 0;
         return true;

@@ -303,13 +303,13 @@ public class ImageItem extends GraphicItem {
 
         if (BitmapUtils.isValid(bmp)) {
             filterProcessor.setFilterInput(bmp);
-            bmp = filterProcessor.getFilterOutput();
+            bmp = filterProcessor.getFilteredBitmap();
         }
 
 
         // When filtering is enabled but no filter output exists yet, the filtered background is
         // refreshed.
-        if (filterEnabled && !BitmapUtils.isValid(filterProcessor.getFilterOutput())) {
+        if (filterEnabled && !BitmapUtils.isValid(filterProcessor.getFilteredBitmap())) {
             updateFilteredBg();
         }
 
@@ -343,7 +343,7 @@ public class ImageItem extends GraphicItem {
             if (!filterProcessor.hasSource()) {
                 reloadImage();
             }
-            Bitmap bmp = gpuFilter.apply(filterProcessor.getFilterOutput(), true);
+            Bitmap bmp = gpuFilter.apply(filterProcessor.getFilteredBitmap(), true);
             //important! set the bitmap to filterProcessor source;
             filterProcessor.setSourceBitmap(bmp);
 
@@ -441,7 +441,7 @@ public class ImageItem extends GraphicItem {
         layoutWidth = state.getInt("LayoutWidth");
         if (layoutWidth <= 0) {
             Logger.debug("restoreState", "layoutWidth is set to 0:");
-            DimensionUtils.logInvalidLayout();
+            DimensionUtils.dumpStack();
         }
         layoutHeight = state.getInt("LayoutHeight");
         setBackgroundValues(DimensionUtils.parseFloatArray(state
@@ -529,7 +529,7 @@ public class ImageItem extends GraphicItem {
     }
 
     protected void updateFilteredBg() {
-        if (!BitmapUtils.isValid(filterProcessor.getFilterOutput())) {
+        if (!BitmapUtils.isValid(filterProcessor.getFilteredBitmap())) {
             return;
         }
         // The old filtered background is recycled before it is replaced, so the previous reference
@@ -540,7 +540,7 @@ public class ImageItem extends GraphicItem {
         if (getLastUri() != null && FileUtils.fileExists(getLastUri().getPath())) {
             filteredBgBitmap = decodeBlurBg(getLastUri());
         } else {
-            filteredBgBitmap = applyEffect(filterProcessor.getFilterOutput());
+            filteredBgBitmap = applyEffect(filterProcessor.getFilteredBitmap());
         }
     }
 
@@ -572,7 +572,7 @@ public class ImageItem extends GraphicItem {
         synchronized (ImageItem.class) {
             // Items loaded from resources draw the filter output and the filtered background.
             // Other items draw the source bitmap and the blur background.
-            Bitmap bmp = fromResource ? filterProcessor.getFilterOutput() :
+            Bitmap bmp = fromResource ? filterProcessor.getFilteredBitmap() :
                     filterProcessor.getSourceBitmap();
             if (!BitmapUtils.isValid(bmp)) {
                 return;
@@ -604,7 +604,7 @@ public class ImageItem extends GraphicItem {
                 try {
                     canvas.drawBitmap(bmp, matrix, paint);
                 } catch (Exception e) {
-                    ToastUtils.logException(e);
+                    ToastUtils.reportException(e);
                 }
             }
         }
@@ -613,7 +613,7 @@ public class ImageItem extends GraphicItem {
 
     boolean loadImage(Uri imageUri, int newLayoutWidth, int newLayoutHeight) {
         try {
-            AnalyticsUtils.logEvent("ImageItem/ReloadImage");
+            AnalyticsUtils.log("ImageItem/ReloadImage");
             BitmapFactory.Options options = new BitmapFactory.Options();
             int maxSize = getMaxSize(newLayoutWidth, newLayoutHeight);
             Bitmap bmp = null;
@@ -701,18 +701,18 @@ public class ImageItem extends GraphicItem {
             width = bmp.getWidth();
             height = bmp.getHeight();
         } catch (OutOfMemoryError e) {
-            AnalyticsUtils.logEvent("ReInit_OOM");
+            AnalyticsUtils.log("ReInit_OOM");
             c_2.k("ReInit_OOM");
-            ToastUtils.logException(e);
+            ToastUtils.reportException(e);
             return false;
         }
         try {
             double scale = Math.min(newLayoutWidth * 1.0 / width * 1.0, newLayoutHeight
                     * 1.0f / height * 1.0f);
         } catch (OutOfMemoryError e) {
-            AnalyticsUtils.logEvent("ReInit_OOM");
+            AnalyticsUtils.log("ReInit_OOM");
             c_2.k("ReInit_OOM");
-            ToastUtils.logException(e);
+            ToastUtils.reportException(e);
             return false;
         }
         return true;
@@ -825,7 +825,7 @@ public class ImageItem extends GraphicItem {
 
     @Override
     public void setBitmap(Bitmap bitmap) {
-        AnalyticsUtils.logEvent("ImageItem/Save");
+        AnalyticsUtils.log("ImageItem/Save");
         Canvas canvas = new Canvas(bitmap);
         if (!BitmapUtils.isValid(filteredBitmap)) {
             throw new InvalidParameterException("FilteredBitmap is not valid");
@@ -965,7 +965,7 @@ public class ImageItem extends GraphicItem {
     }
 
     protected Bitmap applyEffect(Bitmap bitmap) {
-        return BitmapUtils.createBlurBackground(bitmap, blurLevel, (int) degree,
+        return BitmapUtils.createBlurBitmap(bitmap, blurLevel, (int) degree,
                 backgroundMatrix, ItemUtils.loadTemplateRatio(context, ItemUtils
                         .isCollageFlipped()), false);
     }
@@ -1206,7 +1206,7 @@ public class ImageItem extends GraphicItem {
             try {
                 canvas.drawBitmap(maskSource, maskMatrix, paint);
             } catch (Exception e) {
-                ToastUtils.logException(e);
+                ToastUtils.reportException(e);
             }
             // With SRC_IN, the background and the image keep only the pixels inside the opaque
             // area of the mask drawn just before.
@@ -1219,7 +1219,7 @@ public class ImageItem extends GraphicItem {
             try {
                 canvas.drawBitmap(bmp, matrix, paint);
             } catch (Exception e) {
-                ToastUtils.logException(e);
+                ToastUtils.reportException(e);
             }
             // With DST_ATOP, the background is drawn again and then kept only where the masked
             // content already has coverage.
@@ -1239,7 +1239,7 @@ public class ImageItem extends GraphicItem {
         try {
             canvas.drawBitmap(bmp, bgSrc, bgDst, paint);
         } catch (Exception e) {
-            ToastUtils.logException(e);
+            ToastUtils.reportException(e);
         }
     }
 }

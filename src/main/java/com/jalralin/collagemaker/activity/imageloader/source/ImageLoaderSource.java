@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
@@ -28,14 +27,10 @@ public class ImageLoaderSource extends BitmapCache3 {
         super(context);
     }
 
-    public void loadThumbnail(String uri, ImageView imageView, int width, int height) {
-        loadImage(uri, imageView, width, height);
-    }
-
     @Override
     protected Bitmap decodeBitmap(Object data, int reqWidth, int reqHeight, ImageWorker.LoadOptions options) {
         Uri uri = Uri.parse(String.valueOf(data));
-        Bitmap bitmap = BitmapUtils.decodeBitmap(context, reqWidth, reqHeight, uri);
+        Bitmap bitmap = BitmapUtils.decodeScaled(context, reqWidth, reqHeight, uri);
         if (bitmap == null && ContentResolver.SCHEME_ANDROID_RESOURCE.equals(uri.getScheme())) {
             bitmap = drawResource(uri, reqWidth, reqHeight);
         }
