@@ -152,14 +152,9 @@ public class AppConfig {
         return mode == MODE_TEMPLATE;
     }
 
-    /** Template items stay editable when a tool screen closes. */
+    /** The user has Pro. */
     public static boolean isPro() {
-        return mode == MODE_TEMPLATE;
-    }
-
-    /** The template editor updates its tools from the selected item. */
-    public static boolean isProVersion() {
-        return mode == MODE_TEMPLATE;
+        return androidx.core.app.c_2.i(CollageMakerApplication.getAppContext());
     }
 
     /** A template slot may be left without a photo. */

@@ -451,7 +451,7 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
     @Override
     public void showEmptyView() {
         ViewUtils.setVisibleOrGone(findItemView(), true);
-        if (AppConfig.isProVersion())
+        if (AppConfig.isPro())
             toolsMenuLayout.updateFromSelectedItem();
     }
 
