@@ -1,0 +1,154 @@
+package com.jalralin.collagemaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+
+import com.jalralin.baseutils.file.ClickUtils;
+import com.jalralin.collagemaker.appdata.AppConfig;
+import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.photoproc.freeitem.FreeItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import photocollage.photoeditor.photocollageeditos.R;
+
+/** The free collage: photos picked in free mode are laid out, saved and shown on the result page. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageFreeActivityTest {
+  private Application app;
+  private String red;
+  private String blue;
+
+  @Before
+  public void setUp() {
+    app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
+    // The tap debounce keeps the last tap of an earlier test, whose clock ran past this one's:
+    // it is set to now.
+    ClickUtils.allowClick("sclick:button-click", Integer.MIN_VALUE);
+  }
+
+  private String writePhoto(String name, int color) throws IOException {
+    Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(color);
+    File file = new File(app.getExternalFilesDir(null), name);
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    return file.getAbsolutePath();
+  }
+
+  /**
+   * The intent the picker's presenter opens the editor with once photos are picked in free mode
+   * (EXTRA_KEY_MODE 16, which FunctionLauncher sets as the app's mode).
+   */
+  private Intent pickInFreeMode(String... paths) {
+    Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+    AppConfig.setMode(16);
+    new ImageSelectorActivity.SelectorPresenter()
+        .startImageEditor(picker, new ArrayList<>(Arrays.asList(paths)), 16);
+    Intent editor = shadowOf(picker).getNextStartedActivity();
+    assertNotNull(editor);
+    assertEquals(ImageFreeActivity.class.getName(), editor.getComponent().getClassName());
+    return editor;
+  }
+
+  /** Opens the editor on a red and a blue photo and waits until it has placed them. */
+  private ImageFreeActivity openEditorOnTwoPhotos() throws Exception {
+    red = writePhoto("red.jpg", Color.RED);
+    blue = writePhoto("blue.jpg", Color.BLUE);
+    ImageFreeActivity editor = Robolectric.buildActivity(ImageFreeActivity.class,
+        pickInFreeMode(red, blue)).setup().get();
+    for (int i = 0; i < 250 && editor.isBusy(); i++) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(20);
+    }
+    assertFalse(editor.isBusy());
+    // The app's buttons ignore a tap within 500 ms of the last one.
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    return editor;
+  }
+
+  @Test
+  public void savePutsTheCollageInAFileShownOnTheResultPage() throws Exception {
+    ImageFreeActivity editor = openEditorOnTwoPhotos();
+    // Each photo is loaded and sits at its place of the two-photo layout (res/xml/i.xml).
+    List<FreeItem> items = ItemUtils.getFreeItems();
+    assertEquals(2, items.size());
+    assertEquals(red, items.get(0).getImageItem().getFilePath());
+    assertNotNull(items.get(0).getThumbnail());
+    assertNotNull(items.get(1).getThumbnail());
+    assertEquals(0.25f, items.get(0).getPlacement().centerX, 0.001f);
+    assertEquals(0.75f, items.get(1).getPlacement().centerX, 0.001f);
+
+    // The device has room for the picture (the save button checks for 15 MB).
+    ShadowStatFs.registerStats(AppPreferences.savePath(app), 100000, 50000, 50000);
+    editor.findViewById(R.id.la).performClick();
+    ShadowLooper.idleMainLooper();
+    Intent result = shadowOf(editor).getNextStartedActivity();
+    assertNotNull(result);
+    assertEquals(FreeResultActivity.class.getName(), result.getComponent().getClassName());
+    assertEquals(Arrays.asList(red, blue), result.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
+    assertTrue(result.getIntExtra("LAYOUT_WIDTH", 0) > 0);
+    assertTrue(editor.isFinishing());
+
+    // The result page renders the collage and writes it into the save folder.
+    FreeResultActivity page = Robolectric.buildActivity(FreeResultActivity.class, result)
+        .setup().get();
+    View preview = page.findViewById(R.id.t_);
+    for (int i = 0; i < 250 && preview.getVisibility() != View.VISIBLE; i++) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(20);
+    }
+    assertEquals(View.VISIBLE, preview.getVisibility());
+    File[] saved = new File(AppPreferences.savePath(app)).listFiles();
+    assertEquals(1, saved.length);
+    Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+    assertNotNull(picture);
+    assertEquals(result.getIntExtra("FREE_SAVE_WIDTH", 0), picture.getWidth());
+  }
+
+  @Test
+  public void saveWithoutRoomStaysInTheEditorAndSaysSo() throws Exception {
+    ImageFreeActivity editor = openEditorOnTwoPhotos();
+    ShadowStatFs.registerStats(AppPreferences.savePath(app), 100000, 10, 10);
+    editor.findViewById(R.id.la).performClick();
+    ShadowLooper.idleMainLooper();
+    assertNull(shadowOf(editor).getNextStartedActivity());
+    assertFalse(editor.isFinishing());
+    assertFalse(editor.isBusy());
+    assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+  }
+}
