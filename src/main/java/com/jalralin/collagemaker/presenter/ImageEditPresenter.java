@@ -112,7 +112,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                         gridImageItem.setPositionMode(positionMode);
                         gridImageItem.updateMatrixPoints();
                         ((GraphicView) this.mView).setAlpha(positionMode);
-                        ((GraphicView) this.mView).refreshState();
+                        ((GraphicView) this.mView).showLoading();
                     }
 
                     ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Inside");
@@ -125,7 +125,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                         ((GraphicView) this.mView).selectItem(imageItem);
                         this.currentItem.setSwapMode(true);
                         this.currentItem.setItemsLock(true);
-                        ((GraphicView) this.mView).refreshState();
+                        ((GraphicView) this.mView).showLoading();
                     }
 
                     ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Swap");
@@ -328,7 +328,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
             ItemUtils.removeItem(item);
             ItemUtils.clearItemsCache();
             this.mView.updateItems();
-            this.mView.refreshState();
+            this.mView.showLoading();
         }
     }
 
@@ -381,7 +381,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                 }
 
                 this.mView.setCollageMenuVisible(true);
-                this.mView.refreshState();
+                this.mView.showLoading();
             }
         }
 
@@ -390,7 +390,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
         CustomStickerItem customStickerItem = ItemUtils.getSelectedShapeItem();
         if (customStickerItem != null && customStickerItem.isInteractive()) {
             customStickerItem.saveState();
-            this.mView.refreshState();
+            this.mView.showLoading();
         }
     }
 
@@ -412,7 +412,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
     public void onToolbarItemClicked(BaseActivity activity, EditTextArgs args) {
         int mode;
 
-        this.mView.setToolbarEnabled(false);
+        this.mView.setVisibleAll(false);
         // The mode stays -1 unless args is present, the click passes the shared debounce and an
         // image is selected. No case matches -1, so only the screen closing below takes effect.
         mode = -1;
@@ -649,7 +649,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
         if (this.isCurrentItemValid() && (item instanceof EmojiItem || item instanceof EmojiStickerItem)) {
             item.setHFlip(!item.isHFlip());
             this.currentItem.setChanged(true);
-            this.mView.refreshState();
+            this.mView.showLoading();
         }
     }
 
@@ -766,7 +766,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                 ImageEditPresenter.this.mView.setLocked(true);
                 ImageEditPresenter.this.mView.setFlipped(true);
                 ((GraphicView) ImageEditPresenter.this.mView).setAddButtonEnabled(ItemHolder.getInstance().getShapeItemCount() < 5 ? true : false);
-                ImageEditPresenter.this.mView.refreshState();
+                ImageEditPresenter.this.mView.showLoading();
             }
 
         }

@@ -272,7 +272,7 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
   @Override
   public void onResult(int result, String fillPath) {
     Logger.d("ImageMosaicBrushPresent", "onFinishSavedBrush result = " + result);
-    mView.hideProgress();
+    mView.showError();
     mView.setControlsEnabled(true);
     // A result of 0 means success. Any other value keeps the fragment open and shows an error
     // toast.

@@ -40,11 +40,6 @@ public interface BorderView extends BaseMvpView<MosaicBrushPresenter> {
         updateTabSeekBar();
     }
 
-    /** The brushed picture is saved. */
-    default void hideProgress() {
-        setLoadingVisible(false);
-    }
-
     /** The tools menu takes clicks or not, as setLoadingEnabled does. */
     default void setControlsEnabled(boolean enabled) {
         setLoadingEnabled(enabled);

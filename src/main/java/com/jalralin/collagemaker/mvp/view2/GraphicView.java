@@ -109,10 +109,6 @@ public interface GraphicView extends StoreView<ImageEditPresenter> {
         hideCollageMenu(clearSelection);
     }
 
-    default void setToolbarEnabled(boolean enabled) {
-        setBackAndSaveClickable(enabled);
-    }
-
     default void selectItem(GraphicItem item) {
         updateLastNewItem(item);
     }
@@ -161,10 +157,6 @@ public interface GraphicView extends StoreView<ImageEditPresenter> {
 
     default void setEditBarVisible(boolean visible) {
         setBorderVisible(visible);
-    }
-
-    default void refreshState() {
-        showItemView();
     }
 
     /** The tools take no clicks while a sticker is imported. */
