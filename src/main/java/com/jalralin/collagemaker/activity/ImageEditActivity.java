@@ -1525,12 +1525,17 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         }
     }
 
+    /** After the photos are loaded the layout view goes back to editing, as the editing screens do. */
+    @Override
+    public void showPurchaseSuccess() {
+        mEditLayoutView.reset();
+    }
+
     /**
      * Same crop hand-off as showToolbar, but for the selected grid image. This one also releases
      * the collage bitmap after finishing and does not set CUSTOM_STICKER.
      */
-    @Override
-    public void showPurchaseSuccess() {
+    public void cropSelectedImage() {
         if (ItemUtils.getSelectedCollage() == null) {
             Logger.d(getLogTag(), "ItemUtils.getGridContainerItem() == null");
             return;

@@ -1,7 +1,9 @@
 package com.jalralin.collagemaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +99,9 @@ public class ImageEditActivityTest {
     ImageEditActivity editor =
         Robolectric.buildActivity(ImageEditActivity.class, pickPhotos(red, blue)).setup().get();
     settle();
+    // Loaded, the grid stays on screen for editing.
+    assertFalse(editor.isFinishing());
+    assertNull(shadowOf(editor).getNextStartedActivity());
 
     editor.findViewById(R.id.fr).performClick();
     settle();
