@@ -15,6 +15,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 
+import com.jalralin.baseutils.file.ClickUtils;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.ConfirmDiscardFragment;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 
@@ -24,8 +26,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,20 +44,25 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
-/** The grid collage editor: two photos picked for a collage, laid out, and saved from its save button. */
+/** The grid collage editor: two photos picked for a collage, laid out, saved from its save button or discarded. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageEditActivityTest {
   private Application app;
 
   @Before
-  public void setUp() {
+  public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
     // A device with its storage mounted and room to save on.
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats(app.getExternalCacheDir().getParentFile(), 100000, 100000, 100000);
+    // The app's click throttle keeps its last click times across tests while the test clock
+    // starts over: they are dropped.
+    Field clicks = ClickUtils.class.getDeclaredField("lastClickTimes");
+    clicks.setAccessible(true);
+    ((Map<?, ?>) clicks.get(null)).clear();
   }
 
   private String writePhoto(String name, int color, Bitmap.CompressFormat format) throws IOException {
@@ -128,5 +137,26 @@ public class ImageEditActivityTest {
     int right = collage.getPixel(collage.getWidth() * 3 / 4, y);
     assertTrue(Color.red(left) > 200 && Color.blue(left) < 60);
     assertTrue(Color.blue(right) > 200 && Color.red(right) < 60);
+  }
+
+  @Test
+  public void backButtonAsksBeforeDiscardingTheCollage() throws Exception {
+    String red = writePhoto("red.jpg", Color.RED, Bitmap.CompressFormat.JPEG);
+    String blue = writePhoto("blue.png", Color.BLUE, Bitmap.CompressFormat.PNG);
+    ImageEditActivity editor =
+        Robolectric.buildActivity(ImageEditActivity.class, pickPhotos(red, blue)).setup().get();
+    settle();
+
+    editor.findViewById(R.id.e1).performClick();
+    settle();
+    assertFalse(editor.isFinishing());
+    assertNotNull(editor.getSupportFragmentManager()
+        .findFragmentByTag(ConfirmDiscardFragment.class.getName()));
+
+    editor.findViewById(R.id.ee).performClick();
+    settle();
+    assertTrue(editor.isFinishing());
+    assertEquals(MainActivity.class.getName(),
+        shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
   }
 }
