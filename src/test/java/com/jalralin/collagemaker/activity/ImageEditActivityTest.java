@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -92,11 +93,15 @@ public class ImageEditActivityTest {
     Intent pickerIntent = new Intent(app, ImageSelectorActivity.class)
         .putExtra("EXTRA_KEY_MODE", AppConfig.MODE_GRID);
     AppConfig.setMode(AppConfig.MODE_GRID);
-    ImageSelectorActivity picker =
-        Robolectric.buildActivity(ImageSelectorActivity.class, pickerIntent).setup().get();
+    ActivityController<ImageSelectorActivity> controller =
+        Robolectric.buildActivity(ImageSelectorActivity.class, pickerIntent).setup();
+    ImageSelectorActivity picker = controller.get();
     assertTrue(picker.presenter.startImageEditor(picker, new ArrayList<>(Arrays.asList(paths)),
         AppConfig.MODE_GRID));
     Intent editor = shadowOf(picker).getNextStartedActivity();
+    // The picker finished itself and goes, as the system would take it down.
+    assertTrue(picker.isFinishing());
+    controller.pause().stop().destroy();
     assertEquals(ImageEditActivity.class.getName(), editor.getComponent().getClassName());
     return editor;
   }
