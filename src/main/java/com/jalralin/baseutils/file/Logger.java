@@ -31,19 +31,7 @@ public class Logger {
         log(Log.DEBUG, tag, msg);
     }
 
-    public static void logDebug(String tag, String msg) {
-        log(Log.DEBUG, tag, msg);
-    }
-
-    public static void i(String tag, String msg) {
-        log(Log.INFO, tag, msg);
-    }
-
     public static void info(String tag, String msg) {
-        log(Log.INFO, tag, msg);
-    }
-
-    public static void logInfo(String tag, String msg) {
         log(Log.INFO, tag, msg);
     }
 
@@ -62,15 +50,4 @@ public class Logger {
         log(Log.ERROR, tag, msg + '\n' + Log.getStackTraceString(tr));
     }
 
-    public static void e(String tag, String msg, Throwable tr) {
-        error(tag, msg, tr);
-    }
-
-    public static void logError(String tag, String msg) {
-        error(tag, msg);
-    }
-
-    public static void logError(String tag, String msg, Throwable tr) {
-        error(tag, msg, tr);
-    }
 }

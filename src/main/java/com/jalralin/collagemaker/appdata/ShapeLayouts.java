@@ -733,7 +733,7 @@ public class ShapeLayouts {
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            Logger.logError("AbnormityLayouts", "Preferences error : " + throwable);
+            Logger.error("AbnormityLayouts", "Preferences error : " + throwable);
         }
         // A repeated key here would replace the earlier layout, because SparseArray.put
         // overwrites.

@@ -85,7 +85,7 @@ public class ItemSwapHelper {
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
-                Logger.e(TAG, "LongPressedRunnable occur exception", th);
+                Logger.error(TAG, "LongPressedRunnable occur exception", th);
             }
         };
     }

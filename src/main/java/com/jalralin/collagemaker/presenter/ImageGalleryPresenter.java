@@ -305,7 +305,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
                     try {
                         file = ToastUtils.createImageFile(hostActivity, ".jpg");
                     } catch (Exception e) {
-                        Logger.logError("CameraUtils", "take photo create file failed!", e);
+                        Logger.error("CameraUtils", "take photo create file failed!", e);
                         e.printStackTrace();
                         file = null;
                     }

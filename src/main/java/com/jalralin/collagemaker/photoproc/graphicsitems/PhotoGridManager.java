@@ -871,10 +871,10 @@ public class PhotoGridManager {
                     }
                     if (AppConfig.isMirrorMode()) {
                         // Mirror mode uses only the first path.
-                        Logger.i(TAG, "setMirrorInfo, Photo path size= " + rawPaths.size() + ", path =" + rawPaths.get(0));
+                        Logger.info(TAG, "setMirrorInfo, Photo path size= " + rawPaths.size() + ", path =" + rawPaths.get(0));
                         grid.setMirrorInfo(rawPaths.get(0));
                     } else {
-                        Logger.i(TAG, "setGridInfo, Photo paths size= " + rawPaths.size() + ", Pfs.length=" + framePoints.length);
+                        Logger.info(TAG, "setGridInfo, Photo paths size= " + rawPaths.size() + ", Pfs.length=" + framePoints.length);
                         grid.setGridInfo(rawPaths, framePoints, frameList, framePath);
                     }
                 }

@@ -99,7 +99,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     @Override
     protected void onFilterChanged() {
         updatePresetAdapter();
-        Logger.logInfo("FreeFilterFragment", "updateFilter");
+        Logger.info("FreeFilterFragment", "updateFilter");
         try {
             // Passes a clone so later slider edits to adjustValues do not mutate the state
             // already handed to the presenter. If cloning fails, the filter is simply not applied.
@@ -122,7 +122,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                 initialTab = 0;
                 ((TabLayout) panelContainer.findViewById(R.id.yk)).getTabAt(initialTab).select();
             }
-            Logger.logDebug("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
+            Logger.debug("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
             if (mStoreBean != null) {
                 showProBanner(mStoreBean,
                     getString(R.string.ex, mStoreBean.count));
@@ -131,7 +131,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                 ViewUtils.setVisibilityIfChanged(mTopBar, View.INVISIBLE);
                 ViewUtils.setVisibilityIfChanged(mBottomBar, View.INVISIBLE);
             } else {
-                Logger.logDebug("FreeFilterFragment", "获取StoreBean失败，无法显示购买弹窗，应用原图");
+                Logger.debug("FreeFilterFragment", "获取StoreBean失败，无法显示购买弹窗，应用原图");
                 resetToNoFilter();
             }
             return false;
@@ -200,7 +200,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logger.logDebug("FreeFilterFragment", "onDestroyView");
+        Logger.debug("FreeFilterFragment", "onDestroyView");
 
         // Clears the pay state and re-shows the bars so the shared activity chrome is not left
         // hidden after this view goes away.
@@ -320,7 +320,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         selectedFilterIndex = savedFilterType;
         adjustValues = savedFilterProperty;
         if (mAdapter == null) {
-            Logger.logDebug("FreeFilterFragment", "onCreateFilterThumbnailAdapter mAdapter = null");
+            Logger.debug("FreeFilterFragment", "onCreateFilterThumbnailAdapter mAdapter = null");
             List<FilterItem> filters = getFilters();
             // Without filters there is nothing to show, and mAdapter stays null, so the next call
             // retries creation.
@@ -398,7 +398,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                         // stays unchanged here; onDownloadSuccess applies the filter if it is
                         // still highlighted.
                         if (!FileUtils.fileExists(filterPath)) {
-                            Logger.logDebug("FreeFilterFragment", "onClickAdapter begin download");
+                            Logger.debug("FreeFilterFragment", "onClickAdapter begin download");
                             CloudStoreManager.getInstance().downloadItem(
                                     filterBean.getStoreItem(),
                                     filterBean.isAutoDownload());
@@ -466,7 +466,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         // the last one.
         mFilterNameView.removeCallbacks(mHideNameRunnable);
         mFilterNameView.postDelayed(mHideNameRunnable, 1000);
-        Logger.logDebug("TesterLog-Filter", "选取滤镜类型：" + name);
+        Logger.debug("TesterLog-Filter", "选取滤镜类型：" + name);
     }
 
     public void onClickBtnApply() {
@@ -480,14 +480,14 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                 initialTab = 0;
                 ((TabLayout) panelContainer.findViewById(R.id.yk)).getTabAt(initialTab).select();
             }
-            Logger.logDebug("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
+            Logger.debug("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
             if (mStoreBean != null) {
                 showProBanner(mStoreBean,
                     getString(R.string.ex, mStoreBean.count));
                 ViewUtils.setVisibilityIfChanged(mTopBar, View.INVISIBLE);
                 ViewUtils.setVisibilityIfChanged(mBottomBar, View.INVISIBLE);
             } else {
-                Logger.logDebug("FreeFilterFragment", "获取StoreBean失败，无法显示购买弹窗，应用原图");
+                Logger.debug("FreeFilterFragment", "获取StoreBean失败，无法显示购买弹窗，应用原图");
                 resetToNoFilter();
             }
 
@@ -495,7 +495,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         }
 
         androidx.core.app.c_2.d(activity, FreeFilterFragment.class);
-        Logger.logDebug("TesterLog-Filter", "点击应用滤镜按钮");
+        Logger.debug("TesterLog-Filter", "点击应用滤镜按钮");
     }
 
     @Override
@@ -508,7 +508,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         // A change to the key of the previewed filter closes this fragment once the check on that
         // key no longer passes.
         if (TextUtils.equals(key, mPreviewFilterName)) {
-            Logger.logDebug("FreeFilterFragment", "onSharedPreferenceChanged key = " + key);
+            Logger.debug("FreeFilterFragment", "onSharedPreferenceChanged key = " + key);
             if (androidx.core.app.c_2.c(appContext, key)) {
                 return;
             }
@@ -567,7 +567,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
 
     @Override
     public void onDownloadSuccess(String packageName) {
-        Logger.logDebug("FreeFilterFragment", "downloadSuccess packageName = " + packageName);
+        Logger.debug("FreeFilterFragment", "downloadSuccess packageName = " + packageName);
         if (mAdapter != null && packageName != null && packageName.startsWith("filter_")) {
             // Names ending in a digit update a single filter. Other "filter_" names are treated as
             // packages, and the whole list and its sections are rebuilt.
@@ -578,7 +578,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                     // The downloaded filter is applied only if it is still the highlighted one,
                     // meaning the user has not picked another while it downloaded.
                     if (index == mAdapter.getSelectedIndex()) {
-                        Logger.logDebug("FreeFilterFragment", "downloadSuccess apply filter");
+                        Logger.debug("FreeFilterFragment", "downloadSuccess apply filter");
                         presetRecyclerView.smoothScrollToPosition(index);
                         FilterItem filterBean = mAdapter.getFilter(index);
                         mAdapter.getFilter(selectedFilterIndex).getFilterProperty().setIntensity(1.0f);

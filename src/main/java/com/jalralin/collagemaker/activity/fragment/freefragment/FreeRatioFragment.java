@@ -69,7 +69,7 @@ public class FreeRatioFragment extends BaseFreeFragment<StickerView, FreeBorderP
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.logDebug("FreeRatioFragment", "onViewCreated: savedInstanceState=" + savedInstanceState);
+        Logger.debug("FreeRatioFragment", "onViewCreated: savedInstanceState=" + savedInstanceState);
 
 
         ViewUtils.setVisibleOrGone(mTitleBar, false);

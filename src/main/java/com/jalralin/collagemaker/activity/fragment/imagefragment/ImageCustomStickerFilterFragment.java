@@ -245,7 +245,7 @@ public class ImageCustomStickerFilterFragment
   @Override
   protected void onFilterChanged() {
     updatePresetAdapter();
-    Logger.i("ImageFilterFragment", "updateFilter");
+    Logger.info("ImageFilterFragment", "updateFilter");
     try {
       // A clone is passed so the presenter never shares the adjust object this fragment keeps
       // mutating. If cloning fails, only the stack trace is printed and no filter is applied.

@@ -475,20 +475,20 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
         }
         switch (v.getId()) {
             case R.id.ei:
-                Logger.logInfo("StickerCutoutFragment", "点击Cutout Sticker编辑页 Cancel按钮");
+                Logger.info("StickerCutoutFragment", "点击Cutout Sticker编辑页 Cancel按钮");
                 handleBack();
                 return;
             case R.id.eh:
-                Logger.logInfo("StickerCutoutFragment", "点击Cutout Sticker编辑页 Apply按钮");
+                Logger.info("StickerCutoutFragment", "点击Cutout Sticker编辑页 Apply按钮");
                 applyCutout();
                 return;
             case R.id.eg:
-                Logger.logInfo("StickerCutoutFragment", "点击Cutout Sticker编辑页底部菜单: Cutout");
+                Logger.info("StickerCutoutFragment", "点击Cutout Sticker编辑页底部菜单: Cutout");
                 setEditorMode(0);
                 updateTabs(R.id.eg);
                 break;
             case R.id.fv:
-                Logger.logInfo("StickerCutoutFragment", "点击Cutout Sticker编辑页底部菜单: Shape");
+                Logger.info("StickerCutoutFragment", "点击Cutout Sticker编辑页底部菜单: Shape");
                 setEditorMode(1);
                 updateTabs(R.id.fv);
                 break;
@@ -592,7 +592,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
         // Without a file path there is nothing to cut out, so the screen closes itself
         // immediately.
         if (filePath == null) {
-            Logger.logInfo("StickerCutoutFragment", "onActivityCreated, path = null");
+            Logger.info("StickerCutoutFragment", "onActivityCreated, path = null");
             openScreen(StickerCutoutFragment.class);
             return;
         }
@@ -634,12 +634,12 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
                     // A false result is logged and memory is released through System.gc and the
                     // Glide clear call. The editor is still shown by the completion handler below.
                     if (!result) {
-                        Logger.logInfo("StickerCutoutFragment", "setOrgImageUri: fail");
+                        Logger.info("StickerCutoutFragment", "setOrgImageUri: fail");
                         System.gc();
                         com.bumptech.glide.Glide.get(CollageMakerApplication.getInstance()).clearMemory();
                     }
                 }, throwable -> {
-                    Logger.logInfo("StickerCutoutFragment", "setOrgImageUri: exception: " + throwable);
+                    Logger.info("StickerCutoutFragment", "setOrgImageUri: exception: " + throwable);
                     showPurchaseSuccess();
                     openScreen(StickerCutoutFragment.class);
                 }, () -> {
@@ -689,7 +689,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
 
     @Override
     public void onSaveFinished(int result, String path) {
-        Logger.logInfo("StickerCutoutFragment", "onFinishSavedBrush result = " + result);
+        Logger.info("StickerCutoutFragment", "onFinishSavedBrush result = " + result);
         showPurchaseSuccess();
         setLoadingVisible(true);
         setListEnabled(true);
@@ -733,7 +733,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
      * loads; otherwise it is returned unattached.
      */
     protected EmojiItem addSticker(String title, Uri uri, float ScaleFactor) {
-        Logger.logInfo("TesterLog-Sticker", "点击选取贴纸:" + title);
+        Logger.info("TesterLog-Sticker", "点击选取贴纸:" + title);
         EmojiItem curItem = new EmojiItem();
         Rect rect = PhotoGridManager.getCanvasRect();
         int canvasWidth = rect.width();
