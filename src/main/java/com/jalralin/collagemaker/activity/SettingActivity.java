@@ -3,6 +3,7 @@ package com.jalralin.collagemaker.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -28,6 +29,7 @@ import com.jalralin.collagemaker.util.ToastUtils;
 import com.jalralin.collagemaker.util.ViewUtils;
 
 import java.io.File;
+import java.util.Arrays;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
@@ -41,6 +43,13 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
     private static final int REQUEST_SAVE_FOLDER = 21;
     private static final String[] AD_TYPES = {"Fan", "Admob", "Vungle"};
     private static final String[] AB_TEST_GROUPS = {"Old", "New"};
+    /**
+     * The app languages by the names they are stored under (see AppPreferences.onUpgrade); the
+     * first, empty, follows the system.
+     */
+    private static final String[] LANGUAGES = {"", "Dansk", "Espa\u00f1ol",
+            "\u0939\u093f\u0928\u094d\u0926\u0940", "\u0420\u0443\u0441\u0441\u043a\u0438\u0439",
+            "Sloven\u010dina", "Bahasa Indonesia", "Ti\u1ebfng Vi\u1ec7t"};
 
     SettingAdapter adapter;
 
@@ -72,6 +81,9 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
         switch (adapter.getSettingId(position)) {
             case 11:
                 showResolutionDialog();
+                break;
+            case 1:
+                showLanguageDialog();
                 break;
             case 2:
                 chooseSaveFolder();
@@ -141,6 +153,21 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
         highButton.setOnClickListener(new HighResolutionClickListener(this, highButton, normalButton, dialog));
         normalButton.setOnClickListener(new LowResolutionClickListener(this, highButton, normalButton, dialog));
         dialog.show();
+    }
+
+    /** The picked language is stored, and the screen is made anew in it. */
+    private void showLanguageDialog() {
+        String[] names = LANGUAGES.clone();
+        names[0] = LocaleUtils.ownName(Resources.getSystem().getConfiguration().locale);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.oc)
+                .setSingleChoiceItems(names, Arrays.asList(LANGUAGES).indexOf(AppPreferences.getLanguage(this)),
+                        (dialog, which) -> {
+                            AppPreferences.getPreferences(this).edit().putString("language", LANGUAGES[which]).apply();
+                            dialog.dismiss();
+                            recreate();
+                        })
+                .show();
     }
 
     /**

@@ -44,14 +44,16 @@ public class LocaleUtils {
         }
         for (Locale locale : Locale.getAvailableLocales()) {
             if (name.equalsIgnoreCase(locale.getDisplayLanguage(locale))
-                    || name.equalsIgnoreCase(locale.getDisplayName(locale))) {
+                    || name.equalsIgnoreCase(locale.getDisplayName(locale))
+                    // Indonesian is stored by its long name, "Bahasa Indonesia".
+                    || name.equalsIgnoreCase("Bahasa " + locale.getDisplayLanguage(locale))) {
                 return locale;
             }
         }
         return null;
     }
 
-    private static String ownName(Locale locale) {
+    public static String ownName(Locale locale) {
         if (locale == null) {
             locale = Locale.getDefault();
         }

@@ -15,6 +15,8 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.jalralin.collagemaker.activity.adapter.SettingAdapter;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +35,7 @@ import photocollage.photoeditor.photocollageeditos.R;
 /** The settings screen, opened from the home screen's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+  private ActivityController<SettingActivity> controller;
   private SettingActivity activity;
   private ListView list;
 
@@ -45,7 +49,8 @@ public class SettingActivityTest {
     ShadowLooper.idleMainLooper();
     Intent intent = shadowOf(main).getNextStartedActivity();
     assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
-    activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+    controller = Robolectric.buildActivity(SettingActivity.class, intent).setup();
+    activity = controller.get();
     list = activity.findViewById(R.id.setting_list);
   }
 
@@ -117,5 +122,23 @@ public class SettingActivityTest {
     assertFalse(dialog.isShowing());
     assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
     assertTrue(AppPreferences.isRated(activity));
+  }
+
+  @Test
+  public void chosenLanguageIsStoredAndShown() {
+    assertEquals("English", summary(row(1)));
+    click(1);
+    ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    assertEquals("English", languages.getItemAtPosition(0));
+    assertTrue(languages.isItemChecked(0));
+    assertEquals("Dansk", languages.getItemAtPosition(1));
+    shadowOf(languages).performItemClick(1);
+    ShadowLooper.idleMainLooper();
+    assertEquals("Dansk", AppPreferences.getLanguage(activity));
+    // The screen is made anew in the picked language, and its row names it.
+    activity = controller.get();
+    list = activity.findViewById(R.id.setting_list);
+    assertEquals("da", activity.getResources().getConfiguration().locale.getLanguage());
+    assertEquals("Dansk", summary(row(1)));
   }
 }
