@@ -1,3 +1,5 @@
+// Stand-in for the app wall's list, which an ad network that the app does not ship would fill:
+// a plain page that says there is nothing to show.
 package com.jalralin.collagemaker.activity;
 
 import android.os.Bundle;
@@ -7,10 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
-/**
- * The app wall that the result page's AppWallCard opens. Its apps would come from an ad network
- * that the app does not ship, so the page only says that there is nothing to show.
- */
+/** The app wall that the result page's AppWallCard opens. */
 public class FunnyAdActivity extends AppCompatActivity {
 
     @Override
