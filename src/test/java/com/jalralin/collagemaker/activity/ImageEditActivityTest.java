@@ -14,9 +14,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.jalralin.baseutils.file.ClickUtils;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.ConfirmDiscardFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.RateDialogFragment2;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 
@@ -163,5 +165,37 @@ public class ImageEditActivityTest {
     assertTrue(editor.isFinishing());
     assertEquals(MainActivity.class.getName(),
         shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void thirdSaveAsksForARatingAndItsRateButtonOpensTheStore() throws Exception {
+    AppPreferences.setSavedCount(app, 2);
+    String red = writePhoto("red.jpg", Color.RED, Bitmap.CompressFormat.JPEG);
+    String blue = writePhoto("blue.png", Color.BLUE, Bitmap.CompressFormat.PNG);
+    ImageEditActivity editor =
+        Robolectric.buildActivity(ImageEditActivity.class, pickPhotos(red, blue)).setup().get();
+    settle();
+    editor.findViewById(R.id.fr).performClick();
+    settle();
+    ImageResultActivity result = Robolectric.buildActivity(ImageResultActivity.class,
+        shadowOf(editor).getNextStartedActivity()).setup().get();
+    settle();
+    assertEquals(3, AppPreferences.getSavedCount(app));
+
+    RateDialogFragment2 prompt = (RateDialogFragment2) result.getSupportFragmentManager()
+        .findFragmentByTag("Give5RateFragment");
+    TextView rate = prompt.getView().findViewById(R.id.lr);
+    assertEquals("RATE", rate.getText().toString());
+    rate.performClick();
+    settle();
+    Intent store = shadowOf(app).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, store.getAction());
+    assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+    assertTrue(AppPreferences.isRated(app));
+
+    // Below the share targets, the app wall card opens the app wall.
+    result.findViewById(R.id.co).performClick();
+    assertEquals(FunnyAdActivity.class.getName(),
+        shadowOf(app).getNextStartedActivity().getComponent().getClassName());
   }
 }
