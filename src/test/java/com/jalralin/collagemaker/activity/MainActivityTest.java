@@ -2,15 +2,22 @@ package com.jalralin.collagemaker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import androidx.fragment.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.jalralin.baseutils.file.PermissionUtils;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
 import com.jalralin.collagemaker.store.StoreActivity;
 
@@ -70,5 +77,46 @@ public class MainActivityTest {
     ShadowLooper.idleMainLooper();
     assertTrue(activity.getSupportFragmentManager()
         .findFragmentByTag(SubscribeProFragment.class.getName()) != null);
+  }
+
+  /** The system's permission prompt, opened by the app, answers it as the system would. */
+  private void answerStoragePrompt(int result) {
+    Intent prompt = shadowOf(activity).getNextStartedActivity();
+    assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, prompt.getAction());
+    String[] permissions = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+    if (result == PackageManager.PERMISSION_GRANTED) {
+      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+    shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result}));
+    ShadowLooper.idleMainLooper();
+  }
+
+  @Test
+  public void collageAfterADenialExplainsAndOpensThePickerOnceGranted() {
+    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionUtils.storagePermissions());
+    activity.findViewById(R.id.mc).performClick();
+    ShadowLooper.idleMainLooper();
+    answerStoragePrompt(PackageManager.PERMISSION_DENIED);
+    assertNull(shadowOf(activity).getNextStartedActivity());
+
+    // Tapped again, the explanation comes first; its Allow button asks the system once more.
+    activity.findViewById(R.id.mc).performClick();
+    ShadowLooper.idleMainLooper();
+    AllowStorageAccessFragment explanation = null;
+    for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+      if (fragment instanceof AllowStorageAccessFragment) {
+        explanation = (AllowStorageAccessFragment) fragment;
+      }
+    }
+    assertNotNull(explanation);
+    explanation.getView().findViewById(R.id.dy).performClick();
+    ShadowLooper.idleMainLooper();
+    answerStoragePrompt(PackageManager.PERMISSION_GRANTED);
+
+    Intent started = shadowOf(activity).getNextStartedActivity();
+    assertEquals(ImageSelectorActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals(2, started.getIntExtra("EXTRA_KEY_MODE", -1));
   }
 }

@@ -40,22 +40,22 @@ public class AllowStorageAccessFragment extends BaseDialogFragment implements Vi
 
     @Override
     public void onClick(View v) {
-        // Dismissal runs first for either button, so onDismiss fires on OK as well as on close,
-        // and before onConfirm.
-        dismissSafely();
         if (v == mBtnOK) {
             ViewUtils.logSelectContent(appContext, "Click_AccessFragment", "OK");
             if (listener != null) {
                 listener.onConfirm();
             }
+            // Confirmed: the dismissal below cancels nothing, so the listener hears no onDismiss.
+            listener = null;
         }
+        dismissSafely();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Reached on every dismissal, including after OK, so a listener sees onDismiss even when
-        // it also gets onConfirm.
+        // Reached on every dismissal; after OK the listener is gone, so only a close or an outside
+        // tap reports onDismiss.
         if (listener != null) {
             listener.onDismiss();
         }
