@@ -21,7 +21,7 @@ public class PermissionUtils {
     /**
      * The permission that grants reading the user's photos on this Android version.
      */
-    private static String[] storagePermissions() {
+    public static String[] storagePermissions() {
         if (Build.VERSION.SDK_INT >= 33) {
             return new String[]{"android.permission.READ_MEDIA_IMAGES"};
         }

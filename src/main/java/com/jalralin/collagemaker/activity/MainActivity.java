@@ -902,7 +902,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     // The rationale state before the request is saved. Combined with the state after a denial, it
     // tells whether the system dialog was really shown.
     hasStoragePermission = PermissionUtils.shouldShowRationale(this,
-        "android.permission.WRITE_EXTERNAL_STORAGE");
+        PermissionUtils.storagePermissions()[0]);
     // After an earlier denial an explanation fragment is shown first, and the system request is
     // made only when the user taps allow.
     if (AppPreferences.getHasDeniedStorageAccess(this)) {
@@ -987,7 +987,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         // shows a rationale and also did before the request.
         if (AppPreferences.getHasDeniedStorageAccess(this)
             && PermissionUtils.shouldShowRationale(this,
-            "android.permission.WRITE_EXTERNAL_STORAGE")
+            PermissionUtils.storagePermissions()[0])
             && hasStoragePermission) {
           AllowStorageAccessFragment allowStorageAccessFragment = null;
           if (!storageFragmentShown) {
