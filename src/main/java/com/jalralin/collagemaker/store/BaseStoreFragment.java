@@ -362,7 +362,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
         storagePromptShown = false;
         // This stores the rationale state from before the request is made, despite the field name.
         // onRequestPermissionsResult compares it with the state after the denial.
-        hasStoragePermission = PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        hasStoragePermission = PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0]);
         // After an earlier denial the system request is only made once the user confirms the
         // dialog. If the dialog is not shown (null), nothing is requested.
         if (AppPreferences.getHasDeniedStorageAccess(getActivity())) {
@@ -534,7 +534,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 // state). When showStorageDialog returns null, line 490 runs c_2.d directly
                 // instead.
                 if (AppPreferences.getHasDeniedStorageAccess(getActivity())
-                        && PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        && PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0])) {
                     if (hasStoragePermission) {
                         AllowStorageAccessFragment fragment = showStorageDialog();
                         if (fragment != null) {

@@ -74,7 +74,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
         storageFragmentShown = false;
         // This records the permission state before the request, so the result handler can compare
         // against it.
-        hasWriteStoragePermission = PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        hasWriteStoragePermission = PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0]);
         // After an earlier denial, an explanation dialog is shown first and the system request
         // runs only on confirm. The first time the request goes straight to the system.
         if (AppPreferences.getHasDeniedStorageAccess(getActivity())) {
@@ -324,7 +324,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                     // still offers a rationale, the dialog's confirm leads to settings through
                     // c_2.d instead of re-asking.
                     if (AppPreferences.getHasDeniedStorageAccess(getActivity())
-                            && PermissionUtils.shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            && PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0])) {
                         if (hasWriteStoragePermission) {
                             AllowStorageAccessFragment allowStorageAccessFragment = showAllowStorageFragment();
                             if (allowStorageAccessFragment != null) {

@@ -2,6 +2,7 @@ package com.jalralin.collagemaker.util;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.jalralin.collagemaker.appdata.AppPreferences;
@@ -30,6 +31,7 @@ public class LocaleUtils {
     public static Context wrapContext(Context base) {
         Locale locale = findLocale(AppPreferences.getLanguage(base));
         if (locale == null) {
+            Locale.setDefault(Resources.getSystem().getConfiguration().locale);
             return base;
         }
         Locale.setDefault(locale);
