@@ -242,6 +242,7 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
       view.showPurchaseSuccess();
 
       view.setButtonsEnabled(true);
+      view.setAdsEnabled(true);
       view.showEmptyView();
 
       // The view is notified only when applying the canvas size did not return true in
