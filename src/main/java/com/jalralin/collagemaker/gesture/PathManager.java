@@ -27,8 +27,8 @@ public class PathManager {
     }
 
     /**
-     * Each cell i of the collage takes the outline points[i]. A template for another cell count is
-     * ignored.
+     * Each cell i of the collage takes the outline points[i], and its photo is fitted to it. A
+     * template for another cell count is ignored.
      */
     public void setLayoutPoints(PointF[][] points) {
         if (points == null || !(ItemHolder.getInstance().selectedCollageItem instanceof GridContainerItem)) {
@@ -43,7 +43,8 @@ public class PathManager {
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setLayoutPoints(Arrays.asList(points[i]), container.getBorderPercentage(),
                     container.getRadiusPercentage(), container.getAbnormityPercentage(),
-                    container.getLayoutWidth(), container.getLayoutHeight(), true);
+                    container.getLayoutWidth(), container.getLayoutHeight(), false);
+            items.get(i).updateMatrixPoints();
         }
     }
 }

@@ -22,11 +22,12 @@ public class ImageCollagePresenter extends BaseImagePresenter<EffectView> {
 
     /**
      * The template index is set on the item before the layout points are given to the shared
-     * PathManager. The view then shows tab 1.
+     * PathManager. The view then shows tab 1 and redraws.
      */
     public void applyCollageLayout(final int idx, PointF[][] layouts) {
         currentItem.setSelectedTemplate(idx);
         PathManager.getInstance(context).setLayoutPoints(layouts);
         view.setSelectedTab(1);
+        view.showLoading();
     }
 }

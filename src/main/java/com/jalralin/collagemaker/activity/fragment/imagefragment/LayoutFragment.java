@@ -63,7 +63,7 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
     }
 
     @Override
-    protected boolean shouldShowBottomMenu() {
+    protected boolean shouldApplyDisplayScale() {
         return false;
     }
 
