@@ -1611,6 +1611,11 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     @Override
     public void setEditLayoutSize(int width, int height) {
         mEditLayoutView.setLayoutRect(new Rect(0, 0, width, height));
+        // The photos and their background sit in a container of the canvas size, centred.
+        View container = (View) mItemView.getParent();
+        container.getLayoutParams().width = width;
+        container.getLayoutParams().height = height;
+        container.requestLayout();
     }
 
     @Override

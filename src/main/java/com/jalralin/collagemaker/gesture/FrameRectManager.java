@@ -3,6 +3,8 @@ package com.jalralin.collagemaker.gesture;
 import android.content.Context;
 import android.graphics.Rect;
 
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 
 /**
@@ -35,7 +37,8 @@ public class FrameRectManager implements CropRectStore.OnRectChangedListener {
     }
 
     /**
-     * The canvas takes the rect's size, and the rect becomes the shared crop rect.
+     * The canvas takes the rect's size, its cells follow with each photo keeping its framing, and
+     * the rect becomes the shared crop rect.
      */
     public void setFrameRect(Rect rect) {
         if (rect == null || rect.isEmpty()) {
@@ -43,6 +46,11 @@ public class FrameRectManager implements CropRectStore.OnRectChangedListener {
         }
         frameRect.set(rect);
         PhotoGridManager.getInstance(context).applyCanvasSize(rect.width(), rect.height());
+        GridContainerItem grid = ItemUtils.getSelectedCollage();
+        if (grid != null) {
+            grid.adjustItemsBorder(grid.getBorderPercentage(), grid.getRadiusPercentage(),
+                    grid.getAbnormityPercentage());
+        }
         CropRectStore.getInstance(context).setRect(rect);
         if (listener != null) {
             listener.onDisplaySizeChanged(rect.width(), rect.height());
