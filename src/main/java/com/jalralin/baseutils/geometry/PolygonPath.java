@@ -81,6 +81,17 @@ public class PolygonPath extends Path {
     }
 
     /**
+     * Moves the corners and the outline by dx, dy.
+     */
+    @Override
+    public void offset(float dx, float dy) {
+        super.offset(dx, dy);
+        for (PointF p : vertices) {
+            p.offset(dx, dy);
+        }
+    }
+
+    /**
      * True for an axis-aligned rectangle: four corners joined by horizontal and vertical edges.
      */
     public boolean isRegular() {

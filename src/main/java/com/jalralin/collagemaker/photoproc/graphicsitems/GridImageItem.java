@@ -500,6 +500,8 @@ public class GridImageItem extends ImageItem {
         innerWidth = gridWidth - this.borderWidth * 2;
         innerHeight = gridHeight - this.borderWidth * 2;
         layout.setPolygon( points, innerWidth, innerHeight, borderWidth, outerRadius, innerRadius, maxWidth, maxHeight );
+        // The cells are laid out in the inner area, which sits inside the border on every side.
+        layout.getPath().offset( this.borderWidth, this.borderWidth );
         layout.setCenterPoint( sizeInfo );
         // layoutWidth, gridWidth and the matching heights are replaced by the rounded sizes that
         // the ViewPort computed. These can differ from the gridWidth and gridHeight arguments.
@@ -544,6 +546,7 @@ public class GridImageItem extends ImageItem {
         innerWidth = gridWidth - this.borderWidth * 2;
         innerHeight = gridHeight - this.borderWidth * 2;
         layout = new ViewPort( points, innerWidth, innerHeight, borderWidth, outerRadius, innerRadius, maxWidth, maxHeight );
+        layout.getPath().offset( this.borderWidth, this.borderWidth );
         layout.setCenterPoint( sizeInfo );
         this.layoutWidth = Math.round( layout.getViewBounds().width() );
         this.layoutHeight = Math.round( layout.getViewBounds().height() );
@@ -696,6 +699,7 @@ public class GridImageItem extends ImageItem {
         borderWidth = (int) ( layout.getMarginLeft() * minWidthHeight / 100f );
         borderWidth = borderWidth / 2;
         PolygonPath path = layout.buildPath( canvas.getWidth() - (int) borderWidth * 2, canvas.getHeight() - (int) borderWidth * 2 );
+        path.offset( borderWidth, borderWidth );
         RectF newBounds = path.getBounds();
 
         float oldMax = Math.max( oldBounds.width(), oldBounds.height() );
