@@ -1535,6 +1535,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
      * Same crop hand-off as showToolbar, but for the selected grid image. This one also releases
      * the collage bitmap after finishing and does not set CUSTOM_STICKER.
      */
+    @Override
     public void cropSelectedImage() {
         if (ItemUtils.getSelectedCollage() == null) {
             Logger.d(getLogTag(), "ItemUtils.getGridContainerItem() == null");

@@ -93,7 +93,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
 
                 case R.id.f5:
                     ((GraphicView) this.mView).openScreen(ImageCollageFragment.class);
-                    ((GraphicView) this.mView).clearSelection();
+                    ((GraphicView) this.mView).cropSelectedImage();
                     ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Crop");
                     break;
 
@@ -506,7 +506,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                 break;
 
             case 9:
-                this.mView.clearSelection();
+                this.mView.cropSelectedImage();
                 break;
 
             case 10:

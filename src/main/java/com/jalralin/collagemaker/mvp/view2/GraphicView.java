@@ -17,6 +17,9 @@ import java.util.ArrayList;
 public interface GraphicView extends StoreView<ImageEditPresenter> {
     void clearSelection();
 
+    /** Opens the crop screen for the selected photo. */
+    void cropSelectedImage();
+
     void enterEdit();
 
     void exitEdit();

@@ -770,6 +770,7 @@ public class PhotoGridManager {
         private String framePath;
         private String frameDir;
         private CollagePackItem frameBean;
+        private GridImageItem cropItem;
 
         /**
          * With a collage pack, the pack's own layout and frame list replace the given points. The
@@ -821,6 +822,8 @@ public class PhotoGridManager {
         protected void onPreExecute() {
             Logger.d(TAG, "onPreExecute--Start execute LoadGridImageItemTask");
             ItemHolder itemHolder = ItemHolder.getInstance();
+            // A returned crop belongs to the photo selected before the selection is cleared.
+            cropItem = ItemUtils.getSelectedCollageImage();
             if (itemHolder.getSelectedItem() instanceof GridContainerItem) {
                 itemHolder.deselectAll();
             }
@@ -903,12 +906,12 @@ public class PhotoGridManager {
                     Logger.d(TAG, "LoadGridImageItemTask cancelled and return false");
                     return false;
                 } else {
-                    // A pending crop filter applies to a single image only. It resets rotation,
+                    // A pending crop filter applies to the selected image. It resets rotation,
                     // flips and matrices, and uses the image already loaded instead of reloading.
                     // It is consumed once and then set to null.
-                    if (grid.isSingleItem() && cropFilter != null) {
+                    if (cropFilter != null) {
                         Logger.d(TAG, "doInBackground--setCropFilter");
-                        GridImageItem item = grid.getGridItem(0);
+                        GridImageItem item = cropItem;
                         if (item instanceof GridImageItem) {
                             reloadImage = false;
                             grid.rotateDegree(0.0F);
