@@ -148,13 +148,13 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
     public void onResume() {
         super.onResume();
 
-        mGalleryGroupView.refreshFolders();
+        mGalleryGroupView.reload();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mGalleryGroupView.reload();
+        mGalleryGroupView.refreshFolders();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
 
     @Override
     protected boolean shouldShowSubBar() {
-        return isSingleSubEdit();
+        return !isSingleSubEdit();
     }
 
     @Override
