@@ -13,12 +13,12 @@ import photocollage.photoeditor.photocollageeditos.R;
 
 /**
  * Overlay of the editor's canvas area. It redraws the layers beside it on request (flag 1 the
- * background, 2 the items, 4 the doodle, 8 the cutout editor), outlines the canvas rect while a
+ * items, 2 the background, 4 the doodle, 8 the cutout editor), outlines the canvas rect while a
  * tab other than 0 (editing) is selected, and is locked from prepareLayout until refreshLayout
  * while the area is resized for the gallery.
  */
 public class EditLayoutView extends View {
-    private static final int[] LAYER_IDS = {R.id.d0, R.id.ne, R.id.ir, R.id.i1};
+    private static final int[] LAYER_IDS = {R.id.ne, R.id.d0, R.id.ir, R.id.i1};
 
     private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect layoutRect = new Rect();
