@@ -895,6 +895,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             ViewUtils.setVisibleOrGone(mRatioAndBgLayout, false);
             ViewUtils.setVisibleOrGone(mNewMarkBgSingle,
                     AppPreferences.getPreferences(this).getBoolean("EnableBgNewMark", true));
+            mEditToolsMenu.updateMenuVisibility(isVip);
         }
     }
 

@@ -68,6 +68,8 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
 
     private View highlightView;
     private int highlightColor;
+    // Whether the secondary bar (a tool's bar) was shown when this screen opened.
+    private boolean secondaryBarShown;
 
     protected int orientation;
     protected LinearLayout bottomLayout;
@@ -640,7 +642,7 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
             refresh();
         if (shouldShowBackground())
             updateColorSelection(false);
-        if (shouldShowSecondaryBar())
+        if (shouldShowSecondaryBar() && secondaryBarShown)
             setSecondaryBarVisible(true);
         if (shouldShowHighlight())
             setHighlightViewColor(false);
@@ -655,6 +657,7 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
         super.onViewCreated(view, bundle);
         highlightColor = getResources().getColor(R.color.ci);
         orientation = getResources().getConfiguration().orientation;
+        secondaryBarShown = ViewUtils.isViewShown(activity.findViewById(R.id.i0));
         // The orientation is recorded before refreshing, so onConfigurationChanged can compare
         // against it later.
         refreshDisplaySize();
