@@ -493,8 +493,9 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
       ratio = ItemUtils.loadTemplateRatio(mContext, paths != null && paths.size() == 1);
     }
 
-    if (paths != null && paths.size() == 1 &&
-        AppPreferences.getImagePositionMode(mContext, true) == 7) {
+    // One photo takes its own ratio in mode 7, which the single photo editor always loads in.
+    if (paths != null && paths.size() == 1 && (AppConfig.isSingleMode()
+        || AppPreferences.getImagePositionMode(mContext, true) == 7)) {
       String path = paths.get(0);
       final String filePath;
       // An empty path maps to an empty file path and is not parsed as a URI.

@@ -116,7 +116,7 @@ public class ItemUtils {
     }
 
     /**
-     * Returns 0 whenever the collage reports isLocked3. Otherwise it returns the stored
+     * Returns 0 whenever the collage holds one photo. Otherwise it returns the stored
      * preference, defaulting to 1.0.
      */
     public static float getBorderPercentage(Context context) {
@@ -125,7 +125,7 @@ public class ItemUtils {
     }
 
     /**
-     * Returns 0 for an image count outside 1..18, for a blank template, or when isLocked3 is set.
+     * Returns 0 for an image count outside 1..18, for a blank template, or for one photo.
      * Otherwise it returns the stored preference, defaulting to 0.
      */
     public static float getRadiusPercentage(Context context) {
@@ -327,7 +327,7 @@ public class ItemUtils {
 
     public static boolean isCollageFlipped() {
         GridContainerItem collageItem = getSelectedCollage();
-        return collageItem == null ? false : collageItem.isLocked2();
+        return collageItem == null ? false : collageItem.isSingleItem();
     }
 
     public static boolean isCollageLayoutAdjusted() {
