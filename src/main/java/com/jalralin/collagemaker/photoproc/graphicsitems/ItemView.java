@@ -522,7 +522,9 @@ public class ItemView extends View
 
                     this.pressedItem = this.itemManager.getSelectedItem();
                     GridImageItem selectedImageItem = this.itemManager.getSelectedImageItem();
-                    if (!this.scaleMode) {
+                    // In scale mode touches go to the selected item; with none selected (as after a
+                    // load) the tap picks the item under the finger.
+                    if (!this.scaleMode || this.pressedItem == null) {
                         float x = motionEvent.getX();
                         float y = motionEvent.getY();
                         // The current selection is cleared before hit testing, except for collage
