@@ -64,7 +64,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
         view.onMaskEnd();
 
         ImageItem item;
-        if (AppConfig.isCollageMode()) {
+        if (AppConfig.isMirrorMode()) {
             item = ItemUtils.getCollageLayout();
         } else {
             item = ItemUtils.getSelectedCollageImage();
@@ -99,7 +99,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
                         // The selection is read again here because the load finishes later and the
                         // item chosen when it started may have changed or gone away.
                         ImageItem currentImage;
-                        if (AppConfig.isCollageMode()) {
+                        if (AppConfig.isMirrorMode()) {
                             currentImage = ItemUtils.getCollageLayout();
                         } else {
                             currentImage = ItemUtils.getSelectedCollageImage();

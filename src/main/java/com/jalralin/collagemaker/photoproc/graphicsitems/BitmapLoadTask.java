@@ -42,7 +42,8 @@ public class BitmapLoadTask extends AsyncTaskBase {
     protected Object doInBackground(Object[] params) {
         // Only the first URI is decoded. A null URI, or an OutOfMemoryError in the sampled path,
         // delivers a null bitmap to the listener.
-        Uri[] uris = (Uri[]) params;
+        // The task is raw, so execute hands its URIs over as an Object array.
+        Uri[] uris = {(Uri) params[0]};
         Bitmap bitmap = null;
         if (uris[0] != null) {
             if (sampleSize > 0) {
