@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 
@@ -37,8 +38,8 @@ public class FrameRectManager implements CropRectStore.OnRectChangedListener {
     }
 
     /**
-     * The canvas takes the rect's size, its cells follow with each photo keeping its framing, and
-     * the rect becomes the shared crop rect.
+     * The canvas takes the rect's size, its cells follow with each photo keeping its framing (one
+     * photo is fitted again), and the rect becomes the shared crop rect.
      */
     public void setFrameRect(Rect rect) {
         if (rect == null || rect.isEmpty()) {
@@ -47,7 +48,12 @@ public class FrameRectManager implements CropRectStore.OnRectChangedListener {
         frameRect.set(rect);
         PhotoGridManager.getInstance(context).applyCanvasSize(rect.width(), rect.height());
         GridContainerItem grid = ItemUtils.getSelectedCollage();
-        if (grid != null) {
+        if (grid != null && grid.isSingleItem()) {
+            // One photo, which adjustItemsBorder leaves alone, is fitted again to the canvas.
+            GridImageItem item = grid.getGridItem(0);
+            item.setLayoutPoints(item.getLayout().getAllPoints(), 0, 0, 1, rect.width(), rect.height(), false);
+            item.updateMatrixPoints();
+        } else if (grid != null) {
             grid.adjustItemsBorder(grid.getBorderPercentage(), grid.getRadiusPercentage(),
                     grid.getAbnormityPercentage());
         }

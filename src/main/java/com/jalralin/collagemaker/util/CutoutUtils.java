@@ -29,13 +29,17 @@ public class CutoutUtils {
     private CutoutUtils() {
     }
 
-    /** The item's size scaled so that its longer side is the given length. */
+    /**
+     * The item's size, turned with it by a quarter turn, scaled so that its longer side is the
+     * given length.
+     */
     public static Point computeSize(ImageItem item, int longSide) {
         if (item == null || item.getWidth() <= 0 || item.getHeight() <= 0 || longSide <= 0) {
             return null;
         }
-        float width = item.getWidth();
-        float height = item.getHeight();
+        boolean sideways = item.getDegree() % 180 != 0;
+        float width = sideways ? item.getHeight() : item.getWidth();
+        float height = sideways ? item.getWidth() : item.getHeight();
         float scale = longSide / Math.max(width, height);
         return new Point(Math.max(1, Math.round(width * scale)), Math.max(1, Math.round(height * scale)));
     }
