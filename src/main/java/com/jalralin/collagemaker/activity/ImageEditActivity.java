@@ -895,7 +895,8 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             ViewUtils.setVisibleOrGone(mRatioAndBgLayout, false);
             ViewUtils.setVisibleOrGone(mNewMarkBgSingle,
                     AppPreferences.getPreferences(this).getBoolean("EnableBgNewMark", true));
-            mEditToolsMenu.updateMenuVisibility(isVip);
+            // One photo keeps its own menu: closing the cell menu passes false for it in mode 7.
+            mEditToolsMenu.updateMenuVisibility(isVip || ItemUtils.isCollageFlipped());
         }
     }
 
