@@ -57,7 +57,7 @@ import photocollage.photoeditor.photocollageeditos.R;
 
 /**
  * The grid collage editor: photos picked for a collage, laid out, edited cell by cell (swap,
- * layout, crop), saved from its save button or discarded.
+ * layout, crop), saved from its save button or discarded; and the same editor for one photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +67,8 @@ public class ImageEditActivityTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
+    // Each test starts as a new process would, without the last test's photos.
+    ItemUtils.releaseItems();
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
     // A device with its storage mounted and room to save on.
@@ -123,28 +125,32 @@ public class ImageEditActivityTest {
     settle();
   }
 
-  /** The color is mostly the one channel given (0xFF0000 red, 0x00FF00 green, 0x0000FF blue). */
+  /** Each channel of the colour is near the expected one's, as after a mild filter. */
   private static void assertColor(int expected, int actual) {
     for (int shift = 0; shift <= 16; shift += 8) {
       int want = (expected >> shift) & 0xFF;
       int got = (actual >> shift) & 0xFF;
-      assertTrue(String.format("#%06X is not #%06X", actual & 0xFFFFFF, expected), Math.abs(want - got) < 60);
+      assertTrue(String.format("#%06X is not #%06X", actual & 0xFFFFFF, expected), Math.abs(want - got) < 90);
     }
   }
 
   /**
-   * The picker in collage mode, as the main screen starts it, hands the two picked photos to its
-   * presenter (what its Next button does), which builds the editor's intent.
+   * The picker in the mode the main screen starts it in (collage unless given), hands the picked
+   * photos to its presenter (what its Next button, or a tap in Edit, does), which builds the
+   * editor's intent.
    */
   private Intent pickPhotos(String... paths) {
+    return pickPhotos(AppConfig.MODE_GRID, paths);
+  }
+
+  private Intent pickPhotos(int mode, String... paths) {
     Intent pickerIntent = new Intent(app, ImageSelectorActivity.class)
-        .putExtra("EXTRA_KEY_MODE", AppConfig.MODE_GRID);
-    AppConfig.setMode(AppConfig.MODE_GRID);
+        .putExtra("EXTRA_KEY_MODE", mode);
+    AppConfig.setMode(mode);
     ActivityController<ImageSelectorActivity> controller =
         Robolectric.buildActivity(ImageSelectorActivity.class, pickerIntent).setup();
     ImageSelectorActivity picker = controller.get();
-    assertTrue(picker.presenter.startImageEditor(picker, new ArrayList<>(Arrays.asList(paths)),
-        AppConfig.MODE_GRID));
+    assertTrue(picker.presenter.startImageEditor(picker, new ArrayList<>(Arrays.asList(paths)), mode));
     Intent editor = shadowOf(picker).getNextStartedActivity();
     // The picker finished itself and goes, as the system would take it down.
     assertTrue(picker.isFinishing());
@@ -287,5 +293,51 @@ public class ImageEditActivityTest {
     assertColor(0x00FF00, screen.getPixel((int) cell.centerX(), (int) (cell.top + cell.height() * 0.05f)));
     assertColor(0x00FF00, screen.getPixel((int) cell.centerX(), (int) (cell.bottom - cell.height() * 0.05f)));
     assertColor(0xFF0000, screen.getPixel((int) (cell.left / 2), (int) cell.centerY()));
+  }
+
+  @Test
+  public void editSavesAPhotoTurnedAndFilteredEdgeToEdge() throws Exception {
+    // 400x300 in quarters: red, green over blue, yellow.
+    Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+    photo.eraseColor(Color.YELLOW);
+    Paint paint = new Paint();
+    int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+    for (int i = 0; i < 3; i++) {
+      paint.setColor(colors[i]);
+      new Canvas(photo).drawRect(i % 2 * 200, i / 2 * 150, i % 2 * 200 + 200, i / 2 * 150 + 150, paint);
+    }
+    File file = new File(app.getFilesDir(), "quarters.png");
+    try (OutputStream out = new FileOutputStream(file)) {
+      assertTrue(photo.compress(Bitmap.CompressFormat.PNG, 100, out));
+    }
+    ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class,
+        pickPhotos(AppConfig.MODE_EDIT, file.getAbsolutePath())).setup().get();
+    settle();
+    // A tap on the photo opens its menu; its rotate turns it a quarter.
+    tapCell(editor, 0);
+    assertEquals(View.VISIBLE, editor.findViewById(R.id.h_).getVisibility());
+    editor.findViewById(R.id.fp).performClick();
+    settle();
+    // Filter: the third of the list, applied with its tick.
+    editor.findViewById(R.id.j3).findViewById(R.id.eq).performClick();
+    settle();
+    ((RecyclerView) editor.findViewById(R.id.ke)).getChildAt(2).performClick();
+    settle();
+    editor.findViewById(R.id.dz).performClick();
+    settle();
+
+    editor.findViewById(R.id.fr).performClick();
+    settle();
+    Robolectric.buildActivity(ImageResultActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
+    settle();
+    File[] saved = new File(AppPreferences.savePath(app)).listFiles((dir, name) -> name.endsWith(".jpg"));
+    Bitmap turned = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+    assertEquals(300, turned.getWidth());
+    assertEquals(400, turned.getHeight());
+    // A quarter turn clockwise: blue, red over yellow, green, out to every corner.
+    assertColor(0x0000FF, turned.getPixel(2, 2));
+    assertColor(0xFF0000, turned.getPixel(297, 2));
+    assertColor(0xFFFF00, turned.getPixel(2, 397));
+    assertColor(0x00FF00, turned.getPixel(297, 397));
   }
 }
