@@ -895,6 +895,8 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             ViewUtils.setVisibleOrGone(mRatioAndBgLayout, false);
             ViewUtils.setVisibleOrGone(mNewMarkBgSingle,
                     AppPreferences.getPreferences(this).getBoolean("EnableBgNewMark", true));
+            // One photo keeps its own menu: closing the cell menu passes false for it in mode 7.
+            mEditToolsMenu.updateMenuVisibility(isVip || ItemUtils.isCollageFlipped());
         }
     }
 
@@ -1535,6 +1537,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
      * Same crop hand-off as showToolbar, but for the selected grid image. This one also releases
      * the collage bitmap after finishing and does not set CUSTOM_STICKER.
      */
+    @Override
     public void cropSelectedImage() {
         if (ItemUtils.getSelectedCollage() == null) {
             Logger.d(getLogTag(), "ItemUtils.getGridContainerItem() == null");
@@ -1611,6 +1614,11 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     @Override
     public void setEditLayoutSize(int width, int height) {
         mEditLayoutView.setLayoutRect(new Rect(0, 0, width, height));
+        // The photos and their background sit in a container of the canvas size, centred.
+        View container = (View) mItemView.getParent();
+        container.getLayoutParams().width = width;
+        container.getLayoutParams().height = height;
+        container.requestLayout();
     }
 
     @Override
