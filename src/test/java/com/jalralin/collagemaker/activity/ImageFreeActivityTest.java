@@ -16,6 +16,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalralin.baseutils.file.ClickUtils;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
@@ -138,6 +140,42 @@ public class ImageFreeActivityTest {
     Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
     assertNotNull(picture);
     assertEquals(result.getIntExtra("FREE_SAVE_WIDTH", 0), picture.getWidth());
+  }
+
+  /** Saves from the editor and returns the picture the result page writes. */
+  private Bitmap saveAndDecode(ImageFreeActivity editor) throws Exception {
+    ShadowStatFs.registerStats(AppPreferences.savePath(app), 100000, 50000, 50000);
+    editor.findViewById(R.id.la).performClick();
+    ShadowLooper.idleMainLooper();
+    Intent result = shadowOf(editor).getNextStartedActivity();
+    FreeResultActivity page = Robolectric.buildActivity(FreeResultActivity.class, result)
+        .setup().get();
+    View preview = page.findViewById(R.id.t_);
+    for (int i = 0; i < 250 && preview.getVisibility() != View.VISIBLE; i++) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(20);
+    }
+    File[] saved = new File(AppPreferences.savePath(app)).listFiles();
+    assertEquals(1, saved.length);
+    return BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+  }
+
+  @Test
+  public void theChosenRatioShapesTheSavedCollage() throws Exception {
+    ImageFreeActivity editor = openEditorOnTwoPhotos();
+    // The ratio button opens the ratio list; its third entry, after free and 1:1, is 4:5.
+    editor.findViewById(R.id.fi).performClick();
+    ShadowLooper.idleMainLooper();
+    RecyclerView ratios = editor.findViewById(R.id.u3);
+    ratios.getChildAt(2).performClick();
+    for (int i = 0; i < 250 && editor.isBusy(); i++) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(20);
+    }
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+
+    Bitmap picture = saveAndDecode(editor);
+    assertEquals(0.8f, picture.getWidth() / (float) picture.getHeight(), 0.01f);
   }
 
   @Test

@@ -35,7 +35,7 @@ public class FreeItem extends FreeItemBase implements Cloneable {
     private int sampleSize = 1;
     private NinePatchDrawable frameDrawable;
     private boolean multiMode;
-    private float borderWidth;
+    private float borderWidth = 0.5f;
     private boolean saving;
     private float saveScale = 1.0f;
     private ISCropFilter cropFilter;
@@ -44,8 +44,6 @@ public class FreeItem extends FreeItemBase implements Cloneable {
     private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public FreeItem() {
-        FreeItemManager manager = FreeItemManager.getInstance();
-        borderWidth = manager.isBorderless() ? 0.0f : manager.getBorderWidth();
         placement.centerX = 0.5f;
         placement.centerY = 0.5f;
         placement.scale = 0.5f;

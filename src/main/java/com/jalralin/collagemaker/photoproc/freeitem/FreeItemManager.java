@@ -10,8 +10,7 @@ import java.util.List;
 
 /**
  * The free collage's state that outlives its screens: the picked photos and their paths, the
- * canvas ratio, the frame settings, the background, and the items kept while the canvas is
- * rebuilt.
+ * canvas ratio, the background, and the items kept while the canvas is rebuilt.
  */
 public class FreeItemManager {
     private static FreeItemManager instance;
@@ -27,8 +26,6 @@ public class FreeItemManager {
     private boolean restoreItems;
     private boolean modified;
     private boolean needReload;
-    private boolean borderless;
-    private float borderWidth = 0.5f;
 
     private FreeItemManager() {
     }
@@ -177,22 +174,5 @@ public class FreeItemManager {
 
     public void setNeedReload(boolean needReload) {
         this.needReload = needReload;
-    }
-
-    public boolean isBorderless() {
-        return borderless;
-    }
-
-    public void setBorderless(boolean borderless) {
-        this.borderless = borderless;
-    }
-
-    /** Width of the photo frames as a share (0 to 1) of their largest width. */
-    public float getBorderWidth() {
-        return borderWidth;
-    }
-
-    public void setBorderWidth(float borderWidth) {
-        this.borderWidth = borderWidth;
     }
 }

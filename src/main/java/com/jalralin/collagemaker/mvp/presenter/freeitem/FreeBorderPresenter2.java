@@ -22,12 +22,12 @@ public class FreeBorderPresenter2 extends FreeItemBasePresenter<StickerView>{
     }
 
     /**
-     * A progress of exactly 0 means borderless. The width is stored either way, then the items
+     * A ratio of exactly 0 means full screen. The ratio is stored either way, then the items
      * reload.
      */
     public void onBorderChanged(float progress) {
-        FreeItemManager.getInstance().setBorderless(progress == 0.0f);
-        FreeItemManager.getInstance().setBorderWidth(progress);
+        FreeItemManager.getInstance().setFullScreen(progress == 0.0f);
+        FreeItemManager.getInstance().setRatio(progress);
         activity.loadFreeItems(false);
     }
 }
