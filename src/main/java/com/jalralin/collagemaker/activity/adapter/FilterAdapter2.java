@@ -276,7 +276,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 cancelStaleTask(vh.thumbView, key);
                 if (bitmap == null) {
                     vh.thumbView.setImageResource(R.drawable.a0t);
-                    AsyncTaskBase task = new ThumbLoadTask(vh.thumbView, key,
+                    ThumbLoadTask task = new ThumbLoadTask(vh.thumbView, key,
                         item, bitmapLoader);
                     vh.thumbView.setTag(task);
                     task.executeOnExecutor(executor);
@@ -300,7 +300,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // replaces it immediately.
             if (bitmap == null && BitmapUtils.isValid(sourceBitmap)) {
                 vh.thumbView.setImageBitmap(sourceBitmap);
-                AsyncTaskBase task = new ThumbLoadTask(vh.thumbView, key,
+                ThumbLoadTask task = new ThumbLoadTask(vh.thumbView, key,
                     item, bitmapLoader);
                 vh.thumbView.setTag(task);
                 task.executeOnExecutor(executor);

@@ -9,7 +9,8 @@ import com.jalralin.collagemaker.util.BitmapUtils;
 
 /**
  * One photo of the free collage being loaded: decodes its file near the given bounds, turned
- * upright by its EXIF rotation and cut by the item's crop, and keeps the result.
+ * upright by its EXIF rotation, cut by the item's crop and coloured by its filter, and keeps the
+ * result.
  */
 public class LoadedItem {
     public final FreeImageItem source;
@@ -56,6 +57,7 @@ public class LoadedItem {
         if (decoded != null && item.getCropFilter() != null) {
             decoded = item.getCropFilter().crop(decoded);
         }
+        decoded = item.getFilterProperty().apply(decoded);
         if (!BitmapUtils.isValid(decoded)) {
             return null;
         }
