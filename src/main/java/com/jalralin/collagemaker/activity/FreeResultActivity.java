@@ -190,11 +190,13 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
         switch (view.getId()) {
             case R.id.a28:
                 FreeItemManager.clear();
+                ItemUtils.releaseItems();
                 FunctionLauncher.launch(this, AppConfig.getCurrent());
                 break;
             case R.id.ez:
                 ViewUtils.logSelectContent(this, "Click_Result", "BtnHome");
                 FreeItemManager.clear();
+                ItemUtils.releaseItems();
                 returnToHome();
                 break;
             case R.id.e1:
