@@ -15,6 +15,7 @@ import android.util.Log;
 import com.jalralin.baseutils.geometry.ImageSize;
 import com.jalralin.stackblur.StackBlur;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -243,6 +244,10 @@ public class BitmapUtils {
         String text = uri.toString();
         if (text.startsWith(ASSET_PREFIX)) {
             return context.getAssets().open(text.substring(ASSET_PREFIX.length()));
+        }
+        if (uri.getScheme() == null) {
+            // A bare path, as the store's background patterns give.
+            return new FileInputStream(text);
         }
         InputStream in = context.getContentResolver().openInputStream(uri);
         if (in == null) {
