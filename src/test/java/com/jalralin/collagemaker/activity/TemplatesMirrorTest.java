@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalralin.collagemaker.appdata.AppConfig;
+import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.store.StoreTemplateFragment;
 import com.jalralin.collagemaker.store.items.StoreItem;
 
@@ -22,13 +27,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
-/** The home screen's Templates and Mirror buttons and the screens they open. */
+/** The home screen's Templates and Mirror buttons, the screens they open and a template's collage. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesMirrorTest {
   private MainActivity main;
@@ -83,8 +97,27 @@ public class TemplatesMirrorTest {
     throw new AssertionError("no row " + packageName);
   }
 
+  private String writePhoto(String name, int color) throws IOException {
+    Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(color);
+    File file = new File(main.getFilesDir(), name);
+    try (OutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    return file.getAbsolutePath();
+  }
+
+  /** Runs the main looper while the app's worker threads load and save. */
+  private static void settle() throws InterruptedException {
+    for (int i = 0; i < 50; i++) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(20);
+    }
+  }
+
   @Test
-  public void aDownloadedTemplateOpensThePickerInTemplateMode() throws Exception {
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aDownloadedTemplateFramesThePickedPhotosInTheSavedPicture() throws Exception {
     main.findViewById(R.id.mi).performClick();
     // The store's free template is fetched (unless an earlier run left it on the device), then
     // chosen.
@@ -100,5 +133,35 @@ public class TemplatesMirrorTest {
     assertEquals(ImageSelectorActivity.class.getName(), started.getComponent().getClassName());
     assertEquals(AppConfig.MODE_TEMPLATE, started.getIntExtra("EXTRA_KEY_MODE", -1));
     assertEquals("frame_two", started.getStringExtra("STORE_AUTOSHOW_NAME"));
+
+    // A red and a blue photo are picked for its two cells (what the picker's Next button does).
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(main.getExternalCacheDir().getParentFile(), 100000, 100000, 100000);
+    ImageSelectorActivity picker =
+        Robolectric.buildActivity(ImageSelectorActivity.class, started).setup().get();
+    ArrayList<String> photos = new ArrayList<>(Arrays.asList(
+        writePhoto("red.jpg", Color.RED), writePhoto("blue.jpg", Color.BLUE)));
+    assertTrue(picker.presenter.startImageEditor(picker, photos, AppConfig.MODE_TEMPLATE));
+    ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class,
+        shadowOf(picker).getNextStartedActivity()).setup().get();
+    settle();
+    editor.findViewById(R.id.fr).performClick();
+    settle();
+    Robolectric.buildActivity(ImageResultActivity.class, shadowOf(editor).getNextStartedActivity())
+        .setup();
+    settle();
+    File[] saved = new File(AppPreferences.savePath(main))
+        .listFiles((dir, name) -> name.endsWith(".jpg"));
+    Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+    // The template's cells (5..95 across, 5..50 and 50..95 down) hold the photos, and its frame
+    // (the pack's frame.png) lies over the edge.
+    int width = picture.getWidth();
+    int height = picture.getHeight();
+    int top = picture.getPixel(width / 2, height * 27 / 100);
+    int bottom = picture.getPixel(width / 2, height * 72 / 100);
+    int edge = picture.getPixel(width / 100, height / 2);
+    assertTrue(Color.red(top) > 200 && Color.blue(top) < 60);
+    assertTrue(Color.blue(bottom) > 200 && Color.red(bottom) < 60);
+    assertTrue(Color.red(edge) > 120 && Color.blue(edge) > 60 && Color.green(edge) < 60);
   }
 }

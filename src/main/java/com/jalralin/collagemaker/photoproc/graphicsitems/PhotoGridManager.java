@@ -26,6 +26,7 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.appdata.ColorData;
 import com.jalralin.collagemaker.appdata.ImageLayoutUtils;
 import com.jalralin.collagemaker.filter.ISCropFilter;
+import com.jalralin.collagemaker.storage.AppStorage;
 import com.jalralin.collagemaker.store.items.CollagePackItem;
 import com.jalralin.collagemaker.store.items.StickerItem;
 import com.jalralin.collagemaker.util.BitmapUtils;
@@ -788,8 +789,7 @@ public class PhotoGridManager {
                 }
                 this.frameBean = item;
                 ItemUtils.saveTemplateRatio(appContext, frameBean.iconSize.getRatio(), frameBean.imageCount == 1);
-                frameDir = AppPreferences.savePath(PhotoGridManager.this.appContext) + "/.frame/"
-                        + frameBean.packageName + "/";
+                frameDir = AppStorage.getTemplateDir(frameBean.packageName) + "/";
                 // With noSuffix the frame file is named "frame" with no extension.
                 framePath = frameDir + "frame" + (this.frameBean.noSuffix ? "" : ".png");
                 androidx.core.util.Pair pair = ImageLayoutUtils.getLayoutPair(item);
