@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
@@ -36,7 +37,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
-/** The store, opened from the home screen's See-all button, with the stand-in server's packs. */
+/**
+ * The store, opened from the home screen's See-all button, with the stand-in server's packs and
+ * their detail pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class StoreActivityTest {
@@ -124,6 +128,17 @@ public class StoreActivityTest {
         assertTrue(store.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
         assertEquals(FREE, shadowOf(store).getResultIntent().getStringExtra("STORE_AUTOSHOW_NAME"));
+    }
+
+    @Test
+    public void tappingAPackRowOpensItsDetailPage() {
+        View packRow = row(FREE);
+        assertEquals(R.id.xn, packRow.getId());
+        packRow.performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment detail = store.getSupportFragmentManager().findFragmentById(R.id.lg);
+        assertTrue(detail instanceof StickerDetailFragment);
+        assertTrue(detail.isVisible());
     }
 
     @Test
