@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     // everything else opens Collage.
     if (itemBean != null && getIntent() != null) {
       getIntent().putExtra("STORE_AUTOSHOW_NAME", itemBean.packageName);
-      getIntent().putExtra("STORE_AUTOSHOW_TYPE", itemBean.type);
+      getIntent().putExtra("STORE_AUTOSHOW_TYPE", itemBean.category);
       pendingAction = 2;
       if (itemBean instanceof StickerPackItem) {
         StickerPackItem stickerItem = (StickerPackItem) itemBean;
