@@ -171,7 +171,8 @@ public class c_2 {
     }
 
     /**
-     * Like {@link #d(AppCompatActivity, Class)}, but the screen is gone when this returns.
+     * Like {@link #d(AppCompatActivity, Class)}, but the screen is gone when this returns, unless
+     * a transaction is running.
      */
     public static void e(AppCompatActivity activity, Class<?> cls) {
         remove(activity, cls, true);
@@ -203,6 +204,12 @@ public class c_2 {
                 ft.commitAllowingStateLoss();
             }
         } catch (Exception e) {
+            if (immediate) {
+                // Called while the manager runs a transaction (a screen's onResume): it is
+                // removed as soon as that ends.
+                remove(activity, cls, false);
+                return;
+            }
             Log.e(TAG, "remove " + tag + " failed", e);
         }
     }
