@@ -173,6 +173,7 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
                 ViewUtils.logSelectContent(this, "Click_Result", "BtnHome");
                 FileUtils.deleteFilesAsync(this, AppPreferences.savePath(this) + "/.tattooTemp", null, true);
                 FileUtils.deleteFilesAsync(this, AppPreferences.savePath(this) + "/.cutoutTemp", null, true);
+                ItemUtils.releaseItems();
                 returnToHome();
                 break;
             case R.id.n6:
