@@ -122,7 +122,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                     if (this.isCurrentItemValid()) {
                         ImageItem imageItem = this.currentItem.getSelectedItem();
                         ((GraphicView) this.mView).setCollageMenuVisible(false);
-                        ((GraphicView) this.mView).selectItem(imageItem);
+                        ((GraphicView) this.mView).updateLastNewItem(imageItem);
                         this.currentItem.setSwapMode(true);
                         this.currentItem.setItemsLock(true);
                         ((GraphicView) this.mView).showLoading();

@@ -3,7 +3,6 @@ package com.jalralin.collagemaker.presenter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.Layout;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -18,8 +17,8 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 /**
  * Presenter of the text screen. The activity's text field edits the selected text item: every
  * change is copied onto the item, the Apply button is shown while there is text (the view's
- * setItalic) and the alignment tabs follow the line count. Cancel puts back the state the item
- * saved when the screen opened; a text item left without text is removed.
+ * setItalic) and the alignment tabs follow the line count. Apply keeps the text; a text item
+ * left without text is removed.
  */
 public class ImageTextPresenter extends BaseImagePresenter<TextStyleView> implements TextWatcher {
 
@@ -90,46 +89,7 @@ public class ImageTextPresenter extends BaseImagePresenter<TextStyleView> implem
         }
     }
 
-    /**
-     * Puts back the text, colour, alignment and font the item saved when the screen opened; an
-     * item that had no text then is removed.
-     */
-    public void cancelTextEdit() {
-        TextItem item = ItemUtils.getSelectedTextItem();
-        if (item == null) {
-            return;
-        }
-        Bundle state = item.getState();
-        if (state == null || !state.getBoolean("SaveTextState", false)) {
-            removeItem(item);
-            return;
-        }
-        String text = state.getString("TextItemText");
-        detachTextEditor();
-        item.setText(text);
-        item.setTextColor(state.getInt("KEY_TEXT_COLOR", 0xFFFFFFFF));
-        String alignment = state.getString("KEY_TEXT_ALIGNMENT");
-        if (alignment != null) {
-            try {
-                item.setAlignment(Layout.Alignment.valueOf(alignment));
-            } catch (IllegalArgumentException e) {
-                // an unknown name keeps the current alignment
-            }
-        }
-        String font = state.getString("KEY_TEXT_FONT");
-        if (font != null) {
-            item.setFontName(font);
-        }
-        item.rebuildLayouts(true);
-        if (!ItemUtils.isTextItemEdited(mContext, item)) {
-            removeItem(item);
-            return;
-        }
-        item.setLocked(false);
-        refreshView();
-    }
-
-    /** Keeps the field's text on the item and makes it the state a later cancel goes back to. */
+    /** Keeps the field's text on the item and saves the item's state. */
     public void applyTextEdit() {
         TextItem item = ItemUtils.getSelectedTextItem();
         if (item == null) {

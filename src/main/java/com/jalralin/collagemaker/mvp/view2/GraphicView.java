@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.jalralin.collagemaker.mvp.view.StoreView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.presenter.ImageEditPresenter;
 import com.jalralin.collagemaker.store.items.CollagePackItem;
 
@@ -110,7 +111,7 @@ public interface GraphicView extends StoreView<ImageEditPresenter> {
     }
 
     default void selectItem(GraphicItem item) {
-        updateLastNewItem(item);
+        ItemUtils.setSelectedItem(item);
     }
 
     /** Shows whether the selected photo fits inside its cell. */

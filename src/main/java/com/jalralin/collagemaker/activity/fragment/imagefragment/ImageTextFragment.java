@@ -376,10 +376,10 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
         }
         int eventId = view.getId();
         switch (eventId) {
-            // Cancel hides the keyboard before discarding the edit, then removes this fragment.
+            // Apply hides the keyboard and keeps the edit, then removes this fragment.
             case R.id.dz:
                 presenter.hideKeyboard();
-                presenter.cancelTextEdit();
+                presenter.applyTextEdit();
                 c_2.e(activity, ImageTextFragment.class);
                 break;
 
@@ -495,8 +495,10 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
             }
         }
 
-        // With no selected text item there is nothing to edit, so the fragment removes itself
-        // before the keyboard listener, locking and saved state are set up.
+        // The selected text item is edited, or a new one is made for it. Without one there is
+        // nothing to edit, so the fragment removes itself before the keyboard listener, locking
+        // and saved state are set up.
+        ItemUtils.getOrCreateTextItem(appContext);
         if (ItemUtils.getSelectedTextItem() == null) {
             Logger.log("ImageTextFragment", "ItemUtils.getSelectedTextItem() == null");
             c_2.d(activity, ImageTextFragment.class);
