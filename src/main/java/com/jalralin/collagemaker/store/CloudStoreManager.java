@@ -1779,7 +1779,7 @@ public class CloudStoreManager {
 
     public StickerPackItem findStickerByPosition(int pos, int categoryId) {
         for (StickerPackItem item : bgItems) {
-            if (item.category != categoryId) {
+            if (item.stickerType != categoryId) {
                 continue;
             }
             if (item.positionIndex == -1) {
