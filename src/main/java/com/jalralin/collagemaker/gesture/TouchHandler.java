@@ -26,6 +26,10 @@ public class TouchHandler {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                // A stroke is kept at the size of the view it is drawn on, which a doodle made
+                // after the view's last size change has not been given yet.
+                item.setLayoutWidth(view.getWidth());
+                item.setLayoutHeight(view.getHeight());
                 item.touchDown(event.getX(), event.getY());
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -4,14 +4,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Freehand drawing over the picture: strokes drawn with the current colour and width, which can be
- * undone, redone, cleared and hidden. It is the holder's logo item, drawn by DoodleView.
+ * Freehand drawing over the picture: strokes drawn with the current colour and width, or strokes
+ * that erase, which can be undone, redone and cleared. It is the holder's logo item, drawn by
+ * DoodleView.
  */
 public class DoodleItem extends GraphicItem {
 
@@ -19,9 +22,13 @@ public class DoodleItem extends GraphicItem {
         final Path path = new Path();
         final Paint paint;
         float lastX, lastY;
+        // The layout size the stroke was drawn at; it is scaled from it when the canvas changes.
+        final float width, height;
 
-        Stroke(Paint paint) {
+        Stroke(Paint paint, float width, float height) {
             this.paint = new Paint(paint);
+            this.width = width;
+            this.height = height;
         }
     }
 
@@ -32,7 +39,7 @@ public class DoodleItem extends GraphicItem {
     private int initColor = 0xFFFF0000;
     private float initWidth = 10.0f;
     private boolean drawing;
-    private boolean drawingVisible = true;
+    private boolean erasing;
 
     public void setInitColor(int color) {
         initColor = color;
@@ -68,12 +75,14 @@ public class DoodleItem extends GraphicItem {
         drawing = true;
     }
 
+    /** Touches draw while the doodle stays selected, as it is on the doodle screen. */
     public boolean isDrawing() {
-        return drawing;
+        return drawing && selected;
     }
 
-    public void setDrawingVisible(boolean visible) {
-        drawingVisible = visible;
+    /** True: the strokes that follow erase; false: they paint. */
+    public void setDrawingVisible(boolean erasing) {
+        this.erasing = erasing;
     }
 
     public void clear() {
@@ -105,7 +114,8 @@ public class DoodleItem extends GraphicItem {
     }
 
     public void touchDown(float x, float y) {
-        current = new Stroke(paint);
+        current = new Stroke(paint, layoutWidth, layoutHeight);
+        current.paint.setXfermode(erasing ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
         current.path.moveTo(x, y);
         current.lastX = x;
         current.lastY = y;
@@ -134,12 +144,15 @@ public class DoodleItem extends GraphicItem {
 
     @Override
     public void draw(Canvas canvas) {
-        if (!drawingVisible) {
-            return;
-        }
+        // A layer of their own, so erasing strokes clear only the strokes below them.
+        int layer = canvas.saveLayer(null, null);
         for (Stroke stroke : strokes) {
+            canvas.save();
+            canvas.scale(layoutWidth / stroke.width, layoutHeight / stroke.height);
             canvas.drawPath(stroke.path, stroke.paint);
+            canvas.restore();
         }
+        canvas.restoreToCount(layer);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.jalralin.baseutils.file.ItemClickListener;
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.collagemaker.activity.adapter.ColorSelectorAdapter;
 import com.jalralin.collagemaker.activity.adapter.SpacingItemDecoration2;
+import com.jalralin.collagemaker.appdata.ColorData;
 import com.jalralin.collagemaker.presenter.ImageDoodlePresenter;
 import com.jalralin.collagemaker.mvp.view2.FrameView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.DoodleItem;
@@ -328,10 +329,9 @@ public class ImageDoodleFragment extends BaseImageAttachFragment<FrameView, Imag
                 mColorAdapter.setSelectedPosition(position);
             }
         };
-        Rect canvasRect = PhotoGridManager.getCanvasRect();
-        // The doodle is sized to the current collage canvas, so this must run before the user can
-        // draw.
-        presenter.startDoodle(canvasRect.width(), canvasRect.height());
+        // The doodle must start before the user can draw: a new one paints in the colour list's
+        // red with the middle icon's width, 12. DoodleView, over the canvas, gives it its size.
+        presenter.startDoodle(Color.parseColor(ColorData.COLORS[3]), 4 * 3);
         mLayoutManager = new LinearLayoutManager(getContext(), 0, false);
         mColorSelectorRv.addItemDecoration(new SpacingItemDecoration2(DimensionUtils.dpToPx(appContext, 15.0f), true));
         mColorSelectorRv.setLayoutManager(mLayoutManager);
