@@ -35,8 +35,8 @@ public abstract class BasePresenter<V> extends BasePresenter2<V> {
     }
 
     /**
-     * Whether the screen fits the picture to the display by itself; the editor screens answer
-     * false.
+     * Runs when the screen's view is destroyed, to undo what the screen set up (the brush, body
+     * and cutout screens put the layout back); the answer is not read.
      */
     public boolean isAutoFitEnabled() {
         return false;

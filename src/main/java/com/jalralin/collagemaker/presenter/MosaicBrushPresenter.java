@@ -146,7 +146,7 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
           "onPresenterCreated : uri == null, remove ImageBrushFragment");
       closeBrush();
     }
-    mView.setItemViewTouchEnabled(false);
+    mView.setItemViewTouchEnabled(true);
     mView.showBrushLayout();
     mView.invalidateItemView();
     mView.requestRender(1);

@@ -1081,8 +1081,12 @@ public class MosaicBrushItem extends ImageItem {
 
     @Override
     public void setBitmap(Bitmap bitmap) {
-        // Draws the stroke layer stretched onto the given bitmap; the bitmap must be mutable.
+        // Draws the photo and the stroke layer over it, as draw does, stretched onto the given
+        // bitmap; the bitmap must be mutable.
         Canvas canvas = new Canvas(bitmap);
+        if (BitmapUtils.isValid(sourceBitmap)) {
+            canvas.drawBitmap(sourceBitmap, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
+        }
         if (strokesBitmap != null) {
             canvas.drawBitmap(strokesBitmap, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
         }

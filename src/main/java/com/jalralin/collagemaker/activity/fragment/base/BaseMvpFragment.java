@@ -124,6 +124,10 @@ public abstract class BaseMvpFragment<V extends NavigableView,P extends BasePres
     public void onDestroyView() {
         super.onDestroyView();
         EventBusManager.getInstance().unregister(this);
+        // The screen is closed: its presenter undoes what it set up.
+        if (this.presenter != null) {
+            this.presenter.isAutoFitEnabled();
+        }
     }
 
     @Override
