@@ -34,6 +34,7 @@ import com.jalralin.collagemaker.mvp.view2.ShapeView;
 import com.jalralin.collagemaker.photoproc.editorview.CutoutEditorView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.BaseItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.CutoutItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.util.CutoutUtils;
@@ -42,6 +43,7 @@ import com.jalralin.collagemaker.util.ViewUtils;
 
 import io.reactivex.Observable;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -475,6 +477,13 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
         cutoutItem.setEditorView((CutoutEditorView) null);
         if (status == 0) {
             mHasCutout = true;
+            // The cut-out, made from the cropped photo, takes the selected photo's place.
+            GridImageItem item = ItemUtils.getSelectedCollageImage();
+            if (item != null && path != null) {
+                item.setOrgFileUri(FileUtils.toUri(path));
+                item.getCropFilter().getCropMatrix().reset();
+                item.reloadImage();
+            }
             openScreen(ImageCutoutBgFragment.class);
             openScreen(ImageCutoutFragment.class);
         } else {
@@ -489,7 +498,8 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
 
     @Override
     public String getSavePath() {
-        return AppPreferences.savePath(appContext);
+        // The app's cutout work folder, where the photo it is cut from is kept too.
+        return new File(CutoutUtils.getCutoutSourcePath(appContext)).getParent();
     }
 
     /**

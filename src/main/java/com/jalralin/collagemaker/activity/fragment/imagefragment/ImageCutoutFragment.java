@@ -31,6 +31,7 @@ import com.jalralin.collagemaker.activity.widget.NewFeatureHintView;
 import com.jalralin.collagemaker.activity.widget.XSeekBarWithTextView;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.storage.AppStorage;
 import com.jalralin.collagemaker.args.BoolArgs;
 import com.jalralin.collagemaker.args.ClipArgs;
 import com.jalralin.collagemaker.args.DefaultArgs;
@@ -236,7 +237,8 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
 
     @Override
     public String getSavePath() {
-        return AppPreferences.savePath(appContext);
+        // The brush button saves the cut-out among the user's cut-out stickers.
+        return AppStorage.getCutoutDir(appContext);
     }
 
     @Override
