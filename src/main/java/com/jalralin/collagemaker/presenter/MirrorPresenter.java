@@ -29,6 +29,6 @@ public class MirrorPresenter extends BaseImagePresenter<SpaceView> {
         }
         mirrorItem.setEffect(type, false);
         currentItem.setChanged(true);
-        view.refresh();
+        view.requestRender();
     }
 }
