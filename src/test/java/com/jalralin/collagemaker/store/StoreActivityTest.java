@@ -9,19 +9,30 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.ImageSelectorActivity;
 import com.jalralin.collagemaker.activity.MainActivity;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.CloudStickerFragment;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
+import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.storage.AppStorage;
 import com.jalralin.collagemaker.store.items.StoreItem;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +54,7 @@ public class StoreActivityTest {
     private static final String FREE = "sticker_shapes";
     private static final String PAID = "sticker_paid";
 
+    private MainActivity main;
     private StoreActivity store;
     private RecyclerView list;
 
@@ -52,7 +64,7 @@ public class StoreActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         main.findViewById(R.id.mf).performClick();
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -105,7 +117,7 @@ public class StoreActivityTest {
 
     @Test
     public void freePackDownloadsAndIsHandedBackForUse() {
-        // All three packs of the sticker catalogue are listed, with their titles.
+        // The packs of the sticker catalogue are listed, with their titles.
         assertTrue(row("sticker_video") != null);
         TextView title = row(FREE).findViewById(R.id.y4);
         assertEquals("STICKER SHAPES", title.getText().toString());
@@ -124,6 +136,45 @@ public class StoreActivityTest {
         assertTrue(store.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
         assertEquals(FREE, shadowOf(store).getResultIntent().getStringExtra("STORE_AUTOSHOW_NAME"));
+
+        // The home screen takes the pack to the picker, and the editor opens the sticker screen on
+        // the pack's page, which lists the pack's three stickers.
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(store).getResultIntent());
+        Activity picker = Robolectric.buildActivity(ImageSelectorActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        new ImageSelectorActivity.SelectorPresenter().startImageEditor(picker,
+                new ArrayList<>(Collections.singletonList(photo())), AppConfig.MODE_GRID);
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        waitFor(() -> packPage(editor) != null);
+        assertEquals(3, packPage(editor).getAdapter().getCount());
+    }
+
+    /**
+     * The sticker grid of the store pages on the editor's sticker screen that list stickers (the
+     * others offer the download), once one does.
+     */
+    private GridView packPage(ImageEditActivity editor) {
+        Fragment stickers = editor.getSupportFragmentManager().findFragmentByTag(StickerFragment.class.getName());
+        for (Fragment page : stickers == null ? Collections.<Fragment>emptyList()
+                : stickers.getChildFragmentManager().getFragments()) {
+            GridView grid = page instanceof CloudStickerFragment ? page.getView().findViewById(R.id.xc) : null;
+            if (grid != null && grid.getAdapter() != null) {
+                return grid;
+            }
+        }
+        return null;
+    }
+
+    private String photo() {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file.getAbsolutePath();
     }
 
     @Test
