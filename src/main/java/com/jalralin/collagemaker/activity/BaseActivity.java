@@ -19,12 +19,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected final PageNavigator pageNavigator = new PageNavigator();
 
-    protected String getPageName() {
-        return getLogTag();
-    }
-
     /**
-     * The tag of this screen's log lines, and its page name unless it names the page apart.
+     * The tag of this screen's log lines.
      */
     protected String getLogTag() {
         return getClass().getSimpleName();
@@ -41,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.d("BaseActivity", getPageName() + " resumed");
+        Logger.d("BaseActivity", getLogTag() + " resumed");
     }
 
     @Override

@@ -42,7 +42,7 @@ public abstract class BaseResultActivity extends BaseActivity {
                 ButterKnife.bind(this);
             } catch (Throwable r) {
                 r.printStackTrace();
-                Logger.d(getPageName(), "layout failed, back to the main screen");
+                Logger.d(getLogTag(), "layout failed, back to the main screen");
                 mSkipInit = true;
                 returnToHome();
             }

@@ -168,7 +168,7 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
     }
 
     @Override
-    protected String getPageName() {
+    protected String getLogTag() {
         return "FreeResultActivity";
     }
 

@@ -376,7 +376,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             if (autoShowType != -1) {
                 Bundle args = new Bundle();
                 args.putInt("Key.Gallery.Mode", 2);
-                openScreen(ImageGalleryFragment.class, args, false, true, true);
+                openScreenWithArgs(ImageGalleryFragment.class, args, false, true, true);
                 // The click throttle is fed here so that a button tap arriving right after the
                 // gallery opens is dropped by onClick.
                 ClickUtils.isClickAllowed("sclick:button-click");
@@ -453,10 +453,10 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         // Closing the sticker store reopens the sticker editing screen, but only if a locked
         // sticker is still present and that screen is not already showing.
         if (c_2.c(this, TattooFragment.class)) {
-            removeFragment(TattooFragment.class);
+            openScreen(TattooFragment.class);
             if (ItemUtils.hasLockedSticker()
                     && !isScreenShown(ImageTattooFragment.class)) {
-                openScreen(ImageTattooFragment.class, null, false, true, true);
+                openScreenWithArgs(ImageTattooFragment.class, null, false, true, true);
             }
             return;
         }
@@ -533,7 +533,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
                 setVisibleAll(false);
                 BundleBuilder bundleBuilder = new BundleBuilder();
                 bundleBuilder.withInt("Key.Gallery.Mode", 6);
-                openScreen(ImageGalleryFragment.class, bundleBuilder.getBundle(), false, true, true);
+                openScreenWithArgs(ImageGalleryFragment.class, bundleBuilder.getBundle(), false, true, true);
                 break;
             }
             case R.id.fe:
@@ -1094,7 +1094,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public void showBackgroundView() {
+    public void hideRetry() {
         ViewUtils.setVisibilityIfChanged(mBackgroundView, View.VISIBLE);
     }
 
@@ -1236,7 +1236,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public void showItemView() {
+    public void showEmptyView() {
         ViewUtils.setVisibilityIfChanged(mItemView, View.VISIBLE);
 
         if (AppConfig.isFrameMode()) {
@@ -1262,7 +1262,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
                     ((ImageTattooFragment) f).showOpacityMode();
                 }
             } else {
-                removeFragment(ImageTattooFragment.class);
+                openScreen(ImageTattooFragment.class);
             }
         } else if (selectedItem instanceof CustomStickerItem) {
             setLocked(false);
@@ -1290,7 +1290,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
                 if (hasCustomStickerItem) {
                     fragment.onStickerChanged();
                 } else {
-                    removeFragment(ImageCustomStickerFilterFragment.class);
+                    openScreen(ImageCustomStickerFilterFragment.class);
                 }
             }
             // The add-photo control stays enabled only while fewer than 5 shape items exist. With
@@ -1470,12 +1470,12 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public void hideProgress() {
+    public void showError() {
         mEditLayoutView.setSelectedTab(0);
     }
 
     @Override
-    public void selectTab(int position) {
+    public void setSelectedTab(int position) {
         // May be called off the main thread, so the tab change is posted to the UI thread.
         runOnUiThread(() -> {
             if (mEditLayoutView != null) {
@@ -1612,7 +1612,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     }
 
     @Override
-    public void setEditLayoutSize(int width, int height) {
+    public void setItemProgress(int width, int height) {
         mEditLayoutView.setLayoutRect(new Rect(0, 0, width, height));
         // The photos and their background sit in a container of the canvas size, centred.
         View container = (View) mItemView.getParent();
@@ -1715,7 +1715,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
      * into the R.id.ku container and ignore addToBackStack.
      */
     @Override
-    public void openScreen(Class<?> cls, Bundle args, boolean addToBackStack, boolean allowingStateLoss, boolean animation) {
+    public void openScreenWithArgs(Class cls, Bundle args, boolean addToBackStack, boolean allowingStateLoss, boolean animation) {
         if (!c_2.c(this, cls)) {
             if (cls.getName().equalsIgnoreCase(ImageCollageFragment.class.getName())
                     || cls.getName().equalsIgnoreCase(ImageBgListFragment.class.getName())) {
@@ -1744,7 +1744,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
      * ratio screens, the highlight is also cleared before the screen is removed.
      */
     @Override
-    public void removeFragment(Class<?> cls) {
+    public void openScreen(Class cls) {
         if (cls == null) {
             if (mEditToolsMenu != null) {
                 mEditToolsMenu.highlightFragment(null);
@@ -1772,11 +1772,6 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         mEditLayoutView.reset();
     }
 
-    @Override
-    public boolean isShowing(Class<?> cls) {
-        return c_2.c(this, cls);
-    }
-
     public void openImageSelector(int requestCode) {
         Intent intent = new Intent(this, ImageSelectorActivity.class);
         intent.putExtra("CUSTOM_STICKER", true);
@@ -1790,24 +1785,6 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     @Override
     public void showRestoreDialog() {
         ViewUtils.setVisibilityIfChanged(mBackgroundView, View.GONE);
-    }
-
-    /** Closes the given screen. */
-    @Override
-    public void openScreen(Class cls) {
-        removeFragment(cls);
-    }
-
-    /** Back to the editing tab, as hideProgress does. */
-    @Override
-    public void showError() {
-        hideProgress();
-    }
-
-    /** The tools menu takes clicks or not. */
-    @Override
-    public void setLoadingEnabled(boolean enabled) {
-        setButtonsEnabled(enabled);
     }
 
     /** The items take touches or not. */
@@ -1908,12 +1885,12 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             Bundle args = new Bundle();
             args.putString("STORE_AUTOSHOW_NAME", autoShowName);
             if (autoShowType == 0) {
-                openScreen(StickerFragment.class, args, true, true, true);
+                openScreenWithArgs(StickerFragment.class, args, true, true, true);
             } else if (autoShowType == 1) {
-                openScreen(TattooFragment.class, args, true, true, true);
+                openScreenWithArgs(TattooFragment.class, args, true, true, true);
             } else if (autoShowType == 3) {
                 args.putInt("EXTRA_KEY_EDIT_TEXT_MODE", 1);
-                openScreen(ImageTextFragment.class, args, false, true, true);
+                openScreenWithArgs(ImageTextFragment.class, args, false, true, true);
             } else if (autoShowType == 4) {
                 // For a flipped collage, the background list gets the same centre point as the
                 // background button. Otherwise it gets a FRAGMENT_TAG instead.
@@ -1927,12 +1904,12 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
                     c_2.a(this, ImageBgListFragment.class, args, R.id.ku, true, true);
                 }
             } else if (autoShowType == 2) {
-                openScreen(ImageFilterFragment.class, args, false, true, true);
+                openScreenWithArgs(ImageFilterFragment.class, args, false, true, true);
             }
             autoShowType = -1;
             autoShowName = null;
         } else if (editMode == 32) {
-            openScreen(ImageMirrorFragment.class, null, false, true, true);
+            openScreenWithArgs(ImageMirrorFragment.class, null, false, true, true);
         } else if (ItemUtils.getSelectedShapeItem() != null) {
             setLocked(true);
             setFlipped(true);

@@ -383,7 +383,7 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
     }
 
     @Override
-    protected String getPageName() {
+    protected String getLogTag() {
         return "ImageResultPageActivity";
     }
 

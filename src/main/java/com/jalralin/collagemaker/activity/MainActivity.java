@@ -546,7 +546,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
   }
 
   @Override
-  protected String getPageName() {
+  protected String getLogTag() {
     return "MainActivity";
   }
 

@@ -44,7 +44,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
     }
 
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return "ImageBackgroundPresenter";
     }
 
@@ -91,7 +91,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
             currentItem.setItemsLock(true);
             currentItem.setBgColor(color);
             currentItem.setBackgroundOpacity(1);
-            AppPreferences.setImageBgColor(context, color, ItemUtils.isCollageFlipped());
+            AppPreferences.setImageBgColor(mContext, color, ItemUtils.isCollageFlipped());
             // A pending background id from setBackgroundId is stamped onto the background item.
             // When none was set, the item keeps its current id.
             if (backgroundId != null) {
@@ -119,7 +119,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
         // The gradient position is saved even when currentItem has no background item, in which
         // case only the tab switch follows.
         AppPreferences.setPatternGradientPosition(
-                context, pattern, ItemUtils.isCollageFlipped());
+                mContext, pattern, ItemUtils.isCollageFlipped());
         BackgroundItem bgItem = currentItem.getBackgroundItem();
         if (bgItem != null) {
             if (backgroundId != null) {
@@ -161,7 +161,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
         currentItem.setBackgroundOpacity(4);
         currentItem.getBackgroundItem().setBackgroundId("White", ItemUtils.isCollageFlipped());
         currentItem.getBackgroundItem().saveState();
-        AppPreferences.setImageBgColor(context, -1, ItemUtils.isCollageFlipped());
+        AppPreferences.setImageBgColor(mContext, -1, ItemUtils.isCollageFlipped());
         view.refresh();
     }
 
@@ -169,7 +169,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
         if (isCurrentItemValid()) {
             currentItem.setBackgroundOpacity(2);
             currentItem.getBackgroundItem().setBackgroundId("Blur", ItemUtils.isCollageFlipped());
-            int blurLevel = AppPreferences.getBgBlurLevel(context, ItemUtils.isCollageFlipped());
+            int blurLevel = AppPreferences.getBgBlurLevel(mContext, ItemUtils.isCollageFlipped());
             // The stored blur level is applied through selectPattern, which drops it if it falls
             // outside -1..4.
             selectPattern(blurLevel);
@@ -213,13 +213,13 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
     public void restoreState() {
         if (savedState != null) {
             String uriString = savedState.getString("mPatternUri");
-            Uri uri = TextUtils.isEmpty(uriString) ? AppPreferences.getBgPatternUri(context, false) :
+            Uri uri = TextUtils.isEmpty(uriString) ? AppPreferences.getBgPatternUri(mContext, false) :
                     Uri.parse(uriString);
-            AppPreferences.setBackgroundMode(context, savedState.getInt(
+            AppPreferences.setBackgroundMode(mContext, savedState.getInt(
                     "mBackgroundMode", ItemUtils.isCollageFlipped() ? 2
                             : 4), false);
-            AppPreferences.setBackgroundId(context, savedState.getString("mBackgroundId", "White"), false);
-            AppPreferences.setBgPatternUri(context, uri, false);
+            AppPreferences.setBackgroundId(mContext, savedState.getString("mBackgroundId", "White"), false);
+            AppPreferences.setBgPatternUri(mContext, uri, false);
         }
     }
 
@@ -281,29 +281,29 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
                 if (!changed) {
                     currentItem.updateBackgroundSource();
                 }
-                AppPreferences.setBackgroundMode(context, currentItem.getBackgroundType(), currentItem.isSingleItem());
-                AppPreferences.setBackgroundId(context, currentItem.getBackgroundItem().getBackgroundId(), currentItem.isSingleItem());
-                AppPreferences.setImageBgColor(context, currentItem.getBgColor(), ItemUtils.isCollageFlipped());
-                AppPreferences.setBgPatternUri(context, currentItem.getBackgroundUri(), ItemUtils.isCollageFlipped());
+                AppPreferences.setBackgroundMode(mContext, currentItem.getBackgroundType(), currentItem.isSingleItem());
+                AppPreferences.setBackgroundId(mContext, currentItem.getBackgroundItem().getBackgroundId(), currentItem.isSingleItem());
+                AppPreferences.setImageBgColor(mContext, currentItem.getBgColor(), ItemUtils.isCollageFlipped());
+                AppPreferences.setBgPatternUri(mContext, currentItem.getBackgroundUri(), ItemUtils.isCollageFlipped());
                 // A "Custom" background leaves the stored blur level as it was.
                 if (!"Custom".equals(currentItem.getBackgroundItem().getBackgroundId())) {
-                	AppPreferences.setBgBlurLevel(context, currentItem.getBlurLevel(), currentItem.isSingleItem());
+                	AppPreferences.setBgBlurLevel(mContext, currentItem.getBlurLevel(), currentItem.isSingleItem());
                 }
-                AppPreferences.setPatternGradientPosition(context, currentItem.getBackgroundItem()
+                AppPreferences.setPatternGradientPosition(mContext, currentItem.getBackgroundItem()
                         .getGradientPosition(), currentItem.isSingleItem());
             }
             if (ItemUtils.isCollageFlipped() && ItemUtils.isCollageMode7()) {
                 view.showLoading();
-                view.setLoadingEnabled(true);
-                AppPreferences.setImagePositionMode(context, 7);
+                view.setButtonsEnabled(true);
+                AppPreferences.setImagePositionMode(mContext, 7);
             }
             // This only runs when the view reports the background list fragment's simple name as
             // its image path, compared without regard to case.
             if (fromCollage && ImageBgListFragment.class.getSimpleName().equalsIgnoreCase(view.getImagePath())) {
                 applyFrameMode(view.getImageRect(), 7);
                 view.showLoading();
-                view.setLoadingEnabled(true);
-                AppPreferences.setImagePositionMode(context, 7);
+                view.setButtonsEnabled(true);
+                AppPreferences.setImagePositionMode(mContext, 7);
             }
         }
     }

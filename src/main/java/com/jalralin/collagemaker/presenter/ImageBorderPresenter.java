@@ -13,7 +13,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<TextureView> {
 	public ImageBorderPresenter() { }
 
 	@Override
-	public String getPresenterName() {
+	public String getTag() {
 		return "ImageBorderPresenter";
 	}
 

@@ -16,7 +16,7 @@ public class ImageCollagePresenter extends BaseImagePresenter<EffectView> {
     }
 
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return "ImageCollagePresenter";
     }
 
@@ -26,7 +26,7 @@ public class ImageCollagePresenter extends BaseImagePresenter<EffectView> {
      */
     public void applyCollageLayout(final int idx, PointF[][] layouts) {
         currentItem.setSelectedTemplate(idx);
-        PathManager.getInstance(context).setLayoutPoints(layouts);
+        PathManager.getInstance(mContext).setLayoutPoints(layouts);
         view.setSelectedTab(1);
         view.showLoading();
     }

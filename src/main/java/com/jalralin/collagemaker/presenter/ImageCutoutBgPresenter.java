@@ -8,7 +8,7 @@ import com.jalralin.collagemaker.mvp.view2.ShapeView;
  */
 public class ImageCutoutBgPresenter extends BaseImagePresenter<ShapeView> {
   @Override
-  public String getName() {
+  public String getTag() {
     return "ImageCutoutBgPresenter";
   }
 }

@@ -10,7 +10,7 @@ public class ImageCutoutPresenter extends BaseImagePresenter<FilterView> {
     public ImageCutoutPresenter() { }
 
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return "ImageCutoutPresenter";
     }
 }

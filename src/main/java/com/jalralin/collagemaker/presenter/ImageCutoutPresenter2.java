@@ -30,7 +30,7 @@ public class ImageCutoutPresenter2 extends BaseImagePresenter<StickerView> {
   }
 
   @Override
-  public String getName() {
+  public String getTag() {
     return "ImageCutoutPresenter";
   }
 
@@ -58,7 +58,7 @@ public class ImageCutoutPresenter2 extends BaseImagePresenter<StickerView> {
       }
       // The layout is reset only in collage mode 7.
       boolean needResetLayout = ItemUtils.getCollageMode() == 7;
-      mView.setNeedResetLayout(needResetLayout);
+      view.setTitleVisible(needResetLayout);
     }
     return true;
   }

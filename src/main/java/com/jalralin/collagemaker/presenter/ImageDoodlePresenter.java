@@ -12,7 +12,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 public class ImageDoodlePresenter extends BaseImagePresenter<FrameView> {
 
   @Override
-  public String getName() {
+  public String getTag() {
     return "ImageDoodlePresenter";
   }
 
@@ -45,7 +45,7 @@ public class ImageDoodlePresenter extends BaseImagePresenter<FrameView> {
       currentItem.clear();
     }
     // It renders even when there is no doodle item.
-    mView.requestRender();
+    view.showLoading();
   }
 
   /**
@@ -55,7 +55,7 @@ public class ImageDoodlePresenter extends BaseImagePresenter<FrameView> {
   public boolean canUndo() {
     DoodleItem currentItem = ItemUtils.getLogoItem();
     boolean result = currentItem != null && currentItem.undo() != -1;
-    mView.requestRender();
+    view.showLoading();
     return result;
   }
 
@@ -65,7 +65,7 @@ public class ImageDoodlePresenter extends BaseImagePresenter<FrameView> {
   public boolean canRedo() {
     DoodleItem currentItem = ItemUtils.getLogoItem();
     boolean result = currentItem != null && currentItem.redo() != -1;
-    mView.requestRender();
+    view.showLoading();
     return result;
   }
 

@@ -70,7 +70,7 @@ import photocollage.photoeditor.photocollageeditos.R;
 public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
     @Override
     public void onInitPresenter() {
-        this.mView.hideToolbar();
+        this.view.hideToolbar();
     }
 
     public View.OnClickListener getCollageMenuListener() {
@@ -92,8 +92,8 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                     break;
 
                 case R.id.f5:
-                    ((GraphicView) this.mView).openScreen(ImageCollageFragment.class);
-                    ((GraphicView) this.mView).cropSelectedImage();
+                    ((GraphicView) this.view).openScreen(ImageCollageFragment.class);
+                    ((GraphicView) this.view).cropSelectedImage();
                     ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Crop");
                     break;
 
@@ -104,15 +104,15 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                         int positionMode = 2;
                         // If the image's matrix was changed, flipped collages get position mode 1
                         // and others get 2. Otherwise the mode toggles between 2 and 1. The chosen
-                        // mode is also passed to setAlpha.
+                        // mode is also passed to updateInsideButton.
                         if (isMatrixChanged ? ItemUtils.isCollageFlipped() : gridImageItem.getPositionMode() == 2) {
                             positionMode = 1;
                         }
 
                         gridImageItem.setPositionMode(positionMode);
                         gridImageItem.updateMatrixPoints();
-                        ((GraphicView) this.mView).setAlpha(positionMode);
-                        ((GraphicView) this.mView).showLoading();
+                        ((GraphicView) this.view).updateInsideButton(positionMode);
+                        ((GraphicView) this.view).showLoading();
                     }
 
                     ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Inside");
@@ -121,11 +121,11 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                 case R.id.g6:
                     if (this.isCurrentItemValid()) {
                         ImageItem imageItem = this.currentItem.getSelectedItem();
-                        ((GraphicView) this.mView).setCollageMenuVisible(false);
-                        ((GraphicView) this.mView).updateLastNewItem(imageItem);
+                        ((GraphicView) this.view).hideCollageMenu(false);
+                        ((GraphicView) this.view).updateLastNewItem(imageItem);
                         this.currentItem.setSwapMode(true);
                         this.currentItem.setItemsLock(true);
-                        ((GraphicView) this.mView).showLoading();
+                        ((GraphicView) this.view).showLoading();
                     }
 
                     ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Swap");
@@ -135,29 +135,29 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                     if (ItemUtils.isCollageFlipped() && ItemUtils.isCollageMode7()) {
                         this.rotateItem(90.0F);
                     } else {
-                        ((GraphicView) this.mView).setCollageMenuVisible(false);
-                        ((GraphicView) this.mView).selectItem(null);
-                        ((GraphicView) this.mView).openScreenWithArgs(ImageRotateFragment.class, null, false, true, true);
+                        ((GraphicView) this.view).hideCollageMenu(false);
+                        ItemUtils.setSelectedItem(null);
+                        ((GraphicView) this.view).openScreenWithArgs(ImageRotateFragment.class, null, false, true, true);
                     }
 
                     ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Rotate90");
                     break;
 
                 case R.id.ha:
-                    ((GraphicView) this.mView).setCollageMenuVisible(true);
+                    ((GraphicView) this.view).hideCollageMenu(true);
                     ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/CloseCollageMenu");
                     break;
 
                 case R.id.f7:
-                    ((GraphicView) this.mView).setCollageMenuVisible(false);
-                    ((GraphicView) this.mView).selectItem(null);
-                    ((GraphicView) this.mView).openScreenWithArgs(ImageFilterFragment.class, null, false, true, true);
+                    ((GraphicView) this.view).hideCollageMenu(false);
+                    ItemUtils.setSelectedItem(null);
+                    ((GraphicView) this.view).openScreenWithArgs(ImageFilterFragment.class, null, false, true, true);
                     ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Filter");
                     break;
 
                 case R.id.ej:
                     this.deleteAdjustLayout();
-                    ((GraphicView) this.mView).enterEdit();
+                    ((GraphicView) this.view).enterEdit();
                     ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/DeleteImage");
             }
 
@@ -180,26 +180,26 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                 case R.id.fz:
                     if (customStickerItem != null) {
                         customStickerItem.setHFlip(!customStickerItem.isHFlip());
-                        ((GraphicView) this.mView).updateToolbarMode(1);
+                        ((GraphicView) this.view).showProgress(1);
                     }
                     break;
 
                 case R.id.g0:
                     if (customStickerItem != null) {
                         customStickerItem.setVFlip(!customStickerItem.isVFlip());
-                        ((GraphicView) this.mView).updateToolbarMode(1);
+                        ((GraphicView) this.view).showProgress(1);
                     }
                     break;
 
                 case R.id.g1:
-                    ((GraphicView) this.mView).openScreen(ImageCollageFragment.class);
-                    ((GraphicView) this.mView).cropCustomSticker();
+                    ((GraphicView) this.view).openScreen(ImageCollageFragment.class);
+                    ((GraphicView) this.view).showToolbar();
                     break;
 
                 case R.id.g2:
                     if (customStickerItem != null) {
-                        ((GraphicView) this.mView).setLocked(false);
-                        ((GraphicView) this.mView).setFlipped(false);
+                        ((GraphicView) this.view).setLocked(false);
+                        ((GraphicView) this.view).setFlipped(false);
                         Uri uri = customStickerItem.getSourceUri();
                         String filePath = null;
                         if (uri.toString().startsWith("file://")) {
@@ -209,42 +209,42 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                         Bundle args = new Bundle();
                         args.putString("EXTRA_KEY_FILE_PATH", filePath);
                         args.putBoolean("isFromPhotoOnPhoto", true);
-                        ((GraphicView) this.mView).openScreenForResult(StickerCutoutFragment.class, args, R.id.ku, true, true);
+                        ((GraphicView) this.view).openScreenForResult(StickerCutoutFragment.class, args, R.id.ku, true, true);
                     }
                     break;
 
                 case R.id.g3:
-                    ((GraphicView) this.mView).selectItem(null);
-                    ((GraphicView) this.mView).setFlipped(false);
-                    ((GraphicView) this.mView).setLocked(false);
-                    ((GraphicView) this.mView).openScreenWithArgs(ImageCustomStickerFilterFragment.class, null, false, true, true);
+                    ItemUtils.setSelectedItem(null);
+                    ((GraphicView) this.view).setFlipped(false);
+                    ((GraphicView) this.view).setLocked(false);
+                    ((GraphicView) this.view).openScreenWithArgs(ImageCustomStickerFilterFragment.class, null, false, true, true);
                     break;
 
                 case R.id.hy:
-                    ((GraphicView) this.mView).setLocked(false);
-                    ((GraphicView) this.mView).setFlipped(false);
+                    ((GraphicView) this.view).setLocked(false);
+                    ((GraphicView) this.view).setFlipped(false);
                     ItemUtils.clearItemsCache();
-                    ((GraphicView) this.mView).updateToolbarMode(1);
+                    ((GraphicView) this.view).showProgress(1);
             }
 
-            ((GraphicView) this.mView).exitEdit();
+            ((GraphicView) this.view).exitEdit();
         };
     }
 
     private void openImageGallery() {
-        boolean isTattoo = this.mView.isShowing(ImageTattooFragment.class);
+        boolean isTattoo = this.view.isScreenShown(ImageTattooFragment.class);
         // Nothing happens if the gallery screen is already showing, which keeps it from being
         // stacked twice.
-        if (!this.mView.isShowing(ImageGalleryFragment.class)) {
+        if (!this.view.isScreenShown(ImageGalleryFragment.class)) {
             BundleBuilder builder = new BundleBuilder();
             builder.withInt("Key.Gallery.Mode", 8);
             builder.withBoolean("isTattoo", isTattoo);
             Bundle bundle = builder.getBundle();
             // The flag is set before the gallery screen is opened.
             AppConfig.skipAdCheck = true;
-            this.mView.setCollageMenuVisible(false);
-            this.mView.selectItem(null);
-            this.mView.openScreenWithArgs(ImageGalleryFragment.class, bundle, false, true, true);
+            this.view.hideCollageMenu(false);
+            ItemUtils.setSelectedItem(null);
+            this.view.openScreenWithArgs(ImageGalleryFragment.class, bundle, false, true, true);
         }
     }
 
@@ -254,7 +254,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
             // The collage menu is hidden only when the collage is not flipped and no selected
             // collage has been edited.
             if (!(collage != null && collage.isEdited())) {
-                this.mView.setCollageMenuVisible(false);
+                this.view.hideCollageMenu(false);
             }
         }
     }
@@ -287,7 +287,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                     && (selectedImage = ItemUtils.getSelectedCollageImage()) instanceof ImageItem) {
                 aspectRatio = ItemUtils.getImageAspectRatio(selectedImage);
             } else {
-                aspectRatio = ItemUtils.loadTemplateRatio(this.context, ItemUtils.isCollageFlipped());
+                aspectRatio = ItemUtils.loadTemplateRatio(this.mContext, ItemUtils.isCollageFlipped());
             }
             this.applyBorderWidth(aspectRatio);
         }
@@ -304,12 +304,12 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
             // the list is cleared, but only if it had entries before.
             if (filePathList.size() == 0) {
                 if (!AppConfig.isGalleryEnabled()) {
-                    this.mView.hideGallery();
+                    this.view.hideLoading();
                 } else if (oldSize > 0) {
-                    ((GraphicView) this.mView).updateImageList(null, filePathList);
+                    ((GraphicView) this.view).showProduct(null, filePathList);
                 }
             } else if (filePathList.size() < oldSize) {
-                ((GraphicView) this.mView).updateImageList(filePathList);
+                ((GraphicView) this.view).showProductList(filePathList);
             }
 
         }
@@ -327,23 +327,23 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
         if (validItem) {
             ItemUtils.removeItem(item);
             ItemUtils.clearItemsCache();
-            this.mView.updateItems();
-            this.mView.showLoading();
+            this.view.updateItems();
+            this.view.showLoading();
         }
     }
 
     public void onItemDoubleTap(GraphicItem item) {
         if (ItemUtils.isTextItem(item)) {
-            this.mView.updateItems();
-            this.mView.setMode(1);
+            this.view.updateItems();
+            this.view.setMode(1);
             Logger.debug("ImageEditPresenter", "对Text双击");
-            this.mView.redraw();
+            this.view.redraw();
             return;
         }
 
         // && binds tighter than ||, so this reads as (collage item and not mode 7) or tattoo
         // screen showing. While the tattoo screen is showing, the branch runs for any item type.
-        if (ItemUtils.isCollageItem(item) && !ItemUtils.isCollageMode7() || this.mView.isShowing(ImageTattooFragment.class)) {
+        if (ItemUtils.isCollageItem(item) && !ItemUtils.isCollageMode7() || this.view.isScreenShown(ImageTattooFragment.class)) {
             Logger.debug("ImageEditPresenter", "TattooFragment DoubleTap");
             if (item instanceof EmojiStickerItem) {
                 ((EmojiStickerItem) item).setPaused(false);
@@ -351,7 +351,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
 
             GridImageItem gridImageItem = ItemUtils.getSelectedCollageImage();
             if (gridImageItem != null) {
-                boolean isTattooShowing = this.mView.isShowing(ImageTattooFragment.class);
+                boolean isTattooShowing = this.view.isScreenShown(ImageTattooFragment.class);
 
                 // The position mode is left alone while the tattoo screen is showing. In that case
                 // only the zoom scale preference is updated below.
@@ -377,11 +377,11 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
 
                 gridImageItem.updateMatrixPoints();
                 if (isTattooShowing) {
-                    AppPreferences.setTargetZoomScale(this.context, gridImageItem.getAspectRatio());
+                    AppPreferences.setTargetZoomScale(this.mContext, gridImageItem.getAspectRatio());
                 }
 
-                this.mView.setCollageMenuVisible(true);
-                this.mView.showLoading();
+                this.view.hideCollageMenu(true);
+                this.view.showLoading();
             }
         }
 
@@ -390,19 +390,19 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
         CustomStickerItem customStickerItem = ItemUtils.getSelectedShapeItem();
         if (customStickerItem != null && customStickerItem.isInteractive()) {
             customStickerItem.saveState();
-            this.mView.showLoading();
+            this.view.showLoading();
         }
     }
 
     public void onItemTouched(GraphicItem item) {
         if (ItemUtils.isCollageItem(item)) {
-            this.mView.setCollageMenuVisible(true);
+            this.view.hideCollageMenu(true);
         } else if (ItemUtils.isCanvasItem(item)) {
             if (ItemUtils.isTextItem(item)) {
-                this.mView.updateItems();
-            } else if (item instanceof CustomStickerItem && !this.mView.isScreenShown(ImageCustomStickerFilterFragment.class)) {
-                this.mView.setLocked(false);
-                this.mView.setFlipped(false);
+                this.view.updateItems();
+            } else if (item instanceof CustomStickerItem && !this.view.isScreenShown(ImageCustomStickerFilterFragment.class)) {
+                this.view.setLocked(false);
+                this.view.setFlipped(false);
             }
 
             ItemUtils.clearItemsCache();
@@ -412,7 +412,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
     public void onToolbarItemClicked(BaseActivity activity, EditTextArgs args) {
         int mode;
 
-        this.mView.setVisibleAll(false);
+        this.view.setVisibleAll(false);
         // The mode stays -1 unless args is present, the click passes the shared debounce and an
         // image is selected. No case matches -1, so only the screen closing below takes effect.
         mode = -1;
@@ -427,8 +427,8 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
 
             Class[] editFragmentList = new Class[]{ImageRatioFragment.class, LayoutFragment.class, BorderFragment.class};
             for (Class currEditFragment : Arrays.asList(editFragmentList)) {
-                if (this.mView.isScreenShown(currEditFragment))
-                    this.mView.openScreen(currEditFragment);
+                if (this.view.isScreenShown(currEditFragment))
+                    this.view.openScreen(currEditFragment);
             }
 
         }
@@ -438,75 +438,75 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                 // If the ratio screen is already shown, openScreen is called on it and the case
                 // stops there. The other two screens are handled and the ratio screen is opened
                 // for a result only when it is not already shown.
-                if (this.mView.isScreenShown(ImageRatioFragment.class)) {
-                    this.mView.openScreen(ImageRatioFragment.class);
+                if (this.view.isScreenShown(ImageRatioFragment.class)) {
+                    this.view.openScreen(ImageRatioFragment.class);
                     break;
                 }
 
-                if (this.mView.isScreenShown(LayoutFragment.class)) {
-                    this.mView.openScreen(LayoutFragment.class);
+                if (this.view.isScreenShown(LayoutFragment.class)) {
+                    this.view.openScreen(LayoutFragment.class);
                 }
 
-                if (this.mView.isScreenShown(BorderFragment.class)) {
-                    this.mView.openScreen(BorderFragment.class);
+                if (this.view.isScreenShown(BorderFragment.class)) {
+                    this.view.openScreen(BorderFragment.class);
                 }
 
-                this.mView.showMessage(ImageRatioFragment.class.getSimpleName());
-                this.mView.openScreenForResult(ImageRatioFragment.class, null, R.id.px, true, true);
+                this.view.showError(ImageRatioFragment.class.getSimpleName());
+                this.view.openScreenForResult(ImageRatioFragment.class, null, R.id.px, true, true);
                 break;
 
             case 2:
                 // This is the same pattern as case 1, with the layout screen as the target.
-                if (this.mView.isScreenShown(LayoutFragment.class)) {
-                    this.mView.openScreen(LayoutFragment.class);
+                if (this.view.isScreenShown(LayoutFragment.class)) {
+                    this.view.openScreen(LayoutFragment.class);
                     break;
                 }
 
-                if (this.mView.isScreenShown(BorderFragment.class)) {
-                    this.mView.openScreen(BorderFragment.class);
+                if (this.view.isScreenShown(BorderFragment.class)) {
+                    this.view.openScreen(BorderFragment.class);
                 }
 
-                if (this.mView.isScreenShown(ImageRatioFragment.class)) {
-                    this.mView.openScreen(ImageRatioFragment.class);
+                if (this.view.isScreenShown(ImageRatioFragment.class)) {
+                    this.view.openScreen(ImageRatioFragment.class);
                 }
 
-                this.mView.showMessage(LayoutFragment.class.getSimpleName());
-                this.mView.openScreenForResult(LayoutFragment.class, null, R.id.px, true, true);
+                this.view.showError(LayoutFragment.class.getSimpleName());
+                this.view.openScreenForResult(LayoutFragment.class, null, R.id.px, true, true);
                 break;
 
             case 3:
-                this.mView.openScreenWithArgs(ImageFilterFragment.class, null, false, true, true);
+                this.view.openScreenWithArgs(ImageFilterFragment.class, null, false, true, true);
                 break;
 
             case 4:
                 if (this.isCurrentItemValid()) {
-                    this.mView.openScreenWithArgs(ImageBgListFragment.class, null, false, true, false);
+                    this.view.openScreenWithArgs(ImageBgListFragment.class, null, false, true, false);
                     break;
                 }
 
                 break;
 
             case 5:
-                this.mView.openScreenWithArgs(StickerFragment.class, null, true, true, true);
+                this.view.openScreenWithArgs(StickerFragment.class, null, true, true, true);
                 break;
 
             case 6:
-                this.mView.selectItem(null);
+                ItemUtils.setSelectedItem(null);
                 // args cannot be null here, because a non-minus-one mode is only ever read from
                 // args.
-                this.mView.openScreenWithArgs(ImageTextFragment.class, args.toBundle(), false, true, true);
+                this.view.openScreenWithArgs(ImageTextFragment.class, args.toBundle(), false, true, true);
                 break;
 
             case 7:
-                this.mView.openScreenWithArgs(ImageDoodleFragment.class, null, false, true, true);
+                this.view.openScreenWithArgs(ImageDoodleFragment.class, null, false, true, true);
                 break;
 
             case 8:
-                this.mView.openScreenWithArgs(ImageFrameFragment.class, null, false, true, true);
+                this.view.openScreenWithArgs(ImageFrameFragment.class, null, false, true, true);
                 break;
 
             case 9:
-                this.mView.cropSelectedImage();
+                this.view.cropSelectedImage();
                 break;
 
             case 10:
@@ -515,47 +515,47 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                     builder.withInt("Key.Gallery.Mode", 2);
                     Bundle bundle = builder.getBundle();
 
-                    this.mView.openScreenWithArgs(ImageGalleryFragment.class, bundle, false, true, true);
+                    this.view.openScreenWithArgs(ImageGalleryFragment.class, bundle, false, true, true);
                 } else if (AppConfig.isCustomStickerEnabled()) {
                     Intent intent = new Intent(activity, ImageSelectorActivity.class);
                     intent.putExtra("CUSTOM_STICKER", true);
                     activity.startActivityForResult(intent, 10);
                 } else {
-                    this.mView.setVisibleAll(true);
+                    this.view.setVisibleAll(true);
                 }
                 break;
 
             case 11:
                 // This is the same pattern as case 1, with the border screen as the target.
-                if (this.mView.isScreenShown(BorderFragment.class)) {
-                    this.mView.openScreen(BorderFragment.class);
+                if (this.view.isScreenShown(BorderFragment.class)) {
+                    this.view.openScreen(BorderFragment.class);
                     break;
                 }
 
-                if (this.mView.isScreenShown(LayoutFragment.class)) {
-                    this.mView.openScreen(LayoutFragment.class);
+                if (this.view.isScreenShown(LayoutFragment.class)) {
+                    this.view.openScreen(LayoutFragment.class);
                 }
 
-                if (this.mView.isScreenShown(ImageRatioFragment.class)) {
-                    this.mView.openScreen(ImageRatioFragment.class);
+                if (this.view.isScreenShown(ImageRatioFragment.class)) {
+                    this.view.openScreen(ImageRatioFragment.class);
                 }
 
-                this.mView.showMessage(BorderFragment.class.getSimpleName());
-                this.mView.openScreenForResult(BorderFragment.class, null, R.id.px, true, true);
+                this.view.showError(BorderFragment.class.getSimpleName());
+                this.view.openScreenForResult(BorderFragment.class, null, R.id.px, true, true);
                 break;
 
             case 12:
                 BundleBuilder adjustBuilder = new BundleBuilder();
                 adjustBuilder.withBoolean("Key.Adjust.Mode", true);
                 Bundle adjustBundle = adjustBuilder.getBundle();
-                this.mView.openScreenWithArgs(ImageFilterFragment.class, adjustBundle, false, true, true);
+                this.view.openScreenWithArgs(ImageFilterFragment.class, adjustBundle, false, true, true);
                 break;
 
             case 13:
-                this.mView.openScreenWithArgs(TattooFragment.class, null, true, true, true);
+                this.view.openScreenWithArgs(TattooFragment.class, null, true, true, true);
                 break;
             case 14:
-                this.mView.openScreenWithArgs(ImageMirrorFragment.class, null, false, true, true);
+                this.view.openScreenWithArgs(ImageMirrorFragment.class, null, false, true, true);
                 break;
             case 15:
                 androidx.core.app.c_2.a(activity, StoreTemplateFragment.class, null, R.id.lg, true, true);
@@ -567,19 +567,19 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                     // set in opposite pairs: 7 gets color 1 and not selectable, 1 gets color 7 and
                     // selectable.
                     if (!ItemUtils.getSelectedCollage().isShapeMode() && gridImageItem.getPositionMode() != 7) {
-                        this.applyFrameMode(ViewUtils.getEditorDisplayRect(this.context), 7);
-                        this.mView.setColor(1);
-                        this.mView.setSelectable(false);
+                        this.applyFrameMode(ViewUtils.getEditorDisplayRect(this.mContext), 7);
+                        this.view.setColor(1);
+                        this.view.setSelectable(false);
                     } else {
-                        this.applyFrameMode(ViewUtils.getEditorDisplayRect(this.context), 1);
-                        this.mView.setColor(7);
-                        this.mView.setSelectable(true);
+                        this.applyFrameMode(ViewUtils.getEditorDisplayRect(this.mContext), 1);
+                        this.view.setColor(7);
+                        this.view.setSelectable(true);
                     }
                 }
                 break;
             case 17:
                 // Increments the stored show count for the "Instory" key by one.
-                AppPreferences.setEditShowTimes(this.context, "Instory", AppPreferences.getEditShowTimes(this.context, "Instory") + 1);
+                AppPreferences.setEditShowTimes(this.mContext, "Instory", AppPreferences.getEditShowTimes(this.mContext, "Instory") + 1);
                 Bundle pushBundle = new Bundle();
                 pushBundle.putString("fragmentKey", "instagramstory.instastory.storymaker");
                 androidx.core.app.c_2.a(activity, PushSelfAppFragment.class, pushBundle, R.id.lg, true, true);
@@ -588,21 +588,21 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
             case 18:
                 Bundle bgBundle = new Bundle();
                 bgBundle.putBoolean("FROM_EDIT", true);
-                this.mView.openScreenWithArgs(ImageBackgroundFragment.class, bgBundle, false, true, false);
+                this.view.openScreenWithArgs(ImageBackgroundFragment.class, bgBundle, false, true, false);
                 break;
 
 
             case 19:
-                this.mView.openScreenForResult(ImageMosaicBrushFragment.class, null, R.id.ku, true, true);
+                this.view.openScreenForResult(ImageMosaicBrushFragment.class, null, R.id.ku, true, true);
                 break;
 
             case 21:
-                this.mView.openScreenForResult(ImageCutoutFragment.class, null, R.id.ku, true, true);
+                this.view.openScreenForResult(ImageCutoutFragment.class, null, R.id.ku, true, true);
                 break;
 
             case 22:
                 // Increments the stored show count for the "Neon" key by one.
-                AppPreferences.setEditShowTimes(this.context, "Neon", AppPreferences.getEditShowTimes(this.context, "Neon") + 1);
+                AppPreferences.setEditShowTimes(this.mContext, "Neon", AppPreferences.getEditShowTimes(this.mContext, "Neon") + 1);
                 Bundle neonBundle = new Bundle();
                 neonBundle.putString("fragmentKey", "com.inshot.neonphotoeditor");
                 androidx.core.app.c_2.a(activity, PushSelfAppFragment.class, neonBundle, R.id.lg, true, true);
@@ -615,31 +615,31 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
         if (ItemUtils.isCollageItem(oldItem) && !ItemUtils.isCollageItem(newItem)) {
             // When selection moves from a collage item to a non-collage item, the collage menu is
             // shown only if nothing is now selected.
-            this.mView.setCollageMenuVisible(newItem == null);
+            this.view.hideCollageMenu(newItem == null);
         } else if (ItemUtils.isTextItem(oldItem) && newItem != null && !ItemUtils.isTextItem(newItem)) {
             if (ItemUtils.isCollageItem(newItem)) {
-                this.mView.setTextFragmentShown(this.mView.isScreenShown(ImageTextFragment.class));
+                this.view.setItemViewEditable(this.view.isScreenShown(ImageTextFragment.class));
             }
-            this.mView.updateItems();
+            this.view.updateItems();
         }
 
         if (newItem instanceof EmojiItem) {
-            this.mView.openScreen(StickerFragment.class);
+            this.view.openScreen(StickerFragment.class);
         }
 
         // The tattoo list screen is replaced by the tattoo detail screen when an emoji sticker is
         // selected.
-        if (newItem instanceof EmojiStickerItem && this.mView.isScreenShown(TattooFragment.class)) {
-            this.mView.openScreen(TattooFragment.class);
-            this.mView.openScreenWithArgs(ImageTattooFragment.class, null, false, true, true);
+        if (newItem instanceof EmojiStickerItem && this.view.isScreenShown(TattooFragment.class)) {
+            this.view.openScreen(TattooFragment.class);
+            this.view.openScreenWithArgs(ImageTattooFragment.class, null, false, true, true);
         }
 
         // The lock and flip states follow whether the new item is a custom sticker, except while
         // the custom sticker filter screen is showing.
-        if (!this.mView.isScreenShown(ImageCustomStickerFilterFragment.class)) {
+        if (!this.view.isScreenShown(ImageCustomStickerFilterFragment.class)) {
             boolean isCustomSticker = newItem instanceof CustomStickerItem;
-            this.mView.setLocked(isCustomSticker);
-            this.mView.setFlipped(isCustomSticker);
+            this.view.setLocked(isCustomSticker);
+            this.view.setFlipped(isCustomSticker);
         }
     }
 
@@ -649,7 +649,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
         if (this.isCurrentItemValid() && (item instanceof EmojiItem || item instanceof EmojiStickerItem)) {
             item.setHFlip(!item.isHFlip());
             this.currentItem.setChanged(true);
-            this.mView.showLoading();
+            this.view.showLoading();
         }
     }
 
@@ -665,7 +665,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
             String uri = data.getStringExtra("EXTRA_KEY_FILE_PATH");
             Bundle args = new Bundle();
             args.putString("EXTRA_KEY_FILE_PATH", uri);
-            this.mView.openScreenForResult(StickerCutoutFragment.class, args, R.id.ku, true, true);
+            this.view.openScreenForResult(StickerCutoutFragment.class, args, R.id.ku, true, true);
         }
     }
 
@@ -678,30 +678,30 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                 if (gridImageItem != null && gridImageItem.isFromResource())
                     this.openImageGallery();
                 else
-                    this.mView.setEditBarVisible(true);
+                    this.view.setBorderVisible(true);
             } else {
                 ItemUtils.clearItemsCache();
             }
         } else {
-            this.mView.setCollageMenuVisible(false);
+            this.view.hideCollageMenu(false);
         }
 
         if (!ItemUtils.isTextItem(old) && ItemUtils.isTextItem(_new))
-            this.mView.setMode(4);
+            this.view.setMode(4);
 
         // When leaving text, a text item that was not edited is removed before the text mode is
         // exited.
         if (old != _new && ItemUtils.isTextItem(old) && !ItemUtils.isTextItem(_new)) {
             TextItem textItem = ItemUtils.getSelectedTextItem();
-            if (!ItemUtils.isTextItemEdited(this.context, textItem))
+            if (!ItemUtils.isTextItemEdited(this.mContext, textItem))
                 ItemUtils.removeItem(textItem);
 
             if (textItem != null) {
                 ItemHolder.getInstance().deselectAll();
             }
 
-            this.mView.updateItems();
-            this.mView.exitTextMode();
+            this.view.updateItems();
+            this.view.setVip();
             Logger.debug("TesterLog-Text", "单击预览界面取消Text编辑");
         }
 
@@ -711,11 +711,11 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
 
         // The tattoo list screen is closed. The detail screen is opened only if a locked sticker
         // exists and the detail screen is not already shown.
-        if (this.mView.isScreenShown(TattooFragment.class)) {
-            this.mView.openScreen(TattooFragment.class);
+        if (this.view.isScreenShown(TattooFragment.class)) {
+            this.view.openScreen(TattooFragment.class);
 
-            if (ItemUtils.hasLockedSticker() && !this.mView.isScreenShown(ImageTattooFragment.class)) {
-                this.mView.openScreenWithArgs(ImageTattooFragment.class, null, false, true, true);
+            if (ItemUtils.hasLockedSticker() && !this.view.isScreenShown(ImageTattooFragment.class)) {
+                this.view.openScreenWithArgs(ImageTattooFragment.class, null, false, true, true);
             }
         }
     }
@@ -735,7 +735,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
 
         @Override
         protected void onPreExecute() {
-            ImageEditPresenter.this.mView.showBusy();
+            ImageEditPresenter.this.view.setButtonsEnabled(false);
             // The item is created here so that doInBackground can size it.
             this.item = new CustomStickerItem();
         }
@@ -752,7 +752,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            ImageEditPresenter.this.mView.hideBusy();
+            ImageEditPresenter.this.view.setButtonsEnabled(true);
             // A null result means nothing was loaded, and no item is added.
             if (result == null) return;
             if (result.booleanValue()) {
@@ -763,10 +763,10 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                 // cleared first.
                 ItemHolder.getInstance().selectItem(this.item);
                 ItemUtils.setSelectedItemFlipped(true);
-                ImageEditPresenter.this.mView.setLocked(true);
-                ImageEditPresenter.this.mView.setFlipped(true);
-                ((GraphicView) ImageEditPresenter.this.mView).setAddButtonEnabled(ItemHolder.getInstance().getShapeItemCount() < 5 ? true : false);
-                ImageEditPresenter.this.mView.showLoading();
+                ImageEditPresenter.this.view.setLocked(true);
+                ImageEditPresenter.this.view.setFlipped(true);
+                ((GraphicView) ImageEditPresenter.this.view).setBannerVisible(ItemHolder.getInstance().getShapeItemCount() < 5 ? true : false);
+                ImageEditPresenter.this.view.showLoading();
             }
 
         }

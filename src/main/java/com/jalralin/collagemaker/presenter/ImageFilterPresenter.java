@@ -38,7 +38,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
   }
 
   @Override
-  public String getName() {
+  public String getTag() {
     return "ImageFilterPresenter";
   }
 
@@ -54,7 +54,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
   public void clearCache() {
     if (bitmapCache != null) {
       bitmapCache.clear();
-      Logger.d(getName(), "clearCache for filter thumbnail bitmap");
+      Logger.d(getTag(), "clearCache for filter thumbnail bitmap");
     }
   }
 
@@ -62,7 +62,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
     Logger.d("TesterLog-Filter", "Sticker开始加载或更新滤镜界面");
     // The view is reset before the thumbnail is looked up, so a cache miss still leaves it cleared
     // until the async load finishes.
-    mView.onFilterEnd();
+    view.onFilterEnd();
     final CustomStickerItem item = ItemUtils.getSelectedShapeItem();
     if (item != null) {
       Uri uri = item.getSourceUri();
@@ -83,7 +83,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
             filter == null ? (byte) 0 : filter.getFilterType();
         FilterProperty filterProperty =
             filter == null ? new FilterProperty() : filter.getFilterProperty();
-        mView.applyFilter(bitmapCache, filterCode, filterType, filterProperty,
+        view.applyFilter(bitmapCache, filterCode, filterType, filterProperty,
             thumbnailBmp);
       } else {
         new BitmapLoadTask(mContext,
@@ -105,12 +105,12 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
                   FilterProperty filterProperty =
                       filter == null ? new FilterProperty()
                           : filter.getFilterProperty();
-                  Logger.d(getName(),
+                  Logger.d(getTag(),
                       "loadImageForFilter-thumbnailBmp:" + thumbnailBmp);
                   // The scaled thumbnail is cached so the next call takes the synchronous branch.
                   bitmapCache.put(uri.getEncodedPath(),
                       thumbnailBmp);
-                  mView.applyFilter(bitmapCache,
+                  view.applyFilter(bitmapCache,
                       filterCode, filterType, filterProperty, thumbnailBmp);
                 }
               }
@@ -120,35 +120,35 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
   }
 
   public void destroyFilter() {
-    Logger.d(getName(), "destroy filter presenter");
+    Logger.d(getTag(), "destroy filter presenter");
     if (ItemUtils.getSelectedShapeItem() != null) {
-      mView.setFilterMode(false);
-      mView.exitFilter();
-      mView.requestRender();
+      view.setOverlayViewVisible(false);
+      view.showItemOutline();
+      view.showLoading();
     }
   }
 
   public void resumeFilter() {
     if (ItemUtils.getSelectedShapeItem() != null) {
-      mView.setFilterMode(true);
-      mView.enterFilter();
-      mView.requestRender();
+      view.setOverlayViewVisible(true);
+      view.hideItemOutline();
+      view.showLoading();
     }
   }
 
   public void applyFilter(int filterType, FilterProperty filter) {
     Logger.d("TesterLog-Filter", "图片滤镜类型应用处理");
-    Logger.d(getName(), "processFilterSelected");
+    Logger.d(getTag(), "processFilterSelected");
     // A running task is cancelled before a new one starts, so only the latest selection's task can
     // reach its post-execute step.
     if (task != null && !task.isCancelled()) {
-      Logger.d(getName(),
+      Logger.d(getTag(),
           "------------ Cancel thread, thread status:" + task.getStatus()
               + "---------------");
       task.cancel(true);
       task = null;
     }
-    task = new FilterTask(ItemUtils.getSelectedShapeItem(), mView, filterType, filter);
+    task = new FilterTask(ItemUtils.getSelectedShapeItem(), view, filterType, filter);
     task.executeOnExecutor(executor, new Void[0]);
   }
 
@@ -157,20 +157,20 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
     CustomStickerItem item = ItemUtils.getSelectedShapeItem();
     if (item != null) {
       item.setUseAltBitmap(showOriginal);
-      mView.refreshPreview(1);
+      view.showProgress(1);
     }
   }
 
   public void applyFilterToItem(CustomStickerItem stickerItem) {
     if (task != null && !task.isCancelled()) {
-      Logger.d(getName(),
+      Logger.d(getTag(),
           "------------ Cancel thread11, thread status:" + task.getStatus()
               + "---------------");
       task.cancel(true);
       task = null;
     }
     // Type 0 with a default property is passed, so the stale value is never reused for this item.
-    task = new FilterTask(stickerItem, mView, 0, new FilterProperty());
+    task = new FilterTask(stickerItem, view, 0, new FilterProperty());
     task.executeOnExecutor(executor, new Void[0]);
   }
 
@@ -211,7 +211,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
           System.gc();
           System.gc();
           retryTime++;
-          Logger.d(getName(),
+          Logger.d(getTag(),
               "Out of memory in onFilterSelected, retryTime="
                   + retryTime);
         }
@@ -231,8 +231,8 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
       // This runs even when item is null or every retry failed, so loading is always hidden.
       ItemUtils.setSelectedItemFlipped(true);
       view.onFilterStart();
-      view.hideLoading();
-      view.requestRender();
+      view.setLoadingVisible(false);
+      view.showLoading();
     }
   }
 }

@@ -34,12 +34,12 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
     private BitmapCache2 thumbnailCache;
 
     public ImageFilterPresenter2() {
-        thumbnailCache = BitmapCache2.getInstance(context);
+        thumbnailCache = BitmapCache2.getInstance(mContext);
         executor = AsyncTaskBase.createExecutor(1);
     }
 
     @Override
-    public String getName() {
+    public String getTag() {
         return "ImageFilterPresenter";
     }
 
@@ -94,7 +94,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
                 view.onMaskEnd();
                 view.refresh();
             } else {
-                new BitmapLoadTask(context, item.getSampleSize(),
+                new BitmapLoadTask(mContext, item.getSampleSize(),
                     bitmap -> {
                         // The selection is read again here because the load finishes later and the
                         // item chosen when it started may have changed or gone away.
@@ -122,7 +122,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
                             }
                             String key = uri.getEncodedPath() + "_";
 
-                            Bitmap scaledBmp = ViewUtils.scaleBitmapToFit(context, bitmap);
+                            Bitmap scaledBmp = ViewUtils.scaleBitmapToFit(mContext, bitmap);
                             //1.滤镜类型 Byte
                             byte filterType = isGpuFilter == null ? (byte) 0 : isGpuFilter.getFilterType();
                             //2.滤镜内容
@@ -156,7 +156,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
             currentItem.setEdited(false);
             ItemUtils.enableNonStickerItems();
             ItemUtils.clearItemsCache();
-            view.hideMask();
+            view.setOverlayViewVisible(false);
             view.refresh();
         }
     }
@@ -165,7 +165,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
         if (currentItem != null) {
             currentItem.setEdited(true);
             ItemUtils.disableNonCollageItems();
-            view.showMask();
+            view.setOverlayViewVisible(true);
             view.refresh();
         }
     }
@@ -313,7 +313,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
         @Override
         protected void onPreExecute() {
             if (ItemUtils.isCollageItem(itemGroup)) {
-                view.onLoadStart();
+                view.onMaskStart();
             }
         }
 
@@ -322,8 +322,8 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
             // This runs whether or not the filter was applied in the end, so the view always
             // leaves its loading state.
             ItemUtils.setSelectedItemFlipped(true);
-            view.onGridLoaded();
-            view.onLoadResult();
+            view.showLoading();
+            view.onMaskEnd();
             view.refresh();
         }
     }
@@ -401,7 +401,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
         @Override
         protected void onPreExecute() {
             if (ItemUtils.isCollageItem(itemGroup)) {
-                view.onLoadStart();
+                view.onMaskStart();
             }
         }
 
@@ -411,8 +411,8 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
             // filter before the view is refreshed.
             loadFilter();
             ItemUtils.setSelectedItemFlipped(true);
-            view.onGridLoaded();
-            view.onLoadResult();
+            view.showLoading();
+            view.onMaskEnd();
             view.refresh();
         }
     }
@@ -437,13 +437,13 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
         protected void onPreExecute() {
             super.onPreExecute();
             // The outer presenter's view is used here because this task keeps no view of its own.
-            view.onLoadStart();
+            view.onMaskStart();
         }
 
         @Override
         protected void onPostExecute(final Object result) {
             super.onPostExecute(result);
-            view.onLoadResult();
+            view.onMaskEnd();
         }
     }
 }

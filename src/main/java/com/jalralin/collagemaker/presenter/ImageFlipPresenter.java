@@ -14,7 +14,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 public class ImageFlipPresenter extends BaseImagePresenter<ElementView> {
 
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return ImageFlipPresenter.class.getSimpleName();
     }
 

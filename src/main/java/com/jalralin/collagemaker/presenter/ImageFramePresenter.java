@@ -78,7 +78,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
 
     @Override
     public void onRestoreState(Bundle savedInstanceState) {
-        Logger.log(getPresenterName(), "onRestoreInstanceState");
+        Logger.log(getTag(), "onRestoreInstanceState");
         // The defaults here apply only when a key is missing from the bundle. containerMode,
         // savedX and savedY are not saved, so after a restore they keep whatever the constructor
         // set.
@@ -92,7 +92,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
 
     @Override
     public void onSaveState(Bundle outState) {
-        Logger.log(getPresenterName(), "onSaveInstanceState");
+        Logger.log(getTag(), "onSaveInstanceState");
         outState.putFloat("mPreviousRatio", ratio);
         outState.putInt("mPreviousBlurLevel", blurLevel);
         outState.putInt("mPreviousBackgroundMode", backgroundMode);
@@ -102,7 +102,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
     }
 
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return "ImageFramePresenter";
     }
 
@@ -115,13 +115,13 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
      * 保存模板设置，关闭Frame界面
      */
     public boolean switchToFrameFragment() {
-        if (!isCurrentItemValid() || mView == null) {
+        if (!isCurrentItemValid() || view == null) {
             return false;
         }
 
         currentItem.saveState();
         currentItem.getBackgroundItem().saveState();
-        mView.removeFragment(ImageFrameFragment.class);
+        view.openScreen(ImageFrameFragment.class);
         return true;
     }
 
@@ -129,7 +129,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
      * 用backup的模版来应用
      */
     public boolean applyFrame() {
-        if (!isCurrentItemValid() || mView == null) {
+        if (!isCurrentItemValid() || view == null) {
             return false;
         }
 
@@ -137,9 +137,9 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
         ItemUtils.saveTemplateRatio(mContext, ratio,
                 ItemUtils.isCollageFlipped());
         if (ItemUtils.isCollageMode7()) {
-            mView.onFitModeApplied();
+            view.showRestoreDialog();
         }else{
-            mView.onFrameModeApplied();
+            view.hideRetry();
         }
 
         //切换底板
@@ -187,8 +187,8 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
         if (positionMode == 7) {
             applyFrameMode(ViewUtils.getEditorDisplayRect(mContext), positionMode);
         }
-        mView.removeFragment(ImageFrameFragment.class);
-        mView.requestRender();
+        view.openScreen(ImageFrameFragment.class);
+        view.showLoading();
         return true;
     }
 
@@ -261,7 +261,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
         }
         Rect selectedRect = ViewUtils.computeAspectRectWithBottomInset(rect, selectedRatio, DimensionUtils.dpToPx(mContext, 30.0f));
         mFrameHelper.updateFrameRect(selectedRect);
-        mView.requestRender();
+        view.showLoading();
     }
 
     /**
@@ -301,7 +301,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
                     gridImageItem.getFullModeScale());
         }
         currentItem.getBackgroundItem().setBackgroundId("White", ItemUtils.isCollageFlipped());
-        mView.refreshViews(3);
+        view.showProgress(3);
     }
 
     @Override
@@ -334,9 +334,9 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
         // scale once the matrix points are recomputed.
         currentItem.setBorderRadius(scale);
         currentItem.setChanged(true);
-        mView.setFitModeSelected(false);
-        mView.onFrameModeApplied();
-        mView.requestRender();
+        view.setTitleVisible(false);
+        view.hideRetry();
+        view.showLoading();
     }
 
     /**
@@ -373,7 +373,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
         }
 
         currentItem.setChanged(true);
-        mView.requestRender();
+        view.showLoading();
     }
 
 }

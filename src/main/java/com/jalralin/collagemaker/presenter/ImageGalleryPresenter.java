@@ -61,7 +61,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
         GridImageItem imageItem = ItemUtils.getCollageImageAt(selectedIndex);
         if (imageItem instanceof GridImageItem) {
             ItemUtils.setSelectedItem(imageItem);
-            mView.refreshViews(1);
+            view.showProgress(1);
         }
         return true;
     }
@@ -78,18 +78,18 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
     }
 
     public void resetSelection() {
-        mView.showProgressDialog();
-        mView.refreshViews(1);
+        view.setLoadingVisible(true);
+        view.showProgress(1);
     }
 
     @Override
     public void onRestoreState(Bundle savedInstanceState) {
-        Logger.log(getPresenterName(), "onRestoreInstanceState");
+        Logger.log(getTag(), "onRestoreInstanceState");
         selectedIndex = savedInstanceState.getInt("mPreviousSelectedIndex", 0);
     }
 
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return "ImageGalleryPresenter";
     }
 
@@ -108,7 +108,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
         // originally selected item.
         boolean result = currentItem.selectEmptyItem(selectedItem);
         if (result) {
-            mView.requestRender();
+            view.showLoading();
         }
 
         return selectorHelper.replaceItem(selectedItem, path);
@@ -235,10 +235,10 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
         }
         // A multi-pick result takes precedence over a single camera URI.
         if (menuList.size() > 0) {
-            mView.onPhotosPicked(menuList);
+            view.showImages(menuList);
         } else if (resultUri != null) {
             String resultPath = FileUtils.uriToPath(resultUri);
-            mView.onPhotoPicked(resultPath);
+            view.showImage(resultPath);
         }
         return false;
     }
@@ -406,7 +406,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
      * The result value is ignored; success and failure both dismiss the dialog and refresh.
      */
     public void onReplaceResult(boolean result) {
-        mView.dismissProgressDialog();
-        mView.refreshViews(1);
+        view.setLoadingVisible(false);
+        view.showProgress(1);
     }
 }

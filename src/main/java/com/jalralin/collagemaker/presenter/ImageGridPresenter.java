@@ -8,7 +8,7 @@ import com.jalralin.collagemaker.mvp.view.StoreView;
  */
 public class ImageGridPresenter extends BaseImagePresenter<StoreView> {
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return "ImageGridPresenter";
     }
 

@@ -18,7 +18,7 @@ public class ImageRotatePresenter extends BaseImagePresenter<ShadowView> {
     private float zoom = 1f;
 
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return "ImageRotatePresenter";
     }
 

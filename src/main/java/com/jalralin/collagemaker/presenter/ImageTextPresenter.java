@@ -30,7 +30,7 @@ public class ImageTextPresenter extends BaseImagePresenter<TextStyleView> implem
     }
 
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return "ImageTextPresenter";
     }
 

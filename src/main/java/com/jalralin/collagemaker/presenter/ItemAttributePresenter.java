@@ -18,7 +18,7 @@ public class ItemAttributePresenter
     // Each setter does nothing when no text item is selected, and it does not render.
     if (ItemUtils.isTextItem(textItem)) {
       textItem.setTextOpacity(attribute);
-      mView.requestRender();
+      view.showLoading();
     }
   }
 
@@ -30,7 +30,7 @@ public class ItemAttributePresenter
         ItemHolder.getInstance().getSelectedTextItem();
     if (ItemUtils.isTextItem(textItem)) {
       textItem.setTextColor(attribute);
-      mView.requestRender();
+      view.showLoading();
     }
   }
 
@@ -42,7 +42,7 @@ public class ItemAttributePresenter
         ItemHolder.getInstance().getSelectedTextItem();
     if (ItemUtils.isTextItem(textItem)) {
       textItem.setShadowEnabled(attribute);
-      mView.requestRender();
+      view.showLoading();
     }
   }
 
@@ -54,7 +54,7 @@ public class ItemAttributePresenter
         ItemHolder.getInstance().getSelectedTextItem();
     if (ItemUtils.isTextItem(textItem)) {
       textItem.setOutlineEnabled(attribute);
-      mView.requestRender();
+      view.showLoading();
     }
   }
 }

@@ -18,7 +18,7 @@ public class Mirror3DPresenter extends BaseImagePresenter<BackgroundView2> {
     }
 
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return "Mirror3DPresenter";
     }
 

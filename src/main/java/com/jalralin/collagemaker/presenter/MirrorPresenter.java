@@ -11,7 +11,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.MirrorImageItem;
 public class MirrorPresenter extends BaseImagePresenter<SpaceView> {
 
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return "MirrorPresenter";
     }
 
@@ -29,6 +29,6 @@ public class MirrorPresenter extends BaseImagePresenter<SpaceView> {
         }
         mirrorItem.setEffect(type, false);
         currentItem.setChanged(true);
-        view.requestRender();
+        view.showLoading();
     }
 }

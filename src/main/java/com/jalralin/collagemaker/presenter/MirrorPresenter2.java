@@ -10,7 +10,7 @@ import com.jalralin.collagemaker.mvp.view.StoreView;
 public class MirrorPresenter2 extends BaseImagePresenter<StoreView> {
 
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return "MirrorPresenter2";
     }
 }

@@ -61,7 +61,7 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
   private void restoreState() {
     brushItem.release();
     ItemUtils.setItemsInteractive(false);
-    mView.resetImageView();
+    view.showItemOutline();
     int mode = AppPreferences.getPositionModeBeforeTattoo(mContext);
     Rect imgRect = ViewUtils.getDisplaySize(mContext, true);
     final int maskIndex = AppPreferences.getMaskShapeIndex(mContext);
@@ -72,8 +72,8 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
       changeImageFrameStatus(maskIndex, maskScale);
     }
     ItemUtils.refreshImageItem();
-    mView.updateEditLayout();
-    mView.requestRender(1);
+    view.enableItemSelection();
+    view.showProgress(1);
   }
 
   @Override
@@ -88,7 +88,7 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
     }
     ItemUtils.refreshAllItems();
     ItemUtils.setItemsInteractive(true);
-    mView.invalidateItemView();
+    view.showLoading();
     // These three values are saved before the layout switches to mode 1, so restoreState can bring
     // back the layout the user had.
     AppPreferences.getPreferences(mContext).edit()
@@ -110,7 +110,7 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
     }
 
     Rect imgRect = ViewUtils.getDisplaySize(mContext, true);
-    final float cornerSize = mView.getOpacity();
+    final float cornerSize = view.getOpacity();
     final Rect showSize = calcRatioRect(imgRect, 1, cornerSize);
     applyLayoutMode(1);
     // If there is no valid source bitmap, the brush fragment closes, but the steps after this
@@ -146,15 +146,15 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
           "onPresenterCreated : uri == null, remove ImageBrushFragment");
       closeBrush();
     }
-    mView.setItemViewTouchEnabled(true);
-    mView.showBrushLayout();
-    mView.invalidateItemView();
-    mView.requestRender(1);
+    view.setAdsEnabled(true);
+    view.hideItemOutline();
+    view.showLoading();
+    view.showProgress(1);
     return true;
   }
 
   @Override
-  public String getPresenterName() {
+  public String getTag() {
     return "ImageMosaicBrushPresent";
   }
 
@@ -218,13 +218,13 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
     }
 
     // Controls stay disabled until the asynchronous save calls onResult.
-    mView.setControlsEnabled(false);
+    view.setButtonsEnabled(false);
 
     ItemUtils.clearItemsCache();
     ItemUtils.getSelectedCollage().setChanged(true);
     ItemUtils.getSelectedCollage().updateMatrixPoints();
 
-    mView.setBottomLayoutVisible(false);
+    view.updateTabSeekBar();
 
     ItemTouchListener brushSaver = ItemTouchListener.getInstance(mContext);
     brushSaver.setSavedImagePath(CutoutUtils.getTouchArea(mContext));
@@ -237,7 +237,7 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
   public boolean closeBrush() {
     ItemUtils.clearItemsCache();
     ItemUtils.removeItem(ItemUtils.getTemplateItem());
-    mView.removeFragment(ImageMosaicBrushFragment.class);
+    view.openScreen(ImageMosaicBrushFragment.class);
     // This always returns false.
     return false;
   }
@@ -245,11 +245,11 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
   @Override
   public void onSaveStarted(boolean visible) {
     if (visible) {
-      mView.resetBorder();
-      mView.setItemViewTouchEnabled(true);
-      mView.resetBottomLayout();
-      mView.invalidateItemView();
-      mView.setControlsEnabled(false);
+      view.resetBorder();
+      view.setAdsEnabled(true);
+      view.updateTabSeekBar();
+      view.showLoading();
+      view.setButtonsEnabled(false);
     }
   }
 
@@ -266,22 +266,22 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
     if (brushItem != null) {
       brushItem.setPreviewHidden(preview);
     }
-    mView.requestRender(1);
+    view.showProgress(1);
   }
 
   @Override
   public void onResult(int result, String fillPath) {
     Logger.d("ImageMosaicBrushPresent", "onFinishSavedBrush result = " + result);
-    mView.showError();
-    mView.setControlsEnabled(true);
+    view.showError();
+    view.setButtonsEnabled(true);
     // A result of 0 means success. Any other value keeps the fragment open and shows an error
     // toast.
     if (result == 0) {
       brushSaved = true;
-      mView.removeFragment(ImageMosaicBrushFragment.class);
+      view.openScreen(ImageMosaicBrushFragment.class);
       restoreState();
     } else {
-      mView.setBorderVisible(false);
+      view.setBorderVisible(false);
       ToastUtils.showToast(ToastUtils.getString(R.string.nm), 1);
     }
   }

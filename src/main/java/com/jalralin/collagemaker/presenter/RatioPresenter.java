@@ -19,7 +19,7 @@ public class RatioPresenter extends BaseImagePresenter<DoodleView2> implements
     FrameRectManager.FrameRectListener {
 
   @Override
-  public String getPresenterName() {
+  public String getTag() {
     return "ImageRatioPresenter";
   }
 
@@ -54,7 +54,7 @@ public class RatioPresenter extends BaseImagePresenter<DoodleView2> implements
     Rect rect = ViewUtils.computeAspectRectWithBottomInset(imgRect, ratio,
         DimensionUtils.dpToPx(mContext, 30));
     this.mFrameHelper.setFrameRect(rect);
-    mView.refreshLayout();
+    view.showLoading();
     return true;
   }
 
@@ -72,6 +72,6 @@ public class RatioPresenter extends BaseImagePresenter<DoodleView2> implements
       }
     }
     mFrameHelper.setFrameRect(imageRect);
-    mView.requestRender(3);
+    view.showProgress(3);
   }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 public class TattooPresenter extends BaseImagePresenter<CropView> {
 
     @Override
-    public String getPresenterName() {
+    public String getTag() {
         return "TattooPresenter";
     }
 

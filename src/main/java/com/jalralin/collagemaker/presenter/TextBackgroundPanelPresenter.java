@@ -28,10 +28,10 @@ public class TextBackgroundPanelPresenter extends BasePanelPresenter<AdjustView>
         if (ItemUtils.isTextItem(textItem)) {
             textItem.setBackgroundColor(color);
             if (textItem.isFullWidth()) {
-                AppPreferences.setTextStyle(context, 2);
+                AppPreferences.setTextStyle(mContext, 2);
                 textItem.setType(2);
                 textItem.refreshLayout();
-                view.resetAdjust();
+                view.refreshOpacity();
             }
             view.refresh();
         }
@@ -60,10 +60,10 @@ public class TextBackgroundPanelPresenter extends BasePanelPresenter<AdjustView>
             // The type is switched before the drawable is set, so the background is applied to the
             // refreshed layout.
             if (item.isFullWidth()) {
-                AppPreferences.setTextStyle(context, 2);
+                AppPreferences.setTextStyle(mContext, 2);
                 item.setType(2);
                 item.refreshLayout();
-                view.resetAdjust();
+                view.refreshOpacity();
             }
             item.setBackground(drawable);
             item.setBackgroundIndex(pattern);

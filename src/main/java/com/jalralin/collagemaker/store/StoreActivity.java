@@ -53,7 +53,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected String getPageName() {
+    protected String getLogTag() {
         return "StoreActivity";
     }
 

@@ -41,7 +41,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
 
     @Override
     public String getOutputPath() {
-        return AppPreferences.savePath(context);
+        return AppPreferences.savePath(mContext);
     }
 
     @Override
@@ -73,14 +73,14 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
         int before = ItemUtils.getCollageMode();
         // These three values are read back in isAutoFitEnabled and onResult to restore the layout.
         // They must be written before applyFrameMode changes the mode and mask.
-        AppPreferences.getPreferences(context).edit()
+        AppPreferences.getPreferences(mContext).edit()
                 .putInt("PositionModeBeforeTattoo", before).apply();
         // The same local is reused. From here on it holds the mask index, not the collage mode.
         before = currentItem.getMaskShapeIndex();
-        AppPreferences.getPreferences(context).edit()
+        AppPreferences.getPreferences(mContext).edit()
                 .putInt("MaskShapeIndex", before).apply();
         float scaleBefore = currentItem.getMaskScale();
-        AppPreferences.getPreferences(context).edit()
+        AppPreferences.getPreferences(mContext).edit()
                 .putFloat("MaskShapeScale", scaleBefore).apply();
 
         GridImageItem collageItem = ItemUtils.getSelectedCollageImage();
@@ -94,7 +94,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
             return false;
         }
         if(collageItem instanceof GridImageItem) {
-            Rect rect = ViewUtils.getDisplaySize(context, true);
+            Rect rect = ViewUtils.getDisplaySize(mContext, true);
             final float oldDegree = collageItem.getDegree();
             // Switching modes resets rotation, so the old degree is captured first and applied
             // again below.
@@ -115,7 +115,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
                     h = collageItem.getHeight();
                 }
                 // The edit area keeps a 30dp inset at the bottom.
-                Rect editRect = ViewUtils.computeAspectRectWithBottomInset(rect, w/h, DimensionUtils.dpToPx(context, 30f));
+                Rect editRect = ViewUtils.computeAspectRectWithBottomInset(rect, w/h, DimensionUtils.dpToPx(mContext, 30f));
                 mFrameHelper.setFrameRect(editRect);
             }
             view.setTitleVisible(true);
@@ -134,11 +134,11 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
         // Otherwise onResult does the restore once saving finishes.
         if(!ItemUtils.hasLockedSticker() && !isPendingSave) {
             ItemUtils.setAllItemsExceptCollage(false);
-            view.hideLoading();
-            int before = AppPreferences.getPositionModeBeforeTattoo(context);
-            Rect rect = ViewUtils.getDisplaySize(context, true);
-            final int maskIndex = AppPreferences.getMaskShapeIndex(context);
-            final float scale = AppPreferences.getMaskShapeScale(context);
+            view.clearCache();
+            int before = AppPreferences.getPositionModeBeforeTattoo(mContext);
+            Rect rect = ViewUtils.getDisplaySize(mContext, true);
+            final int maskIndex = AppPreferences.getMaskShapeIndex(mContext);
+            final float scale = AppPreferences.getMaskShapeScale(mContext);
             applyFrameMode(rect, before);
             // A mask index of 0 means no mask shape was applied, so nothing needs restoring.
             if(maskIndex != 0) {
@@ -167,8 +167,8 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
         ItemUtils.getSelectedCollage().updateMatrixPoints();
         view.showProgress(1);
         // Brush callbacks come back to this presenter through onSaveStarted.
-        ItemTouchListener i = ItemTouchListener.getInstance(context);
-        i.setSavedImagePath(CutoutUtils.getCutoutInfo(context));
+        ItemTouchListener i = ItemTouchListener.getInstance(mContext);
+        i.setSavedImagePath(CutoutUtils.getCutoutInfo(mContext));
         i.saveImage(this, this);
 
         return false;
@@ -207,14 +207,14 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
         // Any non-zero result is treated as a failed save, and the user sees a toast. The layout
         // is restored either way.
         if(result != 0) {
-            CustomToast.makeText(context, R.string.nm, Toast.LENGTH_LONG).show();
+            CustomToast.makeText(mContext, R.string.nm, Toast.LENGTH_LONG).show();
         }
         ItemUtils.setAllItemsExceptCollage(false);
-        view.hideLoading();
-        int before = AppPreferences.getPositionModeBeforeTattoo(context);
-        Rect rect = ViewUtils.getDisplaySize(context, true);
-        final int maskIndex = AppPreferences.getMaskShapeIndex(context);
-        final float scale = AppPreferences.getMaskShapeScale(context);
+        view.clearCache();
+        int before = AppPreferences.getPositionModeBeforeTattoo(mContext);
+        Rect rect = ViewUtils.getDisplaySize(mContext, true);
+        final int maskIndex = AppPreferences.getMaskShapeIndex(mContext);
+        final float scale = AppPreferences.getMaskShapeScale(mContext);
         applyFrameMode(rect, before);
         if(maskIndex != 0) {
             changeImageFrameStatus(maskIndex, scale);
@@ -224,7 +224,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
 
         view.hideRetry();
         view.showEmptyView();
-        view.hideLoading();
+        view.clearCache();
         view.setLoadingVisible(true);
     }
 }

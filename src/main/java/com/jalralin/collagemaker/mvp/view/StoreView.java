@@ -16,8 +16,6 @@ public interface StoreView<P extends BaseImagePresenter> extends NavigableView<P
 
     void showProductList(ArrayList<String> infoList);
 
-    void hideLoading();
-
     void setSelectedTab(int tabPosition);
 
     void showPurchaseSuccess();
@@ -41,8 +39,6 @@ public interface StoreView<P extends BaseImagePresenter> extends NavigableView<P
     void setBannerVisible(boolean visible);
 
     void clearCache();
-
-    void setLoadingEnabled(boolean enabled);
 
     void hideKeyboard();
 

@@ -9,9 +9,4 @@ import com.jalralin.collagemaker.presenter.TextBackgroundPanelPresenter;
 public interface AdjustView extends FreeItemView2<TextBackgroundPanelPresenter> {
     /** Reloads the opacity slider from the selected text item. */
     void refreshOpacity();
-
-    /** The presenter's name for refreshOpacity, after the background type changed. */
-    default void resetAdjust() {
-        refreshOpacity();
-    }
 }

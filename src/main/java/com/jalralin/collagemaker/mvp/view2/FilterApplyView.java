@@ -17,22 +17,4 @@ public interface FilterApplyView extends BaseMvpView<ImageFilterPresenter> {
     void onFilterStart();
 
     void onFilterEnd();
-
-    /** The overlay covers the screen while the sticker is filtered, as MaskView's showMask. */
-    default void setFilterMode(boolean filterMode) {
-        setOverlayViewVisible(filterMode);
-    }
-
-    /** The sticker shows without its outline while it is filtered. */
-    default void enterFilter() {
-        hideItemOutline();
-    }
-
-    default void exitFilter() {
-        showItemOutline();
-    }
-
-    default void refreshPreview(int mode) {
-        requestRender(mode);
-    }
 }

@@ -11,20 +11,4 @@ public interface ImageListView extends BaseMvpView<ImageGalleryPresenter> {
     void showImage(String path);
 
     void showImages(ArrayList<String> imagePathList);
-
-    default void onPhotoPicked(String path) {
-        showImage(path);
-    }
-
-    default void onPhotosPicked(ArrayList<String> paths) {
-        showImages(paths);
-    }
-
-    default void showProgressDialog() {
-        setLoadingVisible(true);
-    }
-
-    default void dismissProgressDialog() {
-        setLoadingVisible(false);
-    }
 }

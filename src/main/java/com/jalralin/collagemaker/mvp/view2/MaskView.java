@@ -17,28 +17,4 @@ public interface MaskView extends BaseMvpView<ImageFilterPresenter2> {
     void onMaskStart();
 
     void onMaskEnd();
-
-    /** A filter task starts. */
-    default void onLoadStart() {
-        onMaskStart();
-    }
-
-    /** A filter task ended. */
-    default void onLoadResult() {
-        onMaskEnd();
-    }
-
-    /** The filtered grid is ready to be drawn. */
-    default void onGridLoaded() {
-        requestRender();
-    }
-
-    /** The overlay covers the screen while the collage is edited. */
-    default void showMask() {
-        setOverlayViewVisible(true);
-    }
-
-    default void hideMask() {
-        setOverlayViewVisible(false);
-    }
 }

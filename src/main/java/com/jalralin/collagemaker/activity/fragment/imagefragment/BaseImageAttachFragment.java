@@ -384,7 +384,7 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
     }
 
     @Override
-    public void setLoadingEnabled(boolean flag) {
+    public void setButtonsEnabled(boolean flag) {
         // Assumes onCreateView found the tools menu. A null value throws here.
         toolsMenuLayout.setClickable(flag);
     }
@@ -393,12 +393,14 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
     public void setLoadingVisible(boolean flag) {
     }
 
-    @Override
-    public void hideLoading() {
-    }
-
+    /**
+     * The store item the editor was opened with is the host's, so showing it after a load is
+     * handed to ImageEditActivity.
+     */
     @Override
     public void showStoreTitle() {
+        if (isImageEditActivity())
+            ((ImageEditActivity) activity).showStoreTitle();
     }
 
     /**

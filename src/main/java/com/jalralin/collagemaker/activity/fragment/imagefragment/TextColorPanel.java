@@ -181,7 +181,7 @@ public class TextColorPanel extends BaseMvpPanel<ColorPickerView, ItemAttributeP
                     // mode.
                     item2.setTextColor(selectedColor);
                 }
-                requestRender();
+                showLoading();
             });
         }
     }

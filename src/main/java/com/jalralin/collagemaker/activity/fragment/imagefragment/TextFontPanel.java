@@ -91,7 +91,7 @@ public class TextFontPanel extends BaseMvpPanel
         if (fragment != null && fragment instanceof ImageTextFragment) {
           ((ImageTextFragment) fragment).updateAlignment(selectedItem);
         }
-        requestRender();
+        showLoading();
       }
     };
 
@@ -208,7 +208,7 @@ public class TextFontPanel extends BaseMvpPanel
     if (fragment != null && fragment instanceof ImageTextFragment) {
       ((ImageTextFragment) fragment).updateAlignment(selectedItem);
     }
-    requestRender();
+    showLoading();
   }
 
   @Override

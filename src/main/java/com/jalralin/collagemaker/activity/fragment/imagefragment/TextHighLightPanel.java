@@ -116,7 +116,7 @@ public class TextHighLightPanel extends BaseMvpPanel {
                 textItem.setEditable(mSelectTextView.getEditableText());
               }
             }
-            requestRender();
+            showLoading();
             adapter.setSelectedPosition(position);
           }
         } else if (adapter.getItemViewType(position) == 2) {
@@ -134,7 +134,7 @@ public class TextHighLightPanel extends BaseMvpPanel {
               textItem.setEditable(mSelectTextView.getEditableText());
             }
           }
-          requestRender();
+          showLoading();
         }
       }
     };

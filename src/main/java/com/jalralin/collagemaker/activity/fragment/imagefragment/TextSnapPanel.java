@@ -123,7 +123,7 @@ public class TextSnapPanel extends BaseMvpPanel {
         ((ImageTextFragment) fragment).setupAlignmentButtons();
       }
 
-      requestRender(1);
+      showProgress(1);
 
       if (snapHintView != null) {
         ViewUtils.logSelectContent(appContext, "Click_Text_Snap", textItem.isFullWidth() ? "Snap On" : "Snap Off");

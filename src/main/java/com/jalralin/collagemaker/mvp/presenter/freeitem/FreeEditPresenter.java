@@ -286,7 +286,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
         if(gi!=gi2 && ItemUtils.isTextItem(gi) && !ItemUtils.isTextItem(gi2)){
             TextItem textItem = ItemUtils.getSelectedTextItem();
 
-            if (!ItemUtils.isTextItemEdited(context, textItem)) {
+            if (!ItemUtils.isTextItemEdited(mContext, textItem)) {
                 ItemUtils.removeItem(textItem);
             }
             if(textItem != null) {

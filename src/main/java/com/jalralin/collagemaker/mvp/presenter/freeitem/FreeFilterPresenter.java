@@ -30,7 +30,7 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
      * skip reloading.
      */
     private String currentFilterPath;
-    private BitmapCache2 thumbnailCache = BitmapCache2.getInstance(context);
+    private BitmapCache2 thumbnailCache = BitmapCache2.getInstance(mContext);
 
     public FreeFilterPresenter(ImageFreeActivity imageFreeActivity) {
         super(imageFreeActivity);
@@ -92,12 +92,12 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
                 } else {
                     // Loads asynchronously. A null bitmap means loading failed, and the list is
                     // then not shown, but the view still refreshes.
-                    final UriBitmapLoader bitmapLoader = new UriBitmapLoader(context, freeItem.getLoadConfig(), bitmap -> {
+                    final UriBitmapLoader bitmapLoader = new UriBitmapLoader(mContext, freeItem.getLoadConfig(), bitmap -> {
                         if(bitmap != null) {
                             Logger.log("TesterLog-Filter", "启动滤镜界面");
                             //刷新滤镜图标列表选中状态、未选中状态
                             String maskPath = currentUri.getEncodedPath() + "_";
-                            final Bitmap thumbnailBmp = ViewUtils.scaleBitmapToFit(context, bitmap);
+                            final Bitmap thumbnailBmp = ViewUtils.scaleBitmapToFit(mContext, bitmap);
                             byte currentType = oldFilter != null ? oldFilter.getFilterType() : 0;
                             FilterProperty currentProperty =
                                     oldFilter != null ? oldFilter.getFilterProperty() : new FilterProperty();
