@@ -34,7 +34,7 @@ class AppExitUtils {
      * Opens the photo picker for the current function again; with finish set the editor closes.
      */
     static void backToImageSelect(Activity activity, boolean finish) {
-        FunctionLauncher.launch(activity, AppConfig.getCurrentMode());
+        FunctionLauncher.launch(activity, AppConfig.getMode());
         if (finish) {
             leavingEditor = new WeakReference<>(activity);
             activity.finish();
@@ -54,7 +54,7 @@ class AppExitUtils {
             intent.putExtras(source.getExtras());
         }
         if (!intent.hasExtra("EXTRA_KEY_MODE")) {
-            intent.putExtra("EXTRA_KEY_MODE", AppConfig.getCurrentMode());
+            intent.putExtra("EXTRA_KEY_MODE", AppConfig.getMode());
         }
         intent.putExtra("EXTRA_KEY_FROM_RESULT_PAGE", true);
         activity.startActivity(intent);

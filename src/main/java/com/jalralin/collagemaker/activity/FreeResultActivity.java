@@ -191,7 +191,7 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
             case R.id.a28:
                 FreeItemManager.clear();
                 ItemUtils.releaseItems();
-                FunctionLauncher.launch(this, AppConfig.getCurrent());
+                FunctionLauncher.launch(this, AppConfig.getMode());
                 break;
             case R.id.ez:
                 ViewUtils.logSelectContent(this, "Click_Result", "BtnHome");

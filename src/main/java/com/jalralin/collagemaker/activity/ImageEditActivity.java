@@ -372,7 +372,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
      */
     @Override
     public void notifyDataChanged() {
-        if (AppConfig.isFrameMode()) {
+        if (AppConfig.isTemplateMode()) {
             if (autoShowType != -1) {
                 Bundle args = new Bundle();
                 args.putInt("Key.Gallery.Mode", 2);
@@ -646,10 +646,10 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         editMode = getIntent().getIntExtra("EXTRA_KEY_MODE", 0);
 
         mEditPage.setTypeface(ViewUtils.getRobotoMediumTypeface(this));
-        if (AppConfig.isFrameMode()) {
+        if (AppConfig.isTemplateMode()) {
             mEditPage.setText(R.string.pq);
         } else {
-            mEditPage.setText(AppConfig.isPuzzleMode() ? R.string.cb : R.string.dz);
+            mEditPage.setText(AppConfig.isGridMode() ? R.string.cb : R.string.dz);
         }
         mBtnBack.setOnClickListener(this);
         mBtnSave.setOnClickListener(this);
@@ -720,7 +720,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         // update the background fragments.
         singlePhoto = filePaths != null && filePaths.size() <= 1;
 
-        if (AppConfig.isFrameMode()) {
+        if (AppConfig.isTemplateMode()) {
             mEditToolsMenu.showBaseMenus();
             mItemView.setTouchEnabled(true);
 
@@ -762,7 +762,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
                 }
             }
 
-            if (AppConfig.isSimpleMode()) {
+            if (AppConfig.isEditMode()) {
                 showRestoreDialog();
             }
         }
@@ -838,7 +838,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         // In frame mode, the template is first looked up by name. If that finds nothing, it is
         // rebuilt from the JSON stored in onSaveInstanceState. JSON that fails to parse leaves
         // frameBean null.
-        if (AppConfig.isFrameMode()) {
+        if (AppConfig.isTemplateMode()) {
             frameBean = CloudStoreManager.getInstance().findTemplate(autoShowName);
             if (frameBean == null && savedInstanceState.containsKey("mFrameBean")) {
                 String json = savedInstanceState.getString("mFrameBean");
@@ -878,7 +878,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         outState.putInt("Mode", AppConfig.getMode());
         // The template JSON is stored only in frame mode and only when a template is present. It
         // is what lets onRestoreInstanceState rebuild the template if the store lookup fails.
-        if (AppConfig.isFrameMode() && frameBean != null) {
+        if (AppConfig.isTemplateMode() && frameBean != null) {
             outState.putString("mFrameBean", frameBean.json);
         }
     }
@@ -891,7 +891,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
     @Override
     public void setVipState(boolean isVip) {
-        if (!AppConfig.isFrameMode()) {
+        if (!AppConfig.isTemplateMode()) {
             ViewUtils.setVisibleOrGone(mRatioAndBgLayout, false);
             ViewUtils.setVisibleOrGone(mNewMarkBgSingle,
                     AppPreferences.getPreferences(this).getBoolean("EnableBgNewMark", true));
@@ -1239,7 +1239,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     public void showItemView() {
         ViewUtils.setVisibilityIfChanged(mItemView, View.VISIBLE);
 
-        if (AppConfig.isFrameMode()) {
+        if (AppConfig.isTemplateMode()) {
             mEditToolsMenu.updateFromSelectedItem();
         }
     }
@@ -1411,11 +1411,11 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         Logger.d("TesterLog-Collage", "在拼图界面点击格子弹出拼图菜单<交换、镜像、旋转、删除>");
         // Delete is hidden for flipped collages and in frame mode. Crop stays visible in frame
         // mode even when the collage is flipped. Gallery is shown only in puzzle or frame mode.
-        ViewUtils.setVisibleOrGone(mDeleteLayout, !ItemUtils.isCollageFlipped() && !AppConfig.isFrameMode());
+        ViewUtils.setVisibleOrGone(mDeleteLayout, !ItemUtils.isCollageFlipped() && !AppConfig.isTemplateMode());
         ViewUtils.setVisibleOrGone(mSwapLayout, !ItemUtils.isCollageFlipped());
-        ViewUtils.setVisibleOrGone(mCropLayout, !ItemUtils.isCollageFlipped() || AppConfig.isFrameMode());
+        ViewUtils.setVisibleOrGone(mCropLayout, !ItemUtils.isCollageFlipped() || AppConfig.isTemplateMode());
         ViewUtils.setVisibleOrGone(mFilterLayout, !ItemUtils.isCollageFlipped());
-        ViewUtils.setVisibleOrGone(mGalleryLayout, AppConfig.isPuzzleMode() || AppConfig.isFrameMode());
+        ViewUtils.setVisibleOrGone(mGalleryLayout, AppConfig.isGridMode() || AppConfig.isTemplateMode());
 
         boolean isDoubleRotationStyle = ItemUtils.isCollageFlipped() && ItemUtils.isCollageMode7();
         String title = getString(isDoubleRotationStyle ? R.string.n_ : R.string.n9);
@@ -1509,7 +1509,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
                 && mCustomStickerMenuLayout.getVisibility() != View.VISIBLE
                 && mCollageMenuLayout.getVisibility() != View.VISIBLE
                 && c_2.a((AppCompatActivity) this) == 0
-                && !AppConfig.isFrameMode()) {
+                && !AppConfig.isTemplateMode()) {
             ImageItem item = ItemUtils.getSelectedCollageImage();
             if (item != null) {
                 if (!ItemUtils.isCollageEditing() && item.getPositionMode() == 1) {
@@ -1643,7 +1643,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         // Unlike onCreate, the display size here depends on whether there is at most one path. In
         // non-frame mode, paths must not be null because paths.size() is called.
         Rect rect = ViewUtils.getDisplaySize(this, paths != null && paths.size() <= 1);
-        if (AppConfig.isFrameMode()) {
+        if (AppConfig.isTemplateMode()) {
             presenter.loadImagesInternal(paths, rect, null, frameBean, isCropFilter, true, true, resourceManager);
             mItemView.setTouchEnabled(true);
         } else {
@@ -1869,7 +1869,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         Logger.d(getLogTag(), "showImageResultActivity-filePaths=" + paths);
         intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);
 
-        if (AppConfig.isFrameMode()) {
+        if (AppConfig.isTemplateMode()) {
             intent.putExtra("STORE_AUTOSHOW_NAME", autoShowName);
         }
         intent.setClass(this, ImageResultActivity.class);

@@ -163,7 +163,7 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
                 FileUtils.deleteFilesAsync(this, AppPreferences.savePath(this) + "/.tattooTemp", null, true);
                 FileUtils.deleteFilesAsync(this, AppPreferences.savePath(this) + "/.cutoutTemp", null, true);
                 ItemUtils.releaseItems();
-                FunctionLauncher.launch(this, AppConfig.getCurrentMode());
+                FunctionLauncher.launch(this, AppConfig.getMode());
                 break;
             case R.id.e1:
                 isTattooVisible();

@@ -41,38 +41,7 @@ public class AppConfig {
         mode = newMode;
     }
 
-    /** The editor is started with the mode chosen on the main screen. */
-    public static void setLaunchMode(int launchMode) {
-        mode = launchMode;
-    }
-
-    /** Leaving the template store from the main screen ends the template function. */
-    public static void setTabIndex(int newMode) {
-        mode = newMode;
-    }
-
-    public static void setSelectedTab(int newMode) {
-        mode = newMode;
-    }
-
     public static int getMode() {
-        return mode;
-    }
-
-    public static int getCurrentMode() {
-        return mode;
-    }
-
-    public static int getCurrent() {
-        return mode;
-    }
-
-    /** Suffix of the preference keys that are kept per function. */
-    public static int getKeySuffix() {
-        return mode;
-    }
-
-    public static int getAppKey() {
         return mode;
     }
 
@@ -80,44 +49,7 @@ public class AppConfig {
         return mode == MODE_EDIT;
     }
 
-    public static boolean isSingleMode() {
-        return mode == MODE_EDIT;
-    }
-
-    /** The single photo editor has no background view. */
-    public static boolean isSimpleMode() {
-        return mode == MODE_EDIT;
-    }
-
-    /** In the single photo editor a picked photo replaces the one being edited. */
-    public static boolean isSinglePickMode() {
-        return mode == MODE_EDIT;
-    }
-
-    /** The single photo editor adds pictures as custom stickers. */
-    public static boolean isCustomStickerEnabled() {
-        return mode == MODE_EDIT;
-    }
-
-    /** The single photo editor hides the retry bar once its photo is loaded. */
-    public static boolean isAdDisabled() {
-        return mode == MODE_EDIT;
-    }
-
     public static boolean isGridMode() {
-        return mode == MODE_GRID;
-    }
-
-    public static boolean isCollageMode() {
-        return mode == MODE_GRID;
-    }
-
-    public static boolean isPuzzleMode() {
-        return mode == MODE_GRID;
-    }
-
-    /** Photos in the collage grid fill their cells. */
-    public static boolean isPhotoGridMode() {
         return mode == MODE_GRID;
     }
 
@@ -129,26 +61,7 @@ public class AppConfig {
         return mode == MODE_MIRROR;
     }
 
-    /** The mirror editor offers only the mirror and adjust tools. */
-    public static boolean isRestrictedMode() {
-        return mode == MODE_MIRROR;
-    }
-
-    /** Mirrored copies join without a border. */
-    public static boolean isNoBorderMode() {
-        return mode == MODE_MIRROR;
-    }
-
-    public static boolean isMirrorScrollEnabled() {
-        return mode == MODE_MIRROR;
-    }
-
     public static boolean isTemplateMode() {
-        return mode == MODE_TEMPLATE;
-    }
-
-    /** A template is a frame with photo slots. */
-    public static boolean isFrameMode() {
         return mode == MODE_TEMPLATE;
     }
 
@@ -157,29 +70,17 @@ public class AppConfig {
         return androidx.core.app.c_2.i(CollageMakerApplication.getAppContext());
     }
 
-    /** A template slot may be left without a photo. */
-    public static boolean isCreateMode() {
-        return mode == MODE_TEMPLATE;
-    }
-
-    /** Picking a photo in a template replaces the one in the selected slot. */
-    public static boolean isReplaceMode() {
-        return mode == MODE_TEMPLATE;
-    }
-
-    /** A template takes as many photos as it has slots, not the 18 of a collage. */
-    public static boolean isUnlimited() {
-        return mode == MODE_TEMPLATE;
-    }
-
     /** The collage and template editors show the photo gallery. */
     public static boolean isGalleryEnabled() {
         return mode == MODE_GRID || mode == MODE_TEMPLATE;
     }
 
-    /** The add-photo entry sits in the tools menu in every mode. */
+    /**
+     * The tools menu's add-photo entry itself opens the gallery (collage, template) or the sticker
+     * picker (edit); in the other modes it opens the add menu with its photo-on-photo button.
+     */
     public static boolean isNewMenu() {
-        return true;
+        return isGalleryEnabled() || isEditMode();
     }
 
     /**

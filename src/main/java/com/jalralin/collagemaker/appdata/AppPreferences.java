@@ -22,7 +22,7 @@ import photocollage.photoeditor.photocollageeditos.R;
 
 /**
  * Static accessors over the "collagemaker" preferences file. Many keys get a suffix from
- * AppConfig.getKeySuffix(), so single, frame and collage settings are kept apart per layout.
+ * AppConfig.getMode(), so single, frame and collage settings are kept apart per layout.
  */
 public class AppPreferences {
 
@@ -177,7 +177,7 @@ public class AppPreferences {
             }
             // The key is "SingleBackgroundID" plus the current suffix, so each layout suffix keeps
             // its own background.
-            return getPreferences(context).getString(OutlineHelper.newBuilder("SingleBackgroundID").append(AppConfig.getKeySuffix()).toString(), "Blur");
+            return getPreferences(context).getString(OutlineHelper.newBuilder("SingleBackgroundID").append(AppConfig.getMode()).toString(), "Blur");
         }
         return getPreferences(context).getString("BackgroundID", "White");
     }
@@ -185,9 +185,9 @@ public class AppPreferences {
     public static void setImageBgColor(Context context, int color, boolean single) {
         if (single) {
             if (ItemUtils.isFrameLayout()) {
-                getPreferences(context).edit().putInt(OutlineHelper.newBuilder("FrameImageBGColor").append(AppConfig.getKeySuffix()).toString(), color).apply();
+                getPreferences(context).edit().putInt(OutlineHelper.newBuilder("FrameImageBGColor").append(AppConfig.getMode()).toString(), color).apply();
             } else {
-                getPreferences(context).edit().putInt(OutlineHelper.newBuilder("SingleImageBGColor").append(AppConfig.getKeySuffix()).toString(), color).apply();
+                getPreferences(context).edit().putInt(OutlineHelper.newBuilder("SingleImageBGColor").append(AppConfig.getMode()).toString(), color).apply();
             }
         } else {
             OutlineHelper.putInt(context, "ImageBGColor", color);
@@ -217,7 +217,7 @@ public class AppPreferences {
     }
 
     public static int getImagePositionMode(Context context, boolean single) {
-        return getPreferences(context).getInt(OutlineHelper.newBuilder("imagePositionMode").append(AppConfig.getKeySuffix()).toString(), single ? 1 : 2);
+        return getPreferences(context).getInt(OutlineHelper.newBuilder("imagePositionMode").append(AppConfig.getMode()).toString(), single ? 1 : 2);
     }
 
     public static void setSavedCount(Context context, int count) {
@@ -321,15 +321,15 @@ public class AppPreferences {
     }
 
     public static String getSingleBackgroundId(Context context) {
-        return getPreferences(context).getString(OutlineHelper.newBuilder("SingleBackgroundID").append(AppConfig.getKeySuffix()).toString(), "Blur");
+        return getPreferences(context).getString(OutlineHelper.newBuilder("SingleBackgroundID").append(AppConfig.getMode()).toString(), "Blur");
     }
 
     public static int getSingleBackgroundMode(Context context) {
-        return getPreferences(context).getInt(OutlineHelper.newBuilder("SingleBackgroundMode").append(AppConfig.getKeySuffix()).toString(), 2);
+        return getPreferences(context).getInt(OutlineHelper.newBuilder("SingleBackgroundMode").append(AppConfig.getMode()).toString(), 2);
     }
 
     public static int getSingleImageBgColor(Context context) {
-        return getPreferences(context).getInt(OutlineHelper.newBuilder("SingleImageBGColor").append(AppConfig.getKeySuffix()).toString(), -1);
+        return getPreferences(context).getInt(OutlineHelper.newBuilder("SingleImageBGColor").append(AppConfig.getMode()).toString(), -1);
     }
 
     public static String getUuid(Context context) {
@@ -401,10 +401,10 @@ public class AppPreferences {
     public static int getPatternGradientPosition(Context context, boolean single) {
         if (single) {
             if (ItemUtils.isFrameLayout()) {
-                return getPreferences(context).getInt(OutlineHelper.newBuilder("FramePatternGradientPosition").append(AppConfig.getKeySuffix()).toString(),
+                return getPreferences(context).getInt(OutlineHelper.newBuilder("FramePatternGradientPosition").append(AppConfig.getMode()).toString(),
                         getPreferences(context).getInt("PatternGradientPosition", -1));
             }
-            return getPreferences(context).getInt(OutlineHelper.newBuilder("SinglePatternGradientPosition").append(AppConfig.getKeySuffix()).toString(),
+            return getPreferences(context).getInt(OutlineHelper.newBuilder("SinglePatternGradientPosition").append(AppConfig.getMode()).toString(),
                     getPreferences(context).getInt("PatternGradientPosition", -1));
         }
         return getPreferences(context).getInt("PatternGradientPosition", -1);
@@ -439,7 +439,7 @@ public class AppPreferences {
             if (ItemUtils.isFrameLayout()) {
                 return getPreferences(context).getInt("FrameBackgroundMode", 4);
             }
-            return getPreferences(context).getInt(OutlineHelper.newBuilder("SingleBackgroundMode").append(AppConfig.getKeySuffix()).toString(), 2);
+            return getPreferences(context).getInt(OutlineHelper.newBuilder("SingleBackgroundMode").append(AppConfig.getMode()).toString(), 2);
         }
         return getPreferences(context).getInt("BackgroundMode", 4);
     }
@@ -447,9 +447,9 @@ public class AppPreferences {
     public static int getImageBgColor(Context context, boolean single) {
         if (single) {
             if (ItemUtils.isFrameLayout()) {
-                return getPreferences(context).getInt(OutlineHelper.newBuilder("FrameImageBGColor").append(AppConfig.getKeySuffix()).toString(), -1);
+                return getPreferences(context).getInt(OutlineHelper.newBuilder("FrameImageBGColor").append(AppConfig.getMode()).toString(), -1);
             }
-            return getPreferences(context).getInt(OutlineHelper.newBuilder("SingleImageBGColor").append(AppConfig.getKeySuffix()).toString(), -1);
+            return getPreferences(context).getInt(OutlineHelper.newBuilder("SingleImageBGColor").append(AppConfig.getMode()).toString(), -1);
         }
         return getPreferences(context).getInt("ImageBGColor", -1);
     }
@@ -457,9 +457,9 @@ public class AppPreferences {
     public static void setPatternGradientPosition(Context context, int position, boolean single) {
         if (single) {
             if (ItemUtils.isFrameLayout()) {
-                getPreferences(context).edit().putInt(OutlineHelper.newBuilder("FramePatternGradientPosition").append(AppConfig.getKeySuffix()).toString(), position).apply();
+                getPreferences(context).edit().putInt(OutlineHelper.newBuilder("FramePatternGradientPosition").append(AppConfig.getMode()).toString(), position).apply();
             } else {
-                getPreferences(context).edit().putInt(OutlineHelper.newBuilder("SinglePatternGradientPosition").append(AppConfig.getKeySuffix()).toString(), position).apply();
+                getPreferences(context).edit().putInt(OutlineHelper.newBuilder("SinglePatternGradientPosition").append(AppConfig.getMode()).toString(), position).apply();
             }
         } else {
             OutlineHelper.putInt(context, "PatternGradientPosition", position);
@@ -491,7 +491,7 @@ public class AppPreferences {
     }
 
     public static void setImagePositionMode(Context context, int mode) {
-        getPreferences(context).edit().putInt(OutlineHelper.newBuilder("imagePositionMode").append(AppConfig.getKeySuffix()).toString(), mode).apply();
+        getPreferences(context).edit().putInt(OutlineHelper.newBuilder("imagePositionMode").append(AppConfig.getMode()).toString(), mode).apply();
     }
 
     public static void setFreeBgId(Context context, String id) {
@@ -631,9 +631,9 @@ public class AppPreferences {
         if (uri != null) {
             if (single) {
                 if (ItemUtils.isFrameLayout()) {
-                    getPreferences(context).edit().putString(OutlineHelper.newBuilder("FrameBGPatternUri").append(AppConfig.getKeySuffix()).toString(), uri.toString()).apply();
+                    getPreferences(context).edit().putString(OutlineHelper.newBuilder("FrameBGPatternUri").append(AppConfig.getMode()).toString(), uri.toString()).apply();
                 } else {
-                    getPreferences(context).edit().putString(OutlineHelper.newBuilder("SingleBGPatternUri").append(AppConfig.getKeySuffix()).toString(), uri.toString()).apply();
+                    getPreferences(context).edit().putString(OutlineHelper.newBuilder("SingleBGPatternUri").append(AppConfig.getMode()).toString(), uri.toString()).apply();
                 }
             } else {
                 getPreferences(context).edit().putString("BGPatternUri", uri.toString()).apply();
@@ -645,9 +645,9 @@ public class AppPreferences {
         String uriString;
         if (single) {
             if (ItemUtils.isFrameLayout()) {
-                uriString = getPreferences(context).getString(OutlineHelper.newBuilder("FrameBGPatternUri").append(AppConfig.getKeySuffix()).toString(), "");
+                uriString = getPreferences(context).getString(OutlineHelper.newBuilder("FrameBGPatternUri").append(AppConfig.getMode()).toString(), "");
             } else {
-                uriString = getPreferences(context).getString(OutlineHelper.newBuilder("SingleBGPatternUri").append(AppConfig.getKeySuffix()).toString(), "");
+                uriString = getPreferences(context).getString(OutlineHelper.newBuilder("SingleBGPatternUri").append(AppConfig.getMode()).toString(), "");
             }
         } else {
             uriString = getPreferences(context).getString("BGPatternUri", "");
@@ -662,7 +662,7 @@ public class AppPreferences {
             if (ItemUtils.isFrameLayout()) {
                 getPreferences(context).edit().putString("FrameBackgroundID", id).apply();
             } else {
-                getPreferences(context).edit().putString(OutlineHelper.newBuilder("SingleBackgroundID").append(AppConfig.getKeySuffix()).toString(), id).apply();
+                getPreferences(context).edit().putString(OutlineHelper.newBuilder("SingleBackgroundID").append(AppConfig.getMode()).toString(), id).apply();
             }
         } else {
             getPreferences(context).edit().putString("BackgroundID", id).apply();
@@ -674,7 +674,7 @@ public class AppPreferences {
             if (ItemUtils.isFrameLayout()) {
                 OutlineHelper.putInt(context, "FrameBackgroundMode", mode);
             } else {
-                getPreferences(context).edit().putInt(OutlineHelper.newBuilder("SingleBackgroundMode").append(AppConfig.getKeySuffix()).toString(), mode).apply();
+                getPreferences(context).edit().putInt(OutlineHelper.newBuilder("SingleBackgroundMode").append(AppConfig.getMode()).toString(), mode).apply();
             }
         } else {
             OutlineHelper.putInt(context, "BackgroundMode", mode);

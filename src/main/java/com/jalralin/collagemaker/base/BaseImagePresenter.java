@@ -233,7 +233,7 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
         }
       } else {
         view.setTitleVisible(false);
-        if (!AppConfig.isSingleMode()) {
+        if (!AppConfig.isEditMode()) {
           view.hideRetry();
         }
       }
@@ -268,7 +268,7 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
     // Mode resolution: single mode forces 7; an SVG layout only accepts 7 or 1, else 1; photo grid
     // mode overrides everything with 2.
     int defaultMode = AppPreferences.getImagePositionMode(mContext, isSvgLayout);
-    if (AppConfig.isSingleMode()) {
+    if (AppConfig.isEditMode()) {
       defaultMode = 7;
     }
     if (isSvgLayout && (defaultMode != 7
@@ -276,7 +276,7 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
       defaultMode = 1;
     }
     Logger.log(getTag(), "onPreExecuteLoadPhotoGrid mode = " + defaultMode);
-    ItemUtils.setCollageMode(AppConfig.isPhotoGridMode()
+    ItemUtils.setCollageMode(AppConfig.isGridMode()
         ? 2 : defaultMode);
   }
 
@@ -494,7 +494,7 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
     }
 
     // One photo takes its own ratio in mode 7, which the single photo editor always loads in.
-    if (paths != null && paths.size() == 1 && (AppConfig.isSingleMode()
+    if (paths != null && paths.size() == 1 && (AppConfig.isEditMode()
         || AppPreferences.getImagePositionMode(mContext, true) == 7)) {
       String path = paths.get(0);
       final String filePath;

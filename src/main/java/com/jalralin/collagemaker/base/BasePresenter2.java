@@ -109,7 +109,7 @@ public abstract class BasePresenter2<T> {
     }
     ViewUtils.logUserFlow(context, NavigationAction.NEXT);
 
-    AppConfig.setLaunchMode(launchMode);
+    AppConfig.setMode(launchMode);
     // The stack is cleared before the path check, so even a failed launch leaves it empty.
     ActivityStack.clear();
     ArrayList<String> newFilePaths = FileUtils.filterExistingPaths(filePaths);

@@ -30,12 +30,12 @@ public class ScrollTouchHelper {
     }
 
     /**
-     * This consumes every event while mirror scrolling is enabled and the item allows it;
+     * This consumes every event in mirror mode when the item allows it;
      * otherwise it returns false and does nothing.
      */
     public boolean handleTouch(MotionEvent event) {
         MirrorImageItem mirrorImageItem = ItemUtils.getCollageLayout();
-        if (AppConfig.isMirrorScrollEnabled() && mirrorImageItem != null && mirrorImageItem.isMirrored()) {
+        if (AppConfig.isMirrorMode() && mirrorImageItem != null && mirrorImageItem.isMirrored()) {
             int mImageWidth = mirrorImageItem.getWidth();
             int mImageHeight = mirrorImageItem.getHeight();
 

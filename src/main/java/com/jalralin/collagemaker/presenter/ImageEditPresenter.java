@@ -516,7 +516,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                     Bundle bundle = builder.getBundle();
 
                     this.mView.openScreenWithArgs(ImageGalleryFragment.class, bundle, false, true, true);
-                } else if (AppConfig.isCustomStickerEnabled()) {
+                } else if (AppConfig.isEditMode()) {
                     Intent intent = new Intent(activity, ImageSelectorActivity.class);
                     intent.putExtra("CUSTOM_STICKER", true);
                     activity.startActivityForResult(intent, 10);

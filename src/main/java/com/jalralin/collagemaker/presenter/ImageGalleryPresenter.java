@@ -203,7 +203,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
             ClipData clipData = data.getClipData();
             if (clipData != null) {
                 int length = clipData.getItemCount();
-                if (AppConfig.isUnlimited()) {
+                if (AppConfig.isTemplateMode()) {
                     length = Math.min(length, selectCount);
                 } else {
                     // The item count is clipped to the remaining slots out of 18. For example,

@@ -76,8 +76,8 @@ public class StoreTemplateFragment extends ImageEditBaseFragment implements View
             switch (v.getId()) {
                 case R.id.ml:
                     if (getActivity() instanceof MainActivity) {
-                        // Resets the main screen tab to 0 before the store fragment closes.
-                        AppConfig.setTabIndex(0);
+                        // Ends the current function (mode 0) before the store fragment closes.
+                        AppConfig.setMode(0);
                     }
                     c_2.d((AppCompatActivity) getActivity(), StoreTemplateFragment.class);
                     break;

@@ -212,7 +212,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
         break;
       case R.id.ml:
         if (getActivity() instanceof MainActivity) {
-          AppConfig.setSelectedTab(0);
+          AppConfig.setMode(0);
         }
         androidx.core.app.c_2.d((AppCompatActivity) getActivity(), getClass());
         break;

@@ -187,7 +187,7 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
         String modelLog = ":CollageMode";
         // Template mode overrides the collage or edit suffix. That value has no leading colon,
         // unlike the other two.
-        if (!AppConfig.isCollageMode()) {
+        if (!AppConfig.isGridMode()) {
             modelLog = ":EditMode";
         }
         if (AppConfig.isTemplateMode()) {
@@ -555,7 +555,7 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * Template mode keeps its menu set unchanged. For a reused grid, restricted mode swaps the
+     * Template mode keeps its menu set unchanged. For a reused grid, mirror mode swaps the
      * full single-photo tool set for a small one that keeps mirror and adjust. A non-reused grid
      * shows only the collage layout tools.
      */
@@ -564,7 +564,7 @@ public class EditToolsMenuLayout extends LinearLayout implements View.OnClickLis
             return;
         }
         if (isReuseGrid) {
-            if (!AppConfig.isRestrictedMode()) {
+            if (!AppConfig.isMirrorMode()) {
                 mCropMenu.setVisibility(VISIBLE);
                 mFrameMenu.setVisibility(VISIBLE); // frame
                 originalMenu.setVisibility(VISIBLE); // original

@@ -488,7 +488,7 @@ public class GridImageItem extends ImageItem {
             innerRadius = 1.0f;
         }
 
-        if (AppConfig.isNoBorderMode()) {
+        if (AppConfig.isMirrorMode()) {
             borderWidth = 0;
             outerRadius = 0;
             innerRadius = 1;
@@ -536,7 +536,7 @@ public class GridImageItem extends ImageItem {
             innerRadius = 1.0f;
         }
 
-        if (AppConfig.isNoBorderMode()) {
+        if (AppConfig.isMirrorMode()) {
             borderWidth = 0;
             outerRadius = 0;
             innerRadius = 1;

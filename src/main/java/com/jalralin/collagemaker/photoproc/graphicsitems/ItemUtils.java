@@ -695,12 +695,12 @@ public class ItemUtils {
     public static void saveTemplateRatio(Context context, float templateRatio, boolean singelMode) {
         if (singelMode) {
             String key = new StringBuilder("SingelTemplateRatioXY")
-                    .append(AppConfig.getAppKey()).toString();
+                    .append(AppConfig.getMode()).toString();
             AppPreferences.getPreferences(context).
                     edit().putFloat(key, templateRatio).apply();
         } else {
             String key = new StringBuilder("TemplateRatioXY")
-                    .append(AppConfig.getAppKey()).toString();
+                    .append(AppConfig.getMode()).toString();
             AppPreferences.getPreferences(context).
                     edit().putFloat(key, templateRatio).apply();
         }
@@ -709,11 +709,11 @@ public class ItemUtils {
     public static float loadTemplateRatio(Context context, boolean singelMode) {
         if (singelMode) {
             String key = new StringBuilder("SingelTemplateRatioXY")
-                    .append(AppConfig.getAppKey()).toString();
+                    .append(AppConfig.getMode()).toString();
             return AppPreferences.getPreferences(context).getFloat(key, 1.0f);
         } else {
             String key = new StringBuilder("TemplateRatioXY")
-                    .append(AppConfig.getAppKey()).toString();
+                    .append(AppConfig.getMode()).toString();
             return AppPreferences.getPreferences(context).getFloat(key, 1.0f);
         }
     }

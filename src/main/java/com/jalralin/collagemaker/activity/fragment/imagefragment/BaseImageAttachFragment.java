@@ -490,7 +490,7 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
         if (ItemUtils.isCollageFlipped() && androidx.core.app.c_2.a(activity) == 0) {
             ImageItem rImageItem = ItemUtils.getSelectedCollageImage();
             if (rImageItem != null && toolsMenuLayout != null)
-                if (!AppConfig.isSingleMode() && rImageItem.getPositionMode() == 1) {
+                if (!AppConfig.isEditMode() && rImageItem.getPositionMode() == 1) {
                     toolsMenuLayout.setTitleForMode(7);
                     ViewUtils.setVisibleOrGone(bottomLayout, false);
                 } else {

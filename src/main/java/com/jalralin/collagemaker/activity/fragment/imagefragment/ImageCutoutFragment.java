@@ -734,7 +734,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             if (item != null) {
                 orgBmp = item.getOrgBitmap();
                 imageMatrix = item.getMatrix();
-                if (AppConfig.isSingleMode()) {
+                if (AppConfig.isEditMode()) {
                     item.setPositionMode(1);
                 }
                 // The grid item is made transparent and unselected so that only the editor view

@@ -241,7 +241,7 @@ public class ImageFilterFragment
         // the layout item is the image.
         if (initialTab == 1) {
             ImageItem item = ItemUtils.getSelectedCollageImage();
-            if (AppConfig.isSingleMode()) {
+            if (AppConfig.isEditMode()) {
                 item = ItemUtils.getCollageLayout();
             }
 

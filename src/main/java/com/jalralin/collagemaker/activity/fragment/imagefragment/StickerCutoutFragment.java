@@ -154,7 +154,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
         showEmptyView();
         clearCache();
         if (!ItemUtils.isCollageFlipped() || !ItemUtils.isCollageMode7()) {
-            if (!AppConfig.isAdDisabled()) {
+            if (!AppConfig.isEditMode()) {
                 hideRetry();
             }
         }

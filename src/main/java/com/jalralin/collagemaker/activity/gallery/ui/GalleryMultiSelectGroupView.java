@@ -201,9 +201,9 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
             return;
         }
 
-        // In replace mode the image being replaced is first deselected here, then the clicked
+        // In template mode the image being replaced is first deselected here, then the clicked
         // image goes on through the normal checks.
-        if (AppConfig.isReplaceMode()) {
+        if (AppConfig.isTemplateMode()) {
             // replace the selected collage image
             ImageItem ci = ItemUtils.getSelectedCollageImage();
             if (ci != null && !ci.isFromResource()) {
@@ -281,10 +281,10 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
                 }
             }
 
-            // If the selection is locked, single-pick mode is on or the view is not busy, the
+            // If the selection is locked, the mode is edit or the view is not busy, the
             // click goes to the callback as a deselect and the selection state here is left as it
             // is.
-            if (selectionLocked || AppConfig.isSinglePickMode() || !this.busy) {
+            if (selectionLocked || AppConfig.isEditMode() || !this.busy) {
                 callback.onDeselect(photoPath.getFilePath());
             } else {
 
@@ -848,8 +848,8 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
      */
     @Override
     public void onItemDeselected(String path, int folderIndex) {
-        // Outside create mode, with scrollEnabled on, the last selected image cannot be removed.
-        if (!AppConfig.isCreateMode() && scrollEnabled && folderNames.size() == 1) {
+        // Outside template mode, with scrollEnabled on, the last selected image cannot be removed.
+        if (!AppConfig.isTemplateMode() && scrollEnabled && folderNames.size() == 1) {
             Logger.debug("MultiSelectGalleryGroupView", "Reduce failed, selectedFilePaths.size() = 1 on edit page");
             return;
         }
