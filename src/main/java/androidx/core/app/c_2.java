@@ -690,31 +690,6 @@ public class c_2 {
         }
     }
 
-    /** Decodes a file, content or asset uri. */
-    public static Bitmap a(Context context, Uri uri, BitmapFactory.Options options) {
-        if (context == null || uri == null) {
-            return null;
-        }
-        InputStream in = null;
-        try {
-            String text = uri.toString();
-            if (text.startsWith(ASSET_PREFIX)) {
-                in = context.getAssets().open(text.substring(ASSET_PREFIX.length()));
-            } else {
-                in = context.getContentResolver().openInputStream(uri);
-            }
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException | SecurityException e) {
-            Log.e(TAG, "decode " + uri + " failed", e);
-            return null;
-        } catch (OutOfMemoryError e) {
-            k("decodeUri");
-            return null;
-        } finally {
-            close(in);
-        }
-    }
-
     /** Decodes an asset, or a file when the path is absolute. */
     public static Bitmap a(Context context, String path, BitmapFactory.Options options) {
         if (context == null || path == null) {
@@ -748,12 +723,6 @@ public class c_2 {
                 System.gc();
                 options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
             }
-        }
-    }
-
-    public static void b(Bitmap bitmap) {
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
         }
     }
 

@@ -19,14 +19,10 @@ public abstract class BitmapCache3 extends ImageWorker {
      * Sets up the memory and disk cache from the config; the config's disk switch is kept
      * unless the disk cache was switched off on this loader first.
      */
-    protected void initCache(Context context, ImageCache.CacheConfig config) {
+    public void addImageCache(Context context, ImageCache.CacheConfig config) {
         config.memoryCacheEnabled = config.memoryCacheEnabled && memoryCacheEnabled;
         config.diskCacheEnabled = config.diskCacheEnabled && diskCacheEnabled;
         imageCache = new ImageCache(config);
-    }
-
-    public void addImageCache(Context context, ImageCache.CacheConfig config) {
-        initCache(context, config);
     }
 
     public void setMemoryCacheEnabled(boolean enabled) {

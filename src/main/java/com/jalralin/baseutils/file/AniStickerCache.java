@@ -23,7 +23,7 @@ public class AniStickerCache extends BitmapCache3 {
         config.diskCacheEnabled = false;
         // Disk caching is off; the memory cache gets a quarter of the share setting.
         config.setMemCacheSizePercent(0.25f);
-        initCache(context, config);
+        addImageCache(context, config);
     }
 
     /**

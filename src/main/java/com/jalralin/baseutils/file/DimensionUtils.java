@@ -26,6 +26,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Screen, resource and device helpers shared by the whole app: unit conversion, display facts,
@@ -59,11 +60,10 @@ public class DimensionUtils {
     }
 
     /**
-     * The distance from the top of the screen to its bottom edge, i.e. the display height; a
-     * reveal of this radius from a point on screen covers a panel docked at the bottom.
+     * True when the set holds this device's model name (Build.MODEL).
      */
-    public static int getBottomInset(Context context) {
-        return getDisplayMetrics(context).heightPixels;
+    public static boolean containsDevice(Set<?> devices) {
+        return devices != null && devices.contains(android.os.Build.MODEL);
     }
 
     public static boolean isRtl(Context context) {

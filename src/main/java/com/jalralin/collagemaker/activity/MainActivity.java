@@ -29,7 +29,6 @@ import com.bumptech.glide.Glide;
 import com.jalralin.baseutils.geometry.ImageSize;
 import com.jalralin.baseutils.file.Logger;
 import com.jalralin.baseutils.file.PermissionUtils;
-import com.jalralin.baseutils.utils.SystemUtils;
 import com.jalralin.baseutils.widget.BannerSnapHelper;
 import com.jalralin.collagemaker.activity.adapter.SpacingItemDecoration2;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
@@ -209,8 +208,8 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
      * adapter is created.
      */
     private int screenWidth = CollageMakerApplication.getAppContext().getResources().getDisplayMetrics().widthPixels;
-    private int horizontalPadding = SystemUtils.dpToPx(MainActivity.this, 30.0F);
-        private String languageCode = SystemUtils.getLanguage(MainActivity.this);
+    private int horizontalPadding = DimensionUtils.dpToPx(MainActivity.this, 30.0F);
+        private String languageCode = DimensionUtils.getLanguage(MainActivity.this);
 
         BannerAdapter() {
         }
@@ -607,7 +606,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
       boolean inWhiteList;
       if (whiteList != null && !whiteList.equals("")) {
         try {
-          if (SystemUtils.containsDevice((HashSet) SystemUtils.deserialize(whiteList))) {
+          if (DimensionUtils.containsDevice((HashSet) DimensionUtils.deserialize(whiteList))) {
             Logger.debug("FilterUtils", "In WhiteList");
             inWhiteList = true;
           } else {
@@ -618,7 +617,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
           inWhiteList = false;
         }
       } else {
-        inWhiteList = SystemUtils.containsDevice(FilterUtils.WHITE_LIST);
+        inWhiteList = DimensionUtils.containsDevice(FilterUtils.WHITE_LIST);
       }
       if (!inWhiteList) {
         Logger.debug("MainActivity", "Start GPU Test");
@@ -656,19 +655,19 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     ViewUtils.capitalizeFirstLetter(mTvEdit, this);
     ViewUtils.capitalizeFirstLetter(mTvMirror, this);
     // Orientation 0 is horizontal. The layout is reversed for right-to-left locales.
-    LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, SystemUtils.isRtl(this));
+    LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, DimensionUtils.isRtl(this));
     if (mRecyclerView == null) {
       mRecyclerView = (RecyclerView) findViewById(R.id.qk);
     }
     if (mRecyclerView != null) {
-      int bannerWidth = SystemUtils.getDisplayMetrics(getApplicationContext()).widthPixels
-          - SystemUtils.dpToPx(this, 30.0F);
+      int bannerWidth = DimensionUtils.getDisplayMetrics(getApplicationContext()).widthPixels
+          - DimensionUtils.dpToPx(this, 30.0F);
       // Same 483:221 ratio as the banner placeholder, with the 30 dp of horizontal padding already
       // subtracted.
       mRecyclerView.getLayoutParams().height = bannerWidth * 221 / 483;
       mRecyclerView.setLayoutManager(layoutManager);
       new BannerSnapHelper().attachToRecyclerView(mRecyclerView);
-      int spacing = SystemUtils.dpToPx(this, 10.0F);
+      int spacing = DimensionUtils.dpToPx(this, 10.0F);
       mRecyclerView.addItemDecoration(new SpacingItemDecoration2(spacing, spacing, spacing));
       bannerAdapter = new BannerAdapter();
       mRecyclerView.setAdapter(bannerAdapter);

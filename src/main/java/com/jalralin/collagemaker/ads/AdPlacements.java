@@ -3,7 +3,7 @@ package com.jalralin.collagemaker.ads;
 import android.content.Context;
 
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.google.android.gms.common.util.h_2;
+import com.jalralin.baseutils.file.DimensionUtils;
 import com.obrobex.admob.AdmobAdTypes;
 import com.obrobex.baseadlib.config.RemoteConfigUtils;
 import com.obrobex.baseadlib.request.AdParams;
@@ -39,9 +39,9 @@ public class AdPlacements {
     static AdRequestList addBannerAds(Context context, AdRequestList adRequestList) {
         if (AppPreferences.isEnableAdType(context, "Fan")) {
             AdParams adParams = new AdParams(RemoteConfigUtils.getString(context, "F_FAN_H", "YOUR_F_FAN_H_ID"));
-            // cover_width is the screen width in pixels minus what h_2.a returns for 16, stored as
+            // cover_width is the screen width in pixels minus 16 dp in pixels, stored as
             // a float.
-            adParams.getExtras().putFloat("cover_width", context.getResources().getDisplayMetrics().widthPixels - h_2.a(context, 16.0f));
+            adParams.getExtras().putFloat("cover_width", context.getResources().getDisplayMetrics().widthPixels - DimensionUtils.dpToPx(context, 16.0f));
             adRequestList.add(new AdRequestItem(FanAdTypes.NATIVE, "h", adParams));
         }
         if (AppPreferences.isEnableAdType(context, "Admob")) {

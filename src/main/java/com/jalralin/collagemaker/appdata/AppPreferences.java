@@ -9,14 +9,14 @@ import androidx.core.util.Pair;
 
 import com.jalralin.baseutils.file.FileUtils;
 import com.jalralin.baseutils.file.Logger;
-import com.jalralin.baseutils.utils.SystemUtils;
+import com.jalralin.baseutils.file.DimensionUtils;
 import com.jalralin.baseutils.thread.ThreadPool;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.helper.SavePathHelper;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 
-import common.util.base.outline.OutlineHelper;
+import common.app.base.util.LayoutInflaterUtils;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
@@ -49,7 +49,7 @@ public class AppPreferences {
      */
     public static void onUpgrade(Context context) {
         int oldVersion = getCollageVersionCode(context);
-        int currentVersion = SystemUtils.getVersionCode(context);
+        int currentVersion = DimensionUtils.getVersionCode(context);
         Logger.debug("Preferences", "onUpgrade oldVersion = " + oldVersion);
         SharedPreferences.Editor editor = getPreferences(context).edit();
         // Only users who came from versions 1 to 4 and now run 5 or later get the background
@@ -146,7 +146,7 @@ public class AppPreferences {
             editor.remove("FrameBackgroundID").remove("SingleBackgroundID").remove("BackgroundID").remove("BackgroundMode").remove("SingleBackgroundMode").remove("FrameBackgroundMode").remove("BGPatternUri").remove("SingleBGPatternUri").remove("FrameBGPatternUri").remove("FreeBgID").remove("FreeBgMode").remove("FreeBGPatternUri");
             editor.remove("SingleBackgroundMode1").remove("SingleBackgroundMode2").remove("SingleBackgroundMode16").remove("SingleBackgroundMode32");
             editor.remove("LocalBgPackageVersion");
-            // This write goes through OutlineHelper, not through this editor, so it is stored
+            // This write goes through LayoutInflaterUtils, not through this editor, so it is stored
             // apart from the batched apply() below.
             setLocalBgPackageVersion(context, 0);
 
@@ -177,7 +177,7 @@ public class AppPreferences {
             }
             // The key is "SingleBackgroundID" plus the current suffix, so each layout suffix keeps
             // its own background.
-            return getPreferences(context).getString(OutlineHelper.newBuilder("SingleBackgroundID").append(AppConfig.getKeySuffix()).toString(), "Blur");
+            return getPreferences(context).getString(LayoutInflaterUtils.newBuilder("SingleBackgroundID").append(AppConfig.getKeySuffix()).toString(), "Blur");
         }
         return getPreferences(context).getString("BackgroundID", "White");
     }
@@ -185,24 +185,24 @@ public class AppPreferences {
     public static void setImageBgColor(Context context, int color, boolean single) {
         if (single) {
             if (ItemUtils.isFrameLayout()) {
-                getPreferences(context).edit().putInt(OutlineHelper.newBuilder("FrameImageBGColor").append(AppConfig.getKeySuffix()).toString(), color).apply();
+                getPreferences(context).edit().putInt(LayoutInflaterUtils.newBuilder("FrameImageBGColor").append(AppConfig.getKeySuffix()).toString(), color).apply();
             } else {
-                getPreferences(context).edit().putInt(OutlineHelper.newBuilder("SingleImageBGColor").append(AppConfig.getKeySuffix()).toString(), color).apply();
+                getPreferences(context).edit().putInt(LayoutInflaterUtils.newBuilder("SingleImageBGColor").append(AppConfig.getKeySuffix()).toString(), color).apply();
             }
         } else {
-            OutlineHelper.putInt(context, "ImageBGColor", color);
+            LayoutInflaterUtils.putInt(context, "ImageBGColor", color);
         }
     }
 
     public static void setBgBlurLevel(Context context, int level, boolean single) {
         if (single) {
             if (ItemUtils.isFrameLayout()) {
-                OutlineHelper.putInt(context, "FrameBgBlurLevel", level);
+                LayoutInflaterUtils.putInt(context, "FrameBgBlurLevel", level);
             } else {
-                OutlineHelper.putInt(context, "SingleBgBlurLevel", level);
+                LayoutInflaterUtils.putInt(context, "SingleBgBlurLevel", level);
             }
         } else {
-            OutlineHelper.putInt(context, "imageBgBlurLevel", level);
+            LayoutInflaterUtils.putInt(context, "imageBgBlurLevel", level);
         }
     }
 
@@ -217,11 +217,11 @@ public class AppPreferences {
     }
 
     public static int getImagePositionMode(Context context, boolean single) {
-        return getPreferences(context).getInt(OutlineHelper.newBuilder("imagePositionMode").append(AppConfig.getKeySuffix()).toString(), single ? 1 : 2);
+        return getPreferences(context).getInt(LayoutInflaterUtils.newBuilder("imagePositionMode").append(AppConfig.getKeySuffix()).toString(), single ? 1 : 2);
     }
 
     public static void setSavedCount(Context context, int count) {
-        OutlineHelper.putInt(context, "SavedCount", count);
+        LayoutInflaterUtils.putInt(context, "SavedCount", count);
     }
 
     public static void setTextFont(Context context, String font) {
@@ -243,11 +243,11 @@ public class AppPreferences {
     }
 
     public static void setFirstPhotoInterstitialFinished(Context context, boolean finished) {
-        OutlineHelper.putBoolean(context, "isFirstPhotoInterstitialFinished", finished);
+        LayoutInflaterUtils.putBoolean(context, "isFirstPhotoInterstitialFinished", finished);
     }
 
     public static void setRated(Context context, boolean rated) {
-        OutlineHelper.putBoolean(context, "isRated", rated);
+        LayoutInflaterUtils.putBoolean(context, "isRated", rated);
     }
 
     public static int getNotchHeight(Context context) {
@@ -321,15 +321,15 @@ public class AppPreferences {
     }
 
     public static String getSingleBackgroundId(Context context) {
-        return getPreferences(context).getString(OutlineHelper.newBuilder("SingleBackgroundID").append(AppConfig.getKeySuffix()).toString(), "Blur");
+        return getPreferences(context).getString(LayoutInflaterUtils.newBuilder("SingleBackgroundID").append(AppConfig.getKeySuffix()).toString(), "Blur");
     }
 
     public static int getSingleBackgroundMode(Context context) {
-        return getPreferences(context).getInt(OutlineHelper.newBuilder("SingleBackgroundMode").append(AppConfig.getKeySuffix()).toString(), 2);
+        return getPreferences(context).getInt(LayoutInflaterUtils.newBuilder("SingleBackgroundMode").append(AppConfig.getKeySuffix()).toString(), 2);
     }
 
     public static int getSingleImageBgColor(Context context) {
-        return getPreferences(context).getInt(OutlineHelper.newBuilder("SingleImageBGColor").append(AppConfig.getKeySuffix()).toString(), -1);
+        return getPreferences(context).getInt(LayoutInflaterUtils.newBuilder("SingleImageBGColor").append(AppConfig.getKeySuffix()).toString(), -1);
     }
 
     public static String getUuid(Context context) {
@@ -371,15 +371,15 @@ public class AppPreferences {
     }
 
     public static void setEnableMove2NewFilter(Context context, boolean enable) {
-        OutlineHelper.putBoolean(context, "EnableMove2NewFilter", enable);
+        LayoutInflaterUtils.putBoolean(context, "EnableMove2NewFilter", enable);
     }
 
     public static void setEnableShowProCelebrate(Context context, boolean enable) {
-        OutlineHelper.putBoolean(context, "EnableShowProCelebrate", enable);
+        LayoutInflaterUtils.putBoolean(context, "EnableShowProCelebrate", enable);
     }
 
     public static void setHasDeniedStorageAccess(Context context, boolean denied) {
-        OutlineHelper.putBoolean(context, "HasDeniedStorageAccess", denied);
+        LayoutInflaterUtils.putBoolean(context, "HasDeniedStorageAccess", denied);
     }
 
     public static int getMaskShapeIndex(Context context) {
@@ -391,7 +391,7 @@ public class AppPreferences {
     }
 
     public static void setPhotoSaveTimesSinceLastInterstitial(Context context, int times) {
-        OutlineHelper.putInt(context, "PhotoSaveTimesSinceLastInterstitial", times);
+        LayoutInflaterUtils.putInt(context, "PhotoSaveTimesSinceLastInterstitial", times);
     }
 
     /**
@@ -401,10 +401,10 @@ public class AppPreferences {
     public static int getPatternGradientPosition(Context context, boolean single) {
         if (single) {
             if (ItemUtils.isFrameLayout()) {
-                return getPreferences(context).getInt(OutlineHelper.newBuilder("FramePatternGradientPosition").append(AppConfig.getKeySuffix()).toString(),
+                return getPreferences(context).getInt(LayoutInflaterUtils.newBuilder("FramePatternGradientPosition").append(AppConfig.getKeySuffix()).toString(),
                         getPreferences(context).getInt("PatternGradientPosition", -1));
             }
-            return getPreferences(context).getInt(OutlineHelper.newBuilder("SinglePatternGradientPosition").append(AppConfig.getKeySuffix()).toString(),
+            return getPreferences(context).getInt(LayoutInflaterUtils.newBuilder("SinglePatternGradientPosition").append(AppConfig.getKeySuffix()).toString(),
                     getPreferences(context).getInt("PatternGradientPosition", -1));
         }
         return getPreferences(context).getInt("PatternGradientPosition", -1);
@@ -415,7 +415,7 @@ public class AppPreferences {
      */
     public static Uri getFreeBgPatternUri(Context context) {
         String uriString = getPreferences(context).getString("FreeBGPatternUri", "");
-        Uri defaultUri = SystemUtils.getResourceUri(context, R.drawable.pattern_h1_08);
+        Uri defaultUri = DimensionUtils.getResourceUri(context, R.drawable.pattern_h1_08);
         return !TextUtils.isEmpty(uriString) ? Uri.parse(uriString) : defaultUri;
     }
 
@@ -439,7 +439,7 @@ public class AppPreferences {
             if (ItemUtils.isFrameLayout()) {
                 return getPreferences(context).getInt("FrameBackgroundMode", 4);
             }
-            return getPreferences(context).getInt(OutlineHelper.newBuilder("SingleBackgroundMode").append(AppConfig.getKeySuffix()).toString(), 2);
+            return getPreferences(context).getInt(LayoutInflaterUtils.newBuilder("SingleBackgroundMode").append(AppConfig.getKeySuffix()).toString(), 2);
         }
         return getPreferences(context).getInt("BackgroundMode", 4);
     }
@@ -447,9 +447,9 @@ public class AppPreferences {
     public static int getImageBgColor(Context context, boolean single) {
         if (single) {
             if (ItemUtils.isFrameLayout()) {
-                return getPreferences(context).getInt(OutlineHelper.newBuilder("FrameImageBGColor").append(AppConfig.getKeySuffix()).toString(), -1);
+                return getPreferences(context).getInt(LayoutInflaterUtils.newBuilder("FrameImageBGColor").append(AppConfig.getKeySuffix()).toString(), -1);
             }
-            return getPreferences(context).getInt(OutlineHelper.newBuilder("SingleImageBGColor").append(AppConfig.getKeySuffix()).toString(), -1);
+            return getPreferences(context).getInt(LayoutInflaterUtils.newBuilder("SingleImageBGColor").append(AppConfig.getKeySuffix()).toString(), -1);
         }
         return getPreferences(context).getInt("ImageBGColor", -1);
     }
@@ -457,25 +457,25 @@ public class AppPreferences {
     public static void setPatternGradientPosition(Context context, int position, boolean single) {
         if (single) {
             if (ItemUtils.isFrameLayout()) {
-                getPreferences(context).edit().putInt(OutlineHelper.newBuilder("FramePatternGradientPosition").append(AppConfig.getKeySuffix()).toString(), position).apply();
+                getPreferences(context).edit().putInt(LayoutInflaterUtils.newBuilder("FramePatternGradientPosition").append(AppConfig.getKeySuffix()).toString(), position).apply();
             } else {
-                getPreferences(context).edit().putInt(OutlineHelper.newBuilder("SinglePatternGradientPosition").append(AppConfig.getKeySuffix()).toString(), position).apply();
+                getPreferences(context).edit().putInt(LayoutInflaterUtils.newBuilder("SinglePatternGradientPosition").append(AppConfig.getKeySuffix()).toString(), position).apply();
             }
         } else {
-            OutlineHelper.putInt(context, "PatternGradientPosition", position);
+            LayoutInflaterUtils.putInt(context, "PatternGradientPosition", position);
         }
     }
 
     public static void setTextStyle(Context context, int style) {
-        OutlineHelper.putInt(context, "TextStyle", style);
+        LayoutInflaterUtils.putInt(context, "TextStyle", style);
     }
 
     public static void setFreeBgMode(Context context, int mode) {
-        OutlineHelper.putInt(context, "FreeBgMode", mode);
+        LayoutInflaterUtils.putInt(context, "FreeBgMode", mode);
     }
 
     public static void setEnableBgNewMark(Context context, boolean enable) {
-        OutlineHelper.putBoolean(context, "EnableBgNewMark", enable);
+        LayoutInflaterUtils.putBoolean(context, "EnableBgNewMark", enable);
     }
 
     public static void setTargetZoomScale(Context context, float scale) {
@@ -487,11 +487,11 @@ public class AppPreferences {
     }
 
     public static void setFreeBlurLevel(Context context, int level) {
-        OutlineHelper.putInt(context, "FreeBlurLevel", level);
+        LayoutInflaterUtils.putInt(context, "FreeBlurLevel", level);
     }
 
     public static void setImagePositionMode(Context context, int mode) {
-        getPreferences(context).edit().putInt(OutlineHelper.newBuilder("imagePositionMode").append(AppConfig.getKeySuffix()).toString(), mode).apply();
+        getPreferences(context).edit().putInt(LayoutInflaterUtils.newBuilder("imagePositionMode").append(AppConfig.getKeySuffix()).toString(), mode).apply();
     }
 
     public static void setFreeBgId(Context context, String id) {
@@ -514,7 +514,7 @@ public class AppPreferences {
     }
 
     public static void setLocalBgPackageVersion(Context context, int version) {
-        OutlineHelper.putInt(context, "LocalBgPackageVersion", version);
+        LayoutInflaterUtils.putInt(context, "LocalBgPackageVersion", version);
     }
 
     public static void setEnableShowLayoutNewMark(Context context, int layout, boolean enable) {
@@ -615,10 +615,10 @@ public class AppPreferences {
                 public void run() {
                     // Each resource folder is moved on its own, so a failure on one does not stop
                     // the rest.
-                    FileUtils.copyRecursively(OutlineHelper.append(new StringBuilder(), oldPath, "/.sticker"), StorageDirs.rootDir + "/.sticker");
-                    FileUtils.copyRecursively(OutlineHelper.append(new StringBuilder(), oldPath, "/.bg"), StorageDirs.rootDir + "/.bg");
-                    FileUtils.copyRecursively(OutlineHelper.append(new StringBuilder(), oldPath, "/.font"), StorageDirs.rootDir + "/.font");
-                    FileUtils.copyRecursively(OutlineHelper.append(new StringBuilder(), oldPath, "/.filter"), StorageDirs.rootDir + "/.filter");
+                    FileUtils.copyRecursively(LayoutInflaterUtils.append(new StringBuilder(), oldPath, "/.sticker"), StorageDirs.rootDir + "/.sticker");
+                    FileUtils.copyRecursively(LayoutInflaterUtils.append(new StringBuilder(), oldPath, "/.bg"), StorageDirs.rootDir + "/.bg");
+                    FileUtils.copyRecursively(LayoutInflaterUtils.append(new StringBuilder(), oldPath, "/.font"), StorageDirs.rootDir + "/.font");
+                    FileUtils.copyRecursively(LayoutInflaterUtils.append(new StringBuilder(), oldPath, "/.filter"), StorageDirs.rootDir + "/.filter");
                 }
             });
         }
@@ -631,9 +631,9 @@ public class AppPreferences {
         if (uri != null) {
             if (single) {
                 if (ItemUtils.isFrameLayout()) {
-                    getPreferences(context).edit().putString(OutlineHelper.newBuilder("FrameBGPatternUri").append(AppConfig.getKeySuffix()).toString(), uri.toString()).apply();
+                    getPreferences(context).edit().putString(LayoutInflaterUtils.newBuilder("FrameBGPatternUri").append(AppConfig.getKeySuffix()).toString(), uri.toString()).apply();
                 } else {
-                    getPreferences(context).edit().putString(OutlineHelper.newBuilder("SingleBGPatternUri").append(AppConfig.getKeySuffix()).toString(), uri.toString()).apply();
+                    getPreferences(context).edit().putString(LayoutInflaterUtils.newBuilder("SingleBGPatternUri").append(AppConfig.getKeySuffix()).toString(), uri.toString()).apply();
                 }
             } else {
                 getPreferences(context).edit().putString("BGPatternUri", uri.toString()).apply();
@@ -645,15 +645,15 @@ public class AppPreferences {
         String uriString;
         if (single) {
             if (ItemUtils.isFrameLayout()) {
-                uriString = getPreferences(context).getString(OutlineHelper.newBuilder("FrameBGPatternUri").append(AppConfig.getKeySuffix()).toString(), "");
+                uriString = getPreferences(context).getString(LayoutInflaterUtils.newBuilder("FrameBGPatternUri").append(AppConfig.getKeySuffix()).toString(), "");
             } else {
-                uriString = getPreferences(context).getString(OutlineHelper.newBuilder("SingleBGPatternUri").append(AppConfig.getKeySuffix()).toString(), "");
+                uriString = getPreferences(context).getString(LayoutInflaterUtils.newBuilder("SingleBGPatternUri").append(AppConfig.getKeySuffix()).toString(), "");
             }
         } else {
             uriString = getPreferences(context).getString("BGPatternUri", "");
         }
         // A missing or empty stored string gives the bundled pattern_basic_001 URI.
-        Uri defaultUri = SystemUtils.getResourceUri(context, R.drawable.pattern_basic_001);
+        Uri defaultUri = DimensionUtils.getResourceUri(context, R.drawable.pattern_basic_001);
         return !TextUtils.isEmpty(uriString) ? Uri.parse(uriString) : defaultUri;
     }
 
@@ -662,7 +662,7 @@ public class AppPreferences {
             if (ItemUtils.isFrameLayout()) {
                 getPreferences(context).edit().putString("FrameBackgroundID", id).apply();
             } else {
-                getPreferences(context).edit().putString(OutlineHelper.newBuilder("SingleBackgroundID").append(AppConfig.getKeySuffix()).toString(), id).apply();
+                getPreferences(context).edit().putString(LayoutInflaterUtils.newBuilder("SingleBackgroundID").append(AppConfig.getKeySuffix()).toString(), id).apply();
             }
         } else {
             getPreferences(context).edit().putString("BackgroundID", id).apply();
@@ -672,12 +672,12 @@ public class AppPreferences {
     public static void setBackgroundMode(Context context, int mode, boolean single) {
         if (single) {
             if (ItemUtils.isFrameLayout()) {
-                OutlineHelper.putInt(context, "FrameBackgroundMode", mode);
+                LayoutInflaterUtils.putInt(context, "FrameBackgroundMode", mode);
             } else {
-                getPreferences(context).edit().putInt(OutlineHelper.newBuilder("SingleBackgroundMode").append(AppConfig.getKeySuffix()).toString(), mode).apply();
+                getPreferences(context).edit().putInt(LayoutInflaterUtils.newBuilder("SingleBackgroundMode").append(AppConfig.getKeySuffix()).toString(), mode).apply();
             }
         } else {
-            OutlineHelper.putInt(context, "BackgroundMode", mode);
+            LayoutInflaterUtils.putInt(context, "BackgroundMode", mode);
         }
     }
 
@@ -692,7 +692,7 @@ public class AppPreferences {
     public static int getTemplateDrawableId(Context context, int count) {
         // A count that was never stored falls back to the default drawable for that count from
         // ImageLayoutUtils.
-        return getPreferences(context).getInt(OutlineHelper.concat("TemplateDrawableId_", count), ImageLayoutUtils.getLayoutDrawableId(count));
+        return getPreferences(context).getInt(LayoutInflaterUtils.concat("TemplateDrawableId_", count), ImageLayoutUtils.getLayoutDrawableId(count));
     }
 
     public static void setFreeRatio(Context context, float ratio) {

@@ -29,18 +29,6 @@ public class MediaFileInfo {
         return filePath;
     }
 
-    public String getPath() {
-        return filePath;
-    }
-
-    public int getSelectCount() {
-        return selectCount;
-    }
-
-    public void setSelectCount(int selectCount) {
-        this.selectCount = selectCount;
-    }
-
     public int getSelectedCount() {
         return selectCount;
     }
@@ -61,12 +49,8 @@ public class MediaFileInfo {
         this.actionType = actionType;
     }
 
-    public boolean isActionItem() {
-        return actionType != 0;
-    }
-
     /** An action cell shows its icon instead of a picture. */
-    public boolean isPlaceholder() {
+    public boolean isActionItem() {
         return actionType != 0;
     }
 

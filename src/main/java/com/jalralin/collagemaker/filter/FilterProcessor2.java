@@ -66,10 +66,6 @@ public class FilterProcessor2 {
         return original && enabled ? getFilteredBitmap() : sourceBitmap;
     }
 
-    public Bitmap getBitmap() {
-        return sourceBitmap;
-    }
-
     public boolean hasSource() {
         return sourceBitmap != null && !sourceBitmap.isRecycled();
     }

@@ -46,23 +46,11 @@ public class ISGPUFilter implements Parcelable, Cloneable {
         return filterType;
     }
 
-    public byte getFilterId() {
-        return filterType;
-    }
-
-    public byte getType() {
-        return filterType;
-    }
-
     public void setFilterType(byte filterType) {
         this.filterType = filterType;
     }
 
     public FilterProperty getFilterProperty() {
-        return filterProperty;
-    }
-
-    public FilterProperty getProperty() {
         return filterProperty;
     }
 

@@ -86,7 +86,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
                 //1.滤镜类型 Byte
                 byte filterType = isGpuFilter == null ? (byte) 0 : isGpuFilter.getFilterType();
                 //2.滤镜内容
-                FilterProperty gpuFilter = isGpuFilter == null ? new FilterProperty() : isGpuFilter.getProperty();
+                FilterProperty gpuFilter = isGpuFilter == null ? new FilterProperty() : isGpuFilter.getFilterProperty();
                 // The key is the encoded path plus "_", so filtered thumbnails stay apart from the
                 // raw thumbnail cached under the bare path; dropping the suffix would let one
                 // entry overwrite the other.
@@ -126,7 +126,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
                             //1.滤镜类型 Byte
                             byte filterType = isGpuFilter == null ? (byte) 0 : isGpuFilter.getFilterType();
                             //2.滤镜内容
-                            FilterProperty gpuFilter = isGpuFilter == null ? new FilterProperty() : isGpuFilter.getProperty();
+                            FilterProperty gpuFilter = isGpuFilter == null ? new FilterProperty() : isGpuFilter.getFilterProperty();
 
                             Logger.debug("ImageFilterPresenter", "loadImageForFilter-thumbnailBmp:" + scaledBmp);
                             // The scaled bitmap is cached under the bare path, which the cache
@@ -145,7 +145,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
             // With no thumbnail, the view gets only the filter settings, and no key or bitmap.
             ISGPUFilter isGpuFilter = item.getGpuFilter();
             byte filterType = isGpuFilter == null ? (byte) 0 : isGpuFilter.getFilterType();
-            FilterProperty gpuFilter = isGpuFilter == null ? new FilterProperty() : isGpuFilter.getProperty();
+            FilterProperty gpuFilter = isGpuFilter == null ? new FilterProperty() : isGpuFilter.getFilterProperty();
             view.applyMask(thumbnailCache, null, filterType, gpuFilter, null);
         }
     }

@@ -101,7 +101,7 @@ public class CloudStoreManager {
     private static final String PREF_KEY_LOCAL_TEMPLATE_CONFIG_VERSION = "LocalTemplatePackageVersion";
     private static final String PREF_KEY_LOCAL_CUTOUT_BG_CONFIG_VERSION = "LocalCutoutBgPackageVersion";
     Handler handler;
-    private final List<StoreChangeListener> storeChangeListeners = LayoutInflaterUtils.newList();
+    private final List<StoreChangeListener> storeChangeListeners = LayoutInflaterUtils.newArrayList();
     private AtomicBoolean stickerUpdating = new AtomicBoolean(false);
     private AtomicBoolean bgUpdating = new AtomicBoolean(false);
     private AtomicBoolean fontUpdating = new AtomicBoolean(false);
@@ -113,19 +113,19 @@ public class CloudStoreManager {
     private static final String PREF_KEY_UPDATE_USER = "isUpdateUser";
     private static CloudStoreManager instance;
     private HeaderItem storeInfo;
-    private final List<StoreItem> stickerItems = LayoutInflaterUtils.newList();
-    private final List<StickerPackItem> bgItems = LayoutInflaterUtils.newList();
-    private final List<StoreItem> bgList = LayoutInflaterUtils.newList();
-    private final List<PackItem> visibleBgs = LayoutInflaterUtils.newList();
-    private final List<StoreItem> fontList = LayoutInflaterUtils.newList();
-    private final List<TemplatePackItem> visibleFonts = LayoutInflaterUtils.newList();
-    private final List<StoreItem> filterList = LayoutInflaterUtils.newList();
-    private final List<EncryptedPackItem> visibleFilters = LayoutInflaterUtils.newList();
-    private final List<StoreItem> recentItems = LayoutInflaterUtils.newList();
-    private final List<StoreItem> templateList = LayoutInflaterUtils.newList();
-    private final List<CollagePackItem> visibleTemplates = LayoutInflaterUtils.newList();
-    private final List<StoreItem> cutoutBgList = LayoutInflaterUtils.newList();
-    private final List<BasicPackItem> visibleCutoutBgs = LayoutInflaterUtils.newList();
+    private final List<StoreItem> stickerItems = LayoutInflaterUtils.newArrayList();
+    private final List<StickerPackItem> bgItems = LayoutInflaterUtils.newArrayList();
+    private final List<StoreItem> bgList = LayoutInflaterUtils.newArrayList();
+    private final List<PackItem> visibleBgs = LayoutInflaterUtils.newArrayList();
+    private final List<StoreItem> fontList = LayoutInflaterUtils.newArrayList();
+    private final List<TemplatePackItem> visibleFonts = LayoutInflaterUtils.newArrayList();
+    private final List<StoreItem> filterList = LayoutInflaterUtils.newArrayList();
+    private final List<EncryptedPackItem> visibleFilters = LayoutInflaterUtils.newArrayList();
+    private final List<StoreItem> recentItems = LayoutInflaterUtils.newArrayList();
+    private final List<StoreItem> templateList = LayoutInflaterUtils.newArrayList();
+    private final List<CollagePackItem> visibleTemplates = LayoutInflaterUtils.newArrayList();
+    private final List<StoreItem> cutoutBgList = LayoutInflaterUtils.newArrayList();
+    private final List<BasicPackItem> visibleCutoutBgs = LayoutInflaterUtils.newArrayList();
     private Map<String, String> priceMap = new HashMap<>();
     private BillingManager billingHelper = new BillingManager(CollageMakerApplication.getAppContext(), (responseCode, purchases) -> {
         Logger.debug(TAG, "code = " + responseCode + ", purchases = " + String.valueOf(purchases));
@@ -235,7 +235,7 @@ public class CloudStoreManager {
     private WeakReference<Activity> buyActivity;
     private SkuDetailsResponseListener skuDetailsListener;
     private BillingManager.BillingListener externalListener;
-    private final List<DownloadListener> downloadListeners = LayoutInflaterUtils.newList();
+    private final List<DownloadListener> downloadListeners = LayoutInflaterUtils.newArrayList();
 
     private Map<String, Integer> downloadProgress = new HashMap<>();
 

@@ -17,14 +17,14 @@ import java.io.File;
  */
 public class CutoutUtils {
 
-    /** Long sides tried when saving a collage, largest first; a failed size falls to the next. */
-    public static final int[] sizeLevels = {
+    /**
+     * Long sides tried when saving a collage, and widths when saving a brushed picture, largest
+     * first; a failed size falls to the next.
+     */
+    public static final int[] SAVE_SIZES = {
             4096, 3840, 3600, 3264, 3072, 2880, 2560, 2400, 2160, 2048,
             1920, 1600, 1440, 1280, 1080, 960, 800, 720, 640, 480
     };
-
-    /** Widths tried when saving a brushed picture, largest first. */
-    public static final int[] SAVE_SIZES = sizeLevels;
 
     private CutoutUtils() {
     }

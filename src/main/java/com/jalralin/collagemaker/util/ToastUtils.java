@@ -60,10 +60,6 @@ public class ToastUtils {
         toast(appContext(), text, duration, Gravity.TOP | Gravity.CENTER_HORIZONTAL, top);
     }
 
-    public static void showMessage(Activity activity, String text) {
-        toast(activity, text, Toast.LENGTH_SHORT, Gravity.NO_GRAVITY, 0);
-    }
-
     /** A message the user confirms with OK; the title may be null. */
     public static void show(final Activity activity, final String title, final String message) {
         if (activity == null) {
@@ -172,11 +168,6 @@ public class ToastUtils {
             throw new IOException("cannot create " + dir);
         }
         return File.createTempFile("IMG_" + System.currentTimeMillis(), suffix, dir);
-    }
-
-    /** The file path behind the uri, or null. */
-    public static String resolvePath(Context context, Uri uri) {
-        return uri == null ? null : FileUtils.getPathFromUri(context, uri);
     }
 
     /** A local file of the picture: its own path when it has one, else a copy in the cache. */

@@ -15,7 +15,6 @@ import com.obrobex.baseadlib.request.AdError2;
 import com.obrobex.baseadlib.request.adapter.AdAdapterBase;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Short shared helpers used all over the app: inflating rows, colouring text, building
@@ -68,10 +67,6 @@ public class LayoutInflaterUtils {
      */
     public static float centerOffset(float size, float count, float container, float divisor) {
         return (container - size * count) / divisor;
-    }
-
-    public static <T> List<T> newList() {
-        return new ArrayList<>();
     }
 
     public static <T> ArrayList<T> newArrayList() {

@@ -241,7 +241,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // normal item
         FilterItem item = filters.get(position);
-        vh.titleText.setText(item.getTitle());
+        vh.titleText.setText(item.getDisplayName());
 
         ViewUtils.setVisibleOrGone(vh.progressView, false);
         ViewUtils.setVisibleOrGone(vh.failIcon, false);
@@ -286,12 +286,12 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
         } else {
-            // Rendered previews are cached under tagPrefix+title, so a different prefix keeps them
+            // Rendered previews are cached under tagPrefix+filter name, so a different prefix keeps them
             // separate. Items with a local source whose effect file is missing fall back to the
             // path key.
-            String key = getTagPrefix() + item.getTitle();
+            String key = getTagPrefix() + item.getFilterName();
             if (item.getLocalSource() != null && item.getPath() != null &&
-                !FileUtils.fileExists(item.getEffect().getLutPath())) {
+                !FileUtils.fileExists(item.getFilterProperty().getLutPath())) {
                 key = item.getPath();
             }
             Bitmap bitmap = bitmapLoader.get(key);
@@ -329,7 +329,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             vh.percentText.setVisibility(View.GONE);
         } else {
             vh.percentText.setVisibility(View.VISIBLE);
-            vh.percentText.setText(String.valueOf((int) (item.getEffect().getIntensity() * 100)));
+            vh.percentText.setText(String.valueOf((int) (item.getFilterProperty().getIntensity() * 100)));
         }
     }
 
@@ -368,7 +368,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 vh.percentText.setVisibility(View.GONE);
             } else {
                 vh.percentText.setVisibility(View.VISIBLE);
-                vh.percentText.setText(String.valueOf((int) (item.getEffect().getIntensity() * 100)));
+                vh.percentText.setText(String.valueOf((int) (item.getFilterProperty().getIntensity() * 100)));
             }
         } else {
             onBindViewHolder(holder, position);
@@ -465,14 +465,14 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             try {
                 if (BitmapUtils.isValid(sourceBitmap)) {
                     if (!filterItem.isEffectFilter()){
-                        if (FileUtils.fileExists(filterItem.getEffect().getLutPath())){
+                        if (FileUtils.fileExists(filterItem.getFilterProperty().getLutPath())){
                             if (filterProcessor != null){
                                 filterProcessor.release();
                                 filterProcessor = null;
                             }
                             filterProcessor = new FilterProcessor(context);
                             filterProcessor.setSourceBitmap(sourceBitmap);
-                            filterProcessor.setEffect(filterItem.getEffect());
+                            filterProcessor.setEffect(filterItem.getFilterProperty());
                             return filterProcessor.process();
                         }else if (FileUtils.fileExists(filterItem.getPath())) {
                             Bitmap bmp = BitmapUtils.decodeUri(context,
@@ -489,7 +489,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             return downloadThumb();
                         }
                     } else {
-                        if (filterItem.getEffect().isIdentity()) {
+                        if (filterItem.getFilterProperty().isIdentity()) {
                             return sourceBitmap;
                         }
                         if (filterProcessor != null){
@@ -498,7 +498,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                         filterProcessor = new FilterProcessor(context);
                         filterProcessor.setSourceBitmap(sourceBitmap);
-                        filterProcessor.setEffect(filterItem.getEffect());
+                        filterProcessor.setEffect(filterItem.getFilterProperty());
                         return filterProcessor.process();
                     }
                 } else {

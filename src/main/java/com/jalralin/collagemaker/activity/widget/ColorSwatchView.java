@@ -1,5 +1,6 @@
 package com.jalralin.collagemaker.activity.widget;
 
+import com.jalralin.baseutils.file.DimensionUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,7 +24,7 @@ public class ColorSwatchView extends View {
   private static Paint borderPaint;
   private static Paint slashPaint;
   private int color = 0xFF888888;
-  private int circleSize = com.google.android.gms.common.util.h_2.a(getContext(), 24);
+  private int circleSize = DimensionUtils.dpToPx(getContext(), 24);
   private Bitmap buffer;
   private Canvas bufferCanvas;
   /** A gradient swatch's position in the pattern list; -1 for a plain color swatch. */
@@ -39,21 +40,21 @@ public class ColorSwatchView extends View {
       fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
       borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-      borderPaint.setStrokeWidth(com.google.android.gms.common.util.h_2.a(getContext(), 2));
+      borderPaint.setStrokeWidth(DimensionUtils.dpToPx(getContext(), 2));
       borderPaint.setStyle(Paint.Style.STROKE);
       borderPaint.setColor(Color.parseColor("#484848"));
 
       slashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       slashPaint.setColor(Color.RED);
-      slashPaint.setStrokeWidth(com.google.android.gms.common.util.h_2.a(getContext(), 2));
+      slashPaint.setStrokeWidth(DimensionUtils.dpToPx(getContext(), 2));
       slashPaint.setStyle(Paint.Style.STROKE);
     }
 
     try {
       buffer =
           Bitmap.createBitmap(
-              com.google.android.gms.common.util.h_2.a(getContext(), circleSize),
-              com.google.android.gms.common.util.h_2.a(getContext(), circleSize),
+              DimensionUtils.dpToPx(getContext(), circleSize),
+              DimensionUtils.dpToPx(getContext(), circleSize),
               Bitmap.Config.ARGB_4444);
       bufferCanvas = new Canvas(buffer);
     } catch (Throwable oom) {

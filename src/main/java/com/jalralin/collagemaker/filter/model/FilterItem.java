@@ -38,24 +38,12 @@ public class FilterItem {
     }
 
     /** The key of the filter, unique in the list: the preset name or pack name plus number. */
-    public String getName() {
-        return name;
-    }
-
-    public String getKey() {
-        return name;
-    }
-
     public String getFilterName() {
         return name;
     }
 
     /** The label under the thumbnail. */
     public String getDisplayName() {
-        return displayName;
-    }
-
-    public String getTitle() {
         return displayName;
     }
 
@@ -99,15 +87,7 @@ public class FilterItem {
         return effectFilter;
     }
 
-    public FilterProperty getProperty() {
-        return property;
-    }
-
     public FilterProperty getFilterProperty() {
-        return property;
-    }
-
-    public FilterProperty getEffect() {
         return property;
     }
 
@@ -122,9 +102,5 @@ public class FilterItem {
      */
     public boolean isAutoDownload() {
         return !isPaid();
-    }
-
-    public boolean getDownloadTag() {
-        return isAutoDownload();
     }
 }

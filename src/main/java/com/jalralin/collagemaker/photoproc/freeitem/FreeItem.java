@@ -116,12 +116,8 @@ public class FreeItem extends FreeItemBase implements Cloneable {
         this.cropFilter = cropFilter;
     }
 
-    public ISGPUFilter getFilter() {
-        return filter;
-    }
-
     /** The item's colour filter; the save path renders with it. */
-    public ISGPUFilter getFilterProperty() {
+    public ISGPUFilter getFilter() {
         return filter;
     }
 

@@ -134,7 +134,7 @@ public class FreeSaveManager {
             ViewUtils.logSelectContent(this.activity, "Save_Feature", "Text/Shadow");
         }
         for (FreeItem freeItem : ItemUtils.getFreeItems()) {
-            if (freeItem.getFilterProperty().getFilterId() != 0) {
+            if (freeItem.getFilter().getFilterType() != 0) {
                 ViewUtils.logSelectContent(this.activity, "Save_Feature", "Filter");
                 break;
             }
@@ -449,7 +449,7 @@ public class FreeSaveManager {
                             return;
                         }
                     }
-                    filteredBitmap = ((FreeItem) freeItemBase).getFilterProperty().apply(itemBitmap);
+                    filteredBitmap = ((FreeItem) freeItemBase).getFilter().apply(itemBitmap);
                     ((FreeItem) freeItemBase).setSaving(true);
                     ((FreeItem) freeItemBase).setSaveScale(scale);
                     freeItemBase.layoutHeight = height;

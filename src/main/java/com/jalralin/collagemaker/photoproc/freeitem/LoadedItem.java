@@ -57,7 +57,7 @@ public class LoadedItem {
         if (decoded != null && item.getCropFilter() != null) {
             decoded = item.getCropFilter().crop(decoded);
         }
-        decoded = item.getFilterProperty().apply(decoded);
+        decoded = item.getFilter().apply(decoded);
         if (!BitmapUtils.isValid(decoded)) {
             return null;
         }

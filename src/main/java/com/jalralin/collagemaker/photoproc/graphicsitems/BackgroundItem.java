@@ -142,7 +142,7 @@ public class BackgroundItem extends ImageItem {
      */
     protected Bitmap decodeBlurBg(Uri uri) {
         if (uri == null) {
-            return applyEffect(filterProcessor.getBitmap());
+            return applyEffect(filterProcessor.getSourceBitmap());
         }
 
         exifDegree = BitmapUtils.getExifDegree(context, uri);
@@ -174,7 +174,7 @@ public class BackgroundItem extends ImageItem {
                 return blurBgBitmap;
             }
         }
-        return applyEffect(filterProcessor.getBitmap());
+        return applyEffect(filterProcessor.getSourceBitmap());
     }
 
     @Override

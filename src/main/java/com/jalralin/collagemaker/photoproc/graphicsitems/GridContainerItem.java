@@ -397,7 +397,7 @@ public class GridContainerItem extends ImageItem {
     public boolean hasGpuFilter() {
         for (GridImageItem it : gridItems){
             ISGPUFilter gpuFilter = it.gpuFilter;
-            if (gpuFilter != null && gpuFilter.getFilterId() != 0) {
+            if (gpuFilter != null && gpuFilter.getFilterType() != 0) {
                 return true;
             }
         }
@@ -652,7 +652,7 @@ public class GridContainerItem extends ImageItem {
             return true;
         }
 
-        byte filterId = selectedItem.gpuFilter.getFilterId();
+        byte filterId = selectedItem.gpuFilter.getFilterType();
         jp.co.cyberagent.android.gpuimage.property.FilterProperty property = selectedItem.gpuFilter.getFilterProperty();
 
         for (int i = 0; i < gridItems.size(); i++) {
@@ -661,7 +661,7 @@ public class GridContainerItem extends ImageItem {
             }
 
             GridImageItem item = gridItems.get(i);
-            if (!(filterId == item.gpuFilter.getFilterId() && property == item.gpuFilter.getFilterProperty())) {
+            if (!(filterId == item.gpuFilter.getFilterType() && property == item.gpuFilter.getFilterProperty())) {
                 return false;
             }
         }

@@ -16,7 +16,7 @@ import com.jalralin.collagemaker.util.BitmapUtils;
 import photocollage.photoeditor.photocollageeditos.R;
 
 import java.security.InvalidParameterException;
-import com.google.android.gms.common.util.h_2;
+import com.jalralin.baseutils.file.DimensionUtils;
 
 /**
  * Draws one photo as 1 to 4 mirrored or rotated copies. `slots` holds every layout and
@@ -165,8 +165,8 @@ public class MirrorImageItem extends ImageItem {
 		// The flip matrices are built from the values returned by `c_2.d/c`. The layout rects are
 		// built from the layout size, except the thirds rects, which use the image size.
 		boolean initOk = initFromUri(uri, layoutWidth, layoutHeight);
-		int fullWidth = h_2.c(context);
-		int fullHeight = h_2.b(context);
+		int fullWidth = DimensionUtils.getScreenWidth(context);
+		int fullHeight = DimensionUtils.getScreenHeight(context);
 
 		calcFlipRects(fullWidth, fullHeight);
 		calcFitRect(layoutWidth, layoutHeight);

@@ -215,11 +215,11 @@ public class PhotoGridManager {
             // level that is still larger than the image's maximum size.
             if (ItemUtils.isCollageFlipped() && !AppConfig.isTemplateMode()) {
                 ImageItem item = ItemUtils.getSelectedCollageImage();
-                if (item != null && item.getDisplayWidth() < CutoutUtils.sizeLevels[levelIdx]) {
+                if (item != null && item.getDisplayWidth() < CutoutUtils.SAVE_SIZES[levelIdx]) {
                     int levelExpect = levelIdx;
-                    while (levelIdx < CutoutUtils.sizeLevels.length - 1) {
+                    while (levelIdx < CutoutUtils.SAVE_SIZES.length - 1) {
                         levelIdx++;
-                        if (CutoutUtils.sizeLevels[levelIdx] > item.getDisplayWidth()) {
+                        if (CutoutUtils.SAVE_SIZES[levelIdx] > item.getDisplayWidth()) {
                             levelExpect++;
                         }
                     }
@@ -234,9 +234,9 @@ public class PhotoGridManager {
 
             ItemUtils.clearItemsCache();
             // fall back to the next, smaller output size whenever saving fails
-            while (levelIdx < CutoutUtils.sizeLevels.length) {
+            while (levelIdx < CutoutUtils.SAVE_SIZES.length) {
                 try {
-                    if (saveImageWithSize(CutoutUtils.sizeLevels[levelIdx], outputPath) != 0) {
+                    if (saveImageWithSize(CutoutUtils.SAVE_SIZES[levelIdx], outputPath) != 0) {
                         levelIdx++;
                         continue;
                     }
@@ -253,7 +253,7 @@ public class PhotoGridManager {
             }
             // If the loop ends without returning, levelIdx equals the number of levels, so this
             // branch is the normal exit when every level failed.
-            if (levelIdx == CutoutUtils.sizeLevels.length) {
+            if (levelIdx == CutoutUtils.SAVE_SIZES.length) {
                 Logger.d(TAG, "失败：保存图片时降级到最小也发生OOM");
                 return 261;
             }
@@ -432,7 +432,7 @@ public class PhotoGridManager {
 
                 String str4 = "Filter/type-";
                 ImageItem collageItem = ItemUtils.getSelectedCollage();
-                ViewUtils.logSelectContent(context, str3, new StringBuilder().append(str4).append(collageItem != null ? (int) collageItem.gpuFilter.getType() : -1).toString());
+                ViewUtils.logSelectContent(context, str3, new StringBuilder().append(str4).append(collageItem != null ? (int) collageItem.gpuFilter.getFilterType() : -1).toString());
             }
 
             if (ItemHolder.getInstance().textItems.size() != 0) {
@@ -858,7 +858,7 @@ public class PhotoGridManager {
                         if (path.startsWith("android.resource")) {
                             rawPaths.add(path);
                         } else {
-                            String tmpUri = ToastUtils.resolvePath(appContext, Uri.parse(path));
+                            String tmpUri = FileUtils.getPathFromUri(appContext, Uri.parse(path));
                             if (tmpUri != null) {
                                 rawPaths.add(tmpUri);
                             } else {

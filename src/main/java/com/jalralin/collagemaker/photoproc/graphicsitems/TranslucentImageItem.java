@@ -132,7 +132,7 @@ public class TranslucentImageItem extends GridImageItem {
         // Locks on the GridImageItem class, so this draw excludes every other block locked on that
         // class.
         synchronized (GridImageItem.class) {
-            if (BitmapUtils.isValid(filterProcessor.getBitmap())) {
+            if (BitmapUtils.isValid(filterProcessor.getSourceBitmap())) {
                 if (positionMode == 7) {
                     canvas.drawColor(Color.TRANSPARENT);
                 }
@@ -143,7 +143,7 @@ public class TranslucentImageItem extends GridImageItem {
                     // 255 * 0.75 truncates to an alpha of 191.
                     imagePaint.setAlpha((int) (255 * 0.75f));
                     imagePaint.setMaskFilter(blurFilter);
-                    canvas.drawBitmap(filterProcessor.getBitmap(), matrix,
+                    canvas.drawBitmap(filterProcessor.getSourceBitmap(), matrix,
                             imagePaint);
                 } catch (Exception e) {
                     ToastUtils.reportException(e);

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import com.google.android.gms.common.util.h_2;
+import com.jalralin.baseutils.file.DimensionUtils;
 import com.obrobex.funnyad.effects.BitmapPool;
 import com.obrobex.funnyad.effects.RandomSource;
 
@@ -53,8 +53,8 @@ public class FallingLeafEffect extends SpriteEffect {
         // The sway angle is pi/2 give or take 0.05 radians, so sin stays close to 1.
         float startSwayAngle = random.nextFloat(25) / 25f * 0.1f + (float) (Math.PI / 2) - 0.05f;
 
-        // Amplitude is a random 2 to 4 passed through h_2.a with the context, then halved.
-        float swayAmplitude = h_2.a(context, random.nextFloat(2, 4)) / 2;
+        // Amplitude is a random 2 to 4 dp in pixels, then halved.
+        float swayAmplitude = DimensionUtils.dpToPx(context, random.nextFloat(2, 4)) / 2;
 
         return new FallingLeafEffect(random, pool, startPosition, startSwayAngle, swayAmplitude, maxBounds,context);
     }

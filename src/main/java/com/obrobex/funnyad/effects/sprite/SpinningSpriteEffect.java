@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import com.google.android.gms.common.util.h_2;
+import com.jalralin.baseutils.file.DimensionUtils;
 import com.obrobex.funnyad.effects.BitmapPool;
 import com.obrobex.funnyad.effects.RandomSource;
 
@@ -44,9 +44,9 @@ public class SpinningSpriteEffect extends SpriteEffect  {
         // angle close to Pi/2 (downwards), varied by up to 0.05 either way
         float angle = random.nextFloat(25) / 25f * 0.1f + (float) (Math.PI / 2) - 0.05f;
 
-        // Step size is a random 2 to 4 passed through h_2.a, then halved; the y step is twice as
+        // Step size is a random 2 to 4 dp in pixels, then halved; the y step is twice as
         // large.
-        float radius = h_2.a(ctx, random.nextFloat(2, 4)) / 2;
+        float radius = DimensionUtils.dpToPx(ctx, random.nextFloat(2, 4)) / 2;
 
         return new SpinningSpriteEffect(random, bitmapPool, startPos, angle, radius, bounds, ctx);
     }

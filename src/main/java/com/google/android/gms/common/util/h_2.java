@@ -5,8 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * The app's own small helper (not part of Google's library): network state, dp to pixels, the
- * screen size, and a check that a bitmap can still be drawn.
+ * The app's own small helper (not part of Google's library): network state.
  */
 public class h_2 {
 
@@ -21,20 +20,5 @@ public class h_2 {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
-    }
-
-    /** The given length in dp, in whole pixels of this screen. */
-    public static int a(Context context, float dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
-    }
-
-    /** Width of the screen in pixels. */
-    public static int c(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    /** Height of the screen in pixels. */
-    public static int b(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

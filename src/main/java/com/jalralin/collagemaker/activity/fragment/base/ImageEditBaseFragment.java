@@ -301,7 +301,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
         // updateColorSelection.
         for (int i = 0; i < styleColors.length; i++) {
             ColorCircleView item = new ColorCircleView(getContext());
-            item.setRadius(com.google.android.gms.common.util.h_2.a(appContext, 20.0F));
+            item.setRadius(DimensionUtils.dpToPx(appContext, 20.0F));
             item.setTag(i);
             colorContainer.addView(item, com.obrobex.funnyad.effects.LayoutParamsUtils.createParams(appContext, 36, 36));
             item.setOnClickListener(new FilterItemClickListener(this));

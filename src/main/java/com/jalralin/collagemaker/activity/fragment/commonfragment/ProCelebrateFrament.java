@@ -1,5 +1,6 @@
 package com.jalralin.collagemaker.activity.fragment.commonfragment;
 
+import com.jalralin.baseutils.file.DimensionUtils;
 import android.animation.ValueAnimator;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -49,8 +50,8 @@ public class ProCelebrateFrament extends BaseFragment {
         ArrayList it = new ArrayList();
         Paint paint = new Paint(1);
         // The particle bounds cover the whole screen size from the origin.
-        Rect rect = new Rect(0, 0, com.google.android.gms.common.util.h_2.c(appContext),
-                com.google.android.gms.common.util.h_2.b(appContext));
+        Rect rect = new Rect(0, 0, DimensionUtils.getScreenWidth(appContext),
+                DimensionUtils.getScreenHeight(appContext));
         com.obrobex.funnyad.effects.BitmapPool effect = new com.obrobex.funnyad.effects.BitmapPool(appContext);
         ValueAnimator valueAnimator = new com.obrobex.funnyad.effects.c_2(new c_2(appContext, effect), rect, paint);
         // Infinite restarting repeats keep the effect looping until it is stopped in onDestroyView.

@@ -493,7 +493,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
 
   private void selectPhotoFromGallery() {
     if (!androidx.core.app.c_2.c()) {
-      ToastUtils.showMessage(activity,
+      ToastUtils.showToast(activity,
           getString(R.string.ns));
       Logger.debug("TesterLog-Blur BG",
           "点击选取自定义背景时SD未挂载");

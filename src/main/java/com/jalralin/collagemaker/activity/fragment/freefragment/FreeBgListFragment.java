@@ -440,7 +440,7 @@ public class FreeBgListFragment
    */
   private void pickCustomImage(String source) {
     if (!c_2.c()) {
-      ToastUtils.showMessage(activity, getString(R.string.ns));
+      ToastUtils.showToast(activity, getString(R.string.ns));
       Logger.debug("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
       return;
     }

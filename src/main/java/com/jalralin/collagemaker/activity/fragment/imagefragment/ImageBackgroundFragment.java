@@ -512,7 +512,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
 
   private void pickImageFromGallery() {
     if (!c_2.c()) {
-      ToastUtils.showMessage(activity, getString(R.string.ns));
+      ToastUtils.showToast(activity, getString(R.string.ns));
       Logger.d("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
       return;
     }

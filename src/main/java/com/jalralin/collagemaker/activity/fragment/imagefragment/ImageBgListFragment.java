@@ -522,7 +522,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
     private void pickFromGallery(String typeRev) {
         // if sdcard not mounted
         if (!c_2.c()) {
-            ToastUtils.showMessage(activity, getString(R.string.ns));
+            ToastUtils.showToast(activity, getString(R.string.ns));
             Logger.d("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
             return;
         }

@@ -153,7 +153,7 @@ public class ImageCustomStickerFilterFragment
         // downloaded assets.
         if (packageName.startsWith("filter_sketch")) {
           FilterItem filterItem = filterAdapter.getFilter(index);
-          filterAdapter.getBitmapLoader().remove(filterAdapter.getTagPrefix() + filterItem.getName());
+          filterAdapter.getBitmapLoader().remove(filterAdapter.getTagPrefix() + filterItem.getFilterName());
         }
 
         filterAdapter.notifyItemChanged(index);
@@ -165,12 +165,12 @@ public class ImageCustomStickerFilterFragment
           FilterItem filterItem = filterAdapter.getFilter(index);
           // The previously selected filter's strength is reset to 1.0 before the selection moves
           // away from it.
-          filterAdapter.getFilter(selectedFilterIndex).getProperty().setIntensity(1.0F);
+          filterAdapter.getFilter(selectedFilterIndex).getFilterProperty().setIntensity(1.0F);
           selectedFilterIndex = index;
-          adjustValues = filterItem.getProperty();
+          adjustValues = filterItem.getFilterProperty();
           selectedSubIndex = 0;
           scrollToSelectedFilter();
-          showFilterName(filterItem.getName());
+          showFilterName(filterItem.getDisplayName());
           onFilterChanged();
         }
       }
@@ -201,7 +201,7 @@ public class ImageCustomStickerFilterFragment
       int selectedIndex = -1;
       for (int i = 0; i < filterAdapter.getFilters().size(); i++) {
         FilterItem filterItem = filterAdapter.getFilter(i);
-        if (filterItem != null && TextUtils.equals(filterItem.getKey(), name)) {
+        if (filterItem != null && TextUtils.equals(filterItem.getFilterName(), name)) {
           selectedIndex = i;
           break;
         }
@@ -213,13 +213,13 @@ public class ImageCustomStickerFilterFragment
         layoutManager.scrollToPositionWithOffset(selectedIndex, itemSpacing);
         // This still uses the old index, so it resets the filter being left, not the new one. It
         // has to run before selectedFilterIndex is reassigned.
-        filterAdapter.getFilter(selectedFilterIndex).getProperty()
+        filterAdapter.getFilter(selectedFilterIndex).getFilterProperty()
             .setIntensity(1.0F);
-        adjustValues = filterAdapter.getFilter(selectedIndex).getProperty();
+        adjustValues = filterAdapter.getFilter(selectedIndex).getFilterProperty();
         selectedFilterIndex = selectedIndex;
         selectedSubIndex = 0;
         scrollToSelectedFilter();
-        showFilterName(filterAdapter.getFilter(selectedFilterIndex).getName());
+        showFilterName(filterAdapter.getFilter(selectedFilterIndex).getDisplayName());
         onFilterChanged();
       }
     }
@@ -285,7 +285,7 @@ public class ImageCustomStickerFilterFragment
     String packageName = filterItem.getStoreItem() == null ? "" : filterItem.getStoreItem().packageName;
     if (filterItem.isPaid() && c_2.c(appContext, packageName) && !c_2.i(appContext)) {
       needsApply = true;
-      pendingFilterName = filterItem.getKey();
+      pendingFilterName = filterItem.getFilterName();
       pendingFilterItem = filterItem.getStoreItem();
     } else {
       needsApply = false;
@@ -339,7 +339,7 @@ public class ImageCustomStickerFilterFragment
   @Override
   protected void onPanelShown() {
     // When the adjust panel opens, the selected list item is synced with the current strength.
-    filterAdapter.getFilter(selectedFilterIndex).getProperty().setIntensity(adjustValues.getIntensity());
+    filterAdapter.getFilter(selectedFilterIndex).getFilterProperty().setIntensity(adjustValues.getIntensity());
     filterAdapter.notifyItemChanged(selectedFilterIndex);
   }
 
@@ -432,7 +432,7 @@ public class ImageCustomStickerFilterFragment
           bitmapCache, tagPrefix);
       // The strength on the stored filter is overwritten from the presenter's values, so the list
       // reflects what is actually applied.
-      filterAdapter.getFilters().get(selectedFilterIndex).getProperty()
+      filterAdapter.getFilters().get(selectedFilterIndex).getFilterProperty()
           .setIntensity(adjustValues.getIntensity());
       presetRecyclerView.setAdapter(filterAdapter);
       // An explicit name from the store wins over the one-time scroll to new filters. Both paths
@@ -494,24 +494,24 @@ public class ImageCustomStickerFilterFragment
         }
 
         FilterItem selectedFilterItem = filterAdapter.getFilter(position);
-        filterAdapter.getFilter(selectedFilterIndex).getProperty()
+        filterAdapter.getFilter(selectedFilterIndex).getFilterProperty()
             .setIntensity(1.0F);
         updatePendingFilter(selectedFilterItem);
 
         // Sketch filters other than SK-2 need the overlay asset (getOverlayPath). Other store
         // filters need the LUT asset (getLutPath). If it is missing, a download starts and the
         // filter is applied later in onDownloadSuccess.
-        if (selectedFilterItem.getName().startsWith("SK-")
-            && !selectedFilterItem.getName().equals("SK-2")
-            && !FileUtils.fileExists(selectedFilterItem.getProperty().getOverlayPath())) {
+        if (selectedFilterItem.getFilterName().startsWith("SK-")
+            && !selectedFilterItem.getFilterName().equals("SK-2")
+            && !FileUtils.fileExists(selectedFilterItem.getFilterProperty().getOverlayPath())) {
           Logger.d("ImageFilterFragment", "onClickAdapter begin download");
           CloudStoreManager
               .getInstance()
               .downloadItemPart(selectedFilterItem.getStoreItem(),
                   selectedFilterItem.getPart());
-        } else if (!selectedFilterItem.getName().startsWith("SK-")
+        } else if (!selectedFilterItem.getFilterName().startsWith("SK-")
             && selectedFilterItem.getStoreItem() != null
-            && !FileUtils.fileExists(selectedFilterItem.getProperty().getLutPath())) {
+            && !FileUtils.fileExists(selectedFilterItem.getFilterProperty().getLutPath())) {
           Logger.d("ImageFilterFragment", "onClickAdapter begin download");
           CloudStoreManager
               .getInstance()
@@ -519,11 +519,11 @@ public class ImageCustomStickerFilterFragment
                   selectedFilterItem.getPart());
         } else {
           try {
-            adjustValues = (jp.co.cyberagent.android.gpuimage.property.FilterProperty) selectedFilterItem.getProperty().clone();
+            adjustValues = (jp.co.cyberagent.android.gpuimage.property.FilterProperty) selectedFilterItem.getFilterProperty().clone();
             selectedFilterIndex = position;
             selectedSubIndex = 0;
             scrollToSelectedFilter();
-            showFilterName(selectedFilterItem.getName());
+            showFilterName(selectedFilterItem.getDisplayName());
             onFilterChanged();
           } catch (CloneNotSupportedException e) {
             e.printStackTrace();
@@ -541,7 +541,7 @@ public class ImageCustomStickerFilterFragment
       filterAdapter.setSourceBitmap(sourceBitmap);
       filterAdapter.setTagPrefix(tagPrefix);
       filterAdapter.setBitmapLoader(bitmapCache);
-      filterAdapter.getFilters().get(selectedFilterIndex).getProperty()
+      filterAdapter.getFilters().get(selectedFilterIndex).getFilterProperty()
           .setIntensity(adjustValues.getIntensity());
       filterAdapter.setSelectedIndex(selectedFilterIndex);
       filterAdapter.notifyDataSetChanged();

@@ -267,7 +267,7 @@ public class ImageFilterFragment
             FilterItem item = filterAdapter.getFilter(i);
             if (item == null) continue;
 
-            if (TextUtils.equals(item.getName(), name)) {
+            if (TextUtils.equals(item.getFilterName(), name)) {
                 updateFilterState(item);
 
                 filterAdapter.setSelectedIndex(i);
@@ -276,10 +276,10 @@ public class ImageFilterFragment
                 // The previously selected filter's intensity is reset to full before switching, so
                 // its thumbnail does not keep a stale strength.
                 final FilterProperty oldProperty = filterAdapter.getFilter(
-                        selectedFilterIndex).getProperty();
+                        selectedFilterIndex).getFilterProperty();
                 oldProperty.setIntensity(1.0f);
 
-                adjustValues = item.getProperty();
+                adjustValues = item.getFilterProperty();
                 selectedFilterIndex = i;
                 selectedSubIndex = 0;
 
@@ -347,7 +347,7 @@ public class ImageFilterFragment
         // Copies the adjusted intensity back to the selected filter item, so its thumbnail matches
         // the preview.
         FilterItem lastFilterItem = filterAdapter.getFilter(selectedFilterIndex);
-        lastFilterItem.getProperty().setIntensity(adjustValues.getIntensity());
+        lastFilterItem.getFilterProperty().setIntensity(adjustValues.getIntensity());
         filterAdapter.notifyItemChanged(selectedFilterIndex);
     }
 
@@ -413,11 +413,11 @@ public class ImageFilterFragment
                         presetRecyclerView.smoothScrollToPosition(index);
                         final FilterItem lastItem = filterAdapter.getFilter(index);
                         final FilterProperty oldProperty = filterAdapter.getFilter(
-                                selectedFilterIndex).getProperty();
+                                selectedFilterIndex).getFilterProperty();
                         oldProperty.setIntensity(1.0f);
 
                         selectedFilterIndex = index;
-                        adjustValues = lastItem.getProperty();
+                        adjustValues = lastItem.getFilterProperty();
                         selectedSubIndex = 0;
                         scrollToSelectedFilter();
                         showFilterName(lastItem.getDisplayName());
@@ -465,7 +465,7 @@ public class ImageFilterFragment
         previewFilterName = null;
         needPay = false;
         hideProBanner();
-        final FilterProperty oldProperty = filterAdapter.getFilter(selectedFilterIndex).getProperty();
+        final FilterProperty oldProperty = filterAdapter.getFilter(selectedFilterIndex).getFilterProperty();
         oldProperty.setIntensity(1.0f);
 
         adjustValues = new FilterProperty();
@@ -514,7 +514,7 @@ public class ImageFilterFragment
             }
             filterAdapter = new FilterAdapter2(appContext, list, sourceBitmap, bitmapCache, tagPrefix);
             filterAdapter.getFilters().get(this.selectedFilterIndex)
-                    .getProperty().setIntensity(this.adjustValues.getIntensity());
+                    .getFilterProperty().setIntensity(this.adjustValues.getIntensity());
             presetRecyclerView.setAdapter(filterAdapter);
 
             // 表示选择filter
@@ -570,20 +570,20 @@ public class ImageFilterFragment
 
                     // 调色数值归一
                     final FilterProperty oldProperty = filterAdapter.getFilter(
-                            selectedFilterIndex).getProperty();
+                            selectedFilterIndex).getFilterProperty();
                     oldProperty.setIntensity(1.0f);
 
                     updateFilterState(item);
                     // A store filter whose file is absent is downloaded first. onDownloadSuccess
                     // applies it afterwards if it is still selected.
                     if (item.getStoreItem() != null && !FileUtils.
-                            fileExists(item.getProperty().getLutPath())) {
+                            fileExists(item.getFilterProperty().getLutPath())) {
                         Logger.info("ImageFilterFragment", "onClickAdapter " + "begin download");
                         CloudStoreManager.getInstance().
-                                downloadItem(item.getStoreItem(), item.getDownloadTag());
+                                downloadItem(item.getStoreItem(), item.isAutoDownload());
                     } else {
                         try {
-                            ImageFilterFragment.this.adjustValues = (FilterProperty) item.getProperty().clone();
+                            ImageFilterFragment.this.adjustValues = (FilterProperty) item.getFilterProperty().clone();
                             ImageFilterFragment.this.selectedFilterIndex = position;
                             selectedSubIndex = 0;
                             scrollToSelectedFilter();
@@ -607,7 +607,7 @@ public class ImageFilterFragment
             // reloaded.
             if (filterAdapter.getFilters().size() > this.selectedFilterIndex)
                 filterAdapter.getFilters().get(this.selectedFilterIndex)
-                        .getProperty().setIntensity(this.adjustValues.getIntensity());
+                        .getFilterProperty().setIntensity(this.adjustValues.getIntensity());
             filterAdapter.setSelectedIndex(this.selectedFilterIndex);
             filterAdapter.notifyDataSetChanged();
             layoutManager.scrollToPositionWithOffset(this.selectedFilterIndex, itemSpacing);
@@ -627,7 +627,7 @@ public class ImageFilterFragment
         if (item.isPaid() && androidx.core.app.c_2.c(appContext, item.getStoreItem().packageName)
                 && !androidx.core.app.c_2.i(appContext)) {
             needPay = true;
-            previewFilterName = item.getName();
+            previewFilterName = item.getFilterName();
             storeBean = item.getStoreItem();
         } else {
             needPay = false;

@@ -162,7 +162,7 @@ public class ImageRatioFragment extends BaseImageAttachFragment<DoodleView2, Rat
             mCentreY = bundle.getInt("CENTRE_Y");
         }
         if (mFromLayout) {
-            AnimationUtils2.circularRevealShowAt(v, mCentreX, mCentreY, DimensionUtils.getBottomInset(appContext));
+            AnimationUtils2.circularRevealShowAt(v, mCentreX, mCentreY, DimensionUtils.getScreenHeight(appContext));
         }
     }
 

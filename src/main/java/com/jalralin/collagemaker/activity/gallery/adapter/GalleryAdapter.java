@@ -107,13 +107,13 @@ public class GalleryAdapter extends GalleryBaseAdapter {
         if(selected != 0) {
             // The remove listener is set only on picked cells and cleared otherwise, so recycled
             // views don't keep a stale one.
-            viewHolder.selectIcon.setOnClickListener(new GalleryAdapter.ItemClickListener(this.listener, item.getPath(), position));
+            viewHolder.selectIcon.setOnClickListener(new GalleryAdapter.ItemClickListener(this.listener, item.getFilePath(), position));
         }
         else {
             viewHolder.selectIcon.setOnClickListener(null);
         }
 
-        if(item.isPlaceholder()) {
+        if(item.isActionItem()) {
             // Placeholder cells clear any pending image load on the view before showing a fixed
             // icon.
             androidx.core.app.c_2.l(this.context).clear(viewHolder.thumbnail);
@@ -124,7 +124,7 @@ public class GalleryAdapter extends GalleryBaseAdapter {
         else {
             viewHolder.thumbnail.setBackgroundResource(R.color.h3);
             // Real items load at cell size so decoded bitmaps match the grid.
-            androidx.core.app.c_2.l(this.context).loadString(item.getPath()).centerCrop().dontAnimate().override(this.itemWidth, this.itemHeight).into(viewHolder.thumbnail);
+            androidx.core.app.c_2.l(this.context).loadString(item.getFilePath()).centerCrop().dontAnimate().override(this.itemWidth, this.itemHeight).into(viewHolder.thumbnail);
         }
 
         return itemView;

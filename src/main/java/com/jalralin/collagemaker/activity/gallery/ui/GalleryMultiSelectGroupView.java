@@ -649,7 +649,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
             if (riv != null) {
                 riv.setForegroundResource(color);
             }
-            ViewUtils.setTextIfNotEmpty(vh.countText, String.valueOf(selectedFile.getSelectCount()));
+            ViewUtils.setTextIfNotEmpty(vh.countText, String.valueOf(selectedFile.getSelectedCount()));
         }
 
         // remove paths
@@ -687,8 +687,8 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
 
             if (itemIndex >= 0 && itemIndex < imagesByRegularPath.size()) {
                 newInfo = imagesByRegularPath.get(itemIndex);
-                int newOrder = newInfo.getSelectCount() - 1;
-                newInfo.setSelectCount(newOrder > 0 ? newOrder : 0);
+                int newOrder = newInfo.getSelectedCount() - 1;
+                newInfo.setSelectedCount(newOrder > 0 ? newOrder : 0);
 
                 this.adapter.removeIfUnselected(newInfo);
 
@@ -761,11 +761,11 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
                     int itemIndex = filePaths.indexOf(newInfo);
 
                     if (itemIndex < 0) {
-                        newInfo.setSelectCount(newInfo.getSelectCount() + 1);
+                        newInfo.setSelectedCount(newInfo.getSelectedCount() + 1);
                         filePaths.add(newInfo);
                     } else {
                         newInfo = filePaths.get(itemIndex);
-                        newInfo.setSelectCount(newInfo.getSelectCount() + 1);
+                        newInfo.setSelectedCount(newInfo.getSelectedCount() + 1);
                     }
 
                     MediaFileInfo kutInfo = new MediaFileInfo(newInfo);

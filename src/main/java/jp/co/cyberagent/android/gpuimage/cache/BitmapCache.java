@@ -93,11 +93,11 @@ public class BitmapCache {
                 options.inJustDecodeBounds = false;
                 bitmap = c_2.a(data, options);
             } else {
-                c_2.a(context, FileUtils.toUri(path), options);
+                BitmapUtils.decodeUri(context, FileUtils.toUri(path), options);
                 int sdkInt = Build.VERSION.SDK_INT;
                 applyBitmapReuse(options);
                 options.inJustDecodeBounds = false;
-                bitmap = c_2.a(context, FileUtils.toUri(path), options);
+                bitmap = BitmapUtils.decodeUri(context, FileUtils.toUri(path), options);
             }
         } else {
             // Asset names are looked up without the .png extension; only the text after the last
@@ -122,7 +122,7 @@ public class BitmapCache {
 
     public void clear() {
         if (this.cachedBitmap != null && BitmapUtils.isValid(this.cachedBitmap.get())) {
-            c_2.b(this.cachedBitmap.get());
+            BitmapUtils.recycle(this.cachedBitmap.get());
             this.cachedBitmap = null;
         }
     }
