@@ -15,13 +15,12 @@ public class ClickUtils {
 
     /**
      * True, and the key's time is renewed, when at least intervalMs has passed since the last
-     * allowed click under this key (or there was none, or the clock now reads earlier than it, as
-     * after a restarted test clock); false otherwise.
+     * allowed click under this key (or there was none); false otherwise.
      */
     public static synchronized boolean allowClick(String key, int intervalMs) {
         long now = SystemClock.elapsedRealtime();
         Long last = lastClickTimes.get(key);
-        if (last != null && now >= last && now - last < intervalMs) {
+        if (last != null && now - last < intervalMs) {
             return false;
         }
         lastClickTimes.put(key, now);

@@ -168,7 +168,7 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
 
     AppPreferences.setTemplateDrawableId(mContext, count, drawableId);
 
-    PointF[][] pointFS = ImageLayoutUtils.getLayoutPoints(drawableId);
+    PointF[][] pointFS = ImageLayoutUtils.getLayoutPoints(mContext, count);
     PathManager.getInstance(mContext).setLayoutPoints(pointFS);
     if (count <= 1) {// 剩一张图时，无论什么模式，显示单图Border、Layout
       int mode = AppPreferences.getImagePositionMode(mContext, true);

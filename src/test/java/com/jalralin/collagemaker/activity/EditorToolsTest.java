@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalralin.baseutils.file.ClickUtils;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
@@ -27,9 +28,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,12 +57,17 @@ public class EditorToolsTest {
   private Application app;
 
   @Before
-  public void setUp() {
+  public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats(app.getExternalCacheDir().getParentFile(), 100000, 100000, 100000);
+    // The app's click throttle keeps its last click times across tests while the test clock
+    // starts over: they are dropped.
+    Field clicks = ClickUtils.class.getDeclaredField("lastClickTimes");
+    clicks.setAccessible(true);
+    ((Map<?, ?>) clicks.get(null)).clear();
   }
 
   /** The next edit starts with none of these items, as after the result page's Create new. */
