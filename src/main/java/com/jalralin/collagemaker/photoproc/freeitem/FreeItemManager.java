@@ -20,7 +20,6 @@ public class FreeItemManager {
     private int count;
     private float ratio = 1.0f;
     private boolean fullScreen;
-    private boolean useDefaultLayout;
     private FreeBackgroundItem backgroundItem;
     private List<GraphicItem> savedItems;
     private boolean restoreItems;
@@ -50,7 +49,6 @@ public class FreeItemManager {
     public void reset() {
         ratio = 1.0f;
         fullScreen = false;
-        useDefaultLayout = false;
         backgroundItem = null;
         savedItems = null;
         modified = false;
@@ -148,8 +146,12 @@ public class FreeItemManager {
         this.fullScreen = fullScreen;
     }
 
+    /** True puts the canvas back to its default layout: square, not full screen. */
     public void setUseDefaultLayout(boolean useDefaultLayout) {
-        this.useDefaultLayout = useDefaultLayout;
+        if (useDefaultLayout) {
+            ratio = 1.0f;
+            fullScreen = false;
+        }
     }
 
     public List<GraphicItem> getSavedItems() {

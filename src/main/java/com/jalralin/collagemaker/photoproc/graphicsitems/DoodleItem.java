@@ -138,8 +138,10 @@ public class DoodleItem extends GraphicItem {
         }
     }
 
+    /** Drops the strokes, as the held items are let go. */
     @Override
     public void update() {
+        clear();
     }
 
     @Override
