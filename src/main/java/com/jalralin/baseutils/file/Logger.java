@@ -3,8 +3,8 @@ package com.jalralin.baseutils.file;
 import android.util.Log;
 
 /**
- * Static front for android.util.Log. The short and long names (d/debug/logDebug, i/info/logInfo,
- * e/error/logError) write at the same level; log without a level writes at DEBUG.
+ * Static front for android.util.Log. d and debug write at the same level; log without a level
+ * writes at DEBUG.
  */
 public class Logger {
 

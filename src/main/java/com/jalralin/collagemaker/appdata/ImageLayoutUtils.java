@@ -73,7 +73,7 @@ public class ImageLayoutUtils {
     private static final SparseArray<PointF[][]> GRID_LAYOUTS = new SparseArray<>();
 
     /** All layout icons by photo count: the grid layouts, then the irregular ones. */
-    public static final int[][] LAYOUT_ICONS = new int[19][];
+    private static final int[][] LAYOUT_ICONS = new int[19][];
 
     /** LAYOUT_ICONS as objects, for list lookups of a stored layout id. */
     public static final Integer[][] TEMPLATE_IDS = new Integer[19][];

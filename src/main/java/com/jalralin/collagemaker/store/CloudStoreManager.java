@@ -86,7 +86,7 @@ public class CloudStoreManager {
     private static final int MSG_STICKER_UPDATED = 17;
     private static final int MSG_TEMPLETE = 97;
     private static final int MSG_TEMPLETE_FAILED = 99;
-    private static final int MSG_UPDATE_CONFIG = 209;
+    static final int MSG_UPDATE_CONFIG = 209;
     private static final int MSG_BG_FAILED = 51;
     private static final int MSG_BG_UPDATED = 49;
     private static final int MSG_RECENT_ITEMS = 112;
@@ -109,7 +109,7 @@ public class CloudStoreManager {
     private AtomicBoolean frameUpdating = new AtomicBoolean(false);
     AtomicBoolean configUpdating = new AtomicBoolean(false);
     private AtomicBoolean cutoutBgUpdating = new AtomicBoolean(false);
-    private static final String PREF_KEY_LAST_UPDATE_TIME = "lastUpdateConfigTime";
+    static final String PREF_KEY_LAST_UPDATE_TIME = "lastUpdateConfigTime";
     private static final String PREF_KEY_UPDATE_USER = "isUpdateUser";
     private static CloudStoreManager instance;
     private HeaderItem storeInfo;

@@ -15,10 +15,6 @@ import org.json.JSONObject;
  * that is newer than the local one.
  */
 class UpdateConfigCallback implements FileDownloadTask.Callback {
-    // CloudStoreManager's MSG_UPDATE_CONFIG and PREF_KEY_LAST_UPDATE_TIME
-    private static final int MSG_UPDATE_CONFIG = 209;
-    private static final String PREF_KEY_LAST_UPDATE_TIME = "lastUpdateConfigTime";
-
     final CloudStoreManager storeManager;
 
     UpdateConfigCallback(CloudStoreManager storeManager) {
@@ -43,10 +39,10 @@ class UpdateConfigCallback implements FileDownloadTask.Callback {
                 return;
             }
             AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit()
-                    .putLong(PREF_KEY_LAST_UPDATE_TIME, System.currentTimeMillis()).apply();
+                    .putLong(CloudStoreManager.PREF_KEY_LAST_UPDATE_TIME, System.currentTimeMillis()).apply();
             String content = androidx.core.app.c_2.a(configFile, "utf-8");
             if (content != null) {
-                storeManager.handler.obtainMessage(MSG_UPDATE_CONFIG, new JSONObject(content)).sendToTarget();
+                storeManager.handler.obtainMessage(CloudStoreManager.MSG_UPDATE_CONFIG, new JSONObject(content)).sendToTarget();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,8 +21,7 @@ import java.io.InputStream;
 import java.util.List;
 
 /**
- * Decoding, sizing, rotating, blurring and recycling of bitmaps. Several callers know the same
- * job under different names; those names hand on to one implementation.
+ * Decoding, sizing, rotating, blurring and recycling of bitmaps.
  */
 public class BitmapUtils {
 

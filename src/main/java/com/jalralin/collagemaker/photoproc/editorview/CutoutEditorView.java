@@ -2,7 +2,6 @@ package com.jalralin.collagemaker.photoproc.editorview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -442,21 +441,8 @@ public class CutoutEditorView extends View {
     }
 
     private Bitmap decode(Uri uri) {
-        if (uri == null) {
-            return null;
-        }
         int w = viewWidth > 0 ? viewWidth : getResources().getDisplayMetrics().widthPixels;
         int h = viewHeight > 0 ? viewHeight : getResources().getDisplayMetrics().heightPixels;
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapUtils.decodeBounds(getContext(), uri, options);
-        options.inSampleSize = BitmapUtils.calcSampleSize(w, h, options.outWidth, options.outHeight);
-        options.inJustDecodeBounds = false;
-        try {
-            return BitmapUtils.decodeSampled(getContext(), uri, options, 1);
-        } catch (OutOfMemoryError e) {
-            e.printStackTrace();
-            return null;
-        }
+        return BitmapUtils.decodeScaled(getContext(), w, h, uri);
     }
 }

@@ -40,10 +40,6 @@ public class ScaleDetector {
         return factor;
     }
 
-    public boolean isInProgress() {
-        return inProgress;
-    }
-
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
