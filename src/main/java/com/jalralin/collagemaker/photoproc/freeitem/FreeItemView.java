@@ -213,8 +213,8 @@ public class FreeItemView extends View implements TouchListener {
                 }
                 touchedItem = findItem(event.getX(), event.getY());
                 if (touchedItem != null && touchedItem != previousItem) {
-                    ItemUtils.setSelectedItem(touchedItem);
                     bringToFront(touchedItem);
+                    ItemUtils.setSelectedItem(touchedItem);
                 }
                 if (listener != null) {
                     listener.onTouchDownItem(this, previousItem, touchedItem);
@@ -268,22 +268,26 @@ public class FreeItemView extends View implements TouchListener {
     }
 
     /**
-     * Photos go in front of the other photos, still under the texts and stickers.
+     * Photos go in front of the other photos, still under the texts and stickers. Only the drawing
+     * order (allItems) changes: the free items keep theirs, by which FreeItemLoader pairs them with
+     * their loaded photos.
      */
     private void bringToFront(GraphicItem item) {
         if (!(item instanceof FreeItem)) {
             return;
         }
-        List<FreeItem> freeItems = ItemUtils.getFreeItems();
-        FreeItem top = freeItems.isEmpty() ? null : freeItems.get(freeItems.size() - 1);
+        List<GraphicItem> all = ItemHolder.getInstance().allItems;
+        GraphicItem top = null;
+        for (GraphicItem other : all) {
+            if (other instanceof FreeItem) {
+                top = other;
+            }
+        }
         if (top == null || top == item) {
             return;
         }
-        List<GraphicItem> all = ItemHolder.getInstance().allItems;
         all.remove(item);
         all.add(all.indexOf(top) + 1, item);
-        freeItems.remove(item);
-        freeItems.add((FreeItem) item);
         if (listener != null) {
             listener.onItemOrderChanged(item, top);
         }
