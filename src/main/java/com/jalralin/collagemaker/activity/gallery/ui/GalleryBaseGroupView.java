@@ -180,11 +180,12 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements Folde
     }
 
     /**
-     * A folder remembered by GalleryController is shown first; the listener is registered before
-     * loading, so the groups callback is not missed.
+     * A view that already holds the groups shows the folder remembered by GalleryController first
+     * (a new view, such as the editor's gallery opened while the picker still lives, gets it with
+     * the groups); the listener is registered before loading, so the groups callback is not missed.
      */
     public void loadImages() {
-        if(GalleryController.hasSelectedFolder()) {
+        if(GalleryController.hasSelectedFolder() && this.groupedItems != null) {
             this.onFolderSelected(GalleryController.getSelectedFolder());
         }
 
