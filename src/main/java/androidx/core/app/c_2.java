@@ -727,8 +727,8 @@ public class c_2 {
     }
 
     /**
-     * Gives the edited picture to the selected collage photo; 0 on success, 260 when there is no
-     * usable picture.
+     * Draws the selected collage photo, decoded anew for the picture's size, into the edited
+     * picture; 0 on success, 260 when there is no usable picture, else prepareFiltered's code.
      */
     public static int a(GridImageItem item, Bitmap bitmap) {
         if (item == null) {
@@ -736,6 +736,10 @@ public class c_2 {
         }
         if (bitmap == null || bitmap.isRecycled()) {
             return 260;
+        }
+        int result = item.prepareFiltered(bitmap.getWidth(), bitmap.getHeight());
+        if (result != 0) {
+            return result;
         }
         item.setBitmap(bitmap);
         return 0;
