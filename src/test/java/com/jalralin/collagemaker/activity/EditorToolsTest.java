@@ -15,14 +15,19 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalralin.baseutils.file.ClickUtils;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.CloudStickerFragment;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.TattooFragment;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.store.CloudStoreManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -212,5 +217,40 @@ public class EditorToolsTest {
       x++;
     }
     assertTrue("erased band " + erased + ".." + x, x > erased + 10 && x < picture.getWidth());
+  }
+
+  @Test
+  public void appliedBodyStickerIsInTheSavedFile() throws Exception {
+    ImageEditActivity editor = openEditor(AppConfig.MODE_EDIT, writePhoto("white.png", Color.WHITE));
+    CloudStoreManager.getInstance().reloadIfEmpty();
+    tap(editor.findViewById(R.id.j3).findViewById(R.id.e5));
+    // The body pack's page: its free pack is downloaded, then its first (green) sticker placed.
+    Fragment tattoo = editor.getSupportFragmentManager().findFragmentByTag(TattooFragment.class.getName());
+    GridView grid = null;
+    for (int i = 0; i < 100 && (grid == null || grid.getAdapter() == null || grid.getAdapter().isEmpty()); i++) {
+      for (Fragment page : tattoo.getChildFragmentManager().getFragments()) {
+        if (page instanceof CloudStickerFragment && page.getView() != null) {
+          grid = page.getView().findViewById(R.id.xc);
+          View download = page.getView().findViewById(R.id.xp);
+          if (i % 20 == 0 && download.isShown() && (grid.getAdapter() == null || grid.getAdapter().isEmpty())) {
+            download.performClick();
+          }
+        }
+      }
+      settle();
+    }
+    grid.performItemClick(grid, 0, 0);
+    settle();
+    tap(editor.findViewById(R.id.g7));
+
+    Bitmap picture = save(editor);
+    int green = 0;
+    for (int y = 0; y < picture.getHeight(); y += 4) {
+      for (int x = 0; x < picture.getWidth(); x += 4) {
+        int pixel = picture.getPixel(x, y);
+        green += Color.green(pixel) > 60 && Color.red(pixel) < 80 && Color.blue(pixel) < 80 ? 1 : 0;
+      }
+    }
+    assertTrue("green sticker pixels: " + green, green > 50);
   }
 }
