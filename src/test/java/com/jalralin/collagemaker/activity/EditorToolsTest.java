@@ -21,7 +21,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalralin.baseutils.file.ClickUtils;
+import com.jalralin.collagemaker.AppState;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.CloudStickerFragment;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.TattooFragment;
 import com.jalralin.collagemaker.appdata.AppConfig;
@@ -33,11 +33,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,16 +66,12 @@ public class EditorToolsTest {
         Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats(app.getExternalCacheDir().getParentFile(), 100000, 100000, 100000);
-    // The app's click throttle keeps its last click times across tests while the test clock
-    // starts over: they are dropped.
-    Field clicks = ClickUtils.class.getDeclaredField("lastClickTimes");
-    clicks.setAccessible(true);
-    ((Map<?, ?>) clicks.get(null)).clear();
   }
 
   /** The next edit starts with none of these items, as after the result page's Create new. */
   @After
-  public void tearDown() {
+  public void tearDown() throws Exception {
+    AppState.endTest();
     ItemUtils.releaseItems();
   }
 

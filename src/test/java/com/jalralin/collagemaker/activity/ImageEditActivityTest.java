@@ -24,7 +24,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalralin.baseutils.file.ClickUtils;
+import com.jalralin.collagemaker.AppState;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.ConfirmDiscardFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.RateDialogFragment2;
 import com.jalralin.collagemaker.appdata.AppConfig;
@@ -37,12 +37,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +65,11 @@ import photocollage.photoeditor.photocollageeditos.R;
 public class ImageEditActivityTest {
   private Application app;
 
+  @After
+  public void tearDown() throws Exception {
+    AppState.endTest();
+  }
+
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
@@ -76,11 +80,6 @@ public class ImageEditActivityTest {
     // A device with its storage mounted and room to save on.
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats(app.getExternalCacheDir().getParentFile(), 100000, 100000, 100000);
-    // The app's click throttle keeps its last click times across tests while the test clock
-    // starts over: they are dropped.
-    Field clicks = ClickUtils.class.getDeclaredField("lastClickTimes");
-    clicks.setAccessible(true);
-    ((Map<?, ?>) clicks.get(null)).clear();
   }
 
   private String writePhoto(String name, int color, Bitmap.CompressFormat format) throws IOException {

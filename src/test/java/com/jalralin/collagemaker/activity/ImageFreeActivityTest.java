@@ -18,7 +18,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalralin.baseutils.file.ClickUtils;
+import com.jalralin.collagemaker.AppState;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeItem;
@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,14 +53,16 @@ public class ImageFreeActivityTest {
   private String red;
   private String blue;
 
+  @After
+  public void tearDown() throws Exception {
+    AppState.endTest();
+  }
+
   @Before
   public void setUp() {
     app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
-    // The tap debounce keeps the last tap of an earlier test, whose clock ran past this one's:
-    // it is set to now.
-    ClickUtils.allowClick("sclick:button-click", Integer.MIN_VALUE);
   }
 
   private String writePhoto(String name, int color) throws IOException {

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
+import com.jalralin.collagemaker.AppState;
 import com.jalralin.collagemaker.activity.widget.HeaderGridView;
 
 import java.awt.image.BufferedImage;
@@ -107,7 +108,8 @@ public class ImageSelectorActivityTest {
 
   /** The picker finishes as the editor opens; the system then destroys it. */
   @After
-  public void tearDown() {
+  public void tearDown() throws Exception {
+    AppState.endTest();
     if (pickerController != null) {
       pickerController.destroy();
     }

@@ -17,10 +17,12 @@ import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jalralin.baseutils.file.PermissionUtils;
+import com.jalralin.collagemaker.AppState;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
 import com.jalralin.collagemaker.store.StoreActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,11 @@ import photocollage.photoeditor.photocollageeditos.R;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
   private MainActivity activity;
+
+  @After
+  public void tearDown() throws Exception {
+    AppState.endTest();
+  }
 
   @Before
   public void setUp() {

@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.jalralin.collagemaker.AppState;
 import com.jalralin.collagemaker.activity.adapter.SettingAdapter;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,11 @@ public class SettingActivityTest {
   private ActivityController<SettingActivity> controller;
   private SettingActivity activity;
   private ListView list;
+
+  @After
+  public void tearDown() throws Exception {
+    AppState.endTest();
+  }
 
   @Before
   public void setUp() {

@@ -16,11 +16,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalralin.collagemaker.AppState;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.store.StoreTemplateFragment;
 import com.jalralin.collagemaker.store.items.StoreItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,11 @@ import photocollage.photoeditor.photocollageeditos.R;
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesMirrorTest {
   private MainActivity main;
+
+  @After
+  public void tearDown() throws Exception {
+    AppState.endTest();
+  }
 
   @Before
   public void setUp() {

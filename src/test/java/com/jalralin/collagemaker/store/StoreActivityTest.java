@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.jalralin.baseutils.file.ClickUtils;
+import com.jalralin.collagemaker.AppState;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.ImageSelectorActivity;
 import com.jalralin.collagemaker.activity.MainActivity;
@@ -33,12 +33,11 @@ import com.jalralin.collagemaker.store.items.StoreItem;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,14 +63,14 @@ public class StoreActivityTest {
     private StoreActivity store;
     private RecyclerView list;
 
+    @After
+    public void tearDown() throws Exception {
+        AppState.endTest();
+    }
+
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The app's click throttle keeps its last click times across tests while the test clock
-        // starts over: they are dropped.
-        Field clicks = ClickUtils.class.getDeclaredField("lastClickTimes");
-        clicks.setAccessible(true);
-        ((Map<?, ?>) clicks.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -18,6 +18,7 @@ import androidx.core.app.c_2;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.jalralin.collagemaker.AppState;
 import com.jalralin.collagemaker.activity.MainActivity;
 import com.jalralin.collagemaker.ads.VideoAdManager;
 import com.jalralin.collagemaker.store.items.StickerPackItem;
@@ -52,7 +53,8 @@ public class ProAndUnlockTest {
   }
 
   @After
-  public void tearDown() {
+  public void tearDown() throws Exception {
+    AppState.endTest();
     BillingClient.setOwnedPurchasesForTest(BillingClient.SkuType.SUBS, null);
   }
 
