@@ -129,7 +129,20 @@ public class ImageFreeActivityTest {
     assertTrue(result.getIntExtra("LAYOUT_WIDTH", 0) > 0);
     assertTrue(editor.isFinishing());
 
-    // The result page renders the collage and writes it into the save folder.
+    Bitmap picture = showResult(result);
+    assertEquals(result.getIntExtra("FREE_SAVE_WIDTH", 0), picture.getWidth());
+  }
+
+  /** Saves from the editor and returns the picture the result page writes. */
+  private Bitmap saveAndDecode(ImageFreeActivity editor) throws Exception {
+    ShadowStatFs.registerStats(AppPreferences.savePath(app), 100000, 50000, 50000);
+    editor.findViewById(R.id.la).performClick();
+    ShadowLooper.idleMainLooper();
+    return showResult(shadowOf(editor).getNextStartedActivity());
+  }
+
+  /** The result page renders the collage and writes it into the save folder: that picture. */
+  private Bitmap showResult(Intent result) throws Exception {
     FreeResultActivity page = Robolectric.buildActivity(FreeResultActivity.class, result)
         .setup().get();
     View preview = page.findViewById(R.id.t_);
@@ -142,25 +155,7 @@ public class ImageFreeActivityTest {
     assertEquals(1, saved.length);
     Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
     assertNotNull(picture);
-    assertEquals(result.getIntExtra("FREE_SAVE_WIDTH", 0), picture.getWidth());
-  }
-
-  /** Saves from the editor and returns the picture the result page writes. */
-  private Bitmap saveAndDecode(ImageFreeActivity editor) throws Exception {
-    ShadowStatFs.registerStats(AppPreferences.savePath(app), 100000, 50000, 50000);
-    editor.findViewById(R.id.la).performClick();
-    ShadowLooper.idleMainLooper();
-    Intent result = shadowOf(editor).getNextStartedActivity();
-    FreeResultActivity page = Robolectric.buildActivity(FreeResultActivity.class, result)
-        .setup().get();
-    View preview = page.findViewById(R.id.t_);
-    for (int i = 0; i < 250 && preview.getVisibility() != View.VISIBLE; i++) {
-      ShadowLooper.idleMainLooper();
-      Thread.sleep(20);
-    }
-    File[] saved = new File(AppPreferences.savePath(app)).listFiles();
-    assertEquals(1, saved.length);
-    return BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+    return picture;
   }
 
   @Test
