@@ -42,6 +42,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<TextureView> {
 			currentItem.adjustItemsBorder(currentItem.getBorderPercentage(
 					), currentItem.getRadiusPercentage(), 1.0f);
 			view.refresh();
+			view.showLoading();
 			Logger.log("TesterLog-Collage", "调节边框大小：" + size);
 		}
 	}
@@ -55,6 +56,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<TextureView> {
 			currentItem.adjustItemsBorder(currentItem.getBorderPercentage(),
 					currentItem.getRadiusPercentage(), scale);
 			view.refresh();
+			view.showLoading();
 			Logger.log("TesterLog-Collage", "调节异形布局大小：" + scale);
 		}
 	}
@@ -68,6 +70,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<TextureView> {
 			currentItem.adjustItemsBorder(currentItem.getBorderPercentage(),
 					percentage, currentItem.getAbnormityPercentage());
 			view.refresh();
+			view.showLoading();
 			Logger.log("TesterLog-Collage", "调节圆角大小：" + percentage);
 		}
 	}
