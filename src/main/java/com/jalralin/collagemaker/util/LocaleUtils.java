@@ -49,7 +49,8 @@ public class LocaleUtils {
                     || name.equalsIgnoreCase(locale.getDisplayName(locale))
                     // Indonesian is stored by its long name, "Bahasa Indonesia".
                     || name.equalsIgnoreCase("Bahasa " + locale.getDisplayLanguage(locale))) {
-                return locale;
+                // The language alone, not the region of whichever locale came first.
+                return new Locale(locale.getLanguage());
             }
         }
         return null;

@@ -21,6 +21,8 @@ import com.jalralin.collagemaker.AppState;
 import com.jalralin.collagemaker.activity.adapter.SettingAdapter;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -138,14 +140,14 @@ public class SettingActivityTest {
     ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     assertEquals("English", languages.getItemAtPosition(0));
     assertTrue(languages.isItemChecked(0));
-    assertEquals("Dansk", languages.getItemAtPosition(1));
-    shadowOf(languages).performItemClick(1);
+    assertEquals("Espa\u00f1ol", languages.getItemAtPosition(2));
+    shadowOf(languages).performItemClick(2);
     ShadowLooper.idleMainLooper();
-    assertEquals("Dansk", AppPreferences.getLanguage(activity));
-    // The screen is made anew in the picked language, and its row names it.
+    assertEquals("Espa\u00f1ol", AppPreferences.getLanguage(activity));
+    // The screen is made anew in the picked language, with no region, and its row names it.
     activity = controller.get();
     list = activity.findViewById(R.id.setting_list);
-    assertEquals("da", activity.getResources().getConfiguration().locale.getLanguage());
-    assertEquals("Dansk", summary(row(1)));
+    assertEquals(new Locale("es"), activity.getResources().getConfiguration().locale);
+    assertEquals("Espa\u00f1ol", summary(row(1)));
   }
 }
