@@ -20,7 +20,7 @@ public class RateDialogFragment2 extends BaseDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        // The tag records which button was pressed: 0 for make it better, 1 for rate, and null
+        // The tag records which button was pressed: 0 for rate, 1 for the other button, and null
         // when the dialog is closed with neither. Only tag 1 skips the counter rule below.
         Integer tag = (Integer) rootView.getTag();
         if(tag!=null && tag!=0) return;
@@ -53,12 +53,12 @@ public class RateDialogFragment2 extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
-        TextView makeBetter = rootView.findViewById(R.id.uc);
-        TextView rate = rootView.findViewById(R.id.lr);
+        TextView rate = rootView.findViewById(R.id.uc);
+        TextView makeBetter = rootView.findViewById(R.id.lr);
         ViewUtils.setTextUppercase(rate, appContext);
         ViewUtils.setTextUppercase(makeBetter, appContext);
 
-        makeBetter.setOnClickListener(new View.OnClickListener() {
+        rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissSafely();
@@ -79,7 +79,7 @@ public class RateDialogFragment2 extends BaseDialogFragment {
             }
         });
 
-        rate.setOnClickListener(new View.OnClickListener() {
+        makeBetter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissSafely();
