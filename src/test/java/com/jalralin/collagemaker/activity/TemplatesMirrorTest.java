@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalralin.collagemaker.AppState;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.store.StoreTemplateFragment;
 import com.jalralin.collagemaker.store.items.StoreItem;
 
@@ -33,18 +35,20 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
-/** The home screen's Templates and Mirror buttons, the screens they open and a template's collage. */
+/** The home screen's Templates and Mirror buttons, the screens they open and the pictures saved. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesMirrorTest {
   private MainActivity main;
@@ -57,19 +61,59 @@ public class TemplatesMirrorTest {
   @Before
   public void setUp() {
     Application app = RuntimeEnvironment.getApplication();
+    // Each test starts as a new process would, without the last test's photos and stickers.
+    ItemUtils.releaseItems();
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
     main = Robolectric.buildActivity(MainActivity.class).setup().get();
   }
 
   @Test
-  public void mirrorButtonOpensThePickerInMirrorMode() {
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void mirrorSavesThePhotoBesideItsMirrorImage() throws Exception {
     main.findViewById(R.id.mg).performClick();
     ShadowLooper.idleMainLooper();
     Intent started = shadowOf(main).getNextStartedActivity();
     assertEquals(ImageSelectorActivity.class.getName(), started.getComponent().getClassName());
     assertEquals(AppConfig.MODE_MIRROR, started.getIntExtra("EXTRA_KEY_MODE", -1));
-    assertTrue(AppConfig.isMirrorMode());
+
+    // A photo red on its left half and blue on its right is picked (what a tap in the picker does);
+    // the editor opens on the mirror screen, where M2 is chosen (past the double-tap guard), then
+    // Done, then Save.
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(main.getExternalCacheDir().getParentFile(), 100000, 100000, 100000);
+    ImageSelectorActivity picker =
+        Robolectric.buildActivity(ImageSelectorActivity.class, started).setup().get();
+    assertTrue(picker.presenter.showImageEditActivity(picker,
+        writePhoto("halves.jpg", Color.RED, Color.BLUE), AppConfig.MODE_MIRROR));
+    ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class,
+        shadowOf(picker).getNextStartedActivity()).setup().get();
+    settle();
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    editor.findViewById(R.id.nr).performClick();
+    editor.findViewById(R.id.r1).performClick();
+    editor.findViewById(R.id.fr).performClick();
+    settle();
+    Robolectric.buildActivity(ImageResultActivity.class, shadowOf(editor).getNextStartedActivity())
+        .setup();
+    settle();
+    File[] saved = new File(AppPreferences.savePath(main))
+        .listFiles((dir, name) -> name.endsWith(".jpg"));
+    Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+    // M2: the right half is the photo's middle (red, then blue), the left half its mirror image.
+    int width = picture.getWidth();
+    int y = picture.getHeight() / 2;
+    for (int x = 0; x < width / 2; x += width / 50) {
+      int left = picture.getPixel(x, y);
+      int right = picture.getPixel(width - 1 - x, y);
+      assertTrue(x + ": " + Integer.toHexString(left) + " " + Integer.toHexString(right),
+          Math.abs(Color.red(left) - Color.red(right)) < 60
+              && Math.abs(Color.blue(left) - Color.blue(right)) < 60);
+    }
+    int edge = picture.getPixel(width / 8, y);
+    int middle = picture.getPixel(width * 5 / 8, y);
+    assertTrue(Color.blue(edge) > 200 && Color.red(edge) < 60);
+    assertTrue(Color.red(middle) > 200 && Color.blue(middle) < 60);
   }
 
   @Test
@@ -104,9 +148,13 @@ public class TemplatesMirrorTest {
     throw new AssertionError("no row " + packageName);
   }
 
-  private String writePhoto(String name, int color) throws IOException {
+  /** A photo in the left colour on its left half, the right colour on its right half. */
+  private String writePhoto(String name, int left, int right) throws IOException {
     Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-    bitmap.eraseColor(color);
+    bitmap.eraseColor(left);
+    Canvas canvas = new Canvas(bitmap);
+    canvas.clipRect(60, 0, 120, 80);
+    canvas.drawColor(right);
     File file = new File(main.getFilesDir(), name);
     try (OutputStream out = new FileOutputStream(file)) {
       bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -146,8 +194,8 @@ public class TemplatesMirrorTest {
     ShadowStatFs.registerStats(main.getExternalCacheDir().getParentFile(), 100000, 100000, 100000);
     ImageSelectorActivity picker =
         Robolectric.buildActivity(ImageSelectorActivity.class, started).setup().get();
-    ArrayList<String> photos = new ArrayList<>(Arrays.asList(
-        writePhoto("red.jpg", Color.RED), writePhoto("blue.jpg", Color.BLUE)));
+    ArrayList<String> photos = new ArrayList<>(Arrays.asList(writePhoto("red.jpg", Color.RED,
+        Color.RED), writePhoto("blue.jpg", Color.BLUE, Color.BLUE)));
     assertTrue(picker.presenter.startImageEditor(picker, photos, AppConfig.MODE_TEMPLATE));
     ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class,
         shadowOf(picker).getNextStartedActivity()).setup().get();
