@@ -18,8 +18,9 @@ import jp.co.cyberagent.android.gpuimage.property.FilterProperty;
 /**
  * Builds the filter list: the built-in filters of {@link FilterResources}, then every filter of
  * each visible store filter pack, in the order the store lists them. A pack named "p" with count
- * 3 gives p1, p2 and p3, whose LUT files are p1.png... and thumbnails thumb1.jpg... in the pack's
- * filter folder (without the extensions when the pack says noSuffix).
+ * 3 gives p, p2 and p3 (the first under the pack's own name, by which the store's Use selects it),
+ * whose LUT files are p1.png... and thumbnails thumb1.jpg... in the pack's filter folder (without
+ * the extensions when the pack says noSuffix).
  */
 public class FilterLoader {
 
@@ -52,8 +53,8 @@ public class FilterLoader {
                         .getAbsolutePath();
                 FilterProperty property = new FilterProperty();
                 property.setLutPath(lutPath);
-                filters.add(new FilterItem(name, label + part, pack.packageName, part, thumbPath,
-                        pack, color, false, property));
+                filters.add(new FilterItem(part == 1 ? pack.packageName : name, label + part,
+                        pack.packageName, part, thumbPath, pack, color, false, property));
             }
         }
         return filters;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -24,9 +25,11 @@ import com.jalralin.collagemaker.AppState;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.ImageSelectorActivity;
 import com.jalralin.collagemaker.activity.MainActivity;
+import com.jalralin.collagemaker.activity.adapter.FilterAdapter2;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.CloudStickerFragment;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
 import com.jalralin.collagemaker.appdata.AppConfig;
+import com.jalralin.collagemaker.filter.model.FilterItem;
 import com.jalralin.collagemaker.storage.AppStorage;
 import com.jalralin.collagemaker.store.items.StoreItem;
 
@@ -58,6 +61,7 @@ import photocollage.photoeditor.photocollageeditos.R;
 public class StoreActivityTest {
     private static final String FREE = "sticker_shapes";
     private static final String PAID = "sticker_paid";
+    private static final String FILTER = "filter_warm";
 
     private MainActivity main;
     private StoreActivity store;
@@ -147,18 +151,46 @@ public class StoreActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
         assertEquals(FREE, shadowOf(store).getResultIntent().getStringExtra("STORE_AUTOSHOW_NAME"));
 
-        // The home screen takes the pack to the picker, and the editor opens the sticker screen on
-        // the pack's page, which lists the pack's three stickers.
+        // The editor opens the sticker screen on the pack's page, which lists its three stickers.
+        ImageEditActivity editor = editorFromResult();
+        waitFor(() -> packPage(editor) != null);
+        assertEquals(3, packPage(editor).getAdapter().getCount());
+    }
+
+    @Test
+    public void usingADownloadedFilterPackSelectsItsFirstFilter() {
+        // The Filters tab's free pack is downloaded, then used.
+        ((ViewPager) store.findViewById(R.id.y5)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        for (Fragment page : store.getSupportFragmentManager().getFragments()) {
+            list = page instanceof FilterStoreFragment ? page.getView().findViewById(R.id.u7) : list;
+        }
+        waitFor(() -> row(FILTER) != null);
+        button(FILTER).performClick();
+        waitFor(() -> button(FILTER).getId() == R.id.xr);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        button(FILTER).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // The editor opens its Filter screen on the pack's first filter.
+        ImageEditActivity editor = editorFromResult();
+        waitFor(() -> editor.findViewById(R.id.ke) != null
+                && ((RecyclerView) editor.findViewById(R.id.ke)).getAdapter() != null);
+        FilterAdapter2 filters = (FilterAdapter2) ((RecyclerView) editor.findViewById(R.id.ke)).getAdapter();
+        FilterItem selected = filters.getFilter(filters.getSelectedIndex());
+        assertEquals(FILTER + "1", selected.getPrefix() + selected.getSuffix());
+    }
+
+    /** The home screen takes the store's result to the picker, which opens the editor on a photo. */
+    private ImageEditActivity editorFromResult() {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(store).getResultIntent());
         Activity picker = Robolectric.buildActivity(ImageSelectorActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         new ImageSelectorActivity.SelectorPresenter().startImageEditor(picker,
                 new ArrayList<>(Collections.singletonList(photo())), AppConfig.MODE_GRID);
-        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class,
+        return Robolectric.buildActivity(ImageEditActivity.class,
                 shadowOf(picker).getNextStartedActivity()).setup().get();
-        waitFor(() -> packPage(editor) != null);
-        assertEquals(3, packPage(editor).getAdapter().getCount());
     }
 
     /**

@@ -37,7 +37,10 @@ public class FilterItem {
         this.property = property;
     }
 
-    /** The key of the filter, unique in the list: the preset name or pack name plus number. */
+    /**
+     * The key of the filter, unique in the list: the preset name, or the pack name for a pack's
+     * first filter and the pack name plus number for the others.
+     */
     public String getFilterName() {
         return name;
     }
