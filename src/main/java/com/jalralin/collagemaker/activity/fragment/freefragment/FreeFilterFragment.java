@@ -303,7 +303,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
             appContext, filterItem.getStoreItem().packageName)
             && !androidx.core.app.c_2.i(appContext)) {
             mNeedPay = true;
-            mPreviewFilterName = filterItem.getFilterName();
+            mPreviewFilterName = filterItem.getStoreItem().packageName;
             mStoreBean = filterItem.getStoreItem();
         } else {
             mNeedPay = false;

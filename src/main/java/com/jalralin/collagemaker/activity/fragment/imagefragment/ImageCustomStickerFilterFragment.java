@@ -285,7 +285,7 @@ public class ImageCustomStickerFilterFragment
     String packageName = filterItem.getStoreItem() == null ? "" : filterItem.getStoreItem().packageName;
     if (filterItem.isPaid() && c_2.c(appContext, packageName) && !c_2.i(appContext)) {
       needsApply = true;
-      pendingFilterName = filterItem.getFilterName();
+      pendingFilterName = packageName;
       pendingFilterItem = filterItem.getStoreItem();
     } else {
       needsApply = false;

@@ -627,7 +627,7 @@ public class ImageFilterFragment
         if (item.isPaid() && androidx.core.app.c_2.c(appContext, item.getStoreItem().packageName)
                 && !androidx.core.app.c_2.i(appContext)) {
             needPay = true;
-            previewFilterName = item.getFilterName();
+            previewFilterName = item.getStoreItem().packageName;
             storeBean = item.getStoreItem();
         } else {
             needPay = false;
