@@ -1306,6 +1306,14 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         }
     }
 
+    /** Shows the cut-out editor, fading it in when animate is set (a new background), or hides it. */
+    public void updateCutoutState(boolean show, boolean animate) {
+        ViewUtils.setVisibleOrGone(mCutoutView, show);
+        if (show && animate) {
+            mCutoutView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.an));
+        }
+    }
+
     @Override
     public void onTextWidthChanged(TextItem textItem) {
         if (c_2.c(this, ImageTextFragment.class)) {

@@ -9,14 +9,15 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
 /**
- * It records the selected image's rotation and flips when it is built, and isAutoFitEnabled
- * replays them.
+ * It records the selected image's rotation, flips and position mode when it is built, and
+ * isAutoFitEnabled replays them.
  */
 public class ImageCutoutPresenter2 extends BaseImagePresenter<StickerView> {
 
   private boolean savedInvert;
   private boolean savedReverse;
   private float savedScale;
+  private int savedMode;
 
   public ImageCutoutPresenter2() {
     GridImageItem item = ItemUtils.getSelectedCollageImage();
@@ -27,6 +28,7 @@ public class ImageCutoutPresenter2 extends BaseImagePresenter<StickerView> {
       savedReverse = item.isVFlip();
       item.saveCenterAndScale();
     }
+    savedMode = ItemUtils.getCollageMode();
   }
 
   @Override
@@ -47,6 +49,9 @@ public class ImageCutoutPresenter2 extends BaseImagePresenter<StickerView> {
   @Override
   public boolean isAutoFitEnabled() {
     if (ItemUtils.getSelectedCollageImage() != null) {
+      // The photo is drawn again, in the position mode it had before the cutout screen set 1.
+      ItemUtils.getSelectedCollageImage().setAlpha(1.0f);
+      ItemUtils.setCollageMode(savedMode);
       if (savedScale != 0) {
         rotateItem(savedScale);
       }

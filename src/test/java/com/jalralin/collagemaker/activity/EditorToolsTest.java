@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -136,6 +137,14 @@ public class EditorToolsTest {
     return picture;
   }
 
+  /** What the editor's canvas shows. */
+  private static Bitmap screen(ImageEditActivity editor) {
+    View canvas = editor.findViewById(R.id.t_);
+    Bitmap screen = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+    canvas.draw(new Canvas(screen));
+    return screen;
+  }
+
   private static boolean isRed(int pixel) {
     return Color.red(pixel) > 200 && Color.green(pixel) < 110 && Color.blue(pixel) < 110;
   }
@@ -187,6 +196,7 @@ public class EditorToolsTest {
   @Test
   public void cutoutErasedPartIsGoneFromTheSavedFile() throws Exception {
     ImageEditActivity editor = openEditor(AppConfig.MODE_EDIT, writePhoto("red.png", Color.RED));
+    screen(editor);
     tap(editor.findViewById(R.id.j3).findViewById(R.id.eg));
     // The eraser goes down the middle of the photo, then Next, then Apply over no background.
     stroke(editor.findViewById(R.id.i1), 0.5f, 0f, 0.5f, 1f);
@@ -196,8 +206,18 @@ public class EditorToolsTest {
       settle();
     }
 
-    // Across the middle row the photo is red on both sides of the erased band, which is not.
+    // The editor shows what the file holds: the photo's own shape, red at its top, middle and
+    // bottom, and no alignment lines.
+    Bitmap screen = screen(editor);
     Bitmap picture = save(editor);
+    assertEquals((float) picture.getWidth() / picture.getHeight(), (float) screen.getWidth() / screen.getHeight(), 0.02f);
+    for (float f : new float[] {0.03f, 0.5f, 0.97f}) {
+      assertTrue(isRed(picture.getPixel(picture.getWidth() / 4, (int) (picture.getHeight() * f))));
+      assertTrue(isRed(screen.getPixel(screen.getWidth() / 4, (int) (screen.getHeight() * f))));
+    }
+    assertEquals(View.GONE, editor.findViewById(R.id.n1).getVisibility());
+
+    // Across the middle row the photo is red on both sides of the erased band, which is not.
     int y = picture.getHeight() / 2;
     int x = 0;
     while (x < picture.getWidth() && !isRed(picture.getPixel(x, y))) {

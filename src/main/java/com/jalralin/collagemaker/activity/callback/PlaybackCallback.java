@@ -6,5 +6,11 @@ package com.jalralin.collagemaker.activity.callback;
 public interface PlaybackCallback {
     boolean isActive();
 
-    void setState(boolean isActive, boolean isPlaying);
+    /** The item view's crop listener hears this. */
+    default void setState(boolean isActive, boolean isPlaying) {
+    }
+
+    /** The cut-out editor's listener hears this: a background shown (true), or the cut-out let go. */
+    default void onCutoutStateChanged(boolean show, boolean animate) {
+    }
 }

@@ -82,7 +82,7 @@ public class CutoutEditorView extends View {
 
     /**
      * While the listener reports inactive, touches do not brush the mask; it also hears when a
-     * background picture is shown.
+     * background picture is shown and when the cut-out is released.
      */
     public void setCutoutListener(PlaybackCallback listener) {
         this.cutoutListener = listener;
@@ -194,7 +194,7 @@ public class CutoutEditorView extends View {
                 callback.onCutoutBgChanged(CutoutEditorView.this, item);
             }
             if (cutoutListener != null) {
-                cutoutListener.setState(true, true);
+                cutoutListener.onCutoutStateChanged(true, true);
             }
             invalidate();
         });
@@ -316,7 +316,7 @@ public class CutoutEditorView extends View {
         backgroundItem = null;
         matrixSet = false;
         if (cutoutListener != null) {
-            cutoutListener.setState(false, false);
+            cutoutListener.onCutoutStateChanged(false, false);
         }
         postInvalidate();
     }

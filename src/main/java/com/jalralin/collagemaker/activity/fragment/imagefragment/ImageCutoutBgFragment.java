@@ -608,10 +608,10 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
     }
 
     @Override
-    public void setState(boolean show, boolean animate) {
+    public void onCutoutStateChanged(boolean show, boolean animate) {
         AppCompatActivity activity = this.activity;
         if (activity instanceof ImageEditActivity) {
-            ((ImageEditActivity) activity).setState(show, animate);
+            ((ImageEditActivity) activity).updateCutoutState(show, animate);
         }
     }
 
