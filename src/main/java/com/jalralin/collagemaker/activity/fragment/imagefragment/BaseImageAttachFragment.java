@@ -87,6 +87,7 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
     private void refreshDisplaySize() {
         Rect rect = ViewUtils.getScreenRect(appContext, true);
         maxDisplaySize = createMaxDisplayRect(rect.width(), rect.height());
+        updateEditAreaHeight(true);
         float f = computeDisplayScale();
         displaySize = computeDisplayRect(f);
         CropRectStore.getInstance(appContext).setRect(displaySize);
@@ -99,6 +100,19 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
             GridImageItem gridImageItem = ItemUtils.getSelectedCollageImage();
             if (gridImageItem instanceof GridImageItem)
                 AppPreferences.setTargetZoomScale(appContext, (float) gridImageItem.getScaleMaxRatio());
+        }
+    }
+
+    /**
+     * As with the gallery, the edit area ends where this screen's panel begins while it is shown,
+     * so the canvas centred in it sits above the panel; then it fills what is left again.
+     */
+    private void updateEditAreaHeight(boolean panelShown) {
+        if (colorBarView != null && maxDisplaySize != null) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) colorBarView.getLayoutParams();
+            params.height = panelShown ? maxDisplaySize.height() : 0;
+            params.weight = panelShown ? 0.0f : 1.0f;
+            colorBarView.setLayoutParams(params);
         }
     }
 
@@ -632,6 +646,7 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
         // their shouldShow values and sets the color and highlight back to their unselected
         // values.
         super.onDestroyView();
+        updateEditAreaHeight(false);
         if (shouldApplyDisplayScale()) {
             float f = computeBaseScale();
             presenter.applyBorderWidth(f);
