@@ -196,6 +196,7 @@ public class EditorToolsTest {
   @Test
   public void cutoutErasedPartIsGoneFromTheSavedFile() throws Exception {
     ImageEditActivity editor = openEditor(AppConfig.MODE_EDIT, writePhoto("red.png", Color.RED));
+    // The editor is drawn before the cutout, as on a device.
     screen(editor);
     tap(editor.findViewById(R.id.j3).findViewById(R.id.eg));
     // The eraser goes down the middle of the photo, then Next, then Apply over no background.
