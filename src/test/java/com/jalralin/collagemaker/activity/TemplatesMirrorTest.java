@@ -92,14 +92,7 @@ public class TemplatesMirrorTest {
     ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     editor.findViewById(R.id.nr).performClick();
     editor.findViewById(R.id.r1).performClick();
-    editor.findViewById(R.id.fr).performClick();
-    settle();
-    Robolectric.buildActivity(ImageResultActivity.class, shadowOf(editor).getNextStartedActivity())
-        .setup();
-    settle();
-    File[] saved = new File(AppPreferences.savePath(main))
-        .listFiles((dir, name) -> name.endsWith(".jpg"));
-    Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+    Bitmap picture = save(editor);
     // M2: the right half is the photo's middle (red, then blue), the left half its mirror image.
     int width = picture.getWidth();
     int y = picture.getHeight() / 2;
@@ -162,6 +155,18 @@ public class TemplatesMirrorTest {
     return file.getAbsolutePath();
   }
 
+  /** The editor's Save, and the picture that the result page writes to the save folder. */
+  private Bitmap save(ImageEditActivity editor) throws InterruptedException {
+    editor.findViewById(R.id.fr).performClick();
+    settle();
+    Robolectric.buildActivity(ImageResultActivity.class, shadowOf(editor).getNextStartedActivity())
+        .setup();
+    settle();
+    File[] saved = new File(AppPreferences.savePath(main))
+        .listFiles((dir, name) -> name.endsWith(".jpg"));
+    return BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+  }
+
   /** Runs the main looper while the app's worker threads load and save. */
   private static void settle() throws InterruptedException {
     for (int i = 0; i < 50; i++) {
@@ -200,14 +205,7 @@ public class TemplatesMirrorTest {
     ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class,
         shadowOf(picker).getNextStartedActivity()).setup().get();
     settle();
-    editor.findViewById(R.id.fr).performClick();
-    settle();
-    Robolectric.buildActivity(ImageResultActivity.class, shadowOf(editor).getNextStartedActivity())
-        .setup();
-    settle();
-    File[] saved = new File(AppPreferences.savePath(main))
-        .listFiles((dir, name) -> name.endsWith(".jpg"));
-    Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+    Bitmap picture = save(editor);
     // The template's cells (5..95 across, 5..50 and 50..95 down) hold the photos, and its frame
     // (the pack's frame.png) lies over the edge.
     int width = picture.getWidth();
