@@ -162,8 +162,12 @@ public class ImageLayoutUtils {
         return getLayoutPoints(getLayoutDrawableId(count));
     }
 
+    /**
+     * Whether a layout's cells take no rounded corner: a shape layout, or the one-photo layout
+     * (the corner that GridContainerItem.getRadiusPercentage gives them is 0).
+     */
     public static boolean isGridLayout(int drawableId) {
-        return GRID_LAYOUTS.indexOfKey(drawableId) >= 0;
+        return ShapeLayouts.hasLayouts(drawableId) || drawableId == GRID_ICONS[1][0];
     }
 
     /**
