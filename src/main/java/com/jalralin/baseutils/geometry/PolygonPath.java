@@ -8,21 +8,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A closed polygon drawn as a Path, inside a canvas of the given size. Points are added in
- * order and close() draws it; inset() then moves every edge sideways by a distance and rounds
- * the corners. The vertex list (not the rounded outline) answers contains, getCenter,
- * getBounds and getSegments.
+ * A closed polygon drawn as a Path. Points are added in order and close() draws it; inset()
+ * then moves every edge sideways by a distance and rounds the corners. The vertex list (not the
+ * rounded outline) answers contains, getCenter, getBounds and getSegments.
  */
 public class PolygonPath extends Path {
     private static final float EPSILON = 0.0001f;
 
-    private final float canvasWidth;
-    private final float canvasHeight;
     private final List<PointF> vertices = new ArrayList<>();
 
+    /**
+     * The size is that of the area the caller lays the polygon in; the polygon needs only its
+     * points.
+     */
     public PolygonPath(float canvasWidth, float canvasHeight) {
-        this.canvasWidth = canvasWidth;
-        this.canvasHeight = canvasHeight;
     }
 
     public void addPoint(PointF point) {
@@ -40,7 +39,8 @@ public class PolygonPath extends Path {
     /**
      * Moves each edge by distance along its normal (toward the inside, or the outside when
      * outward is set); each new corner is where its two moved edges meet, kept within the
-     * canvas. The outline is then redrawn with corners rounded by cornerRadius.
+     * polygon's bounds before the move. The outline is then redrawn with corners rounded by
+     * cornerRadius.
      */
     public void inset(float distance, float cornerRadius, boolean outward) {
         int n = vertices.size();
@@ -54,6 +54,7 @@ public class PolygonPath extends Path {
         if (outward) {
             sign = -sign;
         }
+        RectF box = getBounds();
         List<PointF> moved = new ArrayList<>(n);
         for (int i = 0; i < n; i++) {
             PointF prev = vertices.get((i - 1 + n) % n);
@@ -71,8 +72,8 @@ public class PolygonPath extends Path {
                 // Parallel neighbours: the corner just moves with the shared edge direction.
                 p = a1;
             }
-            p.x = Math.max(0, Math.min(canvasWidth, p.x));
-            p.y = Math.max(0, Math.min(canvasHeight, p.y));
+            p.x = Math.max(box.left, Math.min(box.right, p.x));
+            p.y = Math.max(box.top, Math.min(box.bottom, p.y));
             moved.add(p);
         }
         vertices.clear();
