@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Environment;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -160,6 +161,17 @@ public class ImageEditActivityTest {
     return editor;
   }
 
+  /** Saves from the editor's save button and reads back the newest picture that the result page writes. */
+  private Bitmap save(ImageEditActivity editor) throws Exception {
+    editor.findViewById(R.id.fr).performClick();
+    settle();
+    Robolectric.buildActivity(ImageResultActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
+    settle();
+    File[] saved = new File(AppPreferences.savePath(app)).listFiles((dir, name) -> name.endsWith(".jpg"));
+    Arrays.sort(saved, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+    return BitmapFactory.decodeFile(saved[saved.length - 1].getAbsolutePath());
+  }
+
   @Test
   public void saveButtonSavesTheCollageAndOpensTheResult() throws Exception {
     String red = writePhoto("red.jpg", Color.RED, Bitmap.CompressFormat.JPEG);
@@ -272,12 +284,7 @@ public class ImageEditActivityTest {
     settle();
     assertEquals(View.VISIBLE, editor.findViewById(R.id.j3).getVisibility());
 
-    editor.findViewById(R.id.fr).performClick();
-    settle();
-    Robolectric.buildActivity(ImageResultActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
-    settle();
-    File[] saved = new File(AppPreferences.savePath(app)).listFiles((dir, name) -> name.endsWith(".jpg"));
-    Bitmap collage = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+    Bitmap collage = save(editor);
     // Blue now first, over green and red, each reaching its cell's corners.
     int w = collage.getWidth();
     int h = collage.getHeight();
@@ -359,12 +366,7 @@ public class ImageEditActivityTest {
     editor.findViewById(R.id.dz).performClick();
     settle();
 
-    editor.findViewById(R.id.fr).performClick();
-    settle();
-    Robolectric.buildActivity(ImageResultActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
-    settle();
-    File[] saved = new File(AppPreferences.savePath(app)).listFiles((dir, name) -> name.endsWith(".jpg"));
-    Bitmap turned = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+    Bitmap turned = save(editor);
     assertEquals(300, turned.getWidth());
     assertEquals(400, turned.getHeight());
     // A quarter turn clockwise: blue, red over yellow, green, out to every corner.
@@ -372,5 +374,65 @@ public class ImageEditActivityTest {
     assertColor(0xFF0000, turned.getPixel(297, 2));
     assertColor(0xFFFF00, turned.getPixel(2, 397));
     assertColor(0x00FF00, turned.getPixel(297, 397));
+  }
+
+  @Test
+  public void borderRoundsRegularCellsAndShrinksAShapeLayoutAroundItsCentre() throws Exception {
+    String[] photos = {writePhoto("red.jpg", 300, 200, Color.RED, Color.RED),
+        writePhoto("green.jpg", 200, 300, Color.GREEN, Color.GREEN),
+        writePhoto("blue.jpg", 240, 240, Color.BLUE, Color.BLUE)};
+    ImageEditActivity editor =
+        Robolectric.buildActivity(ImageEditActivity.class, pickPhotos(photos)).setup().get();
+    settle();
+    // Border: on the default three strips the corner row shows; a corner, then a Space change.
+    editor.findViewById(R.id.j3).findViewById(R.id.e6).performClick();
+    settle();
+    assertEquals(View.VISIBLE, editor.findViewById(R.id.d_).getVisibility());
+    ((SeekBar) editor.findViewById(R.id.da)).setProgress(80);
+    ((SeekBar) editor.findViewById(R.id.wy)).setProgress(40);
+    settle();
+    float scale = 1f / editor.findViewById(R.id.ne).getWidth();
+    RectF cell = ItemUtils.getSelectedCollage().getGridItems().get(0).getLayout().getViewBounds();
+    Bitmap rounded = save(editor);
+    scale *= rounded.getWidth();
+    // The cell's corner is cut round to the background; its middle is the photo.
+    assertColor(0xFFFFFF, rounded.getPixel((int) ((cell.left + 2) * scale), (int) ((cell.top + 2) * scale)));
+    assertColor(0xFF0000, rounded.getPixel((int) (cell.centerX() * scale), (int) (cell.centerY() * scale)));
+
+    // The next collage's Border shows the corner kept; then a shape layout hides it.
+    editor = Robolectric.buildActivity(ImageEditActivity.class, pickPhotos(photos)).setup().get();
+    settle();
+    editor.findViewById(R.id.j3).findViewById(R.id.e6).performClick();
+    settle();
+    assertEquals(80, ((SeekBar) editor.findViewById(R.id.da)).getProgress());
+    editor.onBackPressed();
+    editor.findViewById(R.id.j3).findViewById(R.id.ed).performClick();
+    settle();
+    // The first shape layout, after the four regular ones: a square inside two halves.
+    RecyclerView layouts = editor.findViewById(R.id.z3);
+    layouts.scrollToPosition(4);
+    settle();
+    layouts.getLayoutManager().findViewByPosition(4).performClick();
+    settle();
+    editor.onBackPressed();
+    settle();
+    editor.findViewById(R.id.j3).findViewById(R.id.e6).performClick();
+    settle();
+    assertEquals(View.GONE, editor.findViewById(R.id.d_).getVisibility());
+    ((SeekBar) editor.findViewById(R.id.wy)).setProgress(60);
+    settle();
+    Bitmap shape = save(editor);
+    // Shrunk around its centre: as much background left of the layout as right of it.
+    int y = shape.getHeight() / 2;
+    int left = 0;
+    while (Color.red(shape.getPixel(left, y)) + Color.green(shape.getPixel(left, y)) > 400) {
+      left++;
+    }
+    int right = 0;
+    while (Color.red(shape.getPixel(shape.getWidth() - 1 - right, y))
+        + Color.green(shape.getPixel(shape.getWidth() - 1 - right, y)) > 400) {
+      right++;
+    }
+    assertTrue(left + " left, " + right + " right", left > 0 && Math.abs(left - right) < 8);
   }
 }
