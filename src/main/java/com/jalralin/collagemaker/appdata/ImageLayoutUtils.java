@@ -167,7 +167,7 @@ public class ImageLayoutUtils {
      * (the corner that GridContainerItem.getRadiusPercentage gives them is 0).
      */
     public static boolean isGridLayout(int drawableId) {
-        return ShapeLayouts.hasLayouts(drawableId) || drawableId == GRID_ICONS[1][0];
+        return ShapeLayouts.hasLayouts(drawableId) || drawableId == R.drawable.layout_grid_1_1;
     }
 
     /**
