@@ -34,10 +34,9 @@ public class AnimationUtils2 {
         // caller.
         try {
             fragmentManager.popBackStack();
+            ft.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
-        } finally {
-            ft.commit();
         }
     }
 
