@@ -173,6 +173,7 @@ public class FileUtils {
             if (mFromFileDir.isDirectory()) {
                 // Each child is moved into a same-named entry under toPath, so the tree keeps its
                 // shape.
+                new File(toPath).mkdirs();
                 for (File f : mFromFileDir.listFiles()) {
                     copyRecursively(f.getAbsolutePath(),
                             LayoutInflaterUtils.newBuilder(toPath).append(File.separator).append((f.getName())).toString());
@@ -369,9 +370,13 @@ public class FileUtils {
                         new String[]{id});
             } else if ("com.android.providers.downloads.documents".equals(u.getAuthority())) {
                 id = DocumentsContract.getDocumentId(u);
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                p = queryDataColumn(c, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    p = queryDataColumn(c, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    p = null;
+                }
             } else if ("com.android.externalstorage.documents".equals(u.getAuthority())) {
                 String docId = DocumentsContract.getDocumentId(u);
                 String[] split = docId.split(":");
