@@ -13,7 +13,6 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
@@ -49,11 +48,11 @@ public class GlideRequestBuilder<TranscodeType>
     }
 
     /**
-     * Sets the option {@code GifOptions.DISABLE_ANIMATION} to true on this request.
+     * Removes all transformations from this request.
      */
     public GlideRequestBuilder<TranscodeType> dontTransform() {
-        // Adds the option through the generic option setter, so it shares that path's behaviour.
-        return (GlideRequestBuilder<TranscodeType>) set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE);
+        // Delegates to the parent, which drops any transformations already applied.
+        return (GlideRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     @Override
