@@ -17,13 +17,12 @@ public final class GlideRequestOptions extends RequestOptions
         implements Cloneable {
 
     /**
-     * This calls the parent for its effect and returns this instance instead of the parent's
-     * return value.
+     * This returns the parent's result, which may be a copy of this instance, narrowed to this
+     * class.
      */
     @Override
     public GlideRequestOptions disallowHardwareConfig() {
-        super.disallowHardwareConfig();
-        return this;
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
     @Override
