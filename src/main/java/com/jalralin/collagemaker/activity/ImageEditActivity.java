@@ -772,8 +772,10 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     protected void onDestroy() {
         super.onDestroy();
         // resourceManager is only assigned after the load-error check in onCreate. It is released
-        // here without a null check.
-        resourceManager.clear();
+        // here only when it was assigned.
+        if (resourceManager != null) {
+            resourceManager.clear();
+        }
         Logger.d(getLogTag(), "onDestroy");
     }
 
