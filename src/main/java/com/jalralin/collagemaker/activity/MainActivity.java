@@ -714,10 +714,12 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
           getIntent().putExtra("STICKER_SUB_TYPE", storeSubType);
           pendingAction = 1;
         }
-        // Without permission the action is only recorded here. Nothing requests the permission at
-        // this point.
+        // Without permission the action is recorded here and the permission is requested; the
+        // result handler then resumes it.
         if (PermissionUtils.hasStoragePermission(this)) {
           FunctionLauncher.launch(this, pendingAction);
+        } else {
+          requestStoragePermission();
         }
       }
     }
@@ -925,7 +927,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
             }
             // Dismissing the explanation cancels both pending actions and the store auto-show
             // target.
-            pendingAction = 0;
+            pendingAction = -1;
             pendingPermissionAction = 0;
           }
         });
@@ -982,12 +984,12 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
           getIntent().removeExtra("STORE_AUTOSHOW_TYPE");
         }
         pendingPermissionAction = 0;
-        // The settings route via c_2.d is used only after an earlier denial, when the system still
-        // shows a rationale and also did before the request.
+        // The settings route via c_2.d is used only after an earlier denial, when the system shows
+        // no rationale now and did not before the request either.
         if (AppPreferences.getHasDeniedStorageAccess(this)
-            && PermissionUtils.shouldShowRationale(this,
+            && !PermissionUtils.shouldShowRationale(this,
             PermissionUtils.storagePermissions()[0])
-            && hasStoragePermission) {
+            && !hasStoragePermission) {
           AllowStorageAccessFragment allowStorageAccessFragment = null;
           if (!storageFragmentShown) {
             storageFragmentShown = true;
@@ -1007,7 +1009,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
                   getIntent().removeExtra("STORE_AUTOSHOW_TYPE");
                   getIntent().removeExtra("EXTRA_KEY_MODE");
                 }
-                pendingAction = 0;
+                pendingAction = -1;
                 pendingPermissionAction = 0;
               }
             });
