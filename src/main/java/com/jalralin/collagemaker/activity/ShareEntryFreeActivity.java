@@ -132,8 +132,8 @@ public class ShareEntryFreeActivity extends AppCompatActivity {
             finish();
         } else {
             ViewUtils.logSelectContent(this, "Share_Entry", "Free");
-            // If the batch is supported but empty, the share is still logged, but the activity
-            // neither forwards nor finishes.
+            // If the batch is supported but empty, the share is still logged and the activity
+            // finishes.
             if (pathList.size() > 0) {
                 try {
                     Intent shareIntent = new Intent(ShareEntryFreeActivity.this, DummyActivity.class);
@@ -149,6 +149,8 @@ public class ShareEntryFreeActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                finish();
             }
         }
     }

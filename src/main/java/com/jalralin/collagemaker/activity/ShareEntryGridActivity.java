@@ -74,7 +74,7 @@ public class ShareEntryGridActivity extends AppCompatActivity {
             finish();
         } else {
             ViewUtils.logSelectContent(this, "Share_Entry", "Grid");
-            // If the list is empty, nothing is launched and the activity is left open.
+            // If the list is empty, nothing is launched and the activity finishes.
             if (pathList.size() > 0) {
                 try {
                     Intent shareIntent = new Intent(ShareEntryGridActivity.this, DummyActivity.class);
@@ -90,6 +90,8 @@ public class ShareEntryGridActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                finish();
             }
         }
     }
