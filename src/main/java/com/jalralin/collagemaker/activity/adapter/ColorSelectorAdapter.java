@@ -88,9 +88,12 @@ public class ColorSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         Logger.log("ColorSelectorAdapter", "color=" + color);
-        // Gives -1 when the color is absent. In type 2, this index is not shifted by 2, while
+        // Gives -1 when the color is absent. In type 2, this index is shifted by 2, since
         // onBindViewHolder compares adapter positions.
         selectedPosition = items.indexOf(color);
+        if (layoutType == 2 && selectedPosition >= 0) {
+            selectedPosition += 2;
+        }
         notifyDataSetChanged();
     }
 
