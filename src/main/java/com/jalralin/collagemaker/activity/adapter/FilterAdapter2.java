@@ -267,6 +267,12 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Filters after those load their file thumbnail, cached by path.
         if (sourceBitmap == null) {
             if (position < previewResIds.size()) {
+                ThumbLoadTask oldTask = (ThumbLoadTask) vh.thumbView.getTag();
+                if (oldTask != null) {
+                    oldTask.cancel(true);
+                    pendingTasks.remove(oldTask);
+                }
+                vh.thumbView.setTag(null);
                 vh.thumbView.setImageResource(previewResIds.get(position));
             } else {
                 String key = item.getPath();
