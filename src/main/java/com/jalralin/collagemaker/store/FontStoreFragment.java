@@ -158,9 +158,9 @@ public class FontStoreFragment extends BaseStoreFragment {
                     if (cf.exists()) {
                         boolean has = false;
                         // listFiles() can return null, for example if "Custom" is a file rather
-                        // than a folder, and the loop would then throw.
+                        // than a folder; nothing is reused then.
                         File[] subList = cf.listFiles();
-                        for (File sub : subList) {
+                        for (File sub : subList != null ? subList : new File[0]) {
                             if (sub.isFile() && sub.getName().equals(selectFile.getName())
                                     && sub.length() == selectFile.length()) {
                                 has = true;

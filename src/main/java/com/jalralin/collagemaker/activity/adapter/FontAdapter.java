@@ -93,7 +93,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (userFontsDirFile.exists() && userFontsDirFile.isDirectory()) {
             // list() can return null on an I/O error even after the exists/isDirectory checks.
             String[] files = userFontsDirFile.list();
-            if (files.length > 0) {
+            if (files != null && files.length > 0) {
                 for (String file : files) {
                     // Only the extension is checked, case-sensitively, so ".TTF" files are
                     // skipped.
@@ -202,9 +202,10 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Typeface typeface = FontUtils.getTypeface(context, font.second);
         if (typeface != null) {
             fontViewHolder.label.setTypeface(typeface);
+            fontViewHolder.label.setVisibility(View.VISIBLE);
         } else {
-            // A row whose typeface cannot be loaded is hidden, but the view stays hidden when
-            // recycled for a later row because visibility is never reset to VISIBLE.
+            // A row whose typeface cannot be loaded is hidden; a recycled view is made visible
+            // again when bound to a row whose typeface loads.
             fontViewHolder.label.setVisibility(View.GONE);
         }
         if (selectedPosition == position) {
