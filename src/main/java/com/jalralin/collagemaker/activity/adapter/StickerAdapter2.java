@@ -61,11 +61,13 @@ public class StickerAdapter2 extends ArrayAdapter<BaseStickerModel> {
             row.setTag(holder);
         }
         // Clear any image left from a recycled row before the new load starts. Earlier tasks for
-        // this row are not cancelled, so a slower stale task can still overwrite the image.
+        // this row are not cancelled, but only the latest task tagged on the view shows its image.
         holder.thumb.setImageDrawable(null);
         holder.progress.setVisibility(View.VISIBLE);
 
-        new StickerLoadTask(holder.thumb, holder.progress, model).executeOnExecutor(executor);
+        StickerLoadTask task = new StickerLoadTask(holder.thumb, holder.progress, model);
+        holder.thumb.setTag(task);
+        task.executeOnExecutor(executor);
         return row;
     }
 
@@ -107,7 +109,7 @@ public class StickerAdapter2 extends ArrayAdapter<BaseStickerModel> {
             if (!isCancelled()) {
                 if (bitmap != null) {
                     ImageView imageView = imageRef.get();
-                    if (imageView != null) {
+                    if (imageView != null && imageView.getTag() == this) {
                         imageView.setImageBitmap(bitmap);
                         ViewUtils.setVisibleOrGone(progressRef.get(), false);
                     }
