@@ -45,6 +45,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
     private boolean viewCreated;
     private String currentPath;
     private List<AppDataItem> files;
+    private int scanId;
 
     @Override
     public void onDestroyView() {
@@ -112,6 +113,10 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
                 if (!isAdded()) {
                     return;
                 }
+                // Only replies from the latest scan are applied.
+                if (msg.what != scanId) {
+                    return;
+                }
                 super.handleMessage(msg);
                 // A null payload is ignored. An empty list is still applied, so an unreadable
                 // folder clears the old entries.
@@ -147,6 +152,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (refreshLayout != null && !refreshLayout.isRefreshing())
             refreshLayout.setRefreshing(true);
 
+        final int scan = ++scanId;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -172,7 +178,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // listFiles returns null when the path is not a readable directory. An empty list
                 // is posted so the view still updates and the spinner can stop.
                 if (array == null) {
-                    handler.obtainMessage(0, new ArrayList<>(0)).sendToTarget();
+                    handler.obtainMessage(scan, new ArrayList<>(0)).sendToTarget();
                     return;
                 }
 
@@ -233,7 +239,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 // The sorted list is shown at once. Counting inside each folder can be slow, so
                 // the counts follow in a second message.
-                handler.obtainMessage(0, files).sendToTarget();
+                handler.obtainMessage(scan, files).sendToTarget();
 
                 // Second pass: count the sub-folders and font files of each folder.
                 if (hasFolder) {
@@ -271,7 +277,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
                         }
                     }
 
-                    handler.obtainMessage(0, files2).sendToTarget();
+                    handler.obtainMessage(scan, files2).sendToTarget();
                 }
 
             }
@@ -398,7 +404,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
             AppDataItem item = (AppDataItem) v.getTag();
             if (item.isDirectory) {
                 // The path changes before the scan starts, so the worker reads the new folder.
-                // Replies from a scan already running can still arrive.
+                // Replies from an older scan are dropped by the handler.
                 currentPath = item.path;
                 loadFiles();
             } else if (item.isFont) {
