@@ -563,7 +563,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
     Logger.debug("TesterLog-Background", "图库选图做自定义背景设置自定义背景");
     ((ImageFreeActivity) activity).showHintPanel();
     // The image is copied off the UI thread. When the copy yields an empty path, the hint panel
-    // shown above is never dismissed.
+    // shown above is dismissed with no other change.
     new Thread() {
       @Override
       public void run() {
@@ -588,6 +588,8 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
               ((ImageFreeActivity) activity).hideProgress();
               presenter.refreshPanel();
             });
+          } else {
+            activity.runOnUiThread(() -> ((ImageFreeActivity) activity).hideProgress());
           }
         } catch (OutOfMemoryError outOfMemoryError) {
           System.gc();
@@ -610,9 +612,9 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
   public void applyGraphicsBackground(GraphicItem graphicsItem) {
     if (presenter != null && backgroundMode == 2) {
       presenter.setFreeItem(graphicsItem);
+      // The thumbnail row is refreshed only when setupThumbnails built it.
+      if (thumbnailBitmaps == null || thumbnailAdapter == null) return;
       selectedThumbnailIndex = updateThumbnails();
-      // This assumes the thumbnails were already built. thumbnailAdapter is null if
-      // setupThumbnails skipped or failed.
       thumbnailAdapter.updateData(thumbnailBitmaps, selectedThumbnailIndex, photoUri);
     }
   }

@@ -685,6 +685,8 @@ public class FreeBgListFragment
     }
     if (ViewUtils.isViewShown(filterSelected)) {
       presenter.setFreeItem(graphicItem);
+      // The thumbnail row is refreshed only when loadThumbnails built it.
+      if (thumbnailBitmaps == null || thumbnailAdapter == null) return;
       selectedThumbIndex = getSelectedThumbIndex();
       thumbnailAdapter.updateData(thumbnailBitmaps, selectedThumbIndex, customUri);
     }
