@@ -218,6 +218,11 @@ public class FreeBgListFragment
               ((ImageFreeActivity) activity).hideProgress();
               presenter.refreshPanel();
             });
+          } else {
+            activity.runOnUiThread(() -> {
+              ((ImageFreeActivity) activity).hideProgress();
+              ToastUtils.showToast(activity, activity.getString(R.string.kl));
+            });
           }
         } catch (OutOfMemoryError error) {
           System.gc();
