@@ -170,6 +170,8 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                 mNeedPay = false;
                 mPreviewFilterName = null;
                 hideProBanner();
+                ViewUtils.setVisibleOrGone(mTopBar, true);
+                ViewUtils.setVisibleOrGone(mBottomBar, true);
                 presenter.restoreFilter(mCurrentItem);
             }
 
@@ -528,7 +530,9 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
             } else {
                 mNeedPay = false;
                 // mAdapter may be null here if no adapter was created yet.
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
