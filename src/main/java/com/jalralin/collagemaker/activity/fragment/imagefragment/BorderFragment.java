@@ -27,12 +27,13 @@ public class BorderFragment extends BaseImageAttachFragment<TextureView, ImageBo
     protected float spaceScale = 10.0F;
 
     /**
-     * Sizes are read back only when the view turns hidden, so the seek bars match values changed
+     * Sizes are read back when the view is shown again, so the seek bars match values changed
      * elsewhere.
      */
     @Override
-    public void setUserVisibleHint(boolean visible) {
-        if (!visible) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && this.mBorderSeekbar != null) {
             refreshDisplaySize();
         }
     }
