@@ -398,7 +398,9 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             this.showBackgroundView = data.getBoolean("mIsShowBackgroundView");
             // The restored size is pushed to the seek bar right away, because onViewCreated may
             // already have set the default.
-            this.seekBar.setValue(this.progressSize);
+            if (this.seekBar != null) {
+                this.seekBar.setValue(this.progressSize);
+            }
         }
     }
 
@@ -434,6 +436,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             featureHintView = null;
         }
         setLoadingVisible(false);
+        setControlsEnabled(false);
         ItemUtils.clearItemsCache();
         ItemUtils.getSelectedCollage().saveState();
         setRestoreEnabled(false);
@@ -504,7 +507,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
                     return;
                 case R.id.fs:
                     // Prevents starting a second cutout save once the brush has been saved.
-                    if (!this.brushSaved) {
+                    if (!this.brushSaved && this.isInteractive) {
                         startCutoutEdit();
                         return;
                     }
