@@ -321,7 +321,9 @@ public class ImageCustomStickerFilterFragment
       } else {
         needsApply = false;
         hideProBanner();
-        filterAdapter.notifyDataSetChanged();
+        if (filterAdapter != null) {
+          filterAdapter.notifyDataSetChanged();
+        }
       }
     }
   }

@@ -334,7 +334,9 @@ public class ImageFilterFragment
                     androidx.core.app.c_2.e(activity, ImageFilterFragment.class);
                 } else {
                     needPay = false;
-                    filterAdapter.notifyDataSetChanged();
+                    if (filterAdapter != null) {
+                        filterAdapter.notifyDataSetChanged();
+                    }
                 }
             }
         }
