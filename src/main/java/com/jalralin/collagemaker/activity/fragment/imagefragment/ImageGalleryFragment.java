@@ -275,7 +275,8 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
                 String serialized = savedInstanceState.getString("mFrameBean");
                 CollagePackItem collagePackItem;
                 try {
-                    collagePackItem = CollagePackItem.fromJson(new JSONObject(serialized));
+                    collagePackItem = serialized != null
+                            ? CollagePackItem.fromJson(new JSONObject(serialized)) : null;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     collagePackItem = null;
