@@ -115,9 +115,9 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
             Logger.debug("ImageMirrorFragment", "initView return");
             return;
         }
-        // The saved shape picks the starting tab, and the click builds the matching child
+        // The saved mode picks the starting tab, and the click builds the matching child
         // fragment.
-        selectedMode = gridItem.getMirrorShape();
+        selectedMode = gridItem.getMirrorType();
         if (selectedMode == 1) {
             mBtnMirror3D.performClick();
         } else {
