@@ -280,7 +280,7 @@ public class ImageMosaicBrushFragment extends BaseImageAttachFragment<BorderView
         super.onActivityCreated(savedInstanceState);
         // Restores both sizes again and then applies the one for the current mode to the bar and
         // the brush.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && mSeekBar != null) {
             mEraserProgress = savedInstanceState.getInt("mEraserProgressSize", 50);
             mMosaicProgress = savedInstanceState.getInt("mProgressSize", 50);
             mAutoShow = savedInstanceState.getBoolean("mFromNewFunctionGuide");
@@ -302,8 +302,8 @@ public class ImageMosaicBrushFragment extends BaseImageAttachFragment<BorderView
         // Width divided by the height with twice the dimension h0, converted to pixels, taken off.
         return ((float) maxDisplaySize.width())
                 / ((float) maxDisplaySize.height()
-                - 2 * DimensionUtils.dpToPx(appContext, appContext.getResources()
-                .getDimension(R.dimen.h0)));
+                - 2 * appContext.getResources()
+                .getDimension(R.dimen.h0));
     }
 
     @Override
