@@ -57,7 +57,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
      * because the bounds check allows it.
      */
     public void removeSticker(int position) {
-        if (position > -1 && position < getItemCount()) {
+        if (position > 0 && position < getItemCount()) {
             CutoutStickerModel removedModel = stickers.remove(position - 1);
             notifyDataSetChanged();
             // Deletes the backing file only after the row is removed from the list.

@@ -194,8 +194,7 @@ public class CutoutStickerPanel extends BaseStickerPanel implements StickerItemT
             emitter.onNext(mStickerModels);
             emitter.onComplete();
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
-            // The adapter wraps the same list object, so later removals from mStickerModels affect
-            // what it holds.
+            // The adapter holds a copy of the list, so a removal is made in both.
             mAdapter = new StickerAdapter(CollageMakerApplication.getInstance(), mStickerModels);
             mRecyclerView.setAdapter(mAdapter);
             // Measured after the adapter is attached so the delete zone has a position once drags
@@ -233,10 +232,10 @@ public class CutoutStickerPanel extends BaseStickerPanel implements StickerItemT
             }
             if (delY > mToastTopY) {
                 // adapter positions are shifted by one because of the leading add entry
-                if (index > -1 && index < mStickerModels.size()) {
+                if (index > 0 && index <= mStickerModels.size()) {
                     mStickerModels.remove(index - 1);
+                    mAdapter.removeSticker(index);
                 }
-                mAdapter.removeSticker(index);
             }
         }
     }
