@@ -227,11 +227,17 @@ public class StickerFragment extends BaseStickerPanel
     stickerFlags.clear();
     stickerNewFlags.clear();
 
-    // Only one fixed entry precedes the cloud packs here, so the first pack is recorded at
-    // position 1.
+    // Two fixed entries precede the cloud packs here, so the first pack is recorded at
+    // position 2.
+    stickerItems.add(R.drawable.p6);
+    stickerLabels.add("CutoutStickerPanel");
+    stickerKeys.add("EMOJI");
+    stickerFlags.add(false);
+    stickerNewFlags.add(false);
+
     stickerItems.add(R.drawable.a6j);
     stickerLabels.add("TwitterStickerPanel");
-    stickerKeys.add("EMOJI");
+    stickerKeys.add("Cutout");
     stickerFlags.add(false);
     stickerNewFlags.add(false);
 
