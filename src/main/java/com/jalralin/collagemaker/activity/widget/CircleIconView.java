@@ -89,7 +89,10 @@ public class CircleIconView extends View {
     // Reallocated at the measured size when missing or when its width differs. Allocation failures
     // are swallowed, and a null buffer skips drawing.
     if (buffer == null || buffer.getWidth() != getMeasuredWidth()) {
-      if (buffer != null) buffer.recycle();
+      if (buffer != null) {
+        buffer.recycle();
+        buffer = null;
+      }
 
       try {
         buffer =

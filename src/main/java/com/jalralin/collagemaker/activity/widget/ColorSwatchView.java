@@ -102,7 +102,10 @@ public class ColorSwatchView extends View {
     // Rebuilt at the measured size when missing or when its width differs. A failed allocation is
     // swallowed, and while buffer is null nothing is drawn.
     if (buffer == null || buffer.getWidth() != getMeasuredWidth()) {
-      if (buffer != null) buffer.recycle();
+      if (buffer != null) {
+        buffer.recycle();
+        buffer = null;
+      }
 
       try {
         buffer =
