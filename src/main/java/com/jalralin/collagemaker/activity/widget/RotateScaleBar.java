@@ -147,12 +147,22 @@ public class RotateScaleBar extends View {
         // Rounds to an even number of units per view width, so the centre falls exactly on a tick.
         // For example, 305px at 10px gives 30 units and a width of 10.17px each.
         int units = (int) (getWidth() / unitWidth);
+        if (units == 0) {
+            return;
+        }
         if (units % 2 != 0) {
             units += 1;
         }
         unitWidth = getWidth() * 1.0f / units;
 
         centerUnits = getWidth() / unitWidth / 2;
+
+        if (changed) {
+            // Keeps the current value at the centre now that the real unit width and centre are known.
+            this.scroller.setFinalX(Math.round((currentValue - centerUnits) * this.unitWidth));
+            this.scroller.abortAnimation();
+            scrollTo(this.scroller.getFinalX(), 0);
+        }
     }
 
     public boolean onTouchEvent(MotionEvent event) {
