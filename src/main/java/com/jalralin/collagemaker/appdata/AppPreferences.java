@@ -113,6 +113,7 @@ public class AppPreferences {
         switch (oldVersion) {
             case 1:
                 editor.remove("FreeBgPatternType").remove("FreeBgPatternPos");
+            case 2:
             case 3:
                 editor.remove("EnabelPatternXmasNew");
             case 4:
