@@ -160,7 +160,9 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
     ItemUtils.replaceBackgroundImage(item);
     // The template index is reset to 0 because the old template was chosen for the previous image
     // count.
-    currentItem.setSelectedTemplate(0);
+    if (isCurrentItemValid()) {
+      currentItem.setSelectedTemplate(0);
+    }
 
     int count = ItemUtils.getCollageImageCount();
 
@@ -291,7 +293,7 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
   public void applyEditRect(Rect rect) {
     // Applies only when the collage flag is set in mode 7: the layout drops to mode 1, and that
     // mode is saved before the frame is set.
-    if (ItemUtils.isCollageFlipped() && ItemUtils.isCollageMode7()) {
+    if (ItemUtils.isCollageFlipped() && ItemUtils.isCollageMode7() && isCurrentItemValid()) {
       applyLayoutMode(1);
       AppPreferences.setImagePositionMode(mContext, 1);
     }
@@ -352,11 +354,11 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
   }
 
   /**
-   * Does nothing without a selected image. Otherwise it clears shape and mask, sets the item scale
-   * to 0.75 and marks the layout for recomputation under the new mode.
+   * Does nothing without a valid collage or a selected image. Otherwise it clears shape and mask,
+   * sets the item scale to 0.75 and marks the layout for recomputation under the new mode.
    */
   public void applyLayoutMode(int positionMode) {
-    if (currentItem.getSelectedItem() == null) {
+    if (!isCurrentItemValid() || currentItem.getSelectedItem() == null) {
       return;
     }
     currentItem.setShapeModeEnabled(false);

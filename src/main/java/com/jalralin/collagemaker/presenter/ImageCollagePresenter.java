@@ -25,7 +25,9 @@ public class ImageCollagePresenter extends BaseImagePresenter<EffectView> {
      * PathManager. The view then shows tab 1 and redraws.
      */
     public void applyCollageLayout(final int idx, PointF[][] layouts) {
-        currentItem.setSelectedTemplate(idx);
+        if (isCurrentItemValid()) {
+            currentItem.setSelectedTemplate(idx);
+        }
         PathManager.getInstance(mContext).setLayoutPoints(layouts);
         view.setSelectedTab(1);
         view.showLoading();
