@@ -142,6 +142,7 @@ public class ItemTouchHelper implements TouchListener {
                     // and UP branches depend on both.
                     pointerCount = 1;
                     moved = false;
+                    activeHandle = -1;
                     float eventX = event.getX();
                     float eventY = event.getY();
                     lastX = eventX;
@@ -179,7 +180,7 @@ public class ItemTouchHelper implements TouchListener {
                             // Corner handles are tested only in corner mode, and edge handles only
                             // when the size is not locked. The first rect that contains the point
                             // wins, so where rects overlap the earlier test takes priority. A
-                            // touch outside every rect leaves activeHandle unchanged.
+                            // touch outside every rect leaves activeHandle at -1.
                             if (curTouchedItem.isInverted()) {
                                 if (topLeft.contains(eventX, eventY)) {
                                     activeHandle = 32;
