@@ -48,7 +48,7 @@ public abstract class BaseStickerModel implements Parcelable {
 
     @Override
     public int hashCode() {
-        return path.hashCode();
+        return resId;
     }
 
     @Override
