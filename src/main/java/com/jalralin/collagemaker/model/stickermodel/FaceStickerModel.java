@@ -32,15 +32,23 @@ public class FaceStickerModel extends BaseStickerModel {
         return StickerHandler.getStickerWidth(type);
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(resId);
+        dest.writeInt(type);
+        dest.writeString(path);
+        dest.writeList(chips);
+    }
+
     public static final Parcelable.Creator<FaceStickerModel> CREATOR = new Parcelable.Creator<FaceStickerModel>() {
         public FaceStickerModel createFromParcel(Parcel source) {
             FaceStickerModel model = new FaceStickerModel();
             model.resId = source.readInt();
             model.type = source.readInt();
             model.path = source.readString();
-            // The list is read after resId, type and path, and the system class loader resolves
+            // The list is read after resId, type and path, and the app class loader resolves
             // its element classes.
-            model.chips = source.readArrayList(ClassLoader.getSystemClassLoader());
+            model.chips = source.readArrayList(ChipStickerModel.class.getClassLoader());
             return model;
         }
 
