@@ -34,6 +34,7 @@ public class RecentStickerModel extends BaseStickerModel {
             model.type = source.readInt();
             model.path = source.readString();
             model.scale = source.readFloat();
+            model.uri = source.readParcelable(Uri.class.getClassLoader());
             return (RecentStickerModel) model;
         }
 
@@ -41,6 +42,15 @@ public class RecentStickerModel extends BaseStickerModel {
             return new RecentStickerModel[size];
         }
     };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(resId);
+        dest.writeInt(type);
+        dest.writeString(path);
+        dest.writeFloat(scale);
+        dest.writeParcelable(uri, flags);
+    }
 
     /**
      * Type 8 shares the quarter-screen-width branch with type 3.
