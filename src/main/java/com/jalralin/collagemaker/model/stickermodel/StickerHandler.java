@@ -61,8 +61,7 @@ public class StickerHandler {
         }
         // Because the add happens after the try, uris gathered before an exception are still kept.
         recentUris.addAll(uris);
-        // The order of these calls is the display order of the built-in grid. Equals compares
-        // resId, so a repeated id compares equal to its earlier copy.
+        // The order of these calls is the display order of the built-in grid.
         stickers.add(StickerModelFactory.createEmojiModel(R.drawable.uj));
         stickers.add(StickerModelFactory.createEmojiModel(R.drawable.uk));
         stickers.add(StickerModelFactory.createEmojiModel(R.drawable.ul));
@@ -99,7 +98,6 @@ public class StickerHandler {
         stickers.add(StickerModelFactory.createEmojiModel(R.drawable.vf));
         stickers.add(StickerModelFactory.createEmojiModel(R.drawable.vg));
         stickers.add(StickerModelFactory.createEmojiModel(R.drawable.vh));
-        stickers.add(StickerModelFactory.createEmojiModel(R.drawable.vi));
         stickers.add(StickerModelFactory.createEmojiModel(R.drawable.vi));
         stickers.add(StickerModelFactory.createEmojiModel(R.drawable.vk));
         stickers.add(StickerModelFactory.createEmojiModel(R.drawable.vl));
