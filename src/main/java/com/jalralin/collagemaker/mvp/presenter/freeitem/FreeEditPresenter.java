@@ -61,7 +61,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
         if(oldList == null && !isFirst) {
             Logger.log("FreeEditPresenter", "onResume filePaths = null");
             view.refresh();
-        }else {
+        }else if (oldList != null) {
             int oldCount = oldList.size();
             // Filters the list in place, so the size comparison below is the only way to tell that
             // files vanished. For example, 5 paths with 2 missing leaves 3, and 3 < 5 triggers the
