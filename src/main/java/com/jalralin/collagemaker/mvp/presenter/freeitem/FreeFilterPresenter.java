@@ -92,6 +92,7 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
                 } else {
                     // Loads asynchronously. A null bitmap means loading failed, and the list is
                     // then not shown, but the view still refreshes.
+                    final String loadPath = currentFilterPath;
                     final UriBitmapLoader bitmapLoader = new UriBitmapLoader(mContext, freeItem.getLoadConfig(), bitmap -> {
                         if(bitmap != null) {
                             Logger.log("TesterLog-Filter", "启动滤镜界面");
@@ -103,9 +104,8 @@ public class FreeFilterPresenter extends FreeItemBasePresenter<BrushPreviewView>
                                     oldFilter != null ? oldFilter.getFilterProperty() : new FilterProperty();
                             Logger.log("FreeFilterPresenter",
                                     "loadImageForFilter-thumbnailBmp:" + thumbnailBmp);
-                            // Caches under the path read at callback time, which may have changed
-                            // if another load started since.
-                            thumbnailCache.put(currentFilterPath, thumbnailBmp);
+                            // Caches under the path this load was started for.
+                            thumbnailCache.put(loadPath, thumbnailBmp);
                             view.showBrushPreview(thumbnailCache, maskPath, currentType,
                                     currentProperty, thumbnailBmp);
                         }else {
