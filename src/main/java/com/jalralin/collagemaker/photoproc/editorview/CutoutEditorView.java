@@ -363,10 +363,14 @@ public class CutoutEditorView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (stroking) {
-                    strokePath.quadTo(lastX, lastY, (p[0] + lastX) / 2, (p[1] + lastY) / 2);
+                    float midX = (p[0] + lastX) / 2;
+                    float midY = (p[1] + lastY) / 2;
+                    strokePath.quadTo(lastX, lastY, midX, midY);
                     lastX = p[0];
                     lastY = p[1];
                     drawStroke();
+                    strokePath.reset();
+                    strokePath.moveTo(midX, midY);
                 }
                 break;
             case MotionEvent.ACTION_UP:
