@@ -105,7 +105,9 @@ public class FreeBackgroundItem extends BackgroundItem {
                 blurBitmap = BitmapUtils.createBlurBitmap(source, Math.max(blurLevel, 0), 0, null, ratio, decoded);
             }
             if (old != null && old != blurBitmap) {
-                old.recycle();
+                synchronized (blurPaint) {
+                    old.recycle();
+                }
             }
         } else {
             prepareBitmap();
@@ -121,10 +123,12 @@ public class FreeBackgroundItem extends BackgroundItem {
     public void draw(Canvas canvas) {
         if (isBlurMode()) {
             canvas.drawColor(Color.WHITE);
-            Bitmap bitmap = blurBitmap;
-            if (BitmapUtils.isValid(bitmap)) {
-                canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-                        new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), blurPaint);
+            synchronized (blurPaint) {
+                Bitmap bitmap = blurBitmap;
+                if (BitmapUtils.isValid(bitmap)) {
+                    canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+                            new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), blurPaint);
+                }
             }
         } else {
             super.draw(canvas);
