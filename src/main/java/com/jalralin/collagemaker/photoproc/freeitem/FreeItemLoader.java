@@ -243,8 +243,8 @@ public class FreeItemLoader {
 			return;
 		}
 
-		// Lock on the list, so this does not run while another thread holds items.
-		synchronized (items) {
+		// Lock on this, like removeItem, so this does not run while a pool thread changes items.
+		synchronized (this) {
 			for (LoadedItem item : items) {
 				if (item != null) {
 					if (item.bitmap != null && !item.bitmap.isRecycled()) {
@@ -314,7 +314,7 @@ public class FreeItemLoader {
 				return;
 			}
 
-			for (final LoadedItem item : items) {
+			for (final LoadedItem item : new ArrayList<>(items)) {
 				loadItemBitmap(item, progressFlag);
 			}
 		} catch (Throwable e) {
@@ -729,11 +729,13 @@ public class FreeItemLoader {
 				gridItem.angle += item.rotation;
 				gridItem.originalAngle += item.rotation;
 				gridItem.lastFitScale = -1.0f;
-				ItemHolder.getInstance().addItem(gridItem);
 
 				// Requires initLayout to have run, because container is read above.
 				final LoadedItem loadedItem = new LoadedItem(screenWidth, screenWidth, gridItem);
-				this.items.add(loadedItem);
+				synchronized (this) {
+					ItemHolder.getInstance().addItem(gridItem);
+					this.items.add(loadedItem);
+				}
 
 				executor.execute(() -> {
 					Bitmap bitmap = loadedItem.loadBitmap();
