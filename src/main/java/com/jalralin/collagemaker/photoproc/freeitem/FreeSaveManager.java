@@ -366,6 +366,11 @@ public class FreeSaveManager {
                         bitmap = saveBitmap;
                     }
                 } catch (Exception ex4) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ex7) {
+                    }
+                    this.deleteFile(file2.getAbsolutePath());
                     exception = ex4;
                     bitmap = saveBitmap;
                     break saving;
@@ -431,13 +436,12 @@ public class FreeSaveManager {
                     // Decodes each photo at its display width times scale, so photo detail follows
                     // the output width.
                     itemBitmap = FreeItemUtils.decodeItemBitmap(freeItemBase.imagePath, (int) (freeItemBase.displayWidth * scale), options, ((FreeItem) freeItemBase).getCropFilter());
-                    // A failed decode stops all further drawing while the file is still written
-                    // with what is drawn so far.
+                    // A failed decode stops all further drawing and fails the save.
                     if (itemBitmap == null) {
-                        return;
+                        throw new IllegalStateException("decode item bitmap failed: " + freeItemBase.imagePath);
                     }
                     if (itemBitmap.isRecycled()) {
-                        return;
+                        throw new IllegalStateException("item bitmap recycled: " + freeItemBase.imagePath);
                     }
                     // Both values read the width, so the comparison below never holds and no
                     // rescale happens.
@@ -446,7 +450,7 @@ public class FreeSaveManager {
                     if (n5 < n4) {
                         itemBitmap = FreeItemUtils.scaleBitmap(itemBitmap, (float) n4 / n5);
                         if (itemBitmap == null || itemBitmap.isRecycled()) {
-                            return;
+                            throw new IllegalStateException("scale item bitmap failed: " + freeItemBase.imagePath);
                         }
                     }
                     filteredBitmap = ((FreeItem) freeItemBase).getFilter().apply(itemBitmap);
