@@ -210,9 +210,9 @@ public class BackgroundItem extends ImageItem {
         }
 
         int newGradientPosition = state.getInt("mGradientPosition", -1);
-        // The drawable is rebuilt only when the restored position is valid and differs, which
-        // avoids needless rebuilding.
-        if (isGradientMode() && newGradientPosition != -1 && gradientPosition != newGradientPosition) {
+        // The drawable is rebuilt only when the restored position is valid and differs or no
+        // drawable exists yet, which avoids needless rebuilding.
+        if (isGradientMode() && newGradientPosition != -1 && (gradientPosition != newGradientPosition || gradientDrawable == null)) {
             final GradientPattern model = PatternManager.getGradient(newGradientPosition);
             if (model != null) {
                 gradientDrawable = androidx.core.app.c_2.a(model.getOrientation(), model.getColors());
