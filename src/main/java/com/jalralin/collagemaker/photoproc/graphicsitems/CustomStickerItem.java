@@ -343,6 +343,7 @@ public class CustomStickerItem extends BaseGraphicItem {
         if (bitmapHolder != null) {
             Logger.log("CustomStickerItem", "mBitmap != null recycle");
             bitmapHolder.release();
+            BitmapUtils.recycle(pathBitmap);
         }
         bitmapHolder = new FilterProcessor2();
         bitmapHolder.setEnabled(true);
@@ -596,6 +597,7 @@ public class CustomStickerItem extends BaseGraphicItem {
         // backupMatrix gives the stroke width in bitmap space, so the drawn width does not change
         // with zoom. E.g. brush 37.5 at scale 0.5 with factor 1 gives a stroke width of 75.
         blendPath.setStrokeWidth((float) (brushSize / (scale * androidx.core.app.c_2.a(backupMatrix))));
+        redoPaths.clear();
         paths.add(blendPath);
     }
 
@@ -736,7 +738,7 @@ public class CustomStickerItem extends BaseGraphicItem {
         matrix.mapPoints(mapPoints);
         // firstTouch forces a new path for the gesture even when earlier paths exist.
         if (firstTouch) {
-            startPath(mapPoints[0], mapPoints[1]);
+            startPath(mapPoints[0], mapPoints[1] + touchOffset);
             firstTouch = false;
         }
         BlendPath curPath = getCurrentPath();
@@ -744,7 +746,7 @@ public class CustomStickerItem extends BaseGraphicItem {
             final PointF pic = new PointF(mapPoints[0], mapPoints[1]);
             curPath.addPoint(pic);
         } else {
-            startPath(mapPoints[0], mapPoints[1]);
+            startPath(mapPoints[0], mapPoints[1] + touchOffset);
         }
         redrawPaths();
     }
