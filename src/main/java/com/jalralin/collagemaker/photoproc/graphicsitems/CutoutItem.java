@@ -159,6 +159,7 @@ public class CutoutItem {
                     view.release();
                 }
                 if (listener != null) {
+                    listener.onLoadingChanged(false);
                     listener.onSaveFinished(resultCode, resultCode == 0 ? target : null);
                 }
             });
