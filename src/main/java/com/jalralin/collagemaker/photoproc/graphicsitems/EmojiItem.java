@@ -23,6 +23,8 @@ public class EmojiItem extends BaseGraphicItem {
 
     private int customX = -1, customY = -1;
 
+    private float layoutPadding = -1;
+
     public EmojiItem() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         paint.setColor(context.getResources().getColor(R.color.f1));
@@ -62,7 +64,10 @@ public class EmojiItem extends BaseGraphicItem {
             height = bitmap.getHeight();
             // Padding is stored in bitmap units, so it is divided by the scale; a 20 pixel padding
             // at scale 0.5 becomes 40.
-            boundPadding = (int) (boundPadding / scale);
+            if (layoutPadding < 0) {
+                layoutPadding = boundPadding;
+            }
+            boundPadding = (int) (layoutPadding / scale);
             matrix.reset();
             // Custom coordinates count only when both are set; -1 on either side falls back to the
             // placements below.
