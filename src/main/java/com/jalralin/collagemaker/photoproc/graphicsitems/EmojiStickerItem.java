@@ -490,7 +490,7 @@ public class EmojiStickerItem extends BaseGraphicItem {
                 this.getLastStroke().addPoint(pointF);
             }
             else {
-                this.startStroke(pointF.x, pointF.y);
+                this.startStroke(pointF.x, pointF.y + this.touchOffset);
             }
         }
         else {
