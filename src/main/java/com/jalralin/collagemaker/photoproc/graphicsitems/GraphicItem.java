@@ -270,14 +270,16 @@ public abstract class GraphicItem {
     }
 
     /**
-     * The clone gets its own matrices and an empty state, but backgroundMatrix and the point
-     * arrays stay shared with the original.
+     * The clone gets its own matrices, point arrays and an empty state.
      */
     @Override
     protected GraphicItem clone() throws CloneNotSupportedException {
         GraphicItem gi = (GraphicItem) super.clone();
         gi.matrix = new Matrix(matrix);
         gi.backupMatrix = new Matrix(backupMatrix);
+        gi.backgroundMatrix = new Matrix(backgroundMatrix);
+        gi.originalPoints = originalPoints.clone();
+        gi.points = points.clone();
         gi.state = new Bundle();
         return gi;
     }
