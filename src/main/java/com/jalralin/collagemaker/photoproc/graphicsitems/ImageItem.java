@@ -307,9 +307,9 @@ public class ImageItem extends GraphicItem {
         }
 
 
-        // When filtering is enabled but no filter output exists yet, the filtered background is
+        // When filtering is enabled and filter output exists, the filtered background is
         // refreshed.
-        if (filterEnabled && !BitmapUtils.isValid(filterProcessor.getFilteredBitmap())) {
+        if (filterEnabled && BitmapUtils.isValid(filterProcessor.getFilteredBitmap())) {
             updateFilteredBg();
         }
 
