@@ -30,8 +30,8 @@ public class ItemHolder {
     public List<CustomStickerItem> shapeItems = new ArrayList<>();
 
     /**
-     * Index into allItems, or -1 for nothing selected. It is not adjusted when items are removed
-     * or inserted ahead of it, so any code that reorders allItems must reset or recompute it.
+     * Index into allItems, or -1 for nothing selected. It is not adjusted when items are inserted
+     * ahead of it, so any code that reorders allItems must reset or recompute it.
      */
     public int selectedIndex = -1;
 
@@ -80,6 +80,7 @@ public class ItemHolder {
         // The selection has to be read before the removal. Once allItems shrinks, selectedIndex
         // could point at a different item.
         GraphicItem flagItem = getSelectedItem();
+        GraphicItem indexedItem = getIndexedItem();
         for (GraphicItem freeItem : freeItems) {
             if (freeItem == flagItem) {
                 selectedIndex = -1;
@@ -90,6 +91,15 @@ public class ItemHolder {
         // would keep drawing after deletion.
         allItems.removeAll(freeItems);
         freeItems.clear();
+        if (selectedIndex != -1 && indexedItem != null) {
+            selectedIndex = allItems.indexOf(indexedItem);
+        }
+    }
+
+    GraphicItem getIndexedItem() {
+        if (selectedIndex < 0 || selectedIndex >= allItems.size())
+            return null;
+        return allItems.get(selectedIndex);
     }
 
     public void deleteItem(GraphicItem item) {
@@ -97,6 +107,7 @@ public class ItemHolder {
         // The selection is captured first so the removal below can tell whether it deleted the
         // selected item.
         GraphicItem flagItem = getSelectedItem();
+        GraphicItem indexedItem = getIndexedItem();
         if (ItemUtils.isTextItem(item))
             textItems.remove(item);
         else if (item instanceof EmojiItem) {
@@ -117,12 +128,15 @@ public class ItemHolder {
             templateItem = null;
         }
         // Clears the selection only when the deleted item was the one selected. If an item before
-        // the selection is removed, selectedIndex keeps its value and shifts onto the next item.
+        // the selection is removed, selectedIndex is recomputed after the removal.
         if (item == flagItem) {
             selectedIndex = -1;
         }
 
         allItems.remove(item);
+        if (selectedIndex != -1 && indexedItem != null) {
+            selectedIndex = allItems.indexOf(indexedItem);
+        }
         // Marks the selected collage as changed after any deletion.
         ItemUtils.setSelectedItemFlipped(true);
     }

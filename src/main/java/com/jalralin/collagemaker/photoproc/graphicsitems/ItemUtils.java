@@ -562,16 +562,20 @@ public class ItemUtils {
 
     /**
      * Unlocked stickers are removed from both allItems and stickerItems through iterators, so the
-     * lists are not modified during a for-each. selectedIndex is not adjusted.
+     * lists are not modified during a for-each. selectedIndex is recomputed after the removal.
      */
     public static void removeNonCollageItems() {
         List<GraphicItem> allItemList = getAllItems();
+        GraphicItem indexedItem = ItemHolder.getInstance().getIndexedItem();
         Iterator<GraphicItem> it_allItemList = allItemList.iterator();
         while (it_allItemList.hasNext()) {
             GraphicItem loop_item = it_allItemList.next();
             if (loop_item instanceof EmojiStickerItem && !((EmojiStickerItem) loop_item).isLocked2()) {
                 it_allItemList.remove();
             }
+        }
+        if (indexedItem != null) {
+            ItemHolder.getInstance().selectedIndex = allItemList.indexOf(indexedItem);
         }
         List<GraphicItem> stickItemList = ItemHolder.getInstance().stickerItems;
         Iterator<GraphicItem> it_stickItemList = stickItemList.iterator();
