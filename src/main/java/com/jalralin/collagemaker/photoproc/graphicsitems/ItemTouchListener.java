@@ -239,7 +239,7 @@ public class ItemTouchListener {
 
         int saveCount = mainCanvas.saveLayer(0.0F, 0.0F, (float) mainCanvas.getWidth(), (float) mainCanvas.getHeight(), multiplyPaint, layerFlags);
         for (GraphicItem item : ItemHolder.getInstance().allItems) {
-            // A cancelled save leaves the bitmap half drawn but still reports 0.
+            // A cancelled save stops drawing here; the caller discards the half-drawn bitmap.
             if (isSaveCancelled()) {
                 return 0;
             }
@@ -278,7 +278,7 @@ public class ItemTouchListener {
     }
 
     /**
-     * Returns 0 on success or cancellation, 260 if encoding fails, or a nonzero code from
+     * Returns 0 on success, 260 if encoding fails or the save is cancelled, or a nonzero code from
      * applyBitmapToItems; an OutOfMemoryError is rethrown so the caller moves on to the next size.
      */
     private int saveImageWithSize(int expectedSize, String output) {
@@ -325,7 +325,7 @@ public class ItemTouchListener {
 
         Logger.log("BodySaveManager", "保存图片-结果大小：[宽，高]=[" + imageSize.x + ", " + imageSize.y + "]");
         if (this.isSaveCancelled()) {
-            return 0;
+            return 260;
         }
 
         Bitmap image = Bitmap.createBitmap(imageSize.x, imageSize.y, Bitmap.Config.ARGB_8888);
@@ -349,6 +349,10 @@ public class ItemTouchListener {
         } catch (OutOfMemoryError e) {
             BitmapUtils.recycle(image);
             throw e;
+        }
+        if (this.isSaveCancelled()) {
+            BitmapUtils.recycle(image);
+            return 260;
         }
         try {
             // Written as PNG at quality 100 whatever the extension of the output path.
