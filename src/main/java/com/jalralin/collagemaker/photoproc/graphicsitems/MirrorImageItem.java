@@ -753,7 +753,7 @@ public class MirrorImageItem extends ImageItem {
 
 	@Override
 	public int prepareFiltered(int cropWidth, int cropHeight) {
-		synchronized (ImageItem.class) {
+		synchronized (MirrorImageItem.class) {
 			if (filterProcessor != null) {
 				filterProcessor.release();
 			}
