@@ -310,8 +310,9 @@ public class MosaicBrushItem extends ImageItem {
             brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
             if (null != brushBitmap && !brushBitmap.isRecycled()) {
                 if (currentStroke.getGraphicItem() == GraphicItem2.CUSTOM) {
-                    // The path is drawn with the paint's current color before the stamp is drawn,
-                    // so any earlier shader or color state on brushPaint still applies to it.
+                    // The path is drawn with a transparent color before the stamp is drawn, as
+                    // the replay in rebuildStrokesBitmap does.
+                    brushPaint.setColor(Color.TRANSPARENT);
                     canvas.drawPath(currentStroke.getPath(), brushPaint);
                     Matrix matrix = new Matrix();
                     matrix.postRotate(stampRotations.get(stampRotations.size() - 1));
@@ -768,6 +769,12 @@ public class MosaicBrushItem extends ImageItem {
         // The mapping assumes drawRect is the bitmap rect, so for a touch inside it the ratio f is
         // 1.
         if (this.brushType == GraphicItem2.CUSTOM) {
+            Matrix touchInverse = new Matrix();
+            this.matrix.invert(touchInverse);
+            float[] touchPts = {x, y};
+            touchInverse.mapPoints(touchPts);
+            x = touchPts[0];
+            y = touchPts[1];
             mCanvasLeft = drawRect.left;
             mCanvasTop = drawRect.top;
             if (x >= mCanvasLeft && x <= ((float) drawRect.right) && y >= mCanvasTop && y <= ((float) drawRect.bottom)) {
@@ -779,7 +786,9 @@ public class MosaicBrushItem extends ImageItem {
                         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
                             // CUSTOM loads its image from the app assets by path, unlike BITMAP,
                             // which opens it through the content resolver.
-                            Bitmap mAssetBitmap = BitmapFactory.decodeStream(this.context.getResources().getAssets().open(this.imagePath));
+                            InputStream assetStream = this.context.getResources().getAssets().open(this.imagePath);
+                            Bitmap mAssetBitmap = BitmapFactory.decodeStream(assetStream);
+                            assetStream.close();
                             int assetWidth = mAssetBitmap.getWidth();
                             int assetHeight = mAssetBitmap.getHeight();
                             int[] pixels = new int[assetWidth * assetHeight];
@@ -790,9 +799,9 @@ public class MosaicBrushItem extends ImageItem {
                                 for (float j = 0; j < pixels.length; j += 1.0f) {
                                     int i = (int) j;
                                     if (pixels[i] != 0) {
-                                        pixels[i] = Color.argb((pixels[i] & ~0xffffff) >> 24,
-                                                (~0xffff & mClickRgb) >> 16,
-                                                (~0xff00ff & mClickRgb) >> 8,
+                                        pixels[i] = Color.argb(pixels[i] >>> 24,
+                                                (mClickRgb >> 16) & 0xff,
+                                                (mClickRgb >> 8) & 0xff,
                                                 mClickRgb & 0xff);
                                     }
                                 }
