@@ -58,6 +58,7 @@ public class PhotoGridManager {
     private String savedPath;
     private LoadGridTask loadTask;
     private SaveImageTask saveTask;
+    private volatile SaveImageTask runningSaveTask;
     private ISCropFilter cropFilter;
     /**
      * Static and shared by every caller. The frame stickers and texts added during loading are
@@ -616,7 +617,7 @@ public class PhotoGridManager {
         int imageHeight = result.y;
         Logger.d(TAG, "保存图片-结果大小：[宽，高]=[" + imageWidth + ", " + imageHeight + "]");
 
-        boolean cancel = (saveTask != null && saveTask.isCancelled());
+        boolean cancel = (runningSaveTask != null && runningSaveTask.isCancelled());
         if (cancel) {
             return 0;
         }
@@ -640,6 +641,11 @@ public class PhotoGridManager {
             BitmapUtils.recycle(createBitmap);
             System.gc();
             throw e;
+        }
+        // A cancel during drawing leaves a half-drawn bitmap, so it is freed instead of written.
+        if (runningSaveTask != null && runningSaveTask.isCancelled()) {
+            BitmapUtils.recycle(createBitmap);
+            return 0;
         }
         boolean saveResult;
         try {
@@ -687,7 +693,7 @@ public class PhotoGridManager {
         for (GraphicItem item : ItemHolder.getInstance().allItems) {
             // Cancellation is checked before each item. Items that were already drawn stay on the
             // bitmap.
-            boolean cancel = (saveTask != null && saveTask.isCancelled());
+            boolean cancel = (runningSaveTask != null && runningSaveTask.isCancelled());
             if (cancel) {
                 return 0;
             }
@@ -717,6 +723,7 @@ public class PhotoGridManager {
     private class SaveImageTask extends AsyncTaskBase {
         @Override
         protected Object doInBackground(Object[] params) {
+            runningSaveTask = this;
             int saveResult = saveWithFallback(savedPath);
             if (!AppConfig.isTemplateMode() && !AppConfig.isEditMode()) {
                 AppConfig.isGridMode();
