@@ -57,8 +57,8 @@ public class ViewPort {
     }
 
     /**
-     * The clone shares the center point and copies only marginLeft, so marginTop and scale keep
-     * their defaults of 0 and 1.0. The polygon is rebuilt from the original's values.
+     * The clone shares the center point and copies the margins and scale. The polygon is rebuilt
+     * from the original's values.
      */
     @Override
     protected Object clone() {
@@ -71,8 +71,10 @@ public class ViewPort {
         cloned.paddingX = this.paddingX;
         cloned.paddingY = this.paddingY;
         cloned.marginLeft = this.marginLeft;
+        cloned.marginTop = this.marginTop;
+        cloned.scale = this.scale;
 
-        cloned.polygonPath = buildPolygon(this.canvasWidth, this.canvasHeight,
+        cloned.polygonPath = cloned.buildPolygon(this.canvasWidth, this.canvasHeight,
                 marginLeft,
                 marginTop,
                 scale);
