@@ -24,8 +24,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<TextureView> {
 
 	/**
 	 * Example: a progress of 50 with a maximum of 40 gives a size of 20. That size is stored only
-	 * for collages of more than one item, and the adjustment below reads the current percentages
-	 * rather than size.
+	 * for collages of more than one item, and the adjustment below applies that size.
 	 */
 	public void setBorderSize(int progress, float borderPaddingMax) {
 		if (isCurrentItemValid()) {
@@ -37,10 +36,9 @@ public class ImageBorderPresenter extends BaseImagePresenter<TextureView> {
 				final SharedPreferences sharedPreferences = AppPreferences.getPreferences(CollageMakerApplication.getAppContext());
 				sharedPreferences.edit().putFloat("CollagePercentageBorder", size).apply();
 			}
-			// The third argument is fixed at 1.0f here, whereas setCornerRadius passes the current
-			// abnormity percentage.
-			currentItem.adjustItemsBorder(currentItem.getBorderPercentage(
-					), currentItem.getRadiusPercentage(), 1.0f);
+			// The third argument is the current abnormity percentage, as in setCornerRadius.
+			currentItem.adjustItemsBorder(size,
+					currentItem.getRadiusPercentage(), currentItem.getAbnormityPercentage());
 			view.refresh();
 			view.showLoading();
 			Logger.log("TesterLog-Collage", "调节边框大小：" + size);
