@@ -86,7 +86,9 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
             // matrix points are then recomputed for the new mode.
             if (currentItem.getPositionMode() == 7) {
                 currentItem.setPositionMode(1);
-                currentItem.getSelectedItem().updateMatrixPoints();
+                if (currentItem.getSelectedItem() != null) {
+                    currentItem.getSelectedItem().updateMatrixPoints();
+                }
             }
             currentItem.setItemsLock(true);
             currentItem.setBgColor(color);
@@ -152,7 +154,9 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
         // currentItem must already be valid.
         if (currentItem.getPositionMode() == 7) {
             currentItem.setPositionMode(1);
-            currentItem.getSelectedItem().updateMatrixPoints();
+            if (currentItem.getSelectedItem() != null) {
+                currentItem.getSelectedItem().updateMatrixPoints();
+            }
         }
         currentItem.setItemsLock(true);
         // Colour -1 is passed with opacity 4 and id "White", and -1 is also the value saved as the

@@ -280,7 +280,9 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
         if (currentItem.getPositionMode() == 7) {
             AppPreferences.setImagePositionMode(mContext, 1);
             currentItem.setPositionMode(1);
-            currentItem.getSelectedItem().updateMatrixPoints();
+            if (currentItem.getSelectedItem() != null) {
+                currentItem.getSelectedItem().updateMatrixPoints();
+            }
         }
         if(!currentItem.isShapeMode()) {
             AppPreferences.setBackgroundBeforeFrame(mContext, currentItem.getBackgroundType(),
