@@ -186,9 +186,9 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
             return false;
         }
 
-        // Every code except 4 returns here, so the code-11 branch below is never reached. Always
+        // Every code except 4 and 11 returns here. Always
         // returns false.
-        if (requestCode != 4) {
+        if (requestCode != 4 && requestCode != 11) {
             return false;
         }
         ArrayList<String> menuList = new ArrayList<>();
