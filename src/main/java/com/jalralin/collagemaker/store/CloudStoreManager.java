@@ -2041,6 +2041,8 @@ public class CloudStoreManager {
                         downloadCallback.onDownloadSuccess(uris.get(index).tag);
                     } else {
                         downloadCallback.onDownloadFailed(uris.get(index).tag);
+                        downloadCallback.onDownloadFailed(tag);
+                        return;
                     }
                 } else {
                     downloadCallback.onDownloadSuccess(uris.get(index).tag);
@@ -2054,6 +2056,7 @@ public class CloudStoreManager {
                         if (!mkdir) {
                             Logger.debug(TAG, "mkdirs failed2");
                             downloadCallback.onDownloadFailed(uris.get(index).tag);
+                            downloadCallback.onDownloadFailed(tag);
                             return;
                         }
                     }
