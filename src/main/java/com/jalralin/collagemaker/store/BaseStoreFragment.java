@@ -529,13 +529,12 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 ViewUtils.logSelectContent(getActivity(), "Permission", "false");
 
                 // The explanation dialog is shown after a denial only if the user had denied
-                // storage before, the rationale can still be shown now, and it could already be
-                // shown before this request (hasStoragePermission holds that earlier rationale
-                // state). When showStorageDialog returns null, line 490 runs c_2.d directly
-                // instead.
+                // storage before, no rationale is shown now, and none was shown before this
+                // request either (hasStoragePermission holds that earlier rationale state). When
+                // showStorageDialog returns null, line 490 runs c_2.d directly instead.
                 if (AppPreferences.getHasDeniedStorageAccess(getActivity())
-                        && PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0])) {
-                    if (hasStoragePermission) {
+                        && !PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0])) {
+                    if (!hasStoragePermission) {
                         AllowStorageAccessFragment fragment = showStorageDialog();
                         if (fragment != null) {
                             fragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {

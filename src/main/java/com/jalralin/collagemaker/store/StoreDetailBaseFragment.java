@@ -321,11 +321,11 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                 } else {
                     ViewUtils.logSelectContent(getActivity(), "Permission", "false");
                     // This is the denied path. If a denial was already stored and the system
-                    // still offers a rationale, the dialog's confirm leads to settings through
-                    // c_2.d instead of re-asking.
+                    // offers no rationale now and did not before the request either, the dialog's
+                    // confirm leads to settings through c_2.d instead of re-asking.
                     if (AppPreferences.getHasDeniedStorageAccess(getActivity())
-                            && PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0])) {
-                        if (hasWriteStoragePermission) {
+                            && !PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0])) {
+                        if (!hasWriteStoragePermission) {
                             AllowStorageAccessFragment allowStorageAccessFragment = showAllowStorageFragment();
                             if (allowStorageAccessFragment != null) {
                                 allowStorageAccessFragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {
