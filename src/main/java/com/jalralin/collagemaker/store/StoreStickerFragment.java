@@ -46,6 +46,7 @@ public class StoreStickerFragment extends BaseStoreFragment {
                     // of this one-shot open.
                     if (this.getArguments() != null) {
                         this.getArguments().remove("STORE_FROM");
+                        this.getArguments().remove("STORE_AUTOSHOW_NAME");
                     }
                     FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.setCustomAnimations(R.anim.q, R.anim.r, R.anim.q, R.anim.r);
