@@ -188,8 +188,8 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
 
   @Override
   public void onClick(View v) {
-    // Checks run before templates is read, so a click while data is missing, detached or finishing
-    // does nothing.
+    // Checks run before templates is read, so a click while detached or finishing, or any click but
+    // retry while data is missing, does nothing.
     if (!ClickUtils.isClickAllowed("sclick:button-click")) {
       return;
     }
@@ -202,7 +202,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
       return;
     }
 
-    if (templates == null) {
+    if (templates == null && v.getId() != R.id.y0) {
       return;
     }
 
