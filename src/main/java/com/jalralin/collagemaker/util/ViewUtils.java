@@ -682,7 +682,7 @@ public class ViewUtils {
         float scaleValue = ((float) maxWidth) / ((float) bitmap.getWidth());
         // Scales by whichever factor is smaller so the bitmap fits inside both maximum dimensions
         // while keeping its aspect ratio.
-        if (scaleValue <= ((float) maxHeight) / ((float) bitmap.getHeight())) {
+        if (scaleValue > ((float) maxHeight) / ((float) bitmap.getHeight())) {
             changed = false;
         }
         if (changed) {
