@@ -66,7 +66,7 @@ public class FallingLeafEffect extends SpriteEffect {
         double dX = position.x - swayAmplitude * .6;
         // Phase grows each frame, so the squared term speeds up the climb as time passes and the
         // leaf moves up the screen from its start at the bottom edge.
-        double dY = position.y - 1.5 * (Math.sin(swayAngle) * swayAmplitude - phase * 1.5 * phase);
+        double dY = position.y - 1.5 * (Math.sin(swayAngle) * swayAmplitude + phase * 1.5 * phase);
         // A small random walk of at most 0.0025 radians per frame keeps the sway from looking
         // mechanical.
         swayAngle += random.nextFloat(-25, 25)/10000f;
