@@ -11,9 +11,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -53,9 +59,11 @@ public class ImageFreeActivityTest {
   private String red;
   private String blue;
 
+  /** The next edit starts with none of these items, as after the result page's Create new. */
   @After
   public void tearDown() throws Exception {
     AppState.endTest();
+    ItemUtils.releaseItems();
   }
 
   @Before
@@ -186,5 +194,56 @@ public class ImageFreeActivityTest {
     assertFalse(editor.isFinishing());
     assertFalse(editor.isBusy());
     assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+  }
+
+  @Test
+  public void saveAfterAPhotoIsGoneFailsAndLeavesNoFile() throws Exception {
+    ImageFreeActivity editor = openEditorOnTwoPhotos();
+    // The blue photo is deleted while the collage is open; decoding it gives null, as on a device.
+    assertTrue(new File(blue).delete());
+    ShadowBitmapFactory.setAllowInvalidImageData(false);
+    ShadowStatFs.registerStats(AppPreferences.savePath(app), 100000, 50000, 50000);
+    editor.findViewById(R.id.la).performClick();
+    ShadowLooper.idleMainLooper();
+    FreeResultActivity page = Robolectric.buildActivity(FreeResultActivity.class,
+        shadowOf(editor).getNextStartedActivity()).setup().get();
+    // Home is disabled while saving and enabled again when the save has finished.
+    View home = page.findViewById(R.id.ez);
+    for (int i = 0; i < 250 && !home.isEnabled(); i++) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(20);
+    }
+    assertTrue(home.isEnabled());
+    assertEquals(View.GONE, page.findViewById(R.id.t_).getVisibility());
+    File[] saved = new File(AppPreferences.savePath(app)).listFiles();
+    assertTrue(saved == null || saved.length == 0);
+  }
+
+  @Test
+  public void aGalleryBackgroundThatCannotBeReadLeavesTheEditorFree() throws Exception {
+    ImageFreeActivity editor = openEditorOnTwoPhotos();
+    // The storage is mounted and a gallery app answers the background list's pick.
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ResolveInfo gallery = new ResolveInfo();
+    gallery.activityInfo = new ActivityInfo();
+    gallery.activityInfo.packageName = "com.example.gallery";
+    gallery.activityInfo.name = "com.example.gallery.Pick";
+    shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+        new Intent("android.intent.action.PICK").setType("image/*"), gallery);
+    // The background button opens the background list; its second entry is "Custom".
+    editor.findViewById(R.id.e3).performClick();
+    ShadowLooper.idleMainLooper();
+    RecyclerView backgrounds = editor.findViewById(R.id.d4);
+    backgrounds.getChildAt(1).performClick();
+    ShadowLooper.idleMainLooper();
+    // The gallery returns a photo that no longer exists.
+    Uri gone = Uri.fromFile(new File(app.getCacheDir(), "gone.jpg"));
+    shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+        Activity.RESULT_OK, new Intent().setData(gone));
+    for (int i = 0; i < 250 && editor.isBusy(); i++) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(20);
+    }
+    assertFalse(editor.isBusy());
   }
 }
