@@ -17,10 +17,19 @@ import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jalralin.baseutils.file.PermissionUtils;
+import com.jalralin.baseutils.thread.ThreadPool;
 import com.jalralin.collagemaker.AppState;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.AllowStorageAccessFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.PermissionSettingsDialogFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.SubscribeProFragment;
+import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.storage.AppStorage;
 import com.jalralin.collagemaker.store.StoreActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,5 +134,53 @@ public class MainActivityTest {
     Intent started = shadowOf(activity).getNextStartedActivity();
     assertEquals(ImageSelectorActivity.class.getName(), started.getComponent().getClassName());
     assertEquals(2, started.getIntExtra("EXTRA_KEY_MODE", -1));
+  }
+
+  @Test
+  public void collageDeniedAgainAfterTheExplanationOffersTheSettings() {
+    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionUtils.storagePermissions());
+    activity.findViewById(R.id.mc).performClick();
+    ShadowLooper.idleMainLooper();
+    answerStoragePrompt(PackageManager.PERMISSION_DENIED);
+
+    // Tapped again and allowed in the explanation, the system asks once more and is denied for
+    // good: it shows no rationale, before nor after, so only the system settings can grant it.
+    activity.findViewById(R.id.mc).performClick();
+    ShadowLooper.idleMainLooper();
+    AllowStorageAccessFragment explanation = null;
+    for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+      if (fragment instanceof AllowStorageAccessFragment) {
+        explanation = (AllowStorageAccessFragment) fragment;
+      }
+    }
+    assertNotNull(explanation);
+    explanation.getView().findViewById(R.id.dy).performClick();
+    ShadowLooper.idleMainLooper();
+    answerStoragePrompt(PackageManager.PERMISSION_DENIED);
+
+    assertNotNull(activity.getSupportFragmentManager()
+        .findFragmentByTag(PermissionSettingsDialogFragment.class.getName()));
+  }
+
+  @Test
+  public void startAfterAnUpgradeFromVersionTwoKeepsTheDownloadedPacks() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    File oldFile = new File(AppPreferences.savePath(app), ".sticker/pack1/icon.png");
+    oldFile.getParentFile().mkdirs();
+    try (FileOutputStream out = new FileOutputStream(oldFile)) {
+      out.write(new byte[] {1, 2, 3});
+    }
+    AppPreferences.getPreferences(app).edit().putInt("CollageVersionCode", 2).commit();
+
+    // The app starts again: the application runs the upgrade of the stored version, whose move
+    // of the resource folders runs on the app's background pool (one worker, in order).
+    app.onCreate();
+    CountDownLatch moved = new CountDownLatch(1);
+    ThreadPool.execute(moved::countDown);
+    assertTrue(moved.await(20, TimeUnit.SECONDS));
+
+    File newFile = new File(AppStorage.getStickerDir("pack1"), "icon.png");
+    assertTrue(newFile.getPath(), newFile.isFile());
+    assertEquals(3, newFile.length());
   }
 }
