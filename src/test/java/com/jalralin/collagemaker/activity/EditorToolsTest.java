@@ -27,6 +27,7 @@ import com.jalralin.collagemaker.activity.fragment.stickerfragment.CloudStickerF
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.TattooFragment;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.photoproc.editorview.CutoutEditorView;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 
@@ -232,6 +233,30 @@ public class EditorToolsTest {
       x++;
     }
     assertTrue("erased band " + erased + ".." + x, x > erased + 10 && x < picture.getWidth());
+  }
+
+  @Test
+  public void featheredEraserStrokeHasTheSameSoftEdgeAtItsStartAsAtItsEnd() throws Exception {
+    ImageEditActivity editor = openEditor(AppConfig.MODE_EDIT, writePhoto("red.png", Color.RED));
+    screen(editor);
+    tap(editor.findViewById(R.id.j3).findViewById(R.id.eg));
+    // The softest edge: the cutout screen opens with its feather tab hidden, so it is set on the
+    // eraser itself. Then one stroke of nine moves down the middle of the photo.
+    CutoutEditorView eraser = editor.findViewById(R.id.i1);
+    eraser.setFeather(100);
+    stroke(eraser, 0.5f, 0f, 0.5f, 1f);
+
+    // Across the photo near the stroke's start and near its end, the mask fades alike, through a
+    // band of partly erased pixels: later moves do not erase the start again.
+    Bitmap mask = eraser.getMaskBitmap();
+    int soft = 0;
+    for (int x = 0; x < mask.getWidth(); x++) {
+      int start = Color.alpha(mask.getPixel(x, mask.getHeight() / 10));
+      int end = Color.alpha(mask.getPixel(x, mask.getHeight() * 9 / 10));
+      assertEquals("mask alpha at x=" + x, end, start, 16);
+      soft += start > 0 && start < 255 ? 1 : 0;
+    }
+    assertTrue("soft edge pixels: " + soft, soft > 20);
   }
 
   @Test
