@@ -453,7 +453,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         // Closing the sticker store reopens the sticker editing screen, but only if a locked
         // sticker is still present and that screen is not already showing.
         if (c_2.c(this, TattooFragment.class)) {
-            openScreen(TattooFragment.class);
+            closeScreen(TattooFragment.class);
             if (ItemUtils.hasLockedSticker()
                     && !isScreenShown(ImageTattooFragment.class)) {
                 openScreenWithArgs(ImageTattooFragment.class, null, false, true, true);
@@ -1264,7 +1264,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
                     ((ImageTattooFragment) f).showOpacityMode();
                 }
             } else {
-                openScreen(ImageTattooFragment.class);
+                closeScreen(ImageTattooFragment.class);
             }
         } else if (selectedItem instanceof CustomStickerItem) {
             setLocked(false);
@@ -1292,7 +1292,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
                 if (hasCustomStickerItem) {
                     fragment.onStickerChanged();
                 } else {
-                    openScreen(ImageCustomStickerFilterFragment.class);
+                    closeScreen(ImageCustomStickerFilterFragment.class);
                 }
             }
             // The add-photo control stays enabled only while fewer than 5 shape items exist. With
@@ -1754,7 +1754,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
      * ratio screens, the highlight is also cleared before the screen is removed.
      */
     @Override
-    public void openScreen(Class cls) {
+    public void closeScreen(Class cls) {
         if (cls == null) {
             if (mEditToolsMenu != null) {
                 mEditToolsMenu.highlightFragment(null);

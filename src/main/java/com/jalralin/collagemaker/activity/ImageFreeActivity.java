@@ -832,27 +832,27 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
             return;
         }
         // Every event except ratio (1) and border (11) first passes the open ratio or border
-        // screen to openScreen.
+        // screen to closeScreen.
         if (args.getMode() != 1 && args.getMode() != 11) {
             final List<Class> classes = Arrays.asList(FreeRatioFragment.class,
                     FreeBorderFragment.class);
             for (Class clazz : classes) {
                 if (isScreenShown(clazz)) {
-                    openScreen(clazz);
+                    closeScreen(clazz);
                 }
             }
         }
         switch (args.getMode()) {
             case 1: {
                 // Ratio and border act as toggles: the same event on an open screen passes it to
-                // openScreen and stops there. Otherwise the other one is passed too, and the
+                // closeScreen and stops there. Otherwise the other one is passed too, and the
                 // requested one opens.
                 if (isScreenShown(FreeRatioFragment.class)) {
-                    openScreen(FreeRatioFragment.class);
+                    closeScreen(FreeRatioFragment.class);
                     break;
                 }
                 if (isScreenShown(FreeBorderFragment.class)) {
-                    openScreen(FreeBorderFragment.class);
+                    closeScreen(FreeBorderFragment.class);
                 }
                 setBottomMenuHint(FreeRatioFragment.class.getSimpleName());
                 openScreenForResult(FreeRatioFragment.class, null, R.id.l6, true,
@@ -896,10 +896,10 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
             }
             case 11: {
                 if (isScreenShown(FreeBorderFragment.class)) {
-                    openScreen(FreeBorderFragment.class);
+                    closeScreen(FreeBorderFragment.class);
                 } else {
                     if (isScreenShown(FreeRatioFragment.class)) {
-                        openScreen(FreeRatioFragment.class);
+                        closeScreen(FreeRatioFragment.class);
                     }
                     setBottomMenuHint(FreeBorderFragment.class.getSimpleName());
                     openScreenForResult(FreeBorderFragment.class, null, R.id.l6,
@@ -1312,7 +1312,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
     }
 
     @Override
-    public void openScreen(Class clazz) {
+    public void closeScreen(Class clazz) {
         // A null class clears the menu highlight before the back-stack call instead of handling a
         // screen.
         if (clazz == null) {

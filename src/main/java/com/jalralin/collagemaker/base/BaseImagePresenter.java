@@ -208,10 +208,10 @@ public abstract class BaseImagePresenter<V extends StoreView> extends BasePresen
     // A layout or border screen that is already open is reopened so it reflects the new image
     // count.
     if (view.isScreenShown(LayoutFragment.class)) {
-      view.openScreen(LayoutFragment.class);
+      view.closeScreen(LayoutFragment.class);
     }
     if (view.isScreenShown(BorderFragment.class)) {
-      view.openScreen(BorderFragment.class);
+      view.closeScreen(BorderFragment.class);
     }
     view.refresh();
     view.setVipState(count <= 1);

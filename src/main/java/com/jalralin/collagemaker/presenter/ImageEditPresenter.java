@@ -92,7 +92,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                     break;
 
                 case R.id.f5:
-                    ((GraphicView) this.view).openScreen(ImageCollageFragment.class);
+                    ((GraphicView) this.view).closeScreen(ImageCollageFragment.class);
                     ((GraphicView) this.view).cropSelectedImage();
                     ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Editor", "CollageMenu/Crop");
                     break;
@@ -192,7 +192,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                     break;
 
                 case R.id.g1:
-                    ((GraphicView) this.view).openScreen(ImageCollageFragment.class);
+                    ((GraphicView) this.view).closeScreen(ImageCollageFragment.class);
                     ((GraphicView) this.view).showToolbar();
                     break;
 
@@ -421,34 +421,34 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
             mode = args.getMode();
 
         // Modes 1, 2 and 11 manage the ratio, layout and border screens in their own cases. Every
-        // other mode calls openScreen on whichever of those three is currently shown before
+        // other mode calls closeScreen on whichever of those three is currently shown before
         // switching.
         if (mode != 1 && mode != 2 && mode != 11) {
 
             Class[] editFragmentList = new Class[]{ImageRatioFragment.class, LayoutFragment.class, BorderFragment.class};
             for (Class currEditFragment : Arrays.asList(editFragmentList)) {
                 if (this.view.isScreenShown(currEditFragment))
-                    this.view.openScreen(currEditFragment);
+                    this.view.closeScreen(currEditFragment);
             }
 
         }
 
         switch (mode) {
             case 1:
-                // If the ratio screen is already shown, openScreen is called on it and the case
+                // If the ratio screen is already shown, closeScreen is called on it and the case
                 // stops there. The other two screens are handled and the ratio screen is opened
                 // for a result only when it is not already shown.
                 if (this.view.isScreenShown(ImageRatioFragment.class)) {
-                    this.view.openScreen(ImageRatioFragment.class);
+                    this.view.closeScreen(ImageRatioFragment.class);
                     break;
                 }
 
                 if (this.view.isScreenShown(LayoutFragment.class)) {
-                    this.view.openScreen(LayoutFragment.class);
+                    this.view.closeScreen(LayoutFragment.class);
                 }
 
                 if (this.view.isScreenShown(BorderFragment.class)) {
-                    this.view.openScreen(BorderFragment.class);
+                    this.view.closeScreen(BorderFragment.class);
                 }
 
                 this.view.showError(ImageRatioFragment.class.getSimpleName());
@@ -458,16 +458,16 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
             case 2:
                 // This is the same pattern as case 1, with the layout screen as the target.
                 if (this.view.isScreenShown(LayoutFragment.class)) {
-                    this.view.openScreen(LayoutFragment.class);
+                    this.view.closeScreen(LayoutFragment.class);
                     break;
                 }
 
                 if (this.view.isScreenShown(BorderFragment.class)) {
-                    this.view.openScreen(BorderFragment.class);
+                    this.view.closeScreen(BorderFragment.class);
                 }
 
                 if (this.view.isScreenShown(ImageRatioFragment.class)) {
-                    this.view.openScreen(ImageRatioFragment.class);
+                    this.view.closeScreen(ImageRatioFragment.class);
                 }
 
                 this.view.showError(LayoutFragment.class.getSimpleName());
@@ -528,16 +528,16 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
             case 11:
                 // This is the same pattern as case 1, with the border screen as the target.
                 if (this.view.isScreenShown(BorderFragment.class)) {
-                    this.view.openScreen(BorderFragment.class);
+                    this.view.closeScreen(BorderFragment.class);
                     break;
                 }
 
                 if (this.view.isScreenShown(LayoutFragment.class)) {
-                    this.view.openScreen(LayoutFragment.class);
+                    this.view.closeScreen(LayoutFragment.class);
                 }
 
                 if (this.view.isScreenShown(ImageRatioFragment.class)) {
-                    this.view.openScreen(ImageRatioFragment.class);
+                    this.view.closeScreen(ImageRatioFragment.class);
                 }
 
                 this.view.showError(BorderFragment.class.getSimpleName());
@@ -624,13 +624,13 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
         }
 
         if (newItem instanceof EmojiItem) {
-            this.view.openScreen(StickerFragment.class);
+            this.view.closeScreen(StickerFragment.class);
         }
 
         // The tattoo list screen is replaced by the tattoo detail screen when an emoji sticker is
         // selected.
         if (newItem instanceof EmojiStickerItem && this.view.isScreenShown(TattooFragment.class)) {
-            this.view.openScreen(TattooFragment.class);
+            this.view.closeScreen(TattooFragment.class);
             this.view.openScreenWithArgs(ImageTattooFragment.class, null, false, true, true);
         }
 
@@ -712,7 +712,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
         // The tattoo list screen is closed. The detail screen is opened only if a locked sticker
         // exists and the detail screen is not already shown.
         if (this.view.isScreenShown(TattooFragment.class)) {
-            this.view.openScreen(TattooFragment.class);
+            this.view.closeScreen(TattooFragment.class);
 
             if (ItemUtils.hasLockedSticker() && !this.view.isScreenShown(ImageTattooFragment.class)) {
                 this.view.openScreenWithArgs(ImageTattooFragment.class, null, false, true, true);

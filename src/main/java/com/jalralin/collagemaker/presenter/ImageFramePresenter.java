@@ -121,7 +121,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
 
         currentItem.saveState();
         currentItem.getBackgroundItem().saveState();
-        view.openScreen(ImageFrameFragment.class);
+        view.closeScreen(ImageFrameFragment.class);
         return true;
     }
 
@@ -187,7 +187,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
         if (positionMode == 7) {
             applyFrameMode(ViewUtils.getEditorDisplayRect(mContext), positionMode);
         }
-        view.openScreen(ImageFrameFragment.class);
+        view.closeScreen(ImageFrameFragment.class);
         view.showLoading();
         return true;
     }

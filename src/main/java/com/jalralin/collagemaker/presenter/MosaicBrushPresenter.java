@@ -237,7 +237,7 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
   public boolean closeBrush() {
     ItemUtils.clearItemsCache();
     ItemUtils.removeItem(ItemUtils.getTemplateItem());
-    view.openScreen(ImageMosaicBrushFragment.class);
+    view.closeScreen(ImageMosaicBrushFragment.class);
     // This always returns false.
     return false;
   }
@@ -278,7 +278,7 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
     // toast.
     if (result == 0) {
       brushSaved = true;
-      view.openScreen(ImageMosaicBrushFragment.class);
+      view.closeScreen(ImageMosaicBrushFragment.class);
       restoreState();
     } else {
       view.setBorderVisible(false);

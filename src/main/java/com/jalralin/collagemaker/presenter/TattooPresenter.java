@@ -73,7 +73,7 @@ public class TattooPresenter extends BaseImagePresenter<CropView> {
         ItemUtils.removeNonCollageItems();
         ItemUtils.clearItemsCache();
         refresh();
-        view.openScreen(ImageTattooFragment.class);
+        view.closeScreen(ImageTattooFragment.class);
     }
 
     /** Fixes the pending tattoos on the picture, leaves eraser mode and closes the screen. */
@@ -88,7 +88,7 @@ public class TattooPresenter extends BaseImagePresenter<CropView> {
         }
         ItemUtils.clearItemsCache();
         refresh();
-        view.openScreen(ImageTattooFragment.class);
+        view.closeScreen(ImageTattooFragment.class);
     }
 
     private EmojiStickerItem getCurrentTattoo() {

@@ -154,7 +154,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
     public boolean onSaveClicked() {
         // With no locked sticker there is nothing to save, so the screen simply closes.
         if(!ItemUtils.hasLockedSticker()) {
-            view.openScreen(null);
+            view.closeScreen(null);
             return false;
         }
         for(GraphicItem item : ItemHolder.getInstance().allItems) {
@@ -178,7 +178,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
         ItemUtils.removeNonCollageItems();
         ItemUtils.clearItemsCache();
         view.showProgress(1);
-        view.openScreen(null);
+        view.closeScreen(null);
 
         return false;
     }
@@ -197,7 +197,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
         view.showRestoreDialog();
         view.hideKeyboard();
         view.setLoadingVisible(false);
-        view.openScreen(null);
+        view.closeScreen(null);
     }
 
     @Override

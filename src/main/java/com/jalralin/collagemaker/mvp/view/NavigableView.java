@@ -6,7 +6,7 @@ import com.jalralin.collagemaker.base.BasePresenter;
 
 public interface NavigableView<P extends BasePresenter> extends BaseView<P> {
 
-    void openScreen(Class fragmentClass);
+    void closeScreen(Class fragmentClass);
 
     void openScreenWithArgs(Class fragmentClass, Bundle args, boolean needAnim, boolean needOpenFlag, boolean openReplace);
 

@@ -95,7 +95,7 @@ public abstract class  BaseFreeFragment<V extends ActionView, P extends FreeItem
     }
 
     @Override
-    public void openScreen(Class className) {
+    public void closeScreen(Class className) {
         androidx.core.app.c_2.d(activity, className);
     }
 

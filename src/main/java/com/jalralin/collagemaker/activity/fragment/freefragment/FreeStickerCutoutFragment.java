@@ -364,11 +364,11 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
      */
     private boolean handleDiscard() {
         if (isScreenShown(ConfirmDiscardFragment.class)) {
-            openScreen(ConfirmDiscardFragment.class);
+            closeScreen(ConfirmDiscardFragment.class);
             return false;
         }
         if (isScreenShown(ImageGalleryFragment.class)) {
-            openScreen(ImageGalleryFragment.class);
+            closeScreen(ImageGalleryFragment.class);
             // The seek bar is re-shown after the gallery screen is handled.
             ViewUtils.setVisibleOrGone(mSeekBarLayout, true);
             return false;
@@ -472,7 +472,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
         // Without a source path there is nothing to edit, so the screen is closed at once.
         if (imagePath == null) {
             Logger.log("StickerCutoutFragment", "onActivityCreated, path = null");
-            openScreen(FreeStickerCutoutFragment.class);
+            closeScreen(FreeStickerCutoutFragment.class);
             return;
         }
 
@@ -533,7 +533,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
                     hideHint();
                     // An exception during loading closes the screen. The hint is hidden first, so
                     // it does not remain on the shared view.
-                    openScreen(FreeStickerCutoutFragment.class);
+                    closeScreen(FreeStickerCutoutFragment.class);
                 }, () -> {
                     ViewUtils.setVisibleOrGone(mCutoutEditorView, true);
                     hideHint();
@@ -667,7 +667,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
         } else if (obj instanceof DefaultArgs) {
             // A DefaultArgs event drops the item cache and closes this screen.
             ItemUtils.clearItemsCache();
-            openScreen(FreeStickerCutoutFragment.class);
+            closeScreen(FreeStickerCutoutFragment.class);
         }
     }
 
@@ -705,7 +705,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
                 addSticker("CutoutSticker", FileUtils.toUri(filePath), 0.35f);
             }
             dismissLoading();
-            openScreen(FreeStickerCutoutFragment.class);
+            closeScreen(FreeStickerCutoutFragment.class);
         } else {
             ToastUtils.showToast(ToastUtils.getString(R.string.nm), 1);
         }

@@ -552,10 +552,10 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
     }
 
     @Override
-    public void openScreen(Class class1) {
+    public void closeScreen(Class class1) {
         if (class1 != null) {
             // Layout, Border and Ratio screens are matched by simple class name, ignoring case,
-            // and clear the menu highlight before opening.
+            // and clear the menu highlight before closing.
             if (LayoutFragment.class.getSimpleName().equalsIgnoreCase(class1.getSimpleName())
                     || BorderFragment.class.getSimpleName().equalsIgnoreCase(class1.getSimpleName())
                     || ImageRatioFragment.class.getSimpleName().equalsIgnoreCase(class1.getSimpleName())) {
@@ -566,8 +566,7 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
         } else {
             if (toolsMenuLayout != null)
                 toolsMenuLayout.highlightFragment(null);
-            // A null class clears the highlight and takes the other c_2 path instead of opening a
-            // screen.
+            // A null class clears the highlight and closes every screen on the back stack.
             androidx.core.app.c_2.b(activity);
         }
     }
@@ -613,11 +612,11 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
         Logger.debug(getLogTag(), new StringBuilder("isGridContainerItemValid=").append(ItemUtils.isImageSelected()).toString());
         Logger.debug(getLogTag(), new StringBuilder("gridImageItemSize=").append(ItemUtils.getCollageImageCount()).toString());
         // The cast throws if the selected item is not a GridContainerItem. A null item makes the
-        // fragment reopen its own screen through openScreen.
+        // fragment close its own screen through closeScreen.
         gridItem = (GridContainerItem) ItemHolder.getInstance().selectedCollageItem;
         Logger.debug(getLogTag(), new StringBuilder("mGridContainerItem=").append(gridItem).toString());
         if (gridItem == null)
-            openScreen(getClass());
+            closeScreen(getClass());
         if (activity instanceof ImageFreeActivity) {
             freeItemView = ((ImageFreeActivity) activity).getFreeItemView();
             freeImageView = (ImageView) activity.findViewById(R.id.l0);

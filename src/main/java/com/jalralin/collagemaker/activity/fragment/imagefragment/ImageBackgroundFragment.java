@@ -467,7 +467,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
   public void setupThumbnailList() {
     // While the grid is still loading, the screen is reopened and no thumbnail list is built.
     if (PhotoGridManager.getInstance(appContext).isLoading()) {
-      openScreen(ImageBackgroundFragment.class);
+      closeScreen(ImageBackgroundFragment.class);
       return;
     }
     LinearLayoutManager mRecyclerViewLayoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);

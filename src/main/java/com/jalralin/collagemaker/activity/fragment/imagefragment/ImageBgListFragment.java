@@ -599,7 +599,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
         // While the grid is still loading, the screen is closed instead of building thumbnails
         // from partial data.
         if (PhotoGridManager.getInstance(appContext).isLoading()) {
-            openScreen(ImageBgListFragment.class);
+            closeScreen(ImageBgListFragment.class);
             return;
         }
         imageItems = gridItem.getGridItems();

@@ -98,7 +98,7 @@ public class ImageCustomStickerEraserFragment
         // Without a selected sticker the screen closes and the fault is reported, before any view
         // is wired.
         if (item == null) {
-            openScreen(ImageCustomStickerEraserFragment.class);
+            closeScreen(ImageCustomStickerEraserFragment.class);
             ToastUtils.reportException(new IllegalStateException("CustomStickerItem is null!!"));
             return;
         }
@@ -151,7 +151,7 @@ public class ImageCustomStickerEraserFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dz:
-                openScreen(ImageCustomStickerEraserFragment.class);
+                closeScreen(ImageCustomStickerEraserFragment.class);
                 break;
             case R.id.eo:
                 selectTab(v.getId());

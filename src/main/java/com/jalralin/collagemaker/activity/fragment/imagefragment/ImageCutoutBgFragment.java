@@ -322,7 +322,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
     public void onStart() {
         super.onStart();
         if (mHasCutout) {
-            openScreen(ImageCutoutBgFragment.class);
+            closeScreen(ImageCutoutBgFragment.class);
         }
     }
 
@@ -484,8 +484,8 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
                 item.getCropFilter().getCropMatrix().reset();
                 item.reloadImage();
             }
-            openScreen(ImageCutoutBgFragment.class);
-            openScreen(ImageCutoutFragment.class);
+            closeScreen(ImageCutoutBgFragment.class);
+            closeScreen(ImageCutoutFragment.class);
         } else {
             setControlsEnabled(true);
             ToastUtils.showToast(ToastUtils.getString(R.string.nm), 1);
@@ -583,7 +583,7 @@ public class ImageCutoutBgFragment extends BaseImageAttachFragment<ShapeView, Im
     private boolean discardCutout() {
         EventBusManager.getInstance().post(new ClipArgs(4));
         ItemUtils.clearItemsCache();
-        openScreen(ImageCutoutBgFragment.class);
+        closeScreen(ImageCutoutBgFragment.class);
         return false;
     }
 

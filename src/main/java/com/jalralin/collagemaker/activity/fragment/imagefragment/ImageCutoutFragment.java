@@ -177,10 +177,10 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
     private boolean showDiscardDialog() {
         AppCompatActivity appCompatActivity;
         if (isScreenShown(ConfirmDiscardFragment.class)) {
-            openScreen(ConfirmDiscardFragment.class);
+            closeScreen(ConfirmDiscardFragment.class);
             return false;
         } else if (isScreenShown(ImageGalleryFragment.class)) {
-            openScreen(ImageGalleryFragment.class);
+            closeScreen(ImageGalleryFragment.class);
             ViewUtils.setVisibleOrGone(seekBarContainer, true);
             return false;
         } else if (isScreenShown(ImageCutoutBgFragment.class)) {
@@ -573,7 +573,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             }
         } else if (event instanceof DefaultArgs) {
             ItemUtils.clearItemsCache();
-            openScreen(ImageCutoutFragment.class);
+            closeScreen(ImageCutoutFragment.class);
         }
     }
 
@@ -729,8 +729,8 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             Matrix imageMatrix;
             // When the background screen is already attached, the editor setup below is skipped.
             if (c_2.b(this.activity, ImageCutoutBgFragment.class)) {
-                openScreen(ImageCutoutBgFragment.class);
-                openScreen(ImageCutoutFragment.class);
+                closeScreen(ImageCutoutBgFragment.class);
+                closeScreen(ImageCutoutFragment.class);
                 return;
             }
             GridImageItem item = ItemUtils.getSelectedCollageImage();
@@ -755,7 +755,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             // is left and the reason is logged.
             if (this.displaySize == null || orgBmp == null || imageMatrix == null) {
                 Logger.log("ImageCutoutFragment", "onActivityCreated, orgBmp = " + orgBmp + ", imageMatrix = " + imageMatrix);
-                openScreen(ImageCutoutFragment.class);
+                closeScreen(ImageCutoutFragment.class);
                 return;
             }
             ViewUtils.setVisibleOrGone(this.editorView, true);

@@ -496,7 +496,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
     public void onDeselect(String imagePath) {
         if (isSingleSubEdit() && isItemEditReady()) {
             EventBusManager.getInstance().post(new UriArgs(FileUtils.toUri(imagePath)));
-            openScreen(ImageGalleryFragment.class);
+            closeScreen(ImageGalleryFragment.class);
         }
     }
 

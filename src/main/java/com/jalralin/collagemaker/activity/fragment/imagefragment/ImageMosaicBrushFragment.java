@@ -168,7 +168,7 @@ public class ImageMosaicBrushFragment extends BaseImageAttachFragment<BorderView
         super.onResume();
         // Once the brush has been saved, this screen closes itself on resume.
         if (presenter.isBrushSaved()) {
-            openScreen(ImageMosaicBrushFragment.class);
+            closeScreen(ImageMosaicBrushFragment.class);
         }
     }
 

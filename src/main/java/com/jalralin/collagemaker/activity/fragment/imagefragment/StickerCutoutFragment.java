@@ -302,10 +302,10 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
      */
     private boolean handleBack() {
         if (isScreenShown(ConfirmDiscardFragment.class)) {
-            openScreen(ConfirmDiscardFragment.class);
+            closeScreen(ConfirmDiscardFragment.class);
             return false;
         } else if (isScreenShown(ImageGalleryFragment.class)) {
-            openScreen(ImageGalleryFragment.class);
+            closeScreen(ImageGalleryFragment.class);
             ViewUtils.setVisibleOrGone(bottomPanel, true);
             return false;
         }
@@ -539,7 +539,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
             }
         } else if (obj instanceof DefaultArgs) {
             ItemUtils.clearItemsCache();
-            openScreen(StickerCutoutFragment.class);
+            closeScreen(StickerCutoutFragment.class);
         }
     }
 
@@ -593,7 +593,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
         // immediately.
         if (filePath == null) {
             Logger.info("StickerCutoutFragment", "onActivityCreated, path = null");
-            openScreen(StickerCutoutFragment.class);
+            closeScreen(StickerCutoutFragment.class);
             return;
         }
         showError();
@@ -641,7 +641,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
                 }, throwable -> {
                     Logger.info("StickerCutoutFragment", "setOrgImageUri: exception: " + throwable);
                     showPurchaseSuccess();
-                    openScreen(StickerCutoutFragment.class);
+                    closeScreen(StickerCutoutFragment.class);
                 }, () -> {
                     // Completion may arrive after the screen was closed, so the editor is only
                     // made visible while this fragment is still shown.
@@ -720,7 +720,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
             showLoading();
 
 
-            openScreen(StickerCutoutFragment.class);
+            closeScreen(StickerCutoutFragment.class);
         } else {
             ToastUtils.showToast(ToastUtils.getString(R.string.nm), Toast.LENGTH_LONG);
         }

@@ -367,7 +367,7 @@ public class TattooFragment extends BaseImageAttachFragment<TattooPanelView, Tat
             // Opens this screen. It also opens ImageTattooFragment when a locked sticker exists
             // and that fragment is not already shown.
             case R.id.dz:
-                openScreen(TattooFragment.class);
+                closeScreen(TattooFragment.class);
                 if (ItemUtils.hasLockedSticker() && !isScreenShown(ImageTattooFragment.class)) {
                     openScreenWithArgs(ImageTattooFragment.class, null, false, true, true);
                 }

@@ -179,7 +179,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
             view.showLoading();
         }
         if(gi2 instanceof EmojiItem){
-            view.openScreen(StickerFragment.class);
+            view.closeScreen(StickerFragment.class);
         }
     }
 
@@ -254,7 +254,7 @@ public class FreeEditPresenter extends FreeItemBasePresenter<MosaicBrushView>{
                     itemState.setBackgroundItem(ItemUtils.getFreeItems().get(0));
                 } else {
                     itemState.setBackgroundMode(1);
-                    view.openScreen(FreeBackgroundFragment.class);
+                    view.closeScreen(FreeBackgroundFragment.class);
                 }
                 itemState.refreshBackground();
                 if(initFreeItemPanel()) {
