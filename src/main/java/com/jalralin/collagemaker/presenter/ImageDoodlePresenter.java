@@ -49,20 +49,16 @@ public class ImageDoodlePresenter extends BaseImagePresenter<FrameView> {
   }
 
   /**
-   * This performs an undo, not just a check. It returns false when there is no item or undo
-   * returns -1, and it always renders.
+   * It returns false when there is no item or undo returns -1, and it always renders.
    */
-  public boolean canUndo() {
+  public boolean undo() {
     DoodleItem currentItem = ItemUtils.getLogoItem();
     boolean result = currentItem != null && currentItem.undo() != -1;
     view.showLoading();
     return result;
   }
 
-  /**
-   * Like canUndo, this actually performs a redo.
-   */
-  public boolean canRedo() {
+  public boolean redo() {
     DoodleItem currentItem = ItemUtils.getLogoItem();
     boolean result = currentItem != null && currentItem.redo() != -1;
     view.showLoading();

@@ -198,11 +198,11 @@ public class ImageDoodleFragment extends BaseImageAttachFragment<FrameView, Imag
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.io:
-                presenter.canUndo();
+                presenter.undo();
                 break;
 
             case R.id.ip:
-                presenter.canRedo();
+                presenter.redo();
                 break;
 
             default:
