@@ -66,8 +66,8 @@ public class ItemMosaicBrushHelper {
         return (null != brushItem) ? brushItem.getHistoryKeys() : null;
     }
 
-    public boolean canUndo() {
-        // Returns the item's isHistoryEmpty result as is, and false when no brush item exists.
+    public boolean isHistoryEmpty() {
+        // False when no brush item exists.
         return (null != brushItem) ? brushItem.isHistoryEmpty() : false;
     }
 

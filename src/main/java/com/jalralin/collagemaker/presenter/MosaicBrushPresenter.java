@@ -196,9 +196,8 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
       return false;
     }
 
-    // When canUndo is true, the brush closes without saving and returns false. The save path below
-    // runs only when canUndo is false.
-    if (brushItem.canUndo()) {
+    // With nothing painted, the brush closes without saving and returns false.
+    if (brushItem.isHistoryEmpty()) {
       closeBrush();
       return false;
     }
