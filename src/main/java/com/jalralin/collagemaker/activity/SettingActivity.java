@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                 chooseSaveFolder();
                 break;
             case 3:
-                ViewUtils.showPrivacyDialog(this);
+                ViewUtils.showRatingPrompt(this);
                 break;
             case 4:
                 sendFeedback();

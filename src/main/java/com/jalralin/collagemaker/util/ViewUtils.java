@@ -45,8 +45,8 @@ import photocollage.photoeditor.photocollageeditos.R;
  * method is static and the class holds no state.
  */
 public class ViewUtils {
-    public static void showPrivacyDialog(BaseActivity activity) {
-        new RateManager(activity, false, false).show(activity, new PrivacyDialogListener(activity));
+    public static void showRatingPrompt(BaseActivity activity) {
+        new RateManager(activity, false, false).show(activity, new RatingPromptListener(activity));
     }
 
     // Narrows the items of the group when the visible ones do not fit into the screen width

@@ -36,7 +36,7 @@ public class RateDialogFragment extends BaseDialogFragment {
         if (!rateShown && activity != null) {
             rateShown = true;
             if (activity instanceof BaseActivity) {
-                ViewUtils.showPrivacyDialog((BaseActivity) activity);
+                ViewUtils.showRatingPrompt((BaseActivity) activity);
             } else {
                 new RateManager(activity, false, false).show(activity, null);
             }

@@ -12,11 +12,11 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
  * Hears the rating prompt that opens from the settings: a review sent to the store marks the app
  * as rated, and the prompt's steps go to the usage log.
  */
-class PrivacyDialogListener implements RateEventListener {
+class RatingPromptListener implements RateEventListener {
 
     private final BaseActivity activity;
 
-    PrivacyDialogListener(BaseActivity activity) {
+    RatingPromptListener(BaseActivity activity) {
         this.activity = activity;
     }
 
@@ -35,7 +35,7 @@ class PrivacyDialogListener implements RateEventListener {
 
     @Override
     public void onError(Exception e) {
-        Log.e("PrivacyDialogListener", "rating prompt failed", e);
+        Log.e("RatingPromptListener", "rating prompt failed", e);
     }
 
     @Override
