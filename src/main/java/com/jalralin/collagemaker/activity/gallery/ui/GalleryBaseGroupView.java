@@ -44,7 +44,7 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements Folde
     protected int layoutId;
     protected TextView titleView;
     protected GridView gridView;
-    protected View emptyView;
+    protected View headerView;
     protected ImageView folderIconView;
     protected int itemSize;
     protected GalleryBaseAdapter adapter;
@@ -245,8 +245,8 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements Folde
             this.showFolder(folder, items.get(folder));
         }
 
-        // The empty view is made visible in every case, whether or not any folder exists.
-        ViewUtils.setVisibilityIfChanged(this.emptyView, 0);
+        // The folder header is made visible in every case, whether or not any folder exists.
+        ViewUtils.setVisibilityIfChanged(this.headerView, 0);
     }
 
     @Override

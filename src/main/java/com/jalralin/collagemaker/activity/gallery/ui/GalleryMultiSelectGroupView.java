@@ -420,14 +420,14 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
 
         // The header holds the folder title and icon, and its height is set to the top offset so
         // the first grid row starts below it.
-        this.emptyView = inflate(getContext(), R.layout.dj, null);
+        this.headerView = inflate(getContext(), R.layout.dj, null);
         headerGridView = (HeaderGridView) gridView;
         int topOffset = getTopOffset();
         if (topOffset > 0) {
-            headerGridView.addHeaderView(this.emptyView);
-            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) emptyView.getLayoutParams();
+            headerGridView.addHeaderView(this.headerView);
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) headerView.getLayoutParams();
             lp.height = topOffset;
-            emptyView.setLayoutParams(lp);
+            headerView.setLayoutParams(lp);
         }
         View folderPanel = findViewById(R.id.qp);
         mediaFoldersView = (MediaFoldersView) findViewById(R.id.qq);
@@ -440,8 +440,8 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
             mediaFoldersView.setBottomMargin(0);
         }
 
-        this.folderIconView = (ImageView) emptyView.findViewById(R.id.cr);
-        this.titleView = (TextView) emptyView.findViewById(R.id.ko);
+        this.folderIconView = (ImageView) headerView.findViewById(R.id.cr);
+        this.titleView = (TextView) headerView.findViewById(R.id.ko);
         ViewUtils.setRobotoMediumFont(getContext(), titleView);
 
         this.adapter = new GalleryAdapter(getContext(), this);
@@ -452,10 +452,10 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
         // Hidden at first so the empty message does not flash before the scan finishes.
         ev.setVisibility(View.GONE);
 
-        ViewUtils.setVisibleOrGone(emptyView, false);
+        ViewUtils.setVisibleOrGone(headerView, false);
 
-        if (this.emptyView != null) {
-            this.emptyView.setOnClickListener(this);
+        if (this.headerView != null) {
+            this.headerView.setOnClickListener(this);
         }
 
         gridView.setOnItemClickListener(this);
@@ -518,7 +518,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
             showFolder(lastFolder, folderImages.get(lastFolder));
         }
 
-        ViewUtils.setVisibleOrGone(emptyView, titleVisible);
+        ViewUtils.setVisibleOrGone(headerView, titleVisible);
     }
 
     @Override
