@@ -763,32 +763,32 @@ public class GridContainerItem extends ImageItem {
         return filterType;
     }
 
-    public int getMirrorShape() {
-        return mirrorItem.getPreviewHeight();
+    public int getMirror3DType() {
+        return mirrorItem.getMirror3DType();
     }
 
-    public int getMirrorOpacity() {
-        return mirrorItem.getPreviewWidth();
+    public int getMirror2DType() {
+        return mirrorItem.getMirror2DType();
     }
 
-    public int getMirrorType() {
-        return mirrorItem.getBlendMode();
+    public int getMirrorTab() {
+        return mirrorItem.getMirrorTab();
     }
 
     public MirrorImageItem getMirrorItem() {
         return mirrorItem;
     }
 
-    public void setMirrorTint(int shape) {
-        mirrorItem.setPreviewHeight(shape);
+    public void setMirror3DType(int type) {
+        mirrorItem.setMirror3DType(type);
     }
 
-    public void setMirrorOpacity(int opacity) {
-        mirrorItem.setPreviewWidth(opacity);
+    public void setMirror2DType(int type) {
+        mirrorItem.setMirror2DType(type);
     }
 
-    public void setMirrorBorder(int border) {
-        mirrorItem.setBlendMode(border);
+    public void setMirrorTab(int tab) {
+        mirrorItem.setMirrorTab(tab);
     }
     
     public void setBackgroundOpacity(int background) {

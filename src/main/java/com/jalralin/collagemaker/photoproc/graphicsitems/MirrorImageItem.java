@@ -86,8 +86,8 @@ public class MirrorImageItem extends ImageItem {
 	private RectF quadRect;
 	private int quadMode;
 
-	private int previewWidth = -2;
-	private int previewHeight = -1;
+	private int mirror2DType = -2;
+	private int mirror3DType = -1;
 	private Paint savePaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
 	private Paint drawPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
 
@@ -122,7 +122,7 @@ public class MirrorImageItem extends ImageItem {
 
 	private Matrix overlayMatrix = new Matrix();
 	private final Matrix rotationMatrix = new Matrix();
-	private int blendMode;
+	private int mirrorTab;
 	private float rotateAngle;
 
 	private Matrix flipXMatrix = new Matrix();
@@ -212,8 +212,8 @@ public class MirrorImageItem extends ImageItem {
 		initState();
 	}
 
-	public void setBlendMode(int mode) {
-		blendMode = mode;
+	public void setMirrorTab(int mode) {
+		mirrorTab = mode;
 	}
 
 	public boolean isMirrored() { return mirrored; }
@@ -549,16 +549,16 @@ public class MirrorImageItem extends ImageItem {
 		rowRect = new RectF(imageLeft, imageTop, imageRight, imageBottom);
 	}
 
-	public int getPreviewWidth() {
-		return previewWidth;
+	public int getMirror2DType() {
+		return mirror2DType;
 	}
 
-	public int getPreviewHeight() {
-		return previewHeight;
+	public int getMirror3DType() {
+		return mirror3DType;
 	}
 
-	public int getBlendMode() {
-		return blendMode;
+	public int getMirrorTab() {
+		return mirrorTab;
 	}
 
 	/**
@@ -717,12 +717,12 @@ public class MirrorImageItem extends ImageItem {
 		canvas.drawBitmap(bit, state.getRoundedBounds(), state.maskRect, drawPaint);
 	}
 
-	public void setPreviewHeight(int previewHeight) {
-		this.previewHeight = previewHeight;
+	public void setMirror3DType(int mirror3DType) {
+		this.mirror3DType = mirror3DType;
 	}
 
-	public void setPreviewWidth(int previewWidth) {
-		this.previewWidth = previewWidth;
+	public void setMirror2DType(int mirror2DType) {
+		this.mirror2DType = mirror2DType;
 	}
 
 	@Override

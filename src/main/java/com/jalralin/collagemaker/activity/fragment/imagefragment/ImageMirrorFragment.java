@@ -55,7 +55,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
 
         // The chosen mode is written back only when the screen closes. It is 0 for 2D and 1 for
         // 3D, as set in onClickView.
-        gridItem.setMirrorBorder(selectedMode);
+        gridItem.setMirrorTab(selectedMode);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
         }
         // The saved mode picks the starting tab, and the click builds the matching child
         // fragment.
-        selectedMode = gridItem.getMirrorType();
+        selectedMode = gridItem.getMirrorTab();
         if (selectedMode == 1) {
             mBtnMirror3D.performClick();
         } else {

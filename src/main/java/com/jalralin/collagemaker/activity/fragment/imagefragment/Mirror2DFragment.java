@@ -86,7 +86,7 @@ public class Mirror2DFragment extends BaseImageAttachFragment<SpaceView, MirrorP
 
   /**
    * Mirror type currently shown. onDestroyView writes it back to the grid item through
-   * setMirrorOpacity.
+   * setMirror2DType.
    */
   int selectedIndex;
 
@@ -111,7 +111,7 @@ public class Mirror2DFragment extends BaseImageAttachFragment<SpaceView, MirrorP
     // gridItem can be null here because onViewCreated may return early when the item cannot be
     // edited, and then nothing is written back.
     if (gridItem != null) {
-      gridItem.setMirrorOpacity(selectedIndex);
+      gridItem.setMirror2DType(selectedIndex);
     }
   }
 
@@ -153,7 +153,7 @@ public class Mirror2DFragment extends BaseImageAttachFragment<SpaceView, MirrorP
     }
 
     // A stored type of -2 means no mirror type has been chosen yet.
-    selectedIndex = gridItem.getMirrorOpacity();
+    selectedIndex = gridItem.getMirror2DType();
     if (selectedIndex == -2) {
       // Type 1 becomes the default, and a posted task runs after layout so its button is handled
       // only once views are attached.

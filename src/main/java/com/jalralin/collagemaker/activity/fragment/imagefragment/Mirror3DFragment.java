@@ -273,10 +273,10 @@ public class Mirror3DFragment
   public void onDestroyView()
   {
     super.onDestroyView();
-    // The last chosen index is written back to the item when the view goes away. getMirrorTint
+    // The last chosen index is written back to the item when the view goes away. getMirror3DType
     // reads it back the next time the view is created.
     if (this.gridItem != null)
-      this.gridItem.setMirrorTint(this.currentIndex);
+      this.gridItem.setMirror3DType(this.currentIndex);
   }
 
   @Override
@@ -295,7 +295,7 @@ public class Mirror3DFragment
     {
       // The saved index is restored on the item. Only values 0..22 mark a button; any other value
       // leaves every button unselected, but it is still passed to applyMirror.
-      this.currentIndex = this.gridItem.getMirrorShape();
+      this.currentIndex = this.gridItem.getMirror3DType();
       switch (this.currentIndex)
       {
       case 0:
