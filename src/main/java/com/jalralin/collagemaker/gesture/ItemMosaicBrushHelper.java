@@ -36,10 +36,10 @@ public class ItemMosaicBrushHelper {
     }
 
     /**
-     * Despite the name, this calls undo on the brush item and then invalidates the view so the
-     * reverted state is redrawn.
+     * Calls undo on the brush item and then invalidates the view so the reverted state is
+     * redrawn.
      */
-    public void finishStroke() {
+    public void undo() {
         if (null != brushItem) {
             brushItem.undo();
             itemView.invalidate();

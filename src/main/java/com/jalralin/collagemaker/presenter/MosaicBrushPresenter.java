@@ -184,7 +184,7 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
   }
 
   public void redo() {
-    brushItem.finishStroke();
+    brushItem.undo();
   }
 
   public boolean isBrushSaved() {

@@ -129,9 +129,9 @@ public class StoreStickerFragment extends BaseStoreFragment {
     }
 
     /**
-     * Despite the name, this only sets the source that setItems filters on.
+     * Sets the source that setItems filters on.
      */
-    public void updateProgress(String val) {
+    public void setFromSource(String val) {
         this.fromSource = val;
     }
 

@@ -342,9 +342,9 @@ public class BackgroundItem extends ImageItem {
         if (isBlurMode()) {
             if (lastUri != null) {
                 int minSize;
-                // Despite its name this holds the larger preview side; a nonzero blur level
-                // decodes at most 320 px, since blurring hides lost detail.
-                int previewMinSize = Math.max(previewWidth, previewHeight);
+                // The larger preview side; a nonzero blur level decodes at most 320 px, since
+                // blurring hides lost detail.
+                int previewMaxSize = Math.max(previewWidth, previewHeight);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 resourceBitmap = null;
                 // A blur level of -1 means no blurred image, so nothing is decoded.
@@ -352,7 +352,7 @@ public class BackgroundItem extends ImageItem {
                     return 0;
                 }
                 if (blurLevel != 0) {
-                    minSize = Math.min(320, previewMinSize);
+                    minSize = Math.min(320, previewMaxSize);
                     options.inSampleSize = BitmapUtils.calcSampleSize(minSize, minSize, blurBgOrgWidth, blurBgOrgHeight);
                 } else {
                     options.inSampleSize = BitmapUtils.calcSampleSize(previewWidth, previewHeight, blurBgOrgWidth, blurBgOrgHeight);

@@ -378,10 +378,10 @@ public abstract class GraphicItem {
         PointF p3 = new PointF(points[4], points[5]);
         PointF p4 = new PointF(points[6], points[7]);
         PointF pt = new PointF(x, y);
-        boolean edge1 = isLeftOfEdge(p1, p2, pt);
-        boolean edge2 = isLeftOfEdge(p2, p3, pt);
-        boolean edge3 = isLeftOfEdge(p3, p4, pt);
-        boolean edge4 = isLeftOfEdge(p4, p1, pt);
+        boolean edge1 = isAheadAlongEdge(p1, p2, pt);
+        boolean edge2 = isAheadAlongEdge(p2, p3, pt);
+        boolean edge3 = isAheadAlongEdge(p3, p4, pt);
+        boolean edge4 = isAheadAlongEdge(p4, p1, pt);
         return edge1 && edge2 && edge3 && edge4;
     }
 
@@ -396,10 +396,10 @@ public abstract class GraphicItem {
     }
 
     /**
-     * Despite the name this is a dot product, positive when pt lies ahead of p1 along the edge
-     * direction. NaN counts as inside.
+     * A dot product, positive when pt lies ahead of p1 along the edge direction. NaN counts as
+     * inside.
      */
-    protected boolean isLeftOfEdge(PointF p1, PointF p2, PointF pt) {
+    protected boolean isAheadAlongEdge(PointF p1, PointF p2, PointF pt) {
         double value = (((p2.y - p1.y) * (pt.y - p1.y)) + ((p2.x - p1.x) * (pt.x - p1.x)));
         return value > 0 || Double.isNaN(value);
     }

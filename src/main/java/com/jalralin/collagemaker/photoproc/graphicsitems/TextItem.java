@@ -124,10 +124,10 @@ public class TextItem extends BaseGraphicItem {
 
         // The point is inside only if it lies on the same side of all four edges walked in order
         // leftTop, rightTop, rightBottom, leftBottom.
-        boolean ltr = isLeftOfEdge(leftTop, rightTop, point);
-        boolean rtb = isLeftOfEdge(rightTop, rightBottom, point);
-        boolean btl = isLeftOfEdge(rightBottom, leftBottom, point);
-        boolean ltt = isLeftOfEdge(leftBottom, leftTop, point);
+        boolean ltr = isAheadAlongEdge(leftTop, rightTop, point);
+        boolean rtb = isAheadAlongEdge(rightTop, rightBottom, point);
+        boolean btl = isAheadAlongEdge(rightBottom, leftBottom, point);
+        boolean ltt = isAheadAlongEdge(leftBottom, leftTop, point);
 
         return ltr && rtb && btl && ltt;
     }

@@ -14,7 +14,7 @@ class ApplyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        outer.showAdjustPanel();
+        outer.hideAdjustPanel();
         outer.onPanelShown();
     }
 }

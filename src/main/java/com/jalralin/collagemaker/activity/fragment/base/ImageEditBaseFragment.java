@@ -612,9 +612,9 @@ public abstract class ImageEditBaseFragment extends Fragment {
     }
 
     /**
-     * Despite the name, this animates the adjust panel out of view.
+     * Animates the adjust panel out of view.
      */
-    protected void showAdjustPanel() {
+    protected void hideAdjustPanel() {
         if (Build.VERSION.SDK_INT > 20) {
             AnimationUtils2.circularRevealHide(this, adjustPanel);
         } else {
@@ -626,7 +626,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
         // With filter 0 (no filter) the panel is hidden; otherwise only the bar position is
         // refreshed.
         if (selectedFilterIndex == 0) {
-            showAdjustPanel();
+            hideAdjustPanel();
         } else if (adjustSeekBar != null) {
             adjustSeekBar.setValue((int) (adjustValues.getIntensity() * 100));
         }

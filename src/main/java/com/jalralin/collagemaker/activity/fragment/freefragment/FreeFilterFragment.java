@@ -142,7 +142,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
 
     public void refreshStoreState() {
         if (ViewUtils.isViewShown(adjustPanel)) {
-            showAdjustPanel();
+            hideAdjustPanel();
             onPanelShown();
         } else {
             // The previewed filter is still locked after returning from the store, so it is

@@ -309,10 +309,9 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
     }
 
     /**
-     * Despite its name, this performs an undo. It is wired to the undo button (R.id.ga) in
-     * onClick.
+     * Wired to the undo button (R.id.ga) in onClick.
      */
-    public void updateTabSeekBar() {
+    public void undo() {
         if (mCutoutEditorView != null) {
             mCutoutEditorView.undo();
         }
@@ -634,7 +633,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
                 redo();
                 break;
             case R.id.ga:
-                updateTabSeekBar();
+                undo();
                 break;
         }
     }

@@ -270,7 +270,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
                         case "Blur":
                             updateBgRect();
                             bgType = 2;
-                            scrollToColorPosition(position);
+                            highlightColorPosition(position);
                             presenter.selectBlurBackground();
                             Logger.d("TesterLog-Blur BG", "点击切换到调节模糊等级");
                             break;
@@ -282,22 +282,22 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
                             Logger.d("TesterLog-Background", "选取白色");
                             if (isItemEditReady()) {
                                 presenter.selectWhiteBackground();
-                                scrollToColorPosition(position);
+                                highlightColorPosition(position);
                             }
-                            scrollToColorPosition(position);
+                            highlightColorPosition(position);
                             bgType = 1;
                             break;
                         case "Color":
                             bgType = 1;
-                            scrollToColorPosition(position);
+                            highlightColorPosition(position);
                             break;
                         case "G1":
                             bgType = 8;
-                            scrollToColorPosition(position);
+                            highlightColorPosition(position);
                             break;
                         default:
                             bgType = 16;
-                            scrollToColorPosition(position);
+                            highlightColorPosition(position);
                             break;
                     }
                     // A full store item overrides whatever type the switch chose.
@@ -433,7 +433,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
         if (event instanceof ClipArgs) {
             if (((ClipArgs) event).isModeOne()) {
                 downloadPending = false;
-                scrollToColorPosition(getSelectedBgIndex());
+                highlightColorPosition(getSelectedBgIndex());
             }
         }
     }
@@ -675,9 +675,9 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
 
 
     /**
-     * Despite its name, this does not scroll. It only moves the highlight in the group list.
+     * Moves the highlight in the group list; the list does not scroll.
      */
-    private void scrollToColorPosition(final int pos) {
+    private void highlightColorPosition(final int pos) {
         if (backgroundAdapter == null) {
             return;
         }
@@ -728,7 +728,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
             return;
         for (PatternGroup bgItem : backgroundItems) {
             if (TextUtils.equals(bgItem.key, name)) {
-                scrollToColorPosition(backgroundItems.indexOf(bgItem));
+                highlightColorPosition(backgroundItems.indexOf(bgItem));
                 if (bgItem.storeItem != null && bgItem.storeItem.full) {
                     bgType = 32;
                 } else
@@ -933,6 +933,6 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
     }
 
     public void scrollToSelected() {
-        scrollToColorPosition(getSelectedBgIndex());
+        highlightColorPosition(getSelectedBgIndex());
     }
 }

@@ -201,7 +201,7 @@ public class ImageFilterFragment
      */
     public void refreshDisplaySize() {
         if (ViewUtils.isViewShown(adjustPanel)) {
-            showAdjustPanel();
+            hideAdjustPanel();
             onPanelShown();
         } else if (previewFilterName != null && androidx.core.app.c_2.c(appContext, previewFilterName)) {
             resetFilter();

@@ -345,7 +345,7 @@ public class StickerFragment extends BaseStickerPanel
           view -> {
             ViewUtils.logSelectContent(this.context, "Click_Sticker", "Store");
             StoreStickerFragment fragment = new StoreStickerFragment();
-            fragment.updateProgress("StickerFragment");
+            fragment.setFromSource("StickerFragment");
             // The click may arrive after the fragment is detached, when there is no activity to
             // host the transaction.
             if (getActivity() != null) {

@@ -168,7 +168,7 @@ public class TattooFragment extends BaseImageAttachFragment<TattooPanelView, Tat
             storeBtn.setOnClickListener(v -> {
                 ViewUtils.logSelectContent(appContext, "Click_Tattoo", "Store");
                 StoreStickerFragment storeStickerFragment = new StoreStickerFragment();
-                storeStickerFragment.updateProgress("TattooFragment");
+                storeStickerFragment.setFromSource("TattooFragment");
                 FragmentTransaction transaction =
                         getActivity().getSupportFragmentManager().beginTransaction();
                 // The same enter/exit pair is used for the pop animations.
