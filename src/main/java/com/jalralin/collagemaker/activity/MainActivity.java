@@ -90,7 +90,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
   private List<StoreItem> beanList = new ArrayList<>();
   private Uri cameraImageUri;
   private boolean storageFragmentShown;
-  private boolean hasStoragePermission;
+  private boolean rationaleShownBefore;
   private StoreItem selectedBean;
   /**
    * Function to run once storage access exists. -1 means none. 64 opens the template store; any
@@ -902,7 +902,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     storageFragmentShown = false;
     // The rationale state before the request is saved. Combined with the state after a denial, it
     // tells whether the system dialog was really shown.
-    hasStoragePermission = PermissionUtils.shouldShowRationale(this,
+    rationaleShownBefore = PermissionUtils.shouldShowRationale(this,
         PermissionUtils.storagePermissions()[0]);
     // After an earlier denial an explanation fragment is shown first, and the system request is
     // made only when the user taps allow.
@@ -989,7 +989,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         if (AppPreferences.getHasDeniedStorageAccess(this)
             && !PermissionUtils.shouldShowRationale(this,
             PermissionUtils.storagePermissions()[0])
-            && !hasStoragePermission) {
+            && !rationaleShownBefore) {
           AllowStorageAccessFragment allowStorageAccessFragment = null;
           if (!storageFragmentShown) {
             storageFragmentShown = true;

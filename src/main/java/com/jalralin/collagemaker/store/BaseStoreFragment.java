@@ -55,7 +55,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
     protected StoreItem selectedItem;
     protected int pendingAction;
     protected boolean storagePromptShown;
-    protected boolean hasStoragePermission;
+    protected boolean rationaleShownBefore;
     protected RecyclerView recyclerView;
     protected TextView titleView;
     protected List<StoreItem> items = new ArrayList<>();
@@ -362,7 +362,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
         storagePromptShown = false;
         // This stores the rationale state from before the request is made, despite the field name.
         // onRequestPermissionsResult compares it with the state after the denial.
-        hasStoragePermission = PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0]);
+        rationaleShownBefore = PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0]);
         // After an earlier denial the system request is only made once the user confirms the
         // dialog. If the dialog is not shown (null), nothing is requested.
         if (AppPreferences.getHasDeniedStorageAccess(getActivity())) {
@@ -530,11 +530,11 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
 
                 // The explanation dialog is shown after a denial only if the user had denied
                 // storage before, no rationale is shown now, and none was shown before this
-                // request either (hasStoragePermission holds that earlier rationale state). When
+                // request either (rationaleShownBefore holds that earlier rationale state). When
                 // showStorageDialog returns null, line 490 runs c_2.d directly instead.
                 if (AppPreferences.getHasDeniedStorageAccess(getActivity())
                         && !PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0])) {
-                    if (!hasStoragePermission) {
+                    if (!rationaleShownBefore) {
                         AllowStorageAccessFragment fragment = showStorageDialog();
                         if (fragment != null) {
                             fragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {

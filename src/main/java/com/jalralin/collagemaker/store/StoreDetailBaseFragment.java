@@ -63,7 +63,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
     protected SaleText localizedText;
     protected int pendingAction;
     protected boolean storageFragmentShown;
-    protected boolean hasWriteStoragePermission;
+    protected boolean rationaleShownBefore;
     private boolean closeWhenDownloadOk;
     private boolean clearMemoryWhenDestroy = true;
 
@@ -74,7 +74,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
         storageFragmentShown = false;
         // This records the permission state before the request, so the result handler can compare
         // against it.
-        hasWriteStoragePermission = PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0]);
+        rationaleShownBefore = PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0]);
         // After an earlier denial, an explanation dialog is shown first and the system request
         // runs only on confirm. The first time the request goes straight to the system.
         if (AppPreferences.getHasDeniedStorageAccess(getActivity())) {
@@ -325,7 +325,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                     // confirm leads to settings through c_2.d instead of re-asking.
                     if (AppPreferences.getHasDeniedStorageAccess(getActivity())
                             && !PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0])) {
-                        if (!hasWriteStoragePermission) {
+                        if (!rationaleShownBefore) {
                             AllowStorageAccessFragment allowStorageAccessFragment = showAllowStorageFragment();
                             if (allowStorageAccessFragment != null) {
                                 allowStorageAccessFragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {
