@@ -531,7 +531,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 // The explanation dialog is shown after a denial only if the user had denied
                 // storage before, no rationale is shown now, and none was shown before this
                 // request either (rationaleShownBefore holds that earlier rationale state). When
-                // showStorageDialog returns null, line 490 runs c_2.d directly instead.
+                // showStorageDialog returns null, the settings dialog (c_2.d) is shown directly.
                 if (AppPreferences.getHasDeniedStorageAccess(getActivity())
                         && !PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0])) {
                     if (!rationaleShownBefore) {
@@ -890,8 +890,8 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     storeViewHolder.actionButton.setId(R.id.xp);
                 }
                 // Applied after every branch above, so all item buttons keep this listener and
-                // carry the item as their tag, including the in-progress case where line 750 had
-                // just cleared it.
+                // carry the item as their tag, including the in-progress case whose listener was
+                // just cleared above.
                 storeViewHolder.actionButton.setOnClickListener(BaseStoreFragment.this);
                 storeViewHolder.actionButton.setTag(item);
 
