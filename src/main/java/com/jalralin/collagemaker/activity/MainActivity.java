@@ -728,21 +728,21 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
   @Override
   public void onBackPressed() {
     // Back first closes an open subscription page, then an unlock page (after clearing the ad
-    // listeners), then offers ExitHelper when the fragment count is 0, and otherwise falls back to
-    // the default behaviour.
-    SubscribeProFragment localBaseFragment2 = (SubscribeProFragment) c_2
+    // listeners), then offers AppExitUtils when the fragment count is 0, and otherwise falls back
+    // to the default behaviour.
+    SubscribeProFragment proPage = c_2
             .a(this, SubscribeProFragment.class);
-        if ((localBaseFragment2 != null) && (localBaseFragment2.isVisible())) {
-            localBaseFragment2.handleBackPressed();
+        if ((proPage != null) && (proPage.isVisible())) {
+            proPage.handleBackPressed();
         } else {
-            UnLockStickerFragment localBaseFragment1 =
-                (UnLockStickerFragment) c_2.a(this, UnLockStickerFragment.class);
-            if (localBaseFragment1 != null) {
+            UnLockStickerFragment unlockPage =
+                c_2.a(this, UnLockStickerFragment.class);
+            if (unlockPage != null) {
                 // Listeners are cleared before closing the unlock page so that ad callbacks do not
                 // reach a removed fragment.
                 VideoAdManager.getInstance().setListener((VideoAdManager.VideoAdListener) null);
                 InterstitialAdManager.setListener(null);
-                c_2.e((AppCompatActivity) localBaseFragment1.getActivity(),
+                c_2.e((AppCompatActivity) unlockPage.getActivity(),
                     UnLockStickerFragment.class);
             } else if ((c_2.a((AppCompatActivity) this) == 0) && AppExitUtils
                 .handleBackPressed(this)) {
