@@ -404,8 +404,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         SalePage bannerInfo = bean.salePage;
         String bannerUrl = bannerInfo.imageUrl;
         ImageSize bannerSize = bannerInfo.imageSize;
-        final RecyclerView.ViewHolder itemViewHolder = paramViewHolder;
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) itemViewHolder.itemView
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.itemView
             .getLayoutParams();
         int currentBannerWidth = screenWidth - horizontalPadding;
         // Banner height follows the declared image size. For example, width 990 with a 966x442
@@ -417,9 +416,9 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         layoutParams.height = currentBannerHeight;
         holder.bannerImage.getLayoutParams().width = currentBannerWidth;
         holder.bannerImage.getLayoutParams().height = currentBannerHeight;
-        itemViewHolder.itemView.setTag(bean);
-        itemViewHolder.itemView.setId(R.id.xn);
-        itemViewHolder.itemView.setOnClickListener(MainActivity.this);
+        holder.itemView.setTag(bean);
+        holder.itemView.setId(R.id.xn);
+        holder.itemView.setOnClickListener(MainActivity.this);
         if (bannerUrl != null) {
           // 47 is the character '/'. Only the last path segment is compared against the bundled
           // names, and a URL ending in '/' is left unchanged.
