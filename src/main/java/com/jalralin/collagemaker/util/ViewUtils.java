@@ -77,18 +77,14 @@ public class ViewUtils {
         }
         // Number of 62 dp cells that fit in the width left after the 24 dp margin, as a fraction.
         double leftCount = (windowWidth - DimensionUtils.dpToPx(context, 24.0f)) * 1.0f / DimensionUtils.dpToPx(context, 62.0f);
-        Double.isNaN(leftCount);
-        double d = (double) (windowWidth - DimensionUtils.dpToPx(context, 24.0f));
+        double d = windowWidth - DimensionUtils.dpToPx(context, 24.0f);
         // Subtracting 0.3 before truncating drops a cell when the fit is nearly exact, so at least
         // a third of a cell's slack remains.
         int v = (int) (leftCount - 0.3d);
-        double d2 = (double) v;
-        Double.isNaN(d2);
-        Double.isNaN(d);
         // Divides the usable width by the whole cells plus a half, so half a cell peeks at the
         // edge as a scroll hint. Example: 300 px usable, leftCount 4.8 gives v 4 and cellWidth 300
         // / 4.5 = 66.
-        int cellWidth = (int) (d / (d2 + 0.5d));
+        int cellWidth = (int) (d / (v + 0.5d));
         // All children get the new width, hidden ones included, so they match if shown later.
         for (int ch = 0; ch < count; ch++) {
             View childView = mainGroup.getChildAt(ch);
