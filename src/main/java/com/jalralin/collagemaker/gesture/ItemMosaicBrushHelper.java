@@ -84,7 +84,7 @@ public class ItemMosaicBrushHelper {
      */
     public boolean initBrush(int w, int h, Bitmap originalBitmap, final MaskItem item) {
         Logger.log("ItemMosaicBrushHelper", "initBrush");
-        this.brushItem = ItemUtils.getTemplateItem();
+        this.brushItem = ItemUtils.getMosaicBrushItem();
         if (null == this.brushItem) {
             this.brushItem = new MosaicBrushItem();
             ItemHolder.getInstance().addItem(this.brushItem);
@@ -124,7 +124,7 @@ public class ItemMosaicBrushHelper {
         if (!c_2.c(activity, ImageMosaicBrushFragment.class)) return false;
 
         if (null == this.brushItem) {
-            this.brushItem = ItemUtils.getTemplateItem();
+            this.brushItem = ItemUtils.getMosaicBrushItem();
         }
         if (null == this.brushItem) return false;
 

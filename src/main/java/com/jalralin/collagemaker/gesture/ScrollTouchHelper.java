@@ -34,7 +34,7 @@ public class ScrollTouchHelper {
      * otherwise it returns false and does nothing.
      */
     public boolean handleTouch(MotionEvent event) {
-        MirrorImageItem mirrorImageItem = ItemUtils.getCollageLayout();
+        MirrorImageItem mirrorImageItem = ItemUtils.getCollageMirror();
         if (AppConfig.isMirrorMode() && mirrorImageItem != null && mirrorImageItem.isMirrored()) {
             int mImageWidth = mirrorImageItem.getWidth();
             int mImageHeight = mirrorImageItem.getHeight();

@@ -20,7 +20,7 @@ public class TouchHandler {
      * Returns false, leaving the touch to the view, when there is no doodle being drawn.
      */
     public boolean handleTouchEvent(MotionEvent event) {
-        DoodleItem item = ItemUtils.getLogoItem();
+        DoodleItem item = ItemUtils.getDoodleItem();
         if (item == null || !item.isDrawing()) {
             return false;
         }

@@ -7,7 +7,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemHolder;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
 /**
- * Presenter for drawing; the doodle item is the one returned by getLogoItem.
+ * Presenter for drawing; the doodle item is the one returned by getDoodleItem.
  */
 public class ImageDoodlePresenter extends BaseImagePresenter<FrameView> {
 
@@ -22,7 +22,7 @@ public class ImageDoodlePresenter extends BaseImagePresenter<FrameView> {
   }
 
   public boolean setDoodleWidth(final float width) {
-    DoodleItem currentItem = ItemUtils.getLogoItem();
+    DoodleItem currentItem = ItemUtils.getDoodleItem();
     if (currentItem != null) {
       currentItem.setPaintWidth(width);
       return true;
@@ -31,7 +31,7 @@ public class ImageDoodlePresenter extends BaseImagePresenter<FrameView> {
   }
 
   public boolean setDoodleVisible(final boolean visible) {
-    DoodleItem currentItem = ItemUtils.getLogoItem();
+    DoodleItem currentItem = ItemUtils.getDoodleItem();
     if (currentItem != null) {
       currentItem.setDrawingVisible(visible);
       return true;
@@ -40,7 +40,7 @@ public class ImageDoodlePresenter extends BaseImagePresenter<FrameView> {
   }
 
   public void clearDoodle() {
-    DoodleItem currentItem = ItemUtils.getLogoItem();
+    DoodleItem currentItem = ItemUtils.getDoodleItem();
     if (currentItem != null) {
       currentItem.clear();
     }
@@ -52,21 +52,21 @@ public class ImageDoodlePresenter extends BaseImagePresenter<FrameView> {
    * It returns false when there is no item or undo returns -1, and it always renders.
    */
   public boolean undo() {
-    DoodleItem currentItem = ItemUtils.getLogoItem();
+    DoodleItem currentItem = ItemUtils.getDoodleItem();
     boolean result = currentItem != null && currentItem.undo() != -1;
     view.showLoading();
     return result;
   }
 
   public boolean redo() {
-    DoodleItem currentItem = ItemUtils.getLogoItem();
+    DoodleItem currentItem = ItemUtils.getDoodleItem();
     boolean result = currentItem != null && currentItem.redo() != -1;
     view.showLoading();
     return result;
   }
 
   public boolean setDoodleColor(final int color) {
-    DoodleItem currentItem = ItemUtils.getLogoItem();
+    DoodleItem currentItem = ItemUtils.getDoodleItem();
     if (currentItem != null) {
       currentItem.setPaintColor(color);
       return true;
@@ -75,7 +75,7 @@ public class ImageDoodlePresenter extends BaseImagePresenter<FrameView> {
   }
 
   public boolean startDoodle(final int color, final int width) {
-    DoodleItem doodleItem = ItemUtils.getLogoItem();
+    DoodleItem doodleItem = ItemUtils.getDoodleItem();
     // The color and width are applied only when a new item is created; an existing item keeps its
     // current paint.
     if (doodleItem == null) {

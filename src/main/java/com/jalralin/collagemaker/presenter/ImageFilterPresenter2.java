@@ -65,7 +65,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
 
         ImageItem item;
         if (AppConfig.isMirrorMode()) {
-            item = ItemUtils.getCollageLayout();
+            item = ItemUtils.getCollageMirror();
         } else {
             item = ItemUtils.getSelectedCollageImage();
         }
@@ -100,7 +100,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
                         // item chosen when it started may have changed or gone away.
                         ImageItem currentImage;
                         if (AppConfig.isMirrorMode()) {
-                            currentImage = ItemUtils.getCollageLayout();
+                            currentImage = ItemUtils.getCollageMirror();
                         } else {
                             currentImage = ItemUtils.getSelectedCollageImage();
                         }

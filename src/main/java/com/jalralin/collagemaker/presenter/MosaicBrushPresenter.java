@@ -235,7 +235,7 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
 
   public boolean closeBrush() {
     ItemUtils.clearItemsCache();
-    ItemUtils.removeItem(ItemUtils.getTemplateItem());
+    ItemUtils.removeItem(ItemUtils.getMosaicBrushItem());
     view.closeScreen(ImageMosaicBrushFragment.class);
     // This always returns false.
     return false;

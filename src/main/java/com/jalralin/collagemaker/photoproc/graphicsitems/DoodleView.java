@@ -55,8 +55,8 @@ public class DoodleView extends View {
             return;
         }
         canvas.drawColor(Color.TRANSPARENT);
-        if (ItemUtils.getLogoItem() != null) {
-            ItemUtils.getLogoItem().draw(canvas);
+        if (ItemUtils.getDoodleItem() != null) {
+            ItemUtils.getDoodleItem().draw(canvas);
         }
     }
 
@@ -64,7 +64,7 @@ public class DoodleView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         Logger.debug("DoodleView", "surfaceChanged width = " + w + ", height = " + h);
-        final GraphicItem item = ItemUtils.getLogoItem();
+        final GraphicItem item = ItemUtils.getDoodleItem();
         if (item != null) {
 
             // The logo item lays itself out from these fields, so they must follow every size

@@ -36,9 +36,9 @@ public class ItemHolder {
     public int selectedIndex = -1;
 
     public GraphicItem selectedCollageItem;
-    public GraphicItem templateItem;
+    public GraphicItem mosaicBrushItem;
     public GraphicItem backgroundItem;
-    public GraphicItem logoItem;
+    public GraphicItem doodleItem;
     public GraphicItem hoverItem;
 
     private ItemHolder() {
@@ -120,12 +120,12 @@ public class ItemHolder {
             shapeItems.remove(item);
         } else if (item instanceof TranslucentImageItem)
             backgroundItem = null;
-        else if (ItemUtils.isLogoItem(item))
-            logoItem = null;
+        else if (ItemUtils.isDoodleItem(item))
+            doodleItem = null;
         else if (item instanceof GridImageItem && ItemUtils.isCollageItem(this.selectedCollageItem)) {
             ((GridContainerItem) selectedCollageItem).removeItem(item);
         } else if (item instanceof MosaicBrushItem) {
-            templateItem = null;
+            mosaicBrushItem = null;
         }
         // Clears the selection only when the deleted item was the one selected. If an item before
         // the selection is removed, selectedIndex is recomputed after the removal.
@@ -184,13 +184,13 @@ public class ItemHolder {
         } else if (item instanceof EmojiStickerItem) {
             stickerItems.add(item);
         } else if (item instanceof DoodleItem) {
-            logoItem = item;
+            doodleItem = item;
         } else if (item instanceof FreeItem) {
             freeItems.add((FreeItem) item);
         } else if (item instanceof CustomStickerItem) {
             shapeItems.add((CustomStickerItem) item);
         } else if (item instanceof MosaicBrushItem)
-            templateItem = item;
+            mosaicBrushItem = item;
 
         // Collages go at the bottom of the draw order. A second collage goes just above an
         // existing one at index 0. For example, [collage, text] becomes [collage, newCollage,
@@ -285,9 +285,9 @@ public class ItemHolder {
         shapeItems.clear();
 
         selectedIndex = -1;
-        logoItem = null;
+        doodleItem = null;
         selectedCollageItem = null;
-        templateItem = null;
+        mosaicBrushItem = null;
     }
 
     public TextItem getSelectedTextItem() {

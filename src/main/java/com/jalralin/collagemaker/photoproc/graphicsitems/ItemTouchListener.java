@@ -189,7 +189,7 @@ public class ItemTouchListener {
      */
     private void applySaveResult(int result) {
         ItemHolder.getInstance().clearStickerItems();
-        ItemUtils.removeItem(ItemUtils.getTemplateItem());
+        ItemUtils.removeItem(ItemUtils.getMosaicBrushItem());
         ItemUtils.removeNonCollageItems();
         GridContainerItem gridContainer = (GridContainerItem) ItemHolder.getInstance().selectedCollageItem;
         if (gridContainer != null) {

@@ -104,7 +104,7 @@ public class ItemUtils {
         ItemHolder.getInstance().hoverItem = item;
     }
 
-    public static boolean isLogoItem(GraphicItem item) {
+    public static boolean isDoodleItem(GraphicItem item) {
         return item != null && item instanceof DoodleItem;
     }
 
@@ -191,12 +191,12 @@ public class ItemUtils {
         return collageItem == null ? null : collageItem.getSelectedItem();
     }
 
-    public static DoodleItem getLogoItem() {
-        return (DoodleItem) ItemHolder.getInstance().logoItem;
+    public static DoodleItem getDoodleItem() {
+        return (DoodleItem) ItemHolder.getInstance().doodleItem;
     }
 
-    public static MosaicBrushItem getTemplateItem() {
-        return (MosaicBrushItem) ItemHolder.getInstance().templateItem;
+    public static MosaicBrushItem getMosaicBrushItem() {
+        return (MosaicBrushItem) ItemHolder.getInstance().mosaicBrushItem;
     }
 
     public static FreeItem getSelectedFreeItem() {
@@ -264,7 +264,7 @@ public class ItemUtils {
         return isCollageItem(item) ? item.getBackgroundItem() : null;
     }
 
-    public static MirrorImageItem getCollageLayout() {
+    public static MirrorImageItem getCollageMirror() {
         GridContainerItem item = getSelectedCollage();
         return isCollageItem(item) ? item.getMirrorItem() : null;
     }

@@ -293,7 +293,7 @@ public class ItemView extends View
         // and drawn later in their own multiply layer. While a shape item is selected, items not
         // animating at animationTime are also skipped.
         for (GraphicItem item : ItemUtils.getAllItems()) {
-            if (item.isEnabled() && !ItemUtils.isLogoItem(item)) {
+            if (item.isEnabled() && !ItemUtils.isDoodleItem(item)) {
                 boolean isEmojiSticker = item instanceof EmojiStickerItem;
                 if (isEmojiSticker && ((EmojiStickerItem) item).isActive()
                         || ItemUtils.isShapeItem(pressedItem) && !item.isAnimating(this.animationTime)) {

@@ -230,7 +230,7 @@ public class PhotoGridManager {
 
             // The logo is brought to the front so it is drawn above every other item in the saved
             // image.
-            DoodleItem logo = ItemUtils.getLogoItem();
+            DoodleItem logo = ItemUtils.getDoodleItem();
             ItemHolder.getInstance().bringItemToFront(logo);
 
             ItemUtils.clearItemsCache();
@@ -471,7 +471,7 @@ public class PhotoGridManager {
                 ViewUtils.logSelectContent(context2, str5, new StringBuilder().append(stringBuilder2).append(frameName).toString());
             }
 
-            if (ItemUtils.getLogoItem() != null) {
+            if (ItemUtils.getDoodleItem() != null) {
                 ViewUtils.logSelectContent(appContext, "Save_Feature", "Doodle");
             }
 

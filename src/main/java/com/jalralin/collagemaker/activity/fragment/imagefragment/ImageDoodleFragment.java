@@ -166,8 +166,8 @@ public class ImageDoodleFragment extends BaseImageAttachFragment<FrameView, Imag
      * adapter is not built yet.
      */
     protected void refreshDisplaySize() {
-        DoodleItem item = ItemUtils.getLogoItem();
-        if (ItemUtils.isLogoItem(item) && mColorAdapter != null) {
+        DoodleItem item = ItemUtils.getDoodleItem();
+        if (ItemUtils.isDoodleItem(item) && mColorAdapter != null) {
             mColorAdapter.setSelectedColor(ViewUtils.toHexColor(item.getColor()));
             // mLayoutManager is created in onViewCreated before the adapter, so it is non-null
             // whenever mColorAdapter is.

@@ -242,7 +242,7 @@ public class ImageFilterFragment
         if (initialTab == 1) {
             ImageItem item = ItemUtils.getSelectedCollageImage();
             if (AppConfig.isEditMode()) {
-                item = ItemUtils.getCollageLayout();
+                item = ItemUtils.getCollageMirror();
             }
 
             if (item != null && item.getGpuFilter() != null) {

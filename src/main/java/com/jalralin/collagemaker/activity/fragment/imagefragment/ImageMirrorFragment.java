@@ -48,7 +48,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
 
         showAnimCircle(false);
 
-        MirrorImageItem mirrorImageItem = ItemUtils.getCollageLayout();
+        MirrorImageItem mirrorImageItem = ItemUtils.getCollageMirror();
         if (mirrorImageItem != null) {
             mirrorImageItem.setMirrored(false);
         }
@@ -75,7 +75,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
             return;
         }
 
-        MirrorImageItem mirrorImageItem = ItemUtils.getCollageLayout();
+        MirrorImageItem mirrorImageItem = ItemUtils.getCollageMirror();
         if (mirrorImageItem != null) {
             mirrorImageItem.setMirrored(true);
         }
