@@ -1,9 +1,9 @@
 package com.jalralin.collagemaker.mvp.view2;
 
-import com.jalralin.collagemaker.presenter.ImageFlipPresenter;
+import com.jalralin.collagemaker.presenter.ImageCustomStickerEraserPresenter;
 
 /**
- * View of the screen that ImageFlipPresenter drives.
+ * View of the screen that ImageCustomStickerEraserPresenter drives.
  */
-public interface ElementView extends BaseMvpView<ImageFlipPresenter> {
+public interface ElementView extends BaseMvpView<ImageCustomStickerEraserPresenter> {
 }

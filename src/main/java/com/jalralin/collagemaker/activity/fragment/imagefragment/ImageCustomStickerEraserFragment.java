@@ -11,7 +11,7 @@ import com.jalralin.baseutils.file.Logger;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.widget.EraserPreView;
 import com.jalralin.collagemaker.activity.widget.SeekBarWithTextView;
-import com.jalralin.collagemaker.presenter.ImageFlipPresenter;
+import com.jalralin.collagemaker.presenter.ImageCustomStickerEraserPresenter;
 import com.jalralin.collagemaker.mvp.view2.ElementView;
 import com.jalralin.collagemaker.util.ToastUtils;
 import com.jalralin.collagemaker.util.ViewUtils;
@@ -28,7 +28,7 @@ import photocollage.photoeditor.photocollageeditos.R;
  * bar's flip buttons.
  */
 public class ImageCustomStickerEraserFragment
-        extends BaseImageAttachFragment<ElementView, ImageFlipPresenter>
+        extends BaseImageAttachFragment<ElementView, ImageCustomStickerEraserPresenter>
         implements ElementView, SeekBarWithTextView.OnSeekChangeListener, View.OnClickListener {
     private EraserPreView eraserPreView;
     private View undoLayout;
@@ -155,17 +155,17 @@ public class ImageCustomStickerEraserFragment
                 break;
             case R.id.eo:
                 selectTab(v.getId());
-                presenter.setFlipEnabled(true);
+                presenter.setEraseMode(true);
                 break;
             case R.id.e7:
                 selectTab(v.getId());
-                presenter.setFlipEnabled(false);
+                presenter.setEraseMode(false);
                 break;
             case R.id.io:
-                presenter.flipHorizontal2();
+                presenter.redo();
                 break;
             case R.id.ip:
-                presenter.flipVertical2();
+                presenter.undo();
                 break;
             default:
                 break;
@@ -173,8 +173,8 @@ public class ImageCustomStickerEraserFragment
     }
 
     @Override
-    protected ImageFlipPresenter createPresenter() {
-        return new ImageFlipPresenter();
+    protected ImageCustomStickerEraserPresenter createPresenter() {
+        return new ImageCustomStickerEraserPresenter();
     }
 
     @Override

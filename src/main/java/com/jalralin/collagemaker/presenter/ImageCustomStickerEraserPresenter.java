@@ -11,11 +11,11 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 /**
  * Works on the selected shape sticker. Every method does nothing when none is selected.
  */
-public class ImageFlipPresenter extends BaseImagePresenter<ElementView> {
+public class ImageCustomStickerEraserPresenter extends BaseImagePresenter<ElementView> {
 
     @Override
     public String getTag() {
-        return ImageFlipPresenter.class.getSimpleName();
+        return ImageCustomStickerEraserPresenter.class.getSimpleName();
     }
 
     @Override
@@ -29,10 +29,7 @@ public class ImageFlipPresenter extends BaseImagePresenter<ElementView> {
         return true;
     }
 
-    /**
-     * This calls redo on the item, and flipVertical2 calls undo.
-     */
-    public void flipHorizontal2() {
+    public void redo() {
         CustomStickerItem item = ItemUtils.getSelectedShapeItem();
         if(item != null) {
             item.redo();
@@ -40,7 +37,7 @@ public class ImageFlipPresenter extends BaseImagePresenter<ElementView> {
         }
     }
 
-    public void flipVertical2() {
+    public void undo() {
         CustomStickerItem item = ItemUtils.getSelectedShapeItem();
         if(item != null) {
             item.undo();
@@ -48,7 +45,7 @@ public class ImageFlipPresenter extends BaseImagePresenter<ElementView> {
         }
     }
 
-    public void setFlipEnabled(boolean enabled) {
+    public void setEraseMode(boolean enabled) {
         CustomStickerItem item = ItemUtils.getSelectedShapeItem();
         if(item != null) {
             item.setEraseMode(enabled);
