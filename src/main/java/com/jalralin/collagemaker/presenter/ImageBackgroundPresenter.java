@@ -39,7 +39,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
     }
 
     @Override
-    public boolean isAutoFitEnabled() {
+    public boolean onViewDestroyed() {
         return false;
     }
 

@@ -18,7 +18,7 @@ public class ImageBorderPresenter extends BaseImagePresenter<TextureView> {
 	}
 
 	@Override
-	public boolean isAutoFitEnabled() {
+	public boolean onViewDestroyed() {
 		return false;
 	}
 

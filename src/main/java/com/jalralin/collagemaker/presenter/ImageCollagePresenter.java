@@ -11,7 +11,7 @@ public class ImageCollagePresenter extends BaseImagePresenter<EffectView> {
     }
 
     @Override
-    public boolean isAutoFitEnabled() {
+    public boolean onViewDestroyed() {
         return false;
     }
 

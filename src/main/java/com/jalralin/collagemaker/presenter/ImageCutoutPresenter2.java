@@ -10,7 +10,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
 /**
  * It records the selected image's rotation, flips and position mode when it is built, and
- * isAutoFitEnabled replays them.
+ * onViewDestroyed replays them.
  */
 public class ImageCutoutPresenter2 extends BaseImagePresenter<StickerView> {
 
@@ -47,7 +47,7 @@ public class ImageCutoutPresenter2 extends BaseImagePresenter<StickerView> {
    * Calling it twice applies them twice, and the flips toggle back.
    */
   @Override
-  public boolean isAutoFitEnabled() {
+  public boolean onViewDestroyed() {
     if (ItemUtils.getSelectedCollageImage() != null) {
       // The photo is drawn again, in the position mode it had before the cutout screen set 1.
       ItemUtils.getSelectedCollageImage().setAlpha(1.0f);

@@ -17,7 +17,7 @@ public class ImageDoodlePresenter extends BaseImagePresenter<FrameView> {
   }
 
   @Override
-  public boolean isAutoFitEnabled() {
+  public boolean onViewDestroyed() {
     return false;
   }
 

@@ -260,7 +260,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
     }
 
     @Override
-    public boolean isAutoFitEnabled() {
+    public boolean onViewDestroyed() {
         return false;
     }
 

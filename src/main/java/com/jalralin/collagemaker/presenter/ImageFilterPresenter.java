@@ -47,7 +47,7 @@ public class ImageFilterPresenter extends BaseImagePresenter<FilterApplyView> {
   }
 
   @Override
-  public boolean isAutoFitEnabled() {
+  public boolean onViewDestroyed() {
     return false;
   }
 

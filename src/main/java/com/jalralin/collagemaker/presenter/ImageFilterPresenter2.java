@@ -51,7 +51,7 @@ public class ImageFilterPresenter2 extends BaseImagePresenter<MaskView> {
     }
 
     @Override
-    public boolean isAutoFitEnabled() {
+    public boolean onViewDestroyed() {
         return false;
     }
 

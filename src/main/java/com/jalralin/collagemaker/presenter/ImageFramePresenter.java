@@ -107,7 +107,7 @@ public class ImageFramePresenter extends BaseImagePresenter<TextView2> {
     }
 
     @Override
-    public boolean isAutoFitEnabled() {
+    public boolean onViewDestroyed() {
         return false;
     }
 

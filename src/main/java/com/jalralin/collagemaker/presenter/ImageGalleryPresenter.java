@@ -94,7 +94,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
     }
 
     @Override
-    public boolean isAutoFitEnabled() {
+    public boolean onViewDestroyed() {
         return false;
     }
 

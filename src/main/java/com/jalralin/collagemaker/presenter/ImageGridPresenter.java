@@ -13,7 +13,7 @@ public class ImageGridPresenter extends BaseImagePresenter<StoreView> {
     }
 
     @Override
-    public boolean isAutoFitEnabled() {
+    public boolean onViewDestroyed() {
         return false;
     }
 }

@@ -13,7 +13,7 @@ public class Mirror3DPresenter extends BaseImagePresenter<BackgroundView2> {
     public Mirror3DPresenter() { }
 
     @Override
-    public boolean isAutoFitEnabled() {
+    public boolean onViewDestroyed() {
         return false;
     }
 

@@ -43,7 +43,7 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
    */
   private ItemMosaicBrushHelper brushItem;
   /**
-   * Set only when a save reports success. isAutoFitEnabled reads it so that restoreState is not
+   * Set only when a save reports success. onViewDestroyed reads it so that restoreState is not
    * run twice.
    */
   private boolean brushSaved;
@@ -168,7 +168,7 @@ public class MosaicBrushPresenter extends BaseImagePresenter<BorderView>
   }
 
   @Override
-  public boolean isAutoFitEnabled() {
+  public boolean onViewDestroyed() {
     // Layout state is restored only when no save has completed, because onResult already
     // restores it after a save. This method always returns true.
     if (isCurrentItemValid() && brushItem != null) {

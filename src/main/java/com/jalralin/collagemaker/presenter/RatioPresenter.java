@@ -24,7 +24,7 @@ public class RatioPresenter extends BaseImagePresenter<DoodleView2> implements
   }
 
   @Override
-  public boolean isAutoFitEnabled() {
+  public boolean onViewDestroyed() {
     return false;
   }
 

@@ -71,7 +71,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
 
         // Remember the layout state so it can be restored when leaving this screen
         int before = ItemUtils.getCollageMode();
-        // These three values are read back in isAutoFitEnabled and onResult to restore the layout.
+        // These three values are read back in onViewDestroyed and onResult to restore the layout.
         // They must be written before applyFrameMode changes the mode and mask.
         AppPreferences.getPreferences(mContext).edit()
                 .putInt("PositionModeBeforeTattoo", before).apply();
@@ -128,7 +128,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
     }
 
     @Override
-    public boolean isAutoFitEnabled() {
+    public boolean onViewDestroyed() {
         view.setTitleVisible(false);
         // The layout is restored only when no locked sticker remains and no save is pending.
         // Otherwise onResult does the restore once saving finishes.
@@ -186,7 +186,7 @@ public class TattooPresenter extends BaseImagePresenter<TattooPanelView> impleme
     @Override
     public void onSaveStarted(boolean hasItemDone) {
 
-        // isPendingSave is set only when an item was actually done. This stops isAutoFitEnabled
+        // isPendingSave is set only when an item was actually done. This stops onViewDestroyed
         // from restoring the layout while the save runs.
         if(!hasItemDone) {
             return;

@@ -126,7 +126,7 @@ public abstract class BaseMvpFragment<V extends NavigableView,P extends BasePres
         EventBusManager.getInstance().unregister(this);
         // The screen is closed: its presenter undoes what it set up.
         if (this.presenter != null) {
-            this.presenter.isAutoFitEnabled();
+            this.presenter.onViewDestroyed();
         }
     }
 
