@@ -33,7 +33,7 @@ public class FontDetailFragment extends StoreDetailBaseFragment {
     }
 
     @Override
-    void updateTabSeekBar() {
+    void useItem() {
         ViewUtils.logSelectContent(CollageMakerApplication.getAppContext(), "Click_Use", "FontDetail");
         if (getActivity() instanceof StoreActivity) {
             ((StoreActivity) getActivity()).finishWithStoreItem(storeBean);

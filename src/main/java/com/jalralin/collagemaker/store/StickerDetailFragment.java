@@ -32,7 +32,7 @@ public class StickerDetailFragment extends StoreDetailBaseFragment {
     }
 
     @Override
-    void updateTabSeekBar() {
+    void useItem() {
         if (getActivity() instanceof StoreActivity) {
             ((StoreActivity) getActivity()).finishWithStoreItem(storeBean);
         } else if (getActivity() instanceof MainActivity) {

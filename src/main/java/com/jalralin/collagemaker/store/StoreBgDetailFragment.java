@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class StoreBgDetailFragment extends StoreDetailBaseFragment {
 
     @Override
-    void updateTabSeekBar() {
+    void useItem() {
         ViewUtils.logSelectContent(CollageMakerApplication.getInstance(), "Click_Use", "BgDetail");
         if (getActivity() instanceof StoreActivity) {
             ((StoreActivity)getActivity()).finishWithStoreItem(storeBean);

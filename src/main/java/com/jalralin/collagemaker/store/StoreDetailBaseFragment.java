@@ -183,7 +183,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                     break;
                 }
                 case R.id.xr:
-                    updateTabSeekBar();
+                    useItem();
                     break;
                 case R.id.xy:
                     // More button
@@ -387,7 +387,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
         }
     }
 
-    abstract void updateTabSeekBar();
+    abstract void useItem();
 
     abstract int updateSystemUi();
 

@@ -29,7 +29,7 @@ public class StoreFilterDetailFragment extends StoreDetailBaseFragment {
     }
 
     @Override
-    void updateTabSeekBar() {
+    void useItem() {
         ViewUtils.logSelectContent(CollageMakerApplication.getInstance(), "Click_Use", "FilterDetail");
         if (getActivity() instanceof StoreActivity) {
             ((StoreActivity)getActivity()).finishWithStoreItem(storeBean);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class StoreTemplateFragment2 extends TemplateBaseFragment {
     @Override
-    void updateTabSeekBar() {
+    void loadTemplates() {
         // Takes a copy so later changes to this list do not alter the manager's template list.
         templates = new ArrayList<>(CloudStoreManager.getInstance().getTemplateList());
     }

@@ -51,7 +51,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
     SharedPreferences.OnSharedPreferenceChangeListener {
 
   /**
-   * Filled by updateTabSeekBar in each subclass; null or empty means the store data is not loaded
+   * Filled by loadTemplates in each subclass; null or empty means the store data is not loaded
    * yet and the loading spinner is shown.
    */
   List<StoreItem> templates;
@@ -93,7 +93,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
     loadingView = view.findViewById(R.id.xv);
     view.findViewById(R.id.y0).setOnClickListener(this);
 
-    updateTabSeekBar();
+    loadTemplates();
 
     // With no templates, start a store load and show the spinner; the retry view stays hidden
     // until a failure is reported.
@@ -115,7 +115,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
     androidx.core.app.c_2.a((SharedPreferences.OnSharedPreferenceChangeListener) this);
   }
 
-  abstract void updateTabSeekBar();
+  abstract void loadTemplates();
 
   /**
    * Only store id 4 is handled here. On success the list is rebuilt before notifying the adapter;
@@ -125,7 +125,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
   public void onStoreChanged(int storeId, boolean success) {
     if (storeId == 4) {
       if (success) {
-        updateTabSeekBar();
+        loadTemplates();
         if (loadingImage != null) {
           loadingImage.clearAnimation();
         }

@@ -17,7 +17,7 @@ public class TemplateFrameFragment extends TemplateBaseFragment {
    * iterating.
    */
   @Override
-  void updateTabSeekBar() {
+  void loadTemplates() {
     templates = new ArrayList<>();
     for (StoreItem template : new ArrayList<>(CloudStoreManager.getInstance().getTemplateList())) {
       if (((CollagePackItem)template).layoutType != 2) {

@@ -16,7 +16,7 @@ public class TemplateStoryFragment extends TemplateBaseFragment {
    * Story tab: keeps only layoutType 2 templates. The list is copied before iterating.
    */
   @Override
-  void updateTabSeekBar() {
+  void loadTemplates() {
     templates = new ArrayList<>();
     for (StoreItem template : new ArrayList<>(CloudStoreManager.getInstance().getTemplateList())) {
       if (((CollagePackItem)template).layoutType == 2) {
