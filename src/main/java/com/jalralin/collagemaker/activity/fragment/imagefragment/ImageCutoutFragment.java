@@ -221,13 +221,13 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             ViewUtils.setVisibleOrGone(cutoutLayout, true);
             // The shape list is made invisible rather than gone, so the panel keeps its height
             // when switching tabs.
-            ViewUtils.setVisibilityIfChanged(mRecyclerView, 4);
+            ViewUtils.setVisibilityIfChanged(mRecyclerView, View.INVISIBLE);
             ViewUtils.setVisibleOrGone(seekBarContainer, true);
             ViewUtils.setVisibleOrGone(featherLayout, Build.VERSION.SDK_INT >= 23);
         } else {
             setFeatureHintVisible(true);
             ViewUtils.setVisibleOrGone(cutoutLayout, false);
-            ViewUtils.setVisibilityIfChanged(mRecyclerView, 0);
+            ViewUtils.setVisibilityIfChanged(mRecyclerView, View.VISIBLE);
             ViewUtils.setVisibleOrGone(seekBarContainer, false);
             ViewUtils.setVisibleOrGone(featherLayout, false);
         }

@@ -162,9 +162,9 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
         ItemUtils.clearItemsCache();
         // Visibility 8 is GONE. Item, doodle and background layers stay hidden until onLoadResult
         // sets them back to 0, VISIBLE.
-        ViewUtils.setVisibilityIfChanged(itemView, 8);
-        ViewUtils.setVisibilityIfChanged(doodleView, 8);
-        ViewUtils.setVisibilityIfChanged(backgroundView, 8);
+        ViewUtils.setVisibilityIfChanged(itemView, View.GONE);
+        ViewUtils.setVisibilityIfChanged(doodleView, View.GONE);
+        ViewUtils.setVisibilityIfChanged(backgroundView, View.GONE);
         showError();
         boolean flag;
         // Only a single-photo load passes true to setVipState.
@@ -191,9 +191,9 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
 
     @Override
     public void onLoadResult(boolean success) {
-        ViewUtils.setVisibilityIfChanged(itemView, 0);
-        ViewUtils.setVisibilityIfChanged(doodleView, 0);
-        ViewUtils.setVisibilityIfChanged(backgroundView, 0);
+        ViewUtils.setVisibilityIfChanged(itemView, View.VISIBLE);
+        ViewUtils.setVisibilityIfChanged(doodleView, View.VISIBLE);
+        ViewUtils.setVisibilityIfChanged(backgroundView, View.VISIBLE);
         showPurchaseSuccess();
         // A selection from before the reload can point at items that were replaced, so it is
         // cleared.

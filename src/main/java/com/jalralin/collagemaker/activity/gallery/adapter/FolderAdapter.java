@@ -86,21 +86,20 @@ public class FolderAdapter extends BaseAdapter {
             String folderPath = folder.getPath();
             // Shown count is one less than the stored count, e.g. 13 shows as 12.
             String countText = String.valueOf(folder.getCount() - 1);
-            // This fixed path gets an icon row with no count, divider or thumbnail; 4 is
-            // INVISIBLE, 8 is GONE.
+            // This fixed path gets an icon row with no count, divider or thumbnail.
             if(folderPath.equalsIgnoreCase("/Google Photos")) {
                 holder.nameText.setText(FileUtils.getFileName(folderPath));
                 holder.lockIcon.setImageResource(R.drawable.a29);
-                holder.countText.setVisibility(4);
-                holder.divider.setVisibility(4);
-                holder.thumbnail.setVisibility(8);
+                holder.countText.setVisibility(View.INVISIBLE);
+                holder.divider.setVisibility(View.INVISIBLE);
+                holder.thumbnail.setVisibility(View.GONE);
                 // Visibility is reset in both branches so a recycled row never mixes the two
                 // looks.
-                holder.lockIcon.setVisibility(0);
+                holder.lockIcon.setVisibility(View.VISIBLE);
             }
             else {
-                holder.thumbnail.setVisibility(0);
-                holder.lockIcon.setVisibility(8);
+                holder.thumbnail.setVisibility(View.VISIBLE);
+                holder.lockIcon.setVisibility(View.GONE);
                 // The recent folder uses a localized title instead of its path name.
                 if(folderPath.equalsIgnoreCase("/Recent")) {
                     holder.nameText.setText(R.string.m7);
@@ -109,7 +108,7 @@ public class FolderAdapter extends BaseAdapter {
                     holder.nameText.setText(FileUtils.getFileName(folderPath));
                 }
 
-                holder.countText.setVisibility(0);
+                holder.countText.setVisibility(View.VISIBLE);
                 holder.countText.setText(countText);
                 // Divider marks folders that are selected.
                 int dividerVisibility = folder.isSelected() ? 0 : 4;

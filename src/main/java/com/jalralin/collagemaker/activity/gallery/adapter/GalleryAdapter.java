@@ -84,7 +84,7 @@ public class GalleryAdapter extends GalleryBaseAdapter {
             viewHolder.selectIcon.setVisibility((selected) != 0 ? 0 : 8);
         }
         else {
-            viewHolder.selectIcon.setVisibility(8);
+            viewHolder.selectIcon.setVisibility(View.GONE);
         }
 
         if(androidx.core.app.c_2.b(this.columnLimit)) {
@@ -98,10 +98,10 @@ public class GalleryAdapter extends GalleryBaseAdapter {
         // Items must be non-null and contain this position here.
         MediaFileInfo item = this.items.get(position);
         if(item.isLoading()) {
-            viewHolder.progressBar.setVisibility(0);
+            viewHolder.progressBar.setVisibility(View.VISIBLE);
         }
         else {
-            viewHolder.progressBar.setVisibility(8);
+            viewHolder.progressBar.setVisibility(View.GONE);
         }
 
         if(selected != 0) {

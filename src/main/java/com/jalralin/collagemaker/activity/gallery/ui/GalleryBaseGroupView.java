@@ -126,7 +126,7 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements Folde
             }
 
             // 8 is View.GONE.
-            ViewUtils.setVisibilityIfChanged(this.mediaFoldersView, 8);
+            ViewUtils.setVisibilityIfChanged(this.mediaFoldersView, View.GONE);
             ViewUtils.startAnimationSafe(this.mediaFoldersView, this.hideAnimation);
             if(this.callback != null) {
                 this.callback.setEnabled(false);
@@ -165,7 +165,7 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements Folde
         if(!this.isFoldersShown()) {
             // 0 is View.VISIBLE. The current selections per folder are passed so the list can mark
             // those folders.
-            ViewUtils.setVisibilityIfChanged(this.mediaFoldersView, 0);
+            ViewUtils.setVisibilityIfChanged(this.mediaFoldersView, View.VISIBLE);
             ViewUtils.startAnimationSafe(this.mediaFoldersView, this.showAnimation);
             this.folderIconView.setImageResource(R.drawable.ft);
             this.mediaFoldersView.setSelectedFolders(this.folderImages.keySet());
@@ -246,7 +246,7 @@ public abstract class GalleryBaseGroupView extends LinearLayout implements Folde
         }
 
         // The folder header is made visible in every case, whether or not any folder exists.
-        ViewUtils.setVisibilityIfChanged(this.headerView, 0);
+        ViewUtils.setVisibilityIfChanged(this.headerView, View.VISIBLE);
     }
 
     @Override
