@@ -242,7 +242,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     @Override
     public void hideToolbar() {
         if (isScreenShown(ImageBgListFragment.class)) {
-            ImageBgListFragment fragment = (ImageBgListFragment) c_2.a(this, ImageBgListFragment.class);
+            ImageBgListFragment fragment = c_2.a(this, ImageBgListFragment.class);
             if (fragment.isSelectedLocked()) {
                 fragment.releaseBgView();
             }
@@ -409,7 +409,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             Logger.d(getLogTag(), "Click back pressed but showing progress view");
             return;
         }
-        SubscribeProFragment f = (SubscribeProFragment) c_2.a(this, SubscribeProFragment.class);
+        SubscribeProFragment f = c_2.a(this, SubscribeProFragment.class);
         if (f != null && f.isVisible()) {
             f.handleBackPressed();
             return;
@@ -462,7 +462,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         }
 
         if (c_2.c(this, ImageTattooFragment.class)) {
-            ImageTattooFragment f3 = (ImageTattooFragment) c_2.a(this, ImageTattooFragment.class);
+            ImageTattooFragment f3 = c_2.a(this, ImageTattooFragment.class);
             if (f3 != null) {
                 f3.refreshDisplaySize();
             }
@@ -478,31 +478,31 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         }
 
         if (c_2.c(this, ImageBackgroundFragment.class)) {
-            ImageBackgroundFragment f2 = (ImageBackgroundFragment) c_2.a(this, ImageBackgroundFragment.class);
+            ImageBackgroundFragment f2 = c_2.a(this, ImageBackgroundFragment.class);
             f2.onStoreLockClick();
         } else if (c_2.c(this, ImageBgListFragment.class)) {
-            ImageBgListFragment fragment = (ImageBgListFragment) c_2.a(this, ImageBgListFragment.class);
+            ImageBgListFragment fragment = c_2.a(this, ImageBgListFragment.class);
             fragment.applyAndOpenStore();
         } else if (c_2.c(this, ImageRatioFragment.class)) {
-            ImageRatioFragment f2 = (ImageRatioFragment) c_2.a(this, ImageRatioFragment.class);
+            ImageRatioFragment f2 = c_2.a(this, ImageRatioFragment.class);
             if (mEditToolsMenu != null) {
                 mEditToolsMenu.highlightFragment(null);
             }
             f2.refreshDisplaySize();
         } else if (c_2.c(this, ImageFilterFragment.class)) {
-            ImageFilterFragment f2 = (ImageFilterFragment) c_2.a(this, ImageFilterFragment.class);
+            ImageFilterFragment f2 = c_2.a(this, ImageFilterFragment.class);
             f2.refreshDisplaySize();
         } else if (c_2.c(this, ImageFrameFragment.class)) {
-            ImageFrameFragment f2 = (ImageFrameFragment) c_2.a(this, ImageFrameFragment.class);
+            ImageFrameFragment f2 = c_2.a(this, ImageFrameFragment.class);
             f2.refreshDisplaySize();
         } else if (c_2.c(this, ImageCutoutFragment.class)) {
-            ImageCutoutFragment f2 = (ImageCutoutFragment) c_2.a(this, ImageCutoutFragment.class);
+            ImageCutoutFragment f2 = c_2.a(this, ImageCutoutFragment.class);
             f2.onBackRequested();
         } else if (c_2.c(this, StickerCutoutFragment.class)) {
-            StickerCutoutFragment f2 = (StickerCutoutFragment) c_2.a(this, StickerCutoutFragment.class);
+            StickerCutoutFragment f2 = c_2.a(this, StickerCutoutFragment.class);
             f2.onCancel();
         } else if (c_2.c(this, ImageMosaicBrushFragment.class)) {
-            ImageMosaicBrushFragment f2 = (ImageMosaicBrushFragment) c_2.a(this, ImageMosaicBrushFragment.class);
+            ImageMosaicBrushFragment f2 = c_2.a(this, ImageMosaicBrushFragment.class);
             f2.refreshDisplaySize();
         } else if (c_2.c(this, LayoutFragment.class)
                 || c_2.c(this, BorderFragment.class)
@@ -791,12 +791,12 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             // selection only if it is found.
             ImageBgListFragment fragment = null;
             if (c_2.c(this, ImageCollageFragment.class)) {
-                ImageCollageFragment fragmentCollage = (ImageCollageFragment) c_2.a(this, ImageCollageFragment.class);
+                ImageCollageFragment fragmentCollage = c_2.a(this, ImageCollageFragment.class);
                 if (fragmentCollage != null) {
                     fragment = (ImageBgListFragment) fragmentCollage.getChildFragmentManager().findFragmentByTag(ImageBgListFragment.class.getName());
                 }
             } else if (c_2.c(this, ImageBgListFragment.class)) {
-                fragment = (ImageBgListFragment) c_2.a(this, ImageBgListFragment.class);
+                fragment = c_2.a(this, ImageBgListFragment.class);
             }
 
             if (fragment != null) {
@@ -955,7 +955,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     @Override
     public void enterEdit() {
         if (c_2.c(this, ImageCollageFragment.class)) {
-            ImageCollageFragment fragment = (ImageCollageFragment) c_2.a(this, ImageCollageFragment.class);
+            ImageCollageFragment fragment = c_2.a(this, ImageCollageFragment.class);
             if (fragment != null) {
                 LayoutFragment layoutFragment = (LayoutFragment) fragment
                         .getChildFragmentManager().findFragmentByTag(LayoutFragment.class.getName());
@@ -1014,13 +1014,13 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
         if (item1 != null && item2 != null
                 && c_2.c(this, ImageBackgroundFragment.class)) {
-            ImageBackgroundFragment f = (ImageBackgroundFragment) c_2.a(this, ImageBackgroundFragment.class);
+            ImageBackgroundFragment f = c_2.a(this, ImageBackgroundFragment.class);
             f.swapBackgroundItems(item1, item2);
         }
 
         if (item1 != null && item2 != null
                 && c_2.c(this, ImageBgListFragment.class)) {
-            ImageBgListFragment f = (ImageBgListFragment) c_2.a(this, ImageBgListFragment.class);
+            ImageBgListFragment f = c_2.a(this, ImageBgListFragment.class);
             f.swapBgItems(item1, item2);
         }
     }
@@ -1110,10 +1110,10 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         }
 
         if (c_2.c(this, ImageFilterFragment.class)) {
-            ((ImageFilterFragment) c_2.a(this, ImageFilterFragment.class)).syncSelectedItem();
+            c_2.a(this, ImageFilterFragment.class).syncSelectedItem();
         }
         if (c_2.c(this, ImageCustomStickerFilterFragment.class)) {
-            ((ImageCustomStickerFilterFragment) c_2.a(this, ImageCustomStickerFilterFragment.class)).onStickerChanged();
+            c_2.a(this, ImageCustomStickerFilterFragment.class).onStickerChanged();
         }
     }
 
@@ -1122,16 +1122,16 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         Logger.d(getLogTag(), "onSingleTapItemAction");
         presenter.onItemSwitched(oldItem, newItem);
         if (c_2.c(this, ImageFilterFragment.class)) {
-            ((ImageFilterFragment) c_2.a(this, ImageFilterFragment.class)).syncSelectedItem();
+            c_2.a(this, ImageFilterFragment.class).syncSelectedItem();
         }
         if (!singlePhoto && c_2.c(this, ImageBackgroundFragment.class)) {
-            ((ImageBackgroundFragment) c_2.a(this, ImageBackgroundFragment.class)).refreshBackground(newItem);
+            c_2.a(this, ImageBackgroundFragment.class).refreshBackground(newItem);
         }
         if (!singlePhoto && c_2.c(this, ImageBgListFragment.class)) {
-            ((ImageBgListFragment) c_2.a(this, ImageBgListFragment.class)).applyBlurItem(newItem);
+            c_2.a(this, ImageBgListFragment.class).applyBlurItem(newItem);
         }
         if (c_2.c(this, ImageGalleryFragment.class)) {
-            ((ImageGalleryFragment) c_2.a(this, ImageGalleryFragment.class)).updateFolderTitle();
+            c_2.a(this, ImageGalleryFragment.class).updateFolderTitle();
         }
         if (oldItem instanceof TextItem && newItem instanceof TextItem) {
             Fragment f = c_2.a(this, ImageTextFragment.class);
@@ -1165,7 +1165,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         presenter.onItemTouched(selectedItem);
 
         if (c_2.c(this, ImageFilterFragment.class)) {
-            ImageFilterFragment f = (ImageFilterFragment) c_2.a(this, ImageFilterFragment.class);
+            ImageFilterFragment f = c_2.a(this, ImageFilterFragment.class);
             if (f != null) {
                 f.syncSelectedItem();
             }
@@ -1272,7 +1272,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             // The custom-sticker filter screen needs a custom sticker to work on. After a
             // deletion, the first remaining one becomes selected. If none is left, the filter
             // screen is removed.
-            ImageCustomStickerFilterFragment fragment = (ImageCustomStickerFilterFragment) c_2.a(this, ImageCustomStickerFilterFragment.class);
+            ImageCustomStickerFilterFragment fragment = c_2.a(this, ImageCustomStickerFilterFragment.class);
             if (fragment != null && fragment.isVisible()) {
                 ItemHolder itemHolder = ItemHolder.getInstance();
                 boolean hasCustomStickerItem = false;
@@ -1304,7 +1304,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     @Override
     public void onCutoutBgChanged(View v, CutoutBgItem selectedItem) {
         if (c_2.c(this, ImageCutoutBgFragment.class)) {
-            ((ImageCutoutBgFragment) c_2.a(this, ImageCutoutBgFragment.class)).syncOpacityFromItem(selectedItem);
+            c_2.a(this, ImageCutoutBgFragment.class).syncOpacityFromItem(selectedItem);
         }
     }
 
@@ -1319,7 +1319,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     @Override
     public void onTextWidthChanged(TextItem textItem) {
         if (c_2.c(this, ImageTextFragment.class)) {
-            ImageTextFragment f = (ImageTextFragment) c_2.a(this, ImageTextFragment.class);
+            ImageTextFragment f = c_2.a(this, ImageTextFragment.class);
             if (f != null) {
                 f.updateAlignment(textItem);
             }
@@ -1404,13 +1404,13 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             return;
         }
         if (c_2.c(this, ImageBackgroundFragment.class)) {
-            ImageBackgroundFragment fragment = (ImageBackgroundFragment) c_2.a(this, ImageBackgroundFragment.class);
+            ImageBackgroundFragment fragment = c_2.a(this, ImageBackgroundFragment.class);
             if (fragment != null && !fragment.isPatternMode()) {
                 return;
             }
         }
         if (c_2.c(this, ImageBgListFragment.class)) {
-            ImageBgListFragment fragment = (ImageBgListFragment) c_2.a(this, ImageBgListFragment.class);
+            ImageBgListFragment fragment = c_2.a(this, ImageBgListFragment.class);
             if (fragment != null && !fragment.isNotBlurMode()) {
                 return;
             }
@@ -1924,7 +1924,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             setLocked(true);
             setFlipped(true);
         }
-        ImageBackgroundFragment fragment = (ImageBackgroundFragment) c_2.a(this, ImageBackgroundFragment.class);
+        ImageBackgroundFragment fragment = c_2.a(this, ImageBackgroundFragment.class);
         if (fragment != null) {
             fragment.refreshBackground(ItemUtils.getSelectedCollage());
         }

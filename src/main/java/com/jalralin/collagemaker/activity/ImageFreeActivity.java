@@ -434,11 +434,11 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
         presenter.onItemSwitched(curItem, newItem);
 
         if (c_2.c(this, FreeBackgroundFragment.class)) {
-            ((FreeBackgroundFragment) c_2.a(this, FreeBackgroundFragment.class))
+            c_2.a(this, FreeBackgroundFragment.class)
                     .applyGraphicsBackground(newItem);
         }
         if (c_2.c(this, FreeBgListFragment.class)) {
-            ((FreeBgListFragment) c_2.a(this, FreeBgListFragment.class))
+            c_2.a(this, FreeBgListFragment.class)
                     .applyGraphicsItem(newItem);
         }
     }

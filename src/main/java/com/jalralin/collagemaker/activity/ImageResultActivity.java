@@ -141,11 +141,11 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
         // Back goes first to an open image preview, then to the fragment back stack, and only then
         // leaves the page.
         if (c_2.c(this, ImagePreviewFragment.class)) {
-            ImagePreviewFragment imagePreviewFragment = (ImagePreviewFragment) c_2.a(this, ImagePreviewFragment.class);
+            ImagePreviewFragment imagePreviewFragment = c_2.a(this, ImagePreviewFragment.class);
             imagePreviewFragment.startRevealAnimation();
         } else if (c_2.a((AppCompatActivity) this) != 0) {
             if (c_2.c(this, SubscribeProFragment.class)) {
-                SubscribeProFragment subscribeProFragment = (SubscribeProFragment) c_2.a(this, SubscribeProFragment.class);
+                SubscribeProFragment subscribeProFragment = c_2.a(this, SubscribeProFragment.class);
                 subscribeProFragment.handleBackPressed();
             } else {
                 super.onBackPressed();

@@ -70,13 +70,13 @@ public class StoreStickerFragment extends BaseStoreFragment {
         if (this.getActivity() instanceof StoreActivity) {
             ((StoreActivity) this.getActivity()).finishWithStoreItem(storeItem);
         } else {
-            StickerFragment stickerFragment = (StickerFragment) c_2.a((AppCompatActivity) this.getActivity(), StickerFragment.class);
+            StickerFragment stickerFragment = c_2.a((AppCompatActivity) this.getActivity(), StickerFragment.class);
 
             if (stickerFragment != null) {
                 stickerFragment.selectStickerPanel(storeItem.packageName);
             }
 
-            TattooFragment tattooFragment = (TattooFragment) c_2.a((AppCompatActivity) this.getActivity(), TattooFragment.class);
+            TattooFragment tattooFragment = c_2.a((AppCompatActivity) this.getActivity(), TattooFragment.class);
 
             if (tattooFragment != null) {
                 tattooFragment.selectPanelByName(storeItem.packageName);

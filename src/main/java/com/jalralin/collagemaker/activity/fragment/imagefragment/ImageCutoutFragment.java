@@ -185,7 +185,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             return false;
         } else if (isScreenShown(ImageCutoutBgFragment.class)) {
             appCompatActivity = activity;
-            ((ImageCutoutBgFragment) c_2.a(appCompatActivity, ImageCutoutBgFragment.class)).cancelCutout();
+            c_2.a(appCompatActivity, ImageCutoutBgFragment.class).cancelCutout();
             setupControls();
             return false;
         } else {

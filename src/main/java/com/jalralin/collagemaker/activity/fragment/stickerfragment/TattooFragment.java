@@ -329,7 +329,7 @@ public class TattooFragment extends BaseImageAttachFragment<TattooPanelView, Tat
         ViewUtils.setVisibleOrGone(tattooHintView, !isTattoo);
 
         if (isTattoo) {
-            ImageTattooFragment fragment = (ImageTattooFragment) c_2.a(activity, ImageTattooFragment.class);
+            ImageTattooFragment fragment = c_2.a(activity, ImageTattooFragment.class);
             if (fragment != null) {
                 fragment.showOpacityMode();
                 fragment.restoreClickListeners();
