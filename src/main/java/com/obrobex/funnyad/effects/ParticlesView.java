@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows particle animators: a(list) hands them over, b() starts them, c() stops them and a()
- * lets them go. Each frame of an animator redraws the view.
+ * Shows particle animators: addAnimators hands them over, startAnimators starts them,
+ * cancelAnimators stops them and clearAnimators lets them go. Each frame of an animator redraws the view.
  */
 public class ParticlesView extends View {
     private final List<ValueAnimator> animators = new ArrayList<>();
@@ -25,26 +25,26 @@ public class ParticlesView extends View {
         super(context, attrs);
     }
 
-    public void a(List<ValueAnimator> list) {
+    public void addAnimators(List<ValueAnimator> list) {
         for (ValueAnimator animator : list) {
             animator.addUpdateListener(updateListener);
             animators.add(animator);
         }
     }
 
-    public void b() {
+    public void startAnimators() {
         for (ValueAnimator animator : animators) {
             animator.start();
         }
     }
 
-    public void c() {
+    public void cancelAnimators() {
         for (ValueAnimator animator : animators) {
             animator.cancel();
         }
     }
 
-    public void a() {
+    public void clearAnimators() {
         for (ValueAnimator animator : animators) {
             animator.removeUpdateListener(updateListener);
         }
@@ -56,8 +56,8 @@ public class ParticlesView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         for (ValueAnimator animator : animators) {
-            if (animator instanceof c_2 && animator.isRunning()) {
-                ((c_2) animator).draw(canvas);
+            if (animator instanceof SpriteAnimator && animator.isRunning()) {
+                ((SpriteAnimator) animator).draw(canvas);
             }
         }
     }

@@ -10,10 +10,12 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.obrobex.funnyad.effects.ParticlesView;
-import com.obrobex.funnyad.effects.f.b_2;
-import com.obrobex.funnyad.effects.f.c_2;
+import com.obrobex.funnyad.effects.SpriteAnimator;
+import com.obrobex.funnyad.effects.f.ConfettiFactory;
+import com.obrobex.funnyad.effects.f.RisingLeafFactory;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import photocollage.photoeditor.photocollageeditos.R;
 
@@ -38,32 +40,31 @@ public class ProCelebrateFrament extends BaseFragment {
         super.onDestroyView();
         // Stops the effect when the fragment goes away, since its animators repeat forever and
         // would keep running otherwise.
-        particlesView.c();
-        particlesView.a();
+        particlesView.cancelAnimators();
+        particlesView.clearAnimators();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        particlesView = (ParticlesView) view.findViewById(R.id.j6);
-        ParticlesView particlesView2 = particlesView;
+        particlesView = view.findViewById(R.id.j6);
 
-        ArrayList it = new ArrayList();
+        List<ValueAnimator> animators = new ArrayList<>();
         Paint paint = new Paint(1);
         // The particle bounds cover the whole screen size from the origin.
         Rect rect = new Rect(0, 0, DimensionUtils.getScreenWidth(appContext),
                 DimensionUtils.getScreenHeight(appContext));
         com.obrobex.funnyad.effects.BitmapPool effect = new com.obrobex.funnyad.effects.BitmapPool(appContext);
-        ValueAnimator valueAnimator = new com.obrobex.funnyad.effects.c_2(new c_2(appContext, effect), rect, paint);
+        ValueAnimator valueAnimator = new SpriteAnimator(new ConfettiFactory(appContext, effect), rect, paint);
         // Infinite restarting repeats keep the effect looping until it is stopped in onDestroyView.
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setRepeatMode(ValueAnimator.RESTART);
-        it.add(valueAnimator);
-        ValueAnimator valueAnimator2 = new com.obrobex.funnyad.effects.c_2(new b_2(appContext, effect), rect, paint);
+        animators.add(valueAnimator);
+        ValueAnimator valueAnimator2 = new SpriteAnimator(new RisingLeafFactory(appContext, effect), rect, paint);
         valueAnimator2.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator2.setRepeatMode(ValueAnimator.RESTART);
-        it.add(valueAnimator2);
+        animators.add(valueAnimator2);
         // Both animators share one bounds rectangle and one antialiased paint.
-        particlesView2.a(it);
-        particlesView.b();
+        particlesView.addAnimators(animators);
+        particlesView.startAnimators();
     }
 }

@@ -14,14 +14,14 @@ import java.util.List;
  * An animator that drives a swarm of sprites from one factory inside the bounds; ParticlesView
  * redraws on each of its frames and has it draw the sprites.
  */
-public class c_2 extends ValueAnimator {
+public class SpriteAnimator extends ValueAnimator {
     private static final int SPRITE_COUNT = 20;
 
     private final List<SpriteEffect> sprites = new ArrayList<>();
     private final Paint paint;
     private long lastFrameTime = -1;
 
-    public c_2(SpriteFactory factory, Rect bounds, Paint paint) {
+    public SpriteAnimator(SpriteFactory factory, Rect bounds, Paint paint) {
         this.paint = paint;
         for (int i = 0; i < SPRITE_COUNT; i++) {
             sprites.add(factory.create(bounds));

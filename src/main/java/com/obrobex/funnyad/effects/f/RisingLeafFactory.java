@@ -5,23 +5,23 @@ import android.graphics.Rect;
 
 import com.obrobex.funnyad.effects.BitmapPool;
 import com.obrobex.funnyad.effects.SpriteFactory;
+import com.obrobex.funnyad.effects.sprite.FallingLeafEffect;
 import com.obrobex.funnyad.effects.sprite.SpriteEffect;
-import com.obrobex.funnyad.effects.sprite.SpinningSpriteEffect;
 
 /**
- * Makes confetti that spins as it falls from the top of the bounds.
+ * Makes pieces that sway and turn as they rise from the bottom of the bounds.
  */
-public class c_2 implements SpriteFactory {
+public class RisingLeafFactory implements SpriteFactory {
     private final Context context;
     private final BitmapPool pool;
 
-    public c_2(Context context, BitmapPool pool) {
+    public RisingLeafFactory(Context context, BitmapPool pool) {
         this.context = context;
         this.pool = pool;
     }
 
     @Override
     public SpriteEffect create(Rect bounds) {
-        return SpinningSpriteEffect.create(pool, bounds, context);
+        return FallingLeafEffect.create(pool, bounds, context);
     }
 }
