@@ -106,7 +106,7 @@ public class c_2 {
      * The screen of this class in the activity, or null.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends Fragment> T a(AppCompatActivity activity, Class<T> cls) {
+    public static <T extends Fragment> T findScreen(AppCompatActivity activity, Class<T> cls) {
         return (T) find(activity, cls);
     }
 
@@ -120,7 +120,7 @@ public class c_2 {
     /**
      * True when a screen of this class is attached to the activity.
      */
-    public static boolean b(AppCompatActivity activity, Class<?> cls) {
+    public static boolean isScreenAdded(AppCompatActivity activity, Class<?> cls) {
         Fragment fragment = find(activity, cls);
         return fragment != null && fragment.isAdded();
     }
@@ -128,7 +128,7 @@ public class c_2 {
     /**
      * True when a screen of this class is attached, not hidden and not being removed.
      */
-    public static boolean c(AppCompatActivity activity, Class<?> cls) {
+    public static boolean isScreenShown(AppCompatActivity activity, Class<?> cls) {
         Fragment fragment = find(activity, cls);
         return fragment != null && fragment.isAdded() && !fragment.isHidden()
                 && !fragment.isRemoving();
@@ -166,15 +166,15 @@ public class c_2 {
      * Removes the screen of this class; screens opened after it on the back stack go with it.
      * The removal runs with the next frame.
      */
-    public static void d(AppCompatActivity activity, Class<?> cls) {
+    public static void removeScreen(AppCompatActivity activity, Class<?> cls) {
         remove(activity, cls, false);
     }
 
     /**
-     * Like {@link #d(AppCompatActivity, Class)}, but the screen is gone when this returns, unless
+     * Like {@link #removeScreen(AppCompatActivity, Class)}, but the screen is gone when this returns, unless
      * a transaction is running.
      */
-    public static void e(AppCompatActivity activity, Class<?> cls) {
+    public static void removeScreenNow(AppCompatActivity activity, Class<?> cls) {
         remove(activity, cls, true);
     }
 
@@ -230,24 +230,25 @@ public class c_2 {
      *                       {@link #a(AppCompatActivity)} counts it
      * @param animate        the screen fades in and out
      */
-    public static void a(AppCompatActivity activity, Class<?> cls, Bundle args, int containerId,
+    public static void showScreen(AppCompatActivity activity, Class<?> cls, Bundle args, int containerId,
                          boolean addToBackStack, boolean animate) {
         show(activity, cls, args, containerId, addToBackStack, animate);
     }
 
     /**
-     * As {@link #a(AppCompatActivity, Class, Bundle, int, boolean, boolean)} with the fade on.
+     * As {@link #showScreen(AppCompatActivity, Class, Bundle, int, boolean, boolean)} with the fade
+     * on.
      */
-    public static void a(AppCompatActivity activity, Class<?> cls, Bundle args, int containerId,
+    public static void showScreen(AppCompatActivity activity, Class<?> cls, Bundle args, int containerId,
                          boolean addToBackStack) {
-        a(activity, cls, args, containerId, addToBackStack, true);
+        showScreen(activity, cls, args, containerId, addToBackStack, true);
     }
 
     /**
      * Opens an editing screen in the edit page's panel container (R.id.ku). As on the free page,
      * the first flag is not used: the screen always goes over those already in the container.
      */
-    public static void a(AppCompatActivity activity, Class<?> cls, Bundle args,
+    public static void showEditPanel(AppCompatActivity activity, Class<?> cls, Bundle args,
                          boolean unused, boolean addToBackStack, boolean animate) {
         show(activity, cls, args, R.id.ku, addToBackStack, animate);
     }
@@ -328,7 +329,7 @@ public class c_2 {
      * After storage access was denied for good: shows the dialog that leads the user to this
      * app's system settings page, where the permission can be granted.
      */
-    public static void d(AppCompatActivity activity) {
+    public static void showPermissionSettings(AppCompatActivity activity) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -364,7 +365,7 @@ public class c_2 {
     /**
      * True when the child screen of this class is attached and not hidden.
      */
-    public static boolean a(FragmentManager fm, Class<?> cls) {
+    public static boolean isChildShown(FragmentManager fm, Class<?> cls) {
         Fragment fragment = fm == null ? null : fm.findFragmentByTag(tagOf(cls));
         return fragment != null && fragment.isAdded() && !fragment.isHidden();
     }
@@ -372,7 +373,7 @@ public class c_2 {
     /**
      * Shows or hides the child screen of this class, if there is one.
      */
-    public static void a(FragmentManager fm, Class<?> cls, boolean show) {
+    public static void setChildShown(FragmentManager fm, Class<?> cls, boolean show) {
         Fragment fragment = fm == null ? null : fm.findFragmentByTag(tagOf(cls));
         if (fragment == null) {
             return;
@@ -386,14 +387,14 @@ public class c_2 {
         ft.commitAllowingStateLoss();
     }
 
-    public static void a(FragmentManager fm, Fragment fragment, Class<?> cls, int containerId) {
-        a(fm, fragment, cls, containerId, false);
+    public static void addChild(FragmentManager fm, Fragment fragment, Class<?> cls, int containerId) {
+        addChild(fm, fragment, cls, containerId, false);
     }
 
     /**
      * Adds the given child screen under the tag of its class.
      */
-    public static void a(FragmentManager fm, Fragment fragment, Class<?> cls, int containerId,
+    public static void addChild(FragmentManager fm, Fragment fragment, Class<?> cls, int containerId,
                          boolean addToBackStack) {
         if (fm == null || fragment == null) {
             return;
@@ -409,7 +410,7 @@ public class c_2 {
     /**
      * Removes the child screen of this class, if there is one.
      */
-    public static void b(FragmentManager fm, Class<?> cls) {
+    public static void removeChild(FragmentManager fm, Class<?> cls) {
         Fragment fragment = fm == null ? null : fm.findFragmentByTag(tagOf(cls));
         if (fragment != null) {
             fm.beginTransaction().remove(fragment).commitAllowingStateLoss();

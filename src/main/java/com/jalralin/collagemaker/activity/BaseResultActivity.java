@@ -58,6 +58,6 @@ public abstract class BaseResultActivity extends BaseActivity {
     protected void showImagePreview(String path) {
         Bundle bundle = new Bundle();
         bundle.putString("Key.Image.Preview.Path", path);
-        c_2.a(this, ImagePreviewFragment.class, bundle, R.id.lg, true, false);
+        c_2.showScreen(this, ImagePreviewFragment.class, bundle, R.id.lg, true, false);
     }
 }

@@ -153,7 +153,7 @@ public class FileSelectorActivity extends AppCompatActivity implements View.OnCl
     public void onBackPressed() {
         // While the file list fragment is open, back moves up within it and does not close the
         // activity.
-        FileListFragment fileListFragment = c_2.a(FileSelectorActivity.this, FileListFragment.class);
+        FileListFragment fileListFragment = c_2.findScreen(FileSelectorActivity.this, FileListFragment.class);
         if (fileListFragment != null) {
             fileListFragment.navigateUp();
         } else {

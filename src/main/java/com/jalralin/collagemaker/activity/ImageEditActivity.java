@@ -170,7 +170,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
     private void showDiscardConfirm() {
         ViewUtils.setVisibleOrGone(mSwapToastView, false);
-        c_2.a(this, ConfirmDiscardFragment.class, null,
+        c_2.showScreen(this, ConfirmDiscardFragment.class, null,
                 R.id.le, true, true);
     }
 
@@ -242,7 +242,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     @Override
     public void hideToolbar() {
         if (isScreenShown(ImageBgListFragment.class)) {
-            ImageBgListFragment fragment = c_2.a(this, ImageBgListFragment.class);
+            ImageBgListFragment fragment = c_2.findScreen(this, ImageBgListFragment.class);
             if (fragment.isSelectedLocked()) {
                 fragment.releaseBgView();
             }
@@ -251,7 +251,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
     @Override
     public boolean isActive() {
-        return !c_2.c(this, ImageTattooFragment.class);
+        return !c_2.isScreenShown(this, ImageTattooFragment.class);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             Logger.d(getLogTag(), "Click back pressed but showing progress view");
             return;
         }
-        SubscribeProFragment f = c_2.a(this, SubscribeProFragment.class);
+        SubscribeProFragment f = c_2.findScreen(this, SubscribeProFragment.class);
         if (f != null && f.isVisible()) {
             f.handleBackPressed();
             return;
@@ -435,12 +435,12 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
         // Store screens are popped by the default back handling, so they close before the editing
         // fragment underneath them.
-        if (c_2.c(this, StoreBgDetailFragment.class)
-                || c_2.c(this, StoreFilterDetailFragment.class)
-                || c_2.c(this, FilterStoreFragment.class)
-                || c_2.c(this, StoreStickerFragment.class)
-                || c_2.c(this, StickerDetailFragment.class)
-                || c_2.c(this, StoreBgFragment.class)) {
+        if (c_2.isScreenShown(this, StoreBgDetailFragment.class)
+                || c_2.isScreenShown(this, StoreFilterDetailFragment.class)
+                || c_2.isScreenShown(this, FilterStoreFragment.class)
+                || c_2.isScreenShown(this, StoreStickerFragment.class)
+                || c_2.isScreenShown(this, StickerDetailFragment.class)
+                || c_2.isScreenShown(this, StoreBgFragment.class)) {
             super.onBackPressed();
             return;
         }
@@ -452,7 +452,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
         // Closing the sticker store reopens the sticker editing screen, but only if a locked
         // sticker is still present and that screen is not already showing.
-        if (c_2.c(this, TattooFragment.class)) {
+        if (c_2.isScreenShown(this, TattooFragment.class)) {
             closeScreen(TattooFragment.class);
             if (ItemUtils.hasLockedSticker()
                     && !isScreenShown(ImageTattooFragment.class)) {
@@ -461,8 +461,8 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             return;
         }
 
-        if (c_2.c(this, ImageTattooFragment.class)) {
-            ImageTattooFragment f3 = c_2.a(this, ImageTattooFragment.class);
+        if (c_2.isScreenShown(this, ImageTattooFragment.class)) {
+            ImageTattooFragment f3 = c_2.findScreen(this, ImageTattooFragment.class);
             if (f3 != null) {
                 f3.refreshDisplaySize();
             }
@@ -477,36 +477,36 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             return;
         }
 
-        if (c_2.c(this, ImageBackgroundFragment.class)) {
-            ImageBackgroundFragment f2 = c_2.a(this, ImageBackgroundFragment.class);
+        if (c_2.isScreenShown(this, ImageBackgroundFragment.class)) {
+            ImageBackgroundFragment f2 = c_2.findScreen(this, ImageBackgroundFragment.class);
             f2.onStoreLockClick();
-        } else if (c_2.c(this, ImageBgListFragment.class)) {
-            ImageBgListFragment fragment = c_2.a(this, ImageBgListFragment.class);
+        } else if (c_2.isScreenShown(this, ImageBgListFragment.class)) {
+            ImageBgListFragment fragment = c_2.findScreen(this, ImageBgListFragment.class);
             fragment.applyAndOpenStore();
-        } else if (c_2.c(this, ImageRatioFragment.class)) {
-            ImageRatioFragment f2 = c_2.a(this, ImageRatioFragment.class);
+        } else if (c_2.isScreenShown(this, ImageRatioFragment.class)) {
+            ImageRatioFragment f2 = c_2.findScreen(this, ImageRatioFragment.class);
             if (mEditToolsMenu != null) {
                 mEditToolsMenu.highlightFragment(null);
             }
             f2.refreshDisplaySize();
-        } else if (c_2.c(this, ImageFilterFragment.class)) {
-            ImageFilterFragment f2 = c_2.a(this, ImageFilterFragment.class);
+        } else if (c_2.isScreenShown(this, ImageFilterFragment.class)) {
+            ImageFilterFragment f2 = c_2.findScreen(this, ImageFilterFragment.class);
             f2.refreshDisplaySize();
-        } else if (c_2.c(this, ImageFrameFragment.class)) {
-            ImageFrameFragment f2 = c_2.a(this, ImageFrameFragment.class);
+        } else if (c_2.isScreenShown(this, ImageFrameFragment.class)) {
+            ImageFrameFragment f2 = c_2.findScreen(this, ImageFrameFragment.class);
             f2.refreshDisplaySize();
-        } else if (c_2.c(this, ImageCutoutFragment.class)) {
-            ImageCutoutFragment f2 = c_2.a(this, ImageCutoutFragment.class);
+        } else if (c_2.isScreenShown(this, ImageCutoutFragment.class)) {
+            ImageCutoutFragment f2 = c_2.findScreen(this, ImageCutoutFragment.class);
             f2.onBackRequested();
-        } else if (c_2.c(this, StickerCutoutFragment.class)) {
-            StickerCutoutFragment f2 = c_2.a(this, StickerCutoutFragment.class);
+        } else if (c_2.isScreenShown(this, StickerCutoutFragment.class)) {
+            StickerCutoutFragment f2 = c_2.findScreen(this, StickerCutoutFragment.class);
             f2.onCancel();
-        } else if (c_2.c(this, ImageMosaicBrushFragment.class)) {
-            ImageMosaicBrushFragment f2 = c_2.a(this, ImageMosaicBrushFragment.class);
+        } else if (c_2.isScreenShown(this, ImageMosaicBrushFragment.class)) {
+            ImageMosaicBrushFragment f2 = c_2.findScreen(this, ImageMosaicBrushFragment.class);
             f2.refreshDisplaySize();
-        } else if (c_2.c(this, LayoutFragment.class)
-                || c_2.c(this, BorderFragment.class)
-                || c_2.c(this, ImageRatioFragment.class)) {
+        } else if (c_2.isScreenShown(this, LayoutFragment.class)
+                || c_2.isScreenShown(this, BorderFragment.class)
+                || c_2.isScreenShown(this, ImageRatioFragment.class)) {
             if (mEditToolsMenu != null) {
                 mEditToolsMenu.highlightFragment(null);
             }
@@ -549,7 +549,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
                 // (1080 - 322) / 2 = 379. CENTRE_Y is 61dp, which is 183px at density 3.
                 builder.withInt("CENTRE_X", (dm.widthPixels - DimensionUtils.dpToPx(this, 107.5f)) / 2);
                 builder.withInt("CENTRE_Y", DimensionUtils.dpToPx(this, 61.0f));
-                c_2.a(this, ImageRatioFragment.class, builder.getBundle(), R.id.ku, true, true);
+                c_2.showScreen(this, ImageRatioFragment.class, builder.getBundle(), R.id.ku, true, true);
                 break;
             }
             case R.id.fr:
@@ -583,7 +583,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
                 builder.withInt("CENTRE_X", (DimensionUtils.dpToPx(this, 107.5f) + dm.widthPixels) / 2);
                 builder.withInt("CENTRE_Y", DimensionUtils.dpToPx(this, 61.0f));
 
-                c_2.a(this, ImageBgListFragment.class, builder.getBundle(), R.id.ku, true, true);
+                c_2.showScreen(this, ImageBgListFragment.class, builder.getBundle(), R.id.ku, true, true);
                 break;
             }
             default:
@@ -790,13 +790,13 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             // fragment or on its own. Both places are checked, and the list is scrolled to its
             // selection only if it is found.
             ImageBgListFragment fragment = null;
-            if (c_2.c(this, ImageCollageFragment.class)) {
-                ImageCollageFragment fragmentCollage = c_2.a(this, ImageCollageFragment.class);
+            if (c_2.isScreenShown(this, ImageCollageFragment.class)) {
+                ImageCollageFragment fragmentCollage = c_2.findScreen(this, ImageCollageFragment.class);
                 if (fragmentCollage != null) {
                     fragment = (ImageBgListFragment) fragmentCollage.getChildFragmentManager().findFragmentByTag(ImageBgListFragment.class.getName());
                 }
-            } else if (c_2.c(this, ImageBgListFragment.class)) {
-                fragment = c_2.a(this, ImageBgListFragment.class);
+            } else if (c_2.isScreenShown(this, ImageBgListFragment.class)) {
+                fragment = c_2.findScreen(this, ImageBgListFragment.class);
             }
 
             if (fragment != null) {
@@ -887,8 +887,8 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
     @Override
     public void setVip() {
-        mItemView.setInEditMode2(c_2.c(this, ImageTextFragment.class));
-        c_2.e(this, ImageTextFragment.class);
+        mItemView.setInEditMode2(c_2.isScreenShown(this, ImageTextFragment.class));
+        c_2.removeScreenNow(this, ImageTextFragment.class);
     }
 
     @Override
@@ -954,8 +954,8 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
     @Override
     public void enterEdit() {
-        if (c_2.c(this, ImageCollageFragment.class)) {
-            ImageCollageFragment fragment = c_2.a(this, ImageCollageFragment.class);
+        if (c_2.isScreenShown(this, ImageCollageFragment.class)) {
+            ImageCollageFragment fragment = c_2.findScreen(this, ImageCollageFragment.class);
             if (fragment != null) {
                 LayoutFragment layoutFragment = (LayoutFragment) fragment
                         .getChildFragmentManager().findFragmentByTag(LayoutFragment.class.getName());
@@ -1013,14 +1013,14 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         }
 
         if (item1 != null && item2 != null
-                && c_2.c(this, ImageBackgroundFragment.class)) {
-            ImageBackgroundFragment f = c_2.a(this, ImageBackgroundFragment.class);
+                && c_2.isScreenShown(this, ImageBackgroundFragment.class)) {
+            ImageBackgroundFragment f = c_2.findScreen(this, ImageBackgroundFragment.class);
             f.swapBackgroundItems(item1, item2);
         }
 
         if (item1 != null && item2 != null
-                && c_2.c(this, ImageBgListFragment.class)) {
-            ImageBgListFragment f = c_2.a(this, ImageBgListFragment.class);
+                && c_2.isScreenShown(this, ImageBgListFragment.class)) {
+            ImageBgListFragment f = c_2.findScreen(this, ImageBgListFragment.class);
             f.swapBgItems(item1, item2);
         }
     }
@@ -1081,7 +1081,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     @Override
     public void hideCollageMenu(boolean clearSelection) {
         Logger.d("TesterLog-Collage", "隐藏拼图菜单<交换、镜像、旋转、删除>");
-        if (clearSelection && !c_2.c(this, ImageRotateFragment.class)) {
+        if (clearSelection && !c_2.isScreenShown(this, ImageRotateFragment.class)) {
             ItemUtils.clearItemsCache();
             showLoading();
         }
@@ -1104,16 +1104,16 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     public void onTouchDown(View v, GraphicItem selectedItem, GraphicItem item) {
         Logger.d(getLogTag(), "onTouchDownItemAction");
         presenter.onItemSelectionChanged(selectedItem, item);
-        Fragment f = c_2.a(this, ImageTattooFragment.class);
+        Fragment f = c_2.findScreen(this, ImageTattooFragment.class);
         if (f != null) {
             ((ImageTattooFragment) f).showOpacityMode();
         }
 
-        if (c_2.c(this, ImageFilterFragment.class)) {
-            c_2.a(this, ImageFilterFragment.class).syncSelectedItem();
+        if (c_2.isScreenShown(this, ImageFilterFragment.class)) {
+            c_2.findScreen(this, ImageFilterFragment.class).syncSelectedItem();
         }
-        if (c_2.c(this, ImageCustomStickerFilterFragment.class)) {
-            c_2.a(this, ImageCustomStickerFilterFragment.class).onStickerChanged();
+        if (c_2.isScreenShown(this, ImageCustomStickerFilterFragment.class)) {
+            c_2.findScreen(this, ImageCustomStickerFilterFragment.class).onStickerChanged();
         }
     }
 
@@ -1121,31 +1121,31 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     public void onItemClick(View v, GraphicItem oldItem, GraphicItem newItem) {
         Logger.d(getLogTag(), "onSingleTapItemAction");
         presenter.onItemSwitched(oldItem, newItem);
-        if (c_2.c(this, ImageFilterFragment.class)) {
-            c_2.a(this, ImageFilterFragment.class).syncSelectedItem();
+        if (c_2.isScreenShown(this, ImageFilterFragment.class)) {
+            c_2.findScreen(this, ImageFilterFragment.class).syncSelectedItem();
         }
-        if (!singlePhoto && c_2.c(this, ImageBackgroundFragment.class)) {
-            c_2.a(this, ImageBackgroundFragment.class).refreshBackground(newItem);
+        if (!singlePhoto && c_2.isScreenShown(this, ImageBackgroundFragment.class)) {
+            c_2.findScreen(this, ImageBackgroundFragment.class).refreshBackground(newItem);
         }
-        if (!singlePhoto && c_2.c(this, ImageBgListFragment.class)) {
-            c_2.a(this, ImageBgListFragment.class).applyBlurItem(newItem);
+        if (!singlePhoto && c_2.isScreenShown(this, ImageBgListFragment.class)) {
+            c_2.findScreen(this, ImageBgListFragment.class).applyBlurItem(newItem);
         }
-        if (c_2.c(this, ImageGalleryFragment.class)) {
-            c_2.a(this, ImageGalleryFragment.class).updateFolderTitle();
+        if (c_2.isScreenShown(this, ImageGalleryFragment.class)) {
+            c_2.findScreen(this, ImageGalleryFragment.class).updateFolderTitle();
         }
         if (oldItem instanceof TextItem && newItem instanceof TextItem) {
-            Fragment f = c_2.a(this, ImageTextFragment.class);
+            Fragment f = c_2.findScreen(this, ImageTextFragment.class);
             if (f != null) {
                 ((ImageTextFragment) f).notifyPanelsItemChanged((TextItem) newItem);
             }
         }
         if (newItem instanceof GridContainerItem) {
-            Fragment f = c_2.a(this, ImageRotateFragment.class);
+            Fragment f = c_2.findScreen(this, ImageRotateFragment.class);
             if (f != null) {
                 ((ImageRotateFragment) f).syncRotateScaleBar(((GridContainerItem) newItem).getSelectedItem());
             }
         } else {
-            c_2.d(this, ImageRotateFragment.class);
+            c_2.removeScreen(this, ImageRotateFragment.class);
         }
     }
 
@@ -1153,7 +1153,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     public void onDoubleTapItem(View v, GraphicItem oldItem, GraphicItem newItem) {
         Logger.d(getLogTag(), "onDoubleTapItemAction");
         presenter.onItemDoubleTap(newItem);
-        Fragment f = c_2.a(this, ImageTattooFragment.class);
+        Fragment f = c_2.findScreen(this, ImageTattooFragment.class);
         if (f != null) {
             ((ImageTattooFragment) f).showOpacityMode();
         }
@@ -1164,8 +1164,8 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         Logger.d(getLogTag(), "onSelectedAgainItemAction");
         presenter.onItemTouched(selectedItem);
 
-        if (c_2.c(this, ImageFilterFragment.class)) {
-            ImageFilterFragment f = c_2.a(this, ImageFilterFragment.class);
+        if (c_2.isScreenShown(this, ImageFilterFragment.class)) {
+            ImageFilterFragment f = c_2.findScreen(this, ImageFilterFragment.class);
             if (f != null) {
                 f.syncSelectedItem();
             }
@@ -1181,7 +1181,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         Logger.d(getLogTag(), "onClickEditItemAction");
         presenter.onShowToolbar();
         if (ItemUtils.isTextItem(selectedItem)) {
-            if (c_2.c(this, ImageTextFragment.class)) {
+            if (c_2.isScreenShown(this, ImageTextFragment.class)) {
                 cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(mEditText);
             }
         }
@@ -1225,7 +1225,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         if (visible) {
             // The sticker menu opens only when the check on the first call fails, or when the
             // second check returns 0. Otherwise the call returns and leaves the menu as it is.
-            if (!c_2.b(this, ImageTextFragment.class) && c_2.a((AppCompatActivity) this) != 0) {
+            if (!c_2.isScreenAdded(this, ImageTextFragment.class) && c_2.a((AppCompatActivity) this) != 0) {
                 return;
             }
             setVisibleAll(false);
@@ -1259,7 +1259,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         if (selectedItem instanceof EmojiStickerItem) {
             // 删除的是贴图
             if (ItemUtils.hasLockedSticker()) {
-                Fragment f = c_2.a(this, ImageTattooFragment.class);
+                Fragment f = c_2.findScreen(this, ImageTattooFragment.class);
                 if (f != null) {
                     ((ImageTattooFragment) f).showOpacityMode();
                 }
@@ -1272,7 +1272,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             // The custom-sticker filter screen needs a custom sticker to work on. After a
             // deletion, the first remaining one becomes selected. If none is left, the filter
             // screen is removed.
-            ImageCustomStickerFilterFragment fragment = c_2.a(this, ImageCustomStickerFilterFragment.class);
+            ImageCustomStickerFilterFragment fragment = c_2.findScreen(this, ImageCustomStickerFilterFragment.class);
             if (fragment != null && fragment.isVisible()) {
                 ItemHolder itemHolder = ItemHolder.getInstance();
                 boolean hasCustomStickerItem = false;
@@ -1303,8 +1303,8 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
     @Override
     public void onCutoutBgChanged(View v, CutoutBgItem selectedItem) {
-        if (c_2.c(this, ImageCutoutBgFragment.class)) {
-            c_2.a(this, ImageCutoutBgFragment.class).syncOpacityFromItem(selectedItem);
+        if (c_2.isScreenShown(this, ImageCutoutBgFragment.class)) {
+            c_2.findScreen(this, ImageCutoutBgFragment.class).syncOpacityFromItem(selectedItem);
         }
     }
 
@@ -1318,8 +1318,8 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
     @Override
     public void onTextWidthChanged(TextItem textItem) {
-        if (c_2.c(this, ImageTextFragment.class)) {
-            ImageTextFragment f = c_2.a(this, ImageTextFragment.class);
+        if (c_2.isScreenShown(this, ImageTextFragment.class)) {
+            ImageTextFragment f = c_2.findScreen(this, ImageTextFragment.class);
             if (f != null) {
                 f.updateAlignment(textItem);
             }
@@ -1328,7 +1328,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
     @Override
     public boolean isScreenShown(Class cls) {
-        return c_2.c(this, cls);
+        return c_2.isScreenShown(this, cls);
     }
 
     @Override
@@ -1395,27 +1395,27 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
      */
     @Override
     public void setBorderVisible(boolean isVisible) {
-        boolean flag = c_2.c(this, ImageFilterFragment.class)
-                || c_2.c(this, ImageGalleryFragment.class)
-                || c_2.c(this, StickerFragment.class)
-                || c_2.c(this, ImageTextFragment.class)
-                || c_2.c(this, TattooFragment.class);
+        boolean flag = c_2.isScreenShown(this, ImageFilterFragment.class)
+                || c_2.isScreenShown(this, ImageGalleryFragment.class)
+                || c_2.isScreenShown(this, StickerFragment.class)
+                || c_2.isScreenShown(this, ImageTextFragment.class)
+                || c_2.isScreenShown(this, TattooFragment.class);
         if (flag) {
             return;
         }
-        if (c_2.c(this, ImageBackgroundFragment.class)) {
-            ImageBackgroundFragment fragment = c_2.a(this, ImageBackgroundFragment.class);
+        if (c_2.isScreenShown(this, ImageBackgroundFragment.class)) {
+            ImageBackgroundFragment fragment = c_2.findScreen(this, ImageBackgroundFragment.class);
             if (fragment != null && !fragment.isPatternMode()) {
                 return;
             }
         }
-        if (c_2.c(this, ImageBgListFragment.class)) {
-            ImageBgListFragment fragment = c_2.a(this, ImageBgListFragment.class);
+        if (c_2.isScreenShown(this, ImageBgListFragment.class)) {
+            ImageBgListFragment fragment = c_2.findScreen(this, ImageBgListFragment.class);
             if (fragment != null && !fragment.isNotBlurMode()) {
                 return;
             }
         }
-        if (c_2.c(this, ImageRotateFragment.class)) {
+        if (c_2.isScreenShown(this, ImageRotateFragment.class)) {
             return;
         }
         Logger.d("TesterLog-Collage", "在拼图界面点击格子弹出拼图菜单<交换、镜像、旋转、删除>");
@@ -1439,7 +1439,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
         if (c_2.a((AppCompatActivity) this) == 0) {
             ViewUtils.setHeightDp(this, mMenuMask, 70.0f);
             ViewUtils.setBottomMargin(this, mCollageMenu, 39.0f);
-        } else if (c_2.c(this, ImageBgListFragment.class)) {
+        } else if (c_2.isScreenShown(this, ImageBgListFragment.class)) {
             ViewUtils.setHeightDp(this, mMenuMask, 250.0f);
             ViewUtils.setBottomMargin(this, mCollageMenu, 89.0f);
         } else {
@@ -1498,7 +1498,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     public void setMode(int position) {
         // The text mode is sent as an event only when the text screen is not showing. onEvent then
         // passes it to the presenter.
-        if (!c_2.c(this, ImageTextFragment.class)) {
+        if (!c_2.isScreenShown(this, ImageTextFragment.class)) {
             EditTextArgs args = new EditTextArgs(6);
             args.setEditTextMode(position);
             EventBusManager.getInstance().deliverTo(this, args);
@@ -1726,13 +1726,13 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
      */
     @Override
     public void openScreenWithArgs(Class cls, Bundle args, boolean addToBackStack, boolean allowingStateLoss, boolean animation) {
-        if (!c_2.c(this, cls)) {
+        if (!c_2.isScreenShown(this, cls)) {
             if (cls.getName().equalsIgnoreCase(ImageCollageFragment.class.getName())
                     || cls.getName().equalsIgnoreCase(ImageBgListFragment.class.getName())) {
-                c_2.a(this, cls, args, R.id.ku,
+                c_2.showScreen(this, cls, args, R.id.ku,
                         allowingStateLoss, animation);
             } else {
-                c_2.a(this, cls, args, addToBackStack, allowingStateLoss, animation);
+                c_2.showEditPanel(this, cls, args, addToBackStack, allowingStateLoss, animation);
             }
         }
     }
@@ -1746,7 +1746,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
     @Override
     public void openScreenForResult(Class cls, Bundle args, int cmd, boolean addToBackStack, boolean animation) {
-        c_2.a(this, cls, args, cmd, addToBackStack, animation);
+        c_2.showScreen(this, cls, args, cmd, addToBackStack, animation);
     }
 
     /**
@@ -1769,7 +1769,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
                 mEditToolsMenu.highlightFragment(null);
             }
         }
-        c_2.d(this, cls);
+        c_2.removeScreen(this, cls);
     }
 
     @Override
@@ -1908,10 +1908,10 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
                     DisplayMetrics dm = DimensionUtils.getDisplayMetrics(getApplicationContext());
                     args.putInt("CENTRE_X", (DimensionUtils.dpToPx(this, 107.5f) + dm.widthPixels) / 2);
                     args.putInt("CENTRE_Y", DimensionUtils.dpToPx(this, 61.0f));
-                    c_2.a(this, ImageBgListFragment.class, args, R.id.ku, true, true);
+                    c_2.showScreen(this, ImageBgListFragment.class, args, R.id.ku, true, true);
                 } else {
                     args.putString("FRAGMENT_TAG", "ImageBgListFragment");
-                    c_2.a(this, ImageBgListFragment.class, args, R.id.ku, true, true);
+                    c_2.showScreen(this, ImageBgListFragment.class, args, R.id.ku, true, true);
                 }
             } else if (autoShowType == 2) {
                 openScreenWithArgs(ImageFilterFragment.class, args, false, true, true);
@@ -1924,7 +1924,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             setLocked(true);
             setFlipped(true);
         }
-        ImageBackgroundFragment fragment = c_2.a(this, ImageBackgroundFragment.class);
+        ImageBackgroundFragment fragment = c_2.findScreen(this, ImageBackgroundFragment.class);
         if (fragment != null) {
             fragment.refreshBackground(ItemUtils.getSelectedCollage());
         }

@@ -159,21 +159,21 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
     public void showMenu() {
         // The menu stays hidden while filter, sticker or text editing is open, and while either
         // background screen reports blur mode.
-        if (c_2.c(this, FreeFilterFragment.class)
-                || c_2.c(this, StickerFragment.class)
-                || c_2.c(this, ImageTextFragment.class)) {
+        if (c_2.isScreenShown(this, FreeFilterFragment.class)
+                || c_2.isScreenShown(this, StickerFragment.class)
+                || c_2.isScreenShown(this, ImageTextFragment.class)) {
             return;
         }
-        if (c_2.c(this, FreeBackgroundFragment.class)) {
+        if (c_2.isScreenShown(this, FreeBackgroundFragment.class)) {
             FreeBackgroundFragment fragment = (FreeBackgroundFragment) c_2
-                    .a(
+                    .findScreen(
                             this, FreeBackgroundFragment.class);
             if (fragment != null && !fragment.isNotBlurMode()) {
                 return;
             }
         }
-        if (c_2.c(this, FreeBgListFragment.class)) {
-            FreeBgListFragment fragment = (FreeBgListFragment) c_2.a(this,
+        if (c_2.isScreenShown(this, FreeBgListFragment.class)) {
+            FreeBgListFragment fragment = (FreeBgListFragment) c_2.findScreen(this,
                     FreeBgListFragment.class);
             if (fragment != null && !fragment.isNotBlurMode()) {
                 return;
@@ -187,7 +187,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
             ViewUtils.setHeightDp(this, mMenuMask, 70);
             ViewUtils.setBottomMargin(this, mFreeMenu, 39);
         } else {
-            if (c_2.c(this, FreeBgListFragment.class)) {
+            if (c_2.isScreenShown(this, FreeBgListFragment.class)) {
                 ViewUtils.setHeightDp(this, mMenuMask, 250);
                 ViewUtils.setBottomMargin(this, mFreeMenu, 89);
             } else {
@@ -421,7 +421,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
 
     @Override
     public boolean isScreenShown(Class momentClass) {
-        return c_2.c(this, momentClass);
+        return c_2.isScreenShown(this, momentClass);
     }
 
     public void hideMaskView() {
@@ -433,12 +433,12 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
         Logger.log(TAG, "onSingleTapItemAction");
         presenter.onItemSwitched(curItem, newItem);
 
-        if (c_2.c(this, FreeBackgroundFragment.class)) {
-            c_2.a(this, FreeBackgroundFragment.class)
+        if (c_2.isScreenShown(this, FreeBackgroundFragment.class)) {
+            c_2.findScreen(this, FreeBackgroundFragment.class)
                     .applyGraphicsBackground(newItem);
         }
-        if (c_2.c(this, FreeBgListFragment.class)) {
-            c_2.a(this, FreeBgListFragment.class)
+        if (c_2.isScreenShown(this, FreeBgListFragment.class)) {
+            c_2.findScreen(this, FreeBgListFragment.class)
                     .applyGraphicsItem(newItem);
         }
     }
@@ -495,7 +495,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
         Logger.log(TAG, "onClickEditItemAction");
         presenter.onEditItemClicked();
         if (ItemUtils.isTextItem(curItem)) {
-            if (c_2.c(this, ImageTextFragment.class)) {
+            if (c_2.isScreenShown(this, ImageTextFragment.class)) {
                 cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(mEditText);
             }
         }
@@ -661,7 +661,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
         mFreeManager.applyToLayout(mFreeContainer);
         hideProgress();
         FreeBackgroundFragment backgroundFragment = (FreeBackgroundFragment) c_2
-                .a(this,
+                .findScreen(this,
                         FreeBackgroundFragment.class);
         if (backgroundFragment != null) {
             backgroundFragment.setupThumbnails();
@@ -716,55 +716,55 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
 
         if (c_2.a((AppCompatActivity) this) == 0) {
             c_2
-                    .a(this, ConfirmDiscardFragment.class, null, R.id.le, true,
+                    .showScreen(this, ConfirmDiscardFragment.class, null, R.id.le, true,
                             true);
         } else {
             SubscribeProFragment subscribeProFragment = (SubscribeProFragment)
-                    c_2.a(this, SubscribeProFragment.class);
+                    c_2.findScreen(this, SubscribeProFragment.class);
             // A subscribe screen that reports isVisible() handles back itself.
             if (subscribeProFragment != null && subscribeProFragment.isVisible()) {
                 subscribeProFragment.handleBackPressed();
                 return;
             }
 
-            if (c_2.c(this, StoreBgDetailFragment.class)
-                    || c_2.c(this, StoreFilterDetailFragment.class)
-                    || c_2.c(this, FilterStoreFragment.class)
-                    || c_2.c(this, SubscribeProFragment.class)
-                    || c_2.c(this, StoreBgFragment.class)) {
+            if (c_2.isScreenShown(this, StoreBgDetailFragment.class)
+                    || c_2.isScreenShown(this, StoreFilterDetailFragment.class)
+                    || c_2.isScreenShown(this, FilterStoreFragment.class)
+                    || c_2.isScreenShown(this, SubscribeProFragment.class)
+                    || c_2.isScreenShown(this, StoreBgFragment.class)) {
                 // Store and subscription screens use the default back behaviour.
                 super.onBackPressed();
 
-            } else if (c_2.c(this, FreeFilterFragment.class)) {
+            } else if (c_2.isScreenShown(this, FreeFilterFragment.class)) {
                 if (mFilterBackListener != null) {
                     mFilterBackListener.onClick(null);
                 }
                 FreeFilterFragment freeFilterFragment = (FreeFilterFragment) c_2
-                        .a(this, FreeFilterFragment.class);
+                        .findScreen(this, FreeFilterFragment.class);
                 if (null != freeFilterFragment) {
                     freeFilterFragment.refreshStoreState();
                 }
-            } else if (c_2.c(this, FreeBackgroundFragment.class)) {
+            } else if (c_2.isScreenShown(this, FreeBackgroundFragment.class)) {
                 FreeBackgroundFragment freeBackgroundFragment = (FreeBackgroundFragment)
-                        c_2.a(this, FreeBackgroundFragment.class);
+                        c_2.findScreen(this, FreeBackgroundFragment.class);
                 if (null != freeBackgroundFragment) {
                     freeBackgroundFragment.openStoreBackground();
                 }
-            } else if (c_2.c(this, FreeBgListFragment.class)) {
+            } else if (c_2.isScreenShown(this, FreeBgListFragment.class)) {
                 FreeBgListFragment freeBgListFragment = (FreeBgListFragment)
-                        c_2.a(this, FreeBgListFragment.class);
+                        c_2.findScreen(this, FreeBgListFragment.class);
                 if (null != freeBgListFragment) {
                     freeBgListFragment.reopenStore();
                 }
-            } else if (c_2.c(this, FreeStickerCutoutFragment.class)) {
+            } else if (c_2.isScreenShown(this, FreeStickerCutoutFragment.class)) {
                 FreeStickerCutoutFragment stickerCutoutFragment = (FreeStickerCutoutFragment)
-                        c_2.a(this, FreeStickerCutoutFragment.class);
+                        c_2.findScreen(this, FreeStickerCutoutFragment.class);
                 if (stickerCutoutFragment != null) {
                     stickerCutoutFragment.discardEdit();
                 }
             } else {
-                if (c_2.c(this, FreeBorderFragment.class)
-                        || c_2.c(this, FreeRatioFragment.class)) {
+                if (c_2.isScreenShown(this, FreeBorderFragment.class)
+                        || c_2.isScreenShown(this, FreeRatioFragment.class)) {
                     // Closing border or ratio also clears the highlighted bottom-menu entry.
                     if (mBottomMenu != null) {
                         mBottomMenu.setSelectedFragment(null);
@@ -784,7 +784,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
 
         switch (v.getId()) {
             case R.id.la:
-                FreeFilterFragment fragment = (FreeFilterFragment) c_2.a(this,
+                FreeFilterFragment fragment = (FreeFilterFragment) c_2.findScreen(this,
                         FreeFilterFragment.class);
                 // An open filter or background screen may block saving when updateTabSeekBar()
                 // returns false.
@@ -792,7 +792,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
                     break;
                 }
                 FreeBackgroundFragment backgroundFragment = (FreeBackgroundFragment)
-                        c_2.a(this, FreeBackgroundFragment.class);
+                        c_2.findScreen(this, FreeBackgroundFragment.class);
                 if ((backgroundFragment != null) && !backgroundFragment.updateTabSeekBar()) {
                     break;
                 }
@@ -800,7 +800,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
                 break;
             case R.id.l0:
                 ViewUtils.logSelectContent(this, "Click_Free", "BtnBack");
-                c_2.a(this, ConfirmDiscardFragment.class, null, R.id.le,
+                c_2.showScreen(this, ConfirmDiscardFragment.class, null, R.id.le,
                         true, true);
                 break;
         }
@@ -860,25 +860,25 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
                 break;
             }
             case 3: {
-                c_2.a(this, FreeFilterFragment.class,
+                c_2.showScreen(this, FreeFilterFragment.class,
                         null, R.id.l5, true, true);
                 break;
             }
             case 4: {
-                c_2.a(this, FreeBgListFragment.class,
+                c_2.showScreen(this, FreeBgListFragment.class,
                         null, R.id.l5, true, true);
                 break;
             }
             case 5: {
-                if (!c_2.c(this, StickerFragment.class)) {
-                    c_2.a(this, StickerFragment.class,
+                if (!c_2.isScreenShown(this, StickerFragment.class)) {
+                    c_2.showScreen(this, StickerFragment.class,
                             null, R.id.l5, true, true);
                 }
                 break;
             }
             case 6:
                 c_2.b((AppCompatActivity) this);
-                c_2.a(this, ImageTextFragment.class,
+                c_2.showScreen(this, ImageTextFragment.class,
                         args.toBundle(), R.id.l5, true, true);
                 break;
 
@@ -1063,7 +1063,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
 
     @Override
     public void showTextPanel(int progress) {
-        if (c_2.c(this, ImageTextFragment.class)) {
+        if (c_2.isScreenShown(this, ImageTextFragment.class)) {
             return;
         }
         final EditTextArgs args = new EditTextArgs(6);
@@ -1147,9 +1147,9 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
             // When the last free item is gone, filter controls are turned off and the border
             // spacing is disabled.
             if (ItemUtils.getFreeItems().size() > 0) {
-                if (c_2.c(this, FreeFilterFragment.class)) {
+                if (c_2.isScreenShown(this, FreeFilterFragment.class)) {
                     FreeFilterFragment fragment = (FreeFilterFragment) c_2
-                            .a(
+                            .findScreen(
                                     this, FreeFilterFragment.class);
                     if (fragment != null) {
                         fragment.syncFilterWithItem();
@@ -1158,13 +1158,13 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
 
             } else {
                 setBottomMenuItemsVisible(false);
-                c_2.d(this, FreeFilterFragment.class);
+                c_2.removeScreen(this, FreeFilterFragment.class);
 
-                if (c_2.c(this, FreeBgRatioBorderFragment.class)) {
+                if (c_2.isScreenShown(this, FreeBgRatioBorderFragment.class)) {
                     FreeBgRatioBorderFragment freeBgRatioBorderFragment =
                             (FreeBgRatioBorderFragment)
                                     c_2
-                                            .a(this,
+                                            .findScreen(this,
                                                     FreeBgRatioBorderFragment.class);
 
                     if (freeBgRatioBorderFragment != null) {
@@ -1183,19 +1183,18 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
 
             // Open background and filter screens are told which item was removed.
             FreeBackgroundFragment freeBackgroundFragment = (FreeBackgroundFragment)
-                    c_2.a(this, FreeBackgroundFragment.class);
+                    c_2.findScreen(this, FreeBackgroundFragment.class);
             if (freeBackgroundFragment != null) {
                 freeBackgroundFragment.refreshFilterSelection((FreeItem) curItem);
             }
 
             FreeBgListFragment freeBgListFragment = (FreeBgListFragment)
-                    c_2.a(this, FreeBgListFragment.class);
+                    c_2.findScreen(this, FreeBgListFragment.class);
             if (freeBgListFragment != null) {
                 freeBgListFragment.refreshSelectedThumbnail((FreeItem) curItem);
             }
             FreeFilterFragment freeFilterFragment = (FreeFilterFragment) c_2
-                    .a
-                            (this, FreeFilterFragment.class);
+                    .findScreen(this, FreeFilterFragment.class);
             if (freeFilterFragment != null) {
                 freeFilterFragment.onFreeItemDetached((FreeItem) curItem);
             }
@@ -1209,15 +1208,15 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
 
         // The text panel switches only when selection moves between two different text items.
         if ((curItem instanceof TextItem) && (newItem instanceof TextItem)) {
-            Fragment fragment = c_2.a(this, ImageTextFragment.class);
+            Fragment fragment = c_2.findScreen(this, ImageTextFragment.class);
             if (fragment != null && curItem != newItem) {
                 ((ImageTextFragment) fragment).notifyPanelsItemChanged((TextItem) newItem);
             }
         }
 
-        if (c_2.c(this, FreeFilterFragment.class)) {
+        if (c_2.isScreenShown(this, FreeFilterFragment.class)) {
             FreeFilterFragment fragment = (FreeFilterFragment) c_2
-                    .a(
+                    .findScreen(
                             this, FreeFilterFragment.class);
             if (fragment != null) {
                 fragment.onSelectedItemChanged();
@@ -1228,16 +1227,16 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
 
     @Override
     public void showLoading() {
-        c_2.e(this, ImageTextFragment.class);
+        c_2.removeScreenNow(this, ImageTextFragment.class);
     }
 
     @Override
     public void onTouchUpItem(View item, GraphicItem curItem) {
         presenter.onItemDeselected(curItem);
         if (curItem instanceof FreeItem) {
-            if (c_2.c(this, FreeFilterFragment.class)) {
+            if (c_2.isScreenShown(this, FreeFilterFragment.class)) {
                 FreeFilterFragment fragment = (FreeFilterFragment) c_2
-                        .a(
+                        .findScreen(
                                 this, FreeFilterFragment.class);
                 if (fragment != null) {
                     fragment.onSelectedItemChanged();
@@ -1273,9 +1272,9 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
         FreeBgListFragment bgListFragment = null;
         // The background list lives in the ratio/border container's child fragment manager, looked
         // up by class name.
-        if (c_2.c(this, FreeBgRatioBorderFragment.class)) {
+        if (c_2.isScreenShown(this, FreeBgRatioBorderFragment.class)) {
             final FreeBgRatioBorderFragment fragment = (FreeBgRatioBorderFragment) c_2
-                    .a(this, FreeBgRatioBorderFragment.class);
+                    .findScreen(this, FreeBgRatioBorderFragment.class);
             if (null != fragment) {
                 Fragment listFragment = fragment.getChildFragmentManager().findFragmentByTag(FreeBgListFragment.class.getName());
                 bgListFragment = (FreeBgListFragment) (listFragment == null ? null : listFragment);
@@ -1302,13 +1301,13 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
     public void openScreenWithArgs(Class clazz, Bundle args, boolean addBackStack,
             boolean popOldScreen, boolean instantly) {
         // addBackStack is ignored; the screen always goes into the l5 container.
-        c_2.a(this, clazz, args, R.id.l5, popOldScreen, instantly);
+        c_2.showScreen(this, clazz, args, R.id.l5, popOldScreen, instantly);
     }
 
     @Override
     public void openScreenForResult(Class screenClass, Bundle args, int code,
             boolean replace, boolean addToBackStack) {
-        c_2.a(this, screenClass, args, code, replace, addToBackStack);
+        c_2.showScreen(this, screenClass, args, code, replace, addToBackStack);
     }
 
     @Override
@@ -1330,7 +1329,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
                 mBottomMenu.setSelectedFragment(null);
             }
         }
-        c_2.d(this, clazz);
+        c_2.removeScreen(this, clazz);
     }
 
     public void setBottomMenuHint(String text) {
@@ -1347,9 +1346,9 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
 
     @Override
     public void onTextItemChanged(TextItem curItem) {
-        if (c_2.c(this, ImageTextFragment.class)) {
+        if (c_2.isScreenShown(this, ImageTextFragment.class)) {
             ImageTextFragment imageTextFragment = (ImageTextFragment) c_2
-                    .a(
+                    .findScreen(
                             this, ImageTextFragment.class);
             if (imageTextFragment != null) {
                 imageTextFragment.updateAlignment(curItem);

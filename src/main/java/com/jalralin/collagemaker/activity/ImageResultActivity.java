@@ -140,12 +140,12 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
     public void onBackPressed() {
         // Back goes first to an open image preview, then to the fragment back stack, and only then
         // leaves the page.
-        if (c_2.c(this, ImagePreviewFragment.class)) {
-            ImagePreviewFragment imagePreviewFragment = c_2.a(this, ImagePreviewFragment.class);
+        if (c_2.isScreenShown(this, ImagePreviewFragment.class)) {
+            ImagePreviewFragment imagePreviewFragment = c_2.findScreen(this, ImagePreviewFragment.class);
             imagePreviewFragment.startRevealAnimation();
         } else if (c_2.a((AppCompatActivity) this) != 0) {
-            if (c_2.c(this, SubscribeProFragment.class)) {
-                SubscribeProFragment subscribeProFragment = c_2.a(this, SubscribeProFragment.class);
+            if (c_2.isScreenShown(this, SubscribeProFragment.class)) {
+                SubscribeProFragment subscribeProFragment = c_2.findScreen(this, SubscribeProFragment.class);
                 subscribeProFragment.handleBackPressed();
             } else {
                 super.onBackPressed();

@@ -730,18 +730,18 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     // listeners), then offers AppExitUtils when the fragment count is 0, and otherwise falls back
     // to the default behaviour.
     SubscribeProFragment proPage = c_2
-            .a(this, SubscribeProFragment.class);
+            .findScreen(this, SubscribeProFragment.class);
         if ((proPage != null) && (proPage.isVisible())) {
             proPage.handleBackPressed();
         } else {
             UnLockStickerFragment unlockPage =
-                c_2.a(this, UnLockStickerFragment.class);
+                c_2.findScreen(this, UnLockStickerFragment.class);
             if (unlockPage != null) {
                 // Listeners are cleared before closing the unlock page so that ad callbacks do not
                 // reach a removed fragment.
                 VideoAdManager.getInstance().setListener((VideoAdManager.VideoAdListener) null);
                 InterstitialAdManager.setListener(null);
-                c_2.e((AppCompatActivity) unlockPage.getActivity(),
+                c_2.removeScreenNow((AppCompatActivity) unlockPage.getActivity(),
                     UnLockStickerFragment.class);
             } else if ((c_2.a((AppCompatActivity) this) == 0) && AppExitUtils
                 .handleBackPressed(this)) {
@@ -836,7 +836,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         ViewUtils.logUserEvent(this, "首页Pro点击");
         Bundle bundle = new Bundle();
         bundle.putString("PRO_FROM", "Main");
-        c_2.a(this, SubscribeProFragment.class, bundle, R.id.lf, true, true);
+        c_2.showScreen(this, SubscribeProFragment.class, bundle, R.id.lf, true, true);
         break;
       }
       case R.id.fu:
@@ -891,7 +891,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
       AppPreferences.getPreferences(this).edit().putBoolean("EnablePosterNewMark", false)
           .apply();
     }
-    c_2.a(this, StoreTemplateFragment.class, null, R.id.lg, true);
+    c_2.showScreen(this, StoreTemplateFragment.class, null, R.id.lg, true);
 
   }
 
@@ -983,8 +983,8 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
           getIntent().removeExtra("STORE_AUTOSHOW_TYPE");
         }
         pendingPermissionAction = 0;
-        // The settings route via c_2.d is used only after an earlier denial, when the system shows
-        // no rationale now and did not before the request either.
+        // The settings route (c_2.showPermissionSettings) is used only after an earlier denial,
+        // when the system shows no rationale now and did not before the request either.
         if (AppPreferences.getHasDeniedStorageAccess(this)
             && !PermissionUtils.shouldShowRationale(this,
             PermissionUtils.storagePermissions()[0])
@@ -998,7 +998,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
             allowStorageAccessFragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {
               @Override
               public void onConfirm() {
-                c_2.d(MainActivity.this);
+                c_2.showPermissionSettings(MainActivity.this);
               }
 
               @Override
@@ -1013,7 +1013,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
               }
             });
           } else {
-            c_2.d(this);
+            c_2.showPermissionSettings(this);
           }
         }
         AppPreferences.setHasDeniedStorageAccess(this, true);

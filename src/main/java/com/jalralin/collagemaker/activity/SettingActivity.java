@@ -125,12 +125,12 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
     public void onProButtonClick() {
         Bundle bundle = new Bundle();
         bundle.putString("PRO_FROM", "Setting");
-        c_2.a(this, SubscribeProFragment.class, bundle, R.id.setting_container, true, true);
+        c_2.showScreen(this, SubscribeProFragment.class, bundle, R.id.setting_container, true, true);
     }
 
     @Override
     public void onBackPressed() {
-        SubscribeProFragment subscribeProFragment = c_2.a(this, SubscribeProFragment.class);
+        SubscribeProFragment subscribeProFragment = c_2.findScreen(this, SubscribeProFragment.class);
         // An open Pro page takes the back press first.
         if (subscribeProFragment != null && subscribeProFragment.isVisible()) {
             subscribeProFragment.handleBackPressed();

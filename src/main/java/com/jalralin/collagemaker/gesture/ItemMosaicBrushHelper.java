@@ -121,7 +121,7 @@ public class ItemMosaicBrushHelper {
      */
     public boolean handleTouch(MotionEvent event) {
         AppCompatActivity activity = (AppCompatActivity) itemView.getContext();
-        if (!c_2.c(activity, ImageMosaicBrushFragment.class)) return false;
+        if (!c_2.isScreenShown(activity, ImageMosaicBrushFragment.class)) return false;
 
         if (null == this.brushItem) {
             this.brushItem = ItemUtils.getMosaicBrushItem();

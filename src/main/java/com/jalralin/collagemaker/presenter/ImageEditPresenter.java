@@ -558,7 +558,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                 this.view.openScreenWithArgs(ImageMirrorFragment.class, null, false, true, true);
                 break;
             case 15:
-                androidx.core.app.c_2.a(activity, StoreTemplateFragment.class, null, R.id.lg, true, true);
+                androidx.core.app.c_2.showScreen(activity, StoreTemplateFragment.class, null, R.id.lg, true, true);
                 break;
             case 16:
                 GridImageItem gridImageItem = ItemUtils.getSelectedCollageImage();
@@ -582,7 +582,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                 AppPreferences.setEditShowTimes(this.mContext, "Instory", AppPreferences.getEditShowTimes(this.mContext, "Instory") + 1);
                 Bundle pushBundle = new Bundle();
                 pushBundle.putString("fragmentKey", "instagramstory.instastory.storymaker");
-                androidx.core.app.c_2.a(activity, PushSelfAppFragment.class, pushBundle, R.id.lg, true, true);
+                androidx.core.app.c_2.showScreen(activity, PushSelfAppFragment.class, pushBundle, R.id.lg, true, true);
                 break;
 
             case 18:
@@ -605,7 +605,7 @@ public class ImageEditPresenter extends BaseImagePresenter<GraphicView> {
                 AppPreferences.setEditShowTimes(this.mContext, "Neon", AppPreferences.getEditShowTimes(this.mContext, "Neon") + 1);
                 Bundle neonBundle = new Bundle();
                 neonBundle.putString("fragmentKey", "com.inshot.neonphotoeditor");
-                androidx.core.app.c_2.a(activity, PushSelfAppFragment.class, neonBundle, R.id.lg, true, true);
+                androidx.core.app.c_2.showScreen(activity, PushSelfAppFragment.class, neonBundle, R.id.lg, true, true);
                 break;
 
         }

@@ -135,7 +135,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
         }
         switch (v.getId()) {
             case R.id.e1:
-                c_2.d((AppCompatActivity) getActivity(), getClass());
+                c_2.removeScreen((AppCompatActivity) getActivity(), getClass());
                 break;
             case R.id.gf:
                 recyclerView.smoothScrollToPosition(0);
@@ -172,7 +172,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
 
                         Bundle bundle = new Bundle();
                         bundle.putString("PRO_FROM","Store");
-                        c_2.a((AppCompatActivity) getActivity(),
+                        c_2.showScreen((AppCompatActivity) getActivity(),
                                 SubscribeProFragment.class, bundle, R.id.lf, true, true);
                     } else if ("ImportFonts".equals(v.getTag())) {
                         if (PermissionUtils.hasStoragePermission(getContext())) {
@@ -196,7 +196,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("PRO_FROM","Store");
-                        c_2.a((AppCompatActivity) getActivity(),
+                        c_2.showScreen((AppCompatActivity) getActivity(),
                                 SubscribeProFragment.class, bundle, R.id.lf, true, true);
                     }
                 } else if (v.getTag() instanceof StoreItem) {
@@ -276,10 +276,10 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
 
                 if (c_2.i(getContext())) {
                     if (AppPreferences.isEnableShowProCelebrate(getContext())
-                            && !c_2.c((AppCompatActivity) getActivity(), SubscribeProFragment.class)) {
+                            && !c_2.isScreenShown((AppCompatActivity) getActivity(), SubscribeProFragment.class)) {
                         AppPreferences.setEnableShowProCelebrate(getContext(), false);
 
-                        c_2.a(
+                        c_2.showScreen(
                                 (AppCompatActivity) getActivity(),
                                 ProCelebrateFrament.class,
                                 null,
@@ -531,7 +531,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 // The explanation dialog is shown after a denial only if the user had denied
                 // storage before, no rationale is shown now, and none was shown before this
                 // request either (rationaleShownBefore holds that earlier rationale state). When
-                // showStorageDialog returns null, the settings dialog (c_2.d) is shown directly.
+                // showStorageDialog returns null, the settings dialog is shown directly.
                 if (AppPreferences.getHasDeniedStorageAccess(getActivity())
                         && !PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0])) {
                     if (!rationaleShownBefore) {
@@ -540,7 +540,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                             fragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {
                                 @Override
                                 public void onConfirm() {
-                                    c_2.d((AppCompatActivity) getActivity());
+                                    c_2.showPermissionSettings((AppCompatActivity) getActivity());
                                 }
 
                                 @Override
@@ -548,7 +548,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                                 }
                             });
                         } else {
-                            c_2.d((AppCompatActivity) getActivity());
+                            c_2.showPermissionSettings((AppCompatActivity) getActivity());
                         }
                     }
                 }

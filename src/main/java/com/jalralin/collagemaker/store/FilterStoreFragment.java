@@ -73,7 +73,7 @@ public class FilterStoreFragment extends BaseStoreFragment {
     protected void useItem(StoreItem lastPackBean) {
         // The store fragment is removed before the selection is handed on, so the filter panel
         // underneath is the one that receives the pack.
-        c_2.d((AppCompatActivity) getActivity(), FilterStoreFragment.class);
+        c_2.removeScreen((AppCompatActivity) getActivity(), FilterStoreFragment.class);
 
         // What happens next depends on the host activity: the store activity finishes with the
         // item, while the editors select the pack in whichever filter panels are present.
@@ -82,7 +82,7 @@ public class FilterStoreFragment extends BaseStoreFragment {
 
         } else if (getActivity() instanceof ImageEditActivity) {
             ImageFilterFragment imageFilterFragment = c_2
-                .a((AppCompatActivity) getActivity(),
+                .findScreen((AppCompatActivity) getActivity(),
                     ImageFilterFragment.class);
             // The filter panel is updated only when it is non-null and isVisible() is true; the custom
             // sticker filter panel below is checked only for null.
@@ -90,7 +90,7 @@ public class FilterStoreFragment extends BaseStoreFragment {
                 imageFilterFragment.selectFilterByName(lastPackBean.packageName);
             }
             ImageCustomStickerFilterFragment cusFragment = c_2
-                .a((AppCompatActivity) getActivity(),
+                .findScreen((AppCompatActivity) getActivity(),
                     ImageCustomStickerFilterFragment.class);
             if (null != cusFragment) {
                 cusFragment.selectFilterByName(lastPackBean.packageName);
@@ -99,13 +99,13 @@ public class FilterStoreFragment extends BaseStoreFragment {
             // The free-layout editor uses its own filter panel but treats the custom sticker
             // filter panel the same way.
             FreeFilterFragment fragment = c_2
-                .a((AppCompatActivity) getActivity(),
+                .findScreen((AppCompatActivity) getActivity(),
                     FreeFilterFragment.class);
             if (null != fragment && fragment.isVisible()) {
                 fragment.selectFilterByName(lastPackBean.packageName);
             }
             ImageCustomStickerFilterFragment cusFragment = c_2
-                .a((AppCompatActivity) getActivity(),
+                .findScreen((AppCompatActivity) getActivity(),
                     ImageCustomStickerFilterFragment.class);
             if (null != cusFragment) {
                 cusFragment.selectFilterByName(lastPackBean.packageName);

@@ -44,12 +44,12 @@ public class FontDetailFragment extends StoreDetailBaseFragment {
                 // Both the detail page and the font store list are removed, so the text editor
                 // beneath becomes visible again.
                 c_2
-                        .d((AppCompatActivity) getActivity(), FontDetailFragment.class);
+                        .removeScreen((AppCompatActivity) getActivity(), FontDetailFragment.class);
                 c_2
-                        .d((AppCompatActivity) getActivity(), FontStoreFragment.class);
+                        .removeScreen((AppCompatActivity) getActivity(), FontStoreFragment.class);
 
                 ImageTextFragment imageTextFragment = c_2
-                        .a((AppCompatActivity) getActivity(),
+                        .findScreen((AppCompatActivity) getActivity(),
                                 ImageTextFragment.class);
                 // The font panel is looked up through the text fragment's child manager by its
                 // class name, so it is found only if it was added under that tag.

@@ -89,7 +89,7 @@ public class FontStoreFragment extends BaseStoreFragment {
             // scrolls to the font before the store is removed.
             if (lastPackBean instanceof TemplatePackItem) {
                 ImageTextFragment imageTextFragment = c_2
-                        .a((AppCompatActivity) getActivity(),
+                        .findScreen((AppCompatActivity) getActivity(),
                                 ImageTextFragment.class);
                 if (imageTextFragment != null && imageTextFragment.isVisible()) {
                     TextFontPanel textFontPanel = (TextFontPanel) imageTextFragment
@@ -102,7 +102,7 @@ public class FontStoreFragment extends BaseStoreFragment {
                 }
 
                 c_2
-                        .d((AppCompatActivity) getActivity(), FontStoreFragment.class);
+                        .removeScreen((AppCompatActivity) getActivity(), FontStoreFragment.class);
             }
         }
     }
@@ -136,7 +136,7 @@ public class FontStoreFragment extends BaseStoreFragment {
                         || path.endsWith(".TTF") || path.endsWith(".OTF"))) {
                     TextFontPanel textFontPanel = null;
                     ImageTextFragment imageTextFragment = c_2
-                            .a((AppCompatActivity) getActivity(),
+                            .findScreen((AppCompatActivity) getActivity(),
                                     ImageTextFragment.class);
                     if (imageTextFragment != null && imageTextFragment.isVisible()) {
                         textFontPanel = (TextFontPanel) imageTextFragment.getChildFragmentManager().findFragmentByTag(TextFontPanel.class
@@ -148,7 +148,7 @@ public class FontStoreFragment extends BaseStoreFragment {
                     if (path.startsWith(external) && null != textFontPanel) {
                         textFontPanel.selectFontAndScroll(path);
                         c_2
-                                .d((AppCompatActivity) getActivity(), FontStoreFragment.class);
+                                .removeScreen((AppCompatActivity) getActivity(), FontStoreFragment.class);
                         return;
                     }
                     File selectFile = new File(path);
@@ -167,7 +167,7 @@ public class FontStoreFragment extends BaseStoreFragment {
                                 if (null != textFontPanel) {
                                     textFontPanel.selectFontAndScroll(sub.getAbsolutePath());
                                     c_2
-                                            .d((AppCompatActivity) getActivity(),
+                                            .removeScreen((AppCompatActivity) getActivity(),
                                                     FontStoreFragment.class);
                                 }
                                 break;
@@ -236,7 +236,7 @@ public class FontStoreFragment extends BaseStoreFragment {
                                 textFontPanel
                                         .selectFontTop(savePath.getAbsolutePath());
                                 c_2
-                                        .d((AppCompatActivity) getActivity(),
+                                        .removeScreen((AppCompatActivity) getActivity(),
                                                 FontStoreFragment.class);
                             }
                         } else {

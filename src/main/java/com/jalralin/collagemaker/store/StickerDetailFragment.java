@@ -41,21 +41,21 @@ public class StickerDetailFragment extends StoreDetailBaseFragment {
             // In an editor, the detail page and the sticker store are removed first, and then
             // every sticker or tattoo panel present selects the pack.
             c_2
-                    .d((AppCompatActivity) getActivity(),
+                    .removeScreen((AppCompatActivity) getActivity(),
                             StickerDetailFragment.class);
             c_2
-                    .d((AppCompatActivity) getActivity(),
+                    .removeScreen((AppCompatActivity) getActivity(),
                             StoreStickerFragment.class);
 
             StickerFragment stickerFragment = c_2
-                    .a((AppCompatActivity) getActivity(),
+                    .findScreen((AppCompatActivity) getActivity(),
                             StickerFragment.class);
             if (null != stickerFragment) {
                 stickerFragment.selectStickerPanel(storeBean.packageName);
             }
 
             TattooFragment tattooFragment = c_2
-                    .a((AppCompatActivity) getActivity(),
+                    .findScreen((AppCompatActivity) getActivity(),
                             TattooFragment.class);
             if (null != tattooFragment) {
                 tattooFragment.selectPanelByName(storeBean.packageName);

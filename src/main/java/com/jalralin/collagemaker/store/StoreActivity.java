@@ -42,7 +42,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        SubscribeProFragment subscribeProFragment = c_2.a(this, SubscribeProFragment.class);
+        SubscribeProFragment subscribeProFragment = c_2.findScreen(this, SubscribeProFragment.class);
         // An open subscription page takes the back press first, so back closes that page before it
         // leaves the store.
         if (subscribeProFragment != null && subscribeProFragment.isVisible()) {

@@ -31,12 +31,12 @@ public class StoreBgDetailFragment extends StoreDetailBaseFragment {
         } else {
             // Both store fragments are removed before the editor is updated, so the editor is on
             // top when it shows the selection.
-            c_2.d((AppCompatActivity) getActivity(), StoreBgDetailFragment.class);
-            c_2.d((AppCompatActivity) getActivity(), StoreBgFragment.class);
+            c_2.removeScreen((AppCompatActivity) getActivity(), StoreBgDetailFragment.class);
+            c_2.removeScreen((AppCompatActivity) getActivity(), StoreBgFragment.class);
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity)getActivity()).openStoreItem(storeBean);
             } else if (getActivity() instanceof ImageEditActivity) {
-                ImageCollageFragment imageCollageFragment = c_2.a((AppCompatActivity) getActivity(), ImageCollageFragment.class);
+                ImageCollageFragment imageCollageFragment = c_2.findScreen((AppCompatActivity) getActivity(), ImageCollageFragment.class);
                 // When the collage page is active, its background list is a child fragment, so it
                 // is found through that fragment's child manager.
                 if (imageCollageFragment != null && imageCollageFragment.isVisible()) {
@@ -46,13 +46,13 @@ public class StoreBgDetailFragment extends StoreDetailBaseFragment {
                         imageBgListFragment.selectStoreItem(storeBean.packageName);
                     }
                 } else {
-                    ImageBgListFragment imageBgListFragment = c_2.a((AppCompatActivity) getActivity(), ImageBgListFragment.class);
+                    ImageBgListFragment imageBgListFragment = c_2.findScreen((AppCompatActivity) getActivity(), ImageBgListFragment.class);
                     if (imageBgListFragment != null) {
                         imageBgListFragment.selectStoreItem(storeBean.packageName);
                     }
                 }
             } else if (getActivity() instanceof ImageFreeActivity) {
-                FreeBgListFragment freeBgFragment = c_2.a((AppCompatActivity) getActivity(), FreeBgListFragment.class);
+                FreeBgListFragment freeBgFragment = c_2.findScreen((AppCompatActivity) getActivity(), FreeBgListFragment.class);
                 if (freeBgFragment != null && freeBgFragment.isVisible()) {
                     freeBgFragment.selectBgByStoreName(storeBean.packageName);
                 }

@@ -31,11 +31,11 @@ public class StoreBgFragment extends BaseStoreFragment {
     protected void useItem(StoreItem item) {
         // The store fragment is removed before the editor is updated, so the selection shows on
         // the visible editor.
-        c_2.d((AppCompatActivity) getActivity(), StoreBgFragment.class);
+        c_2.removeScreen((AppCompatActivity) getActivity(), StoreBgFragment.class);
         if (getActivity() instanceof StoreActivity) {
             ((StoreActivity)getActivity()).finishWithStoreItem(item);
         } else if (getActivity() instanceof ImageEditActivity) {
-            ImageCollageFragment imageCollageFragment = c_2.a((AppCompatActivity) getActivity(), ImageCollageFragment.class);
+            ImageCollageFragment imageCollageFragment = c_2.findScreen((AppCompatActivity) getActivity(), ImageCollageFragment.class);
             // The collage page holds the background list as a child fragment, so it is searched
             // there first.
             if (imageCollageFragment != null && imageCollageFragment.isVisible()) {
@@ -45,13 +45,13 @@ public class StoreBgFragment extends BaseStoreFragment {
                     imageBgListFragment.selectStoreItem(item.packageName);
                 }
             } else {
-                ImageBgListFragment imageBgListFragment = c_2.a((AppCompatActivity) getActivity(), ImageBgListFragment.class);
+                ImageBgListFragment imageBgListFragment = c_2.findScreen((AppCompatActivity) getActivity(), ImageBgListFragment.class);
                 if (imageBgListFragment != null) {
                     imageBgListFragment.selectStoreItem(item.packageName);
                 }
             }
         } else if (getActivity() instanceof ImageFreeActivity) {
-            FreeBgListFragment freeBgFragment = c_2.a((AppCompatActivity) getActivity(), FreeBgListFragment.class);
+            FreeBgListFragment freeBgFragment = c_2.findScreen((AppCompatActivity) getActivity(), FreeBgListFragment.class);
             if (freeBgFragment != null && freeBgFragment.isVisible()) {
                 freeBgFragment.selectBgByStoreName(item.packageName);
             }

@@ -151,7 +151,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
             switch (v.getId()) {
                 case R.id.xg: {
                     // back button
-                    c_2.d((AppCompatActivity) getActivity(), getClass());
+                    c_2.removeScreen((AppCompatActivity) getActivity(), getClass());
                     break;
                 }
                 case R.id.xp: {
@@ -188,7 +188,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                 case R.id.xy:
                     // More button
                     ViewUtils.logSelectContent(getActivity(), "Click_Store_Detail", "More");
-                    c_2.d((AppCompatActivity) getActivity(), getClass());
+                    c_2.removeScreen((AppCompatActivity) getActivity(), getClass());
                     // The store tab index comes from the subclass, so the store opens on the
                     // matching category after this fragment is removed.
                     Intent intent = new Intent(getContext(), StoreActivity.class);
@@ -322,7 +322,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                     ViewUtils.logSelectContent(getActivity(), "Permission", "false");
                     // This is the denied path. If a denial was already stored and the system
                     // offers no rationale now and did not before the request either, the dialog's
-                    // confirm leads to settings through c_2.d instead of re-asking.
+                    // confirm leads to settings (c_2.showPermissionSettings) instead of re-asking.
                     if (AppPreferences.getHasDeniedStorageAccess(getActivity())
                             && !PermissionUtils.shouldShowRationale(getActivity(), PermissionUtils.storagePermissions()[0])) {
                         if (!rationaleShownBefore) {
@@ -331,7 +331,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                                 allowStorageAccessFragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {
                                     @Override
                                     public void onConfirm() {
-                                        c_2.d((AppCompatActivity) getActivity());
+                                        c_2.showPermissionSettings((AppCompatActivity) getActivity());
                                     }
 
                                     @Override
@@ -339,7 +339,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
                                     }
                                 });
                             } else {
-                                c_2.d((AppCompatActivity) getActivity());
+                                c_2.showPermissionSettings((AppCompatActivity) getActivity());
                             }
                         }
                     }
@@ -375,7 +375,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
             // When opened just to fetch the item, the detail page closes itself once the download
             // succeeds.
             if (closeWhenDownloadOk) {
-                c_2.d((AppCompatActivity) getActivity(), getClass());
+                c_2.removeScreen((AppCompatActivity) getActivity(), getClass());
             }
         }
     }

@@ -34,27 +34,27 @@ public class StoreFilterDetailFragment extends StoreDetailBaseFragment {
         if (getActivity() instanceof StoreActivity) {
             ((StoreActivity)getActivity()).finishWithStoreItem(storeBean);
         } else {
-            c_2.d((AppCompatActivity) getActivity(), StoreFilterDetailFragment.class);
-            c_2.d((AppCompatActivity) getActivity(), FilterStoreFragment.class);
+            c_2.removeScreen((AppCompatActivity) getActivity(), StoreFilterDetailFragment.class);
+            c_2.removeScreen((AppCompatActivity) getActivity(), FilterStoreFragment.class);
             if (getActivity() instanceof MainActivity) {
                 ((MainActivity)getActivity()).openStoreItem(storeBean);
             } else if (getActivity() instanceof ImageEditActivity) {
-                ImageFilterFragment imageFilterFragment = c_2.a((AppCompatActivity) getActivity(), ImageFilterFragment.class);
+                ImageFilterFragment imageFilterFragment = c_2.findScreen((AppCompatActivity) getActivity(), ImageFilterFragment.class);
                 // The filter page is only updated while added; the sticker filter page below is
                 // updated whenever it exists.
                 if (imageFilterFragment != null && imageFilterFragment.isVisible()) {
                     imageFilterFragment.selectFilterByName(storeBean.packageName);
                 }
-                ImageCustomStickerFilterFragment imageCustomStickerFilterFragment = c_2.a((AppCompatActivity) getActivity(), ImageCustomStickerFilterFragment.class);
+                ImageCustomStickerFilterFragment imageCustomStickerFilterFragment = c_2.findScreen((AppCompatActivity) getActivity(), ImageCustomStickerFilterFragment.class);
                 if (imageCustomStickerFilterFragment != null) {
                     imageCustomStickerFilterFragment.selectFilterByName(storeBean.packageName);
                 }
             } else if (getActivity() instanceof ImageFreeActivity) {
-                FreeFilterFragment freeFilterFragment = c_2.a((AppCompatActivity) getActivity(), FreeFilterFragment.class);
+                FreeFilterFragment freeFilterFragment = c_2.findScreen((AppCompatActivity) getActivity(), FreeFilterFragment.class);
                 if (freeFilterFragment != null && freeFilterFragment.isVisible()) {
                     freeFilterFragment.selectFilterByName(storeBean.packageName);
                 }
-                ImageCustomStickerFilterFragment imageCustomStickerFilterFragment = c_2.a((AppCompatActivity) getActivity(), ImageCustomStickerFilterFragment.class);
+                ImageCustomStickerFilterFragment imageCustomStickerFilterFragment = c_2.findScreen((AppCompatActivity) getActivity(), ImageCustomStickerFilterFragment.class);
                 if (imageCustomStickerFilterFragment != null) {
                     imageCustomStickerFilterFragment.selectFilterByName(storeBean.packageName);
                 }

@@ -70,19 +70,19 @@ public class StoreStickerFragment extends BaseStoreFragment {
         if (this.getActivity() instanceof StoreActivity) {
             ((StoreActivity) this.getActivity()).finishWithStoreItem(storeItem);
         } else {
-            StickerFragment stickerFragment = c_2.a((AppCompatActivity) this.getActivity(), StickerFragment.class);
+            StickerFragment stickerFragment = c_2.findScreen((AppCompatActivity) this.getActivity(), StickerFragment.class);
 
             if (stickerFragment != null) {
                 stickerFragment.selectStickerPanel(storeItem.packageName);
             }
 
-            TattooFragment tattooFragment = c_2.a((AppCompatActivity) this.getActivity(), TattooFragment.class);
+            TattooFragment tattooFragment = c_2.findScreen((AppCompatActivity) this.getActivity(), TattooFragment.class);
 
             if (tattooFragment != null) {
                 tattooFragment.selectPanelByName(storeItem.packageName);
             }
 
-            c_2.d((AppCompatActivity) getActivity(), StoreStickerFragment.class);
+            c_2.removeScreen((AppCompatActivity) getActivity(), StoreStickerFragment.class);
         }
     }
 

@@ -79,7 +79,7 @@ public class StoreTemplateFragment extends ImageEditBaseFragment implements View
                         // Ends the current function (mode 0) before the store fragment closes.
                         AppConfig.setMode(0);
                     }
-                    c_2.d((AppCompatActivity) getActivity(), StoreTemplateFragment.class);
+                    c_2.removeScreen((AppCompatActivity) getActivity(), StoreTemplateFragment.class);
                     break;
                 default:
                     break;

@@ -28,7 +28,7 @@ class SubscribeProClickListener implements View.OnClickListener {
     Bundle bundle = new Bundle();
     // PRO_FROM records the entry point, for example "Detail_" plus the store type name.
     bundle.putString("PRO_FROM", "Detail_" + fragment.storeTypeName);
-    c_2.a((AppCompatActivity) fragment.getActivity(), SubscribeProFragment.class, bundle,
+    c_2.showScreen((AppCompatActivity) fragment.getActivity(), SubscribeProFragment.class, bundle,
         R.id.lf, true, true);
   }
 }

@@ -214,7 +214,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
         if (getActivity() instanceof MainActivity) {
           AppConfig.setMode(0);
         }
-        androidx.core.app.c_2.d((AppCompatActivity) getActivity(), getClass());
+        androidx.core.app.c_2.removeScreen((AppCompatActivity) getActivity(), getClass());
         break;
       // Retry: hide the retry view, show the spinner again and reload the store data.
       case R.id.y0:

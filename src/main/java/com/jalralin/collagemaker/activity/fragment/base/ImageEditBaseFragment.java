@@ -356,7 +356,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
         // returned.
         if (filters.size() == 0) {
             Logger.debug(getLogTag(), "getFilters null");
-            androidx.core.app.c_2.d(activity, getClass());
+            androidx.core.app.c_2.removeScreen(activity, getClass());
         }
         return filters;
     }
@@ -483,7 +483,7 @@ public abstract class ImageEditBaseFragment extends Fragment {
 
                 Bundle args = new Bundle();
                 args.putString("PRO_FROM", typeNameCopy + "编辑页Pro");
-                androidx.core.app.c_2.a(activity, SubscribeProFragment.class, args, R.id.lf, true, true);
+                androidx.core.app.c_2.showScreen(activity, SubscribeProFragment.class, args, R.id.lf, true, true);
             }
         });
 

@@ -76,12 +76,12 @@ public class ConfirmDiscardFragment extends ImageEditBaseFragment {
             // Both of these ids only close the panel without discarding anything.
             case R.id.e9:
             case R.id.hn:
-                c_2.d(activity, ConfirmDiscardFragment.class);
+                c_2.removeScreen(activity, ConfirmDiscardFragment.class);
                 break;
             case R.id.ee:
                 if(discardFromFragment) {
                     // Opened from a fragment: close the dialog and let the listeners handle the discard
-                    c_2.d(activity, ConfirmDiscardFragment.class);
+                    c_2.removeScreen(activity, ConfirmDiscardFragment.class);
                     EventBusManager.getInstance().post(new DefaultArgs());
                 } else {
                     DiscardDialogHelper discardDialogHelper = new DiscardDialogHelper(activity);

@@ -79,7 +79,7 @@ public class FileListFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (currentPath.equalsIgnoreCase(Environment.getExternalStorageDirectory().getAbsolutePath())) {
 
             toolbar.setSubtitle(null);
-            androidx.core.app.c_2.d((AppCompatActivity)getActivity(), FileListFragment.class);
+            androidx.core.app.c_2.removeScreen((AppCompatActivity)getActivity(), FileListFragment.class);
 
             return;
         }

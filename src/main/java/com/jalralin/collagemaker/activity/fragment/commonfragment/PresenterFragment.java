@@ -136,7 +136,7 @@ public abstract class PresenterFragment<V extends MvpView, P extends BasePresent
 
     @Override
     public void showFragment(Class<?> fragmentClass) {
-        c_2.d(activity, fragmentClass);
+        c_2.removeScreen(activity, fragmentClass);
     }
 
     /**

@@ -24,7 +24,7 @@ public class ProCelebrateFrament_ViewBinding implements Unbinder {
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                androidx.core.app.c_2.e(fragment.activity, ProCelebrateFrament.class);
+                androidx.core.app.c_2.removeScreenNow(fragment.activity, ProCelebrateFrament.class);
             }
         });
     }

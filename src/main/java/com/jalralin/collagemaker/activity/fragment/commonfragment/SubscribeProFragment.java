@@ -118,7 +118,7 @@ public class SubscribeProFragment extends PresenterFragment<SubscribeProView, Su
             ViewUtils.setVisibleOrGone(mProDetails, false);
             ViewUtils.startAnimationSafe(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.aq));
         } else {
-            androidx.core.app.c_2.e((AppCompatActivity) getActivity(), SubscribeProFragment.class);
+            androidx.core.app.c_2.removeScreenNow((AppCompatActivity) getActivity(), SubscribeProFragment.class);
         }
         return true;
     }
@@ -270,7 +270,7 @@ public class SubscribeProFragment extends PresenterFragment<SubscribeProView, Su
                 ViewUtils.logAbTest(appContext, "LifetimeA_LifetimeClick_A");
                 break;
             case R.id.e1:
-                androidx.core.app.c_2.e(activity, SubscribeProFragment.class);
+                androidx.core.app.c_2.removeScreenNow(activity, SubscribeProFragment.class);
                 break;
             case R.id.a2h:
                 ViewUtils.logSelectContent(appContext, "Click_Pro", "Detail");
@@ -295,10 +295,10 @@ public class SubscribeProFragment extends PresenterFragment<SubscribeProView, Su
     public void setVip(boolean vip) {
         ViewUtils.logSelectContent(appContext, "Entry_Pro_Success", fromSource);
         ViewUtils.logUserEvent(appContext, "Pro页面购买成功："+ fromSource);
-        androidx.core.app.c_2.e(activity, SubscribeProFragment.class);
+        androidx.core.app.c_2.removeScreenNow(activity, SubscribeProFragment.class);
         if (AppPreferences.isEnableShowProCelebrate(appContext)) {
             AppPreferences.setEnableShowProCelebrate(appContext, false);
-            androidx.core.app.c_2.a(activity, ProCelebrateFrament.class,
+            androidx.core.app.c_2.showScreen(activity, ProCelebrateFrament.class,
                     null, R.id.lf, true, true);
         }
     }

@@ -391,12 +391,12 @@ public class UnLockStickerFragment extends ImageEditBaseFragment {
     // Resuming after an unlock or a finished video closes the dialog; a watch state of 2 counts as
     // watched, any other state while a video was showing counts as failed.
     if (mUnlocked) {
-      androidx.core.app.c_2.e((AppCompatActivity) getActivity(),
+      androidx.core.app.c_2.removeScreenNow((AppCompatActivity) getActivity(),
           UnLockStickerFragment.class);
     } else if (mVideoShowing) {
       if (VideoAdManager.getInstance().getWatchState() == 2) {
         CloudStoreManager.getInstance().downloadItem(mStoreBean, true);
-        androidx.core.app.c_2.e((AppCompatActivity) getActivity(),
+        androidx.core.app.c_2.removeScreenNow((AppCompatActivity) getActivity(),
             UnLockStickerFragment.class);
       } else if (mHandler != null) {
         mHandler.sendEmptyMessage(MSG_WATCH_FAILED);
@@ -407,7 +407,7 @@ public class UnLockStickerFragment extends ImageEditBaseFragment {
     // ad state.
     if (androidx.core.app.c_2.i(appContext)) {
       androidx.core.app.c_2
-          .e((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
+          .removeScreenNow((AppCompatActivity) getActivity(), UnLockStickerFragment.class);
     }
 
     VideoAdManager.getInstance().startWatching();
@@ -423,7 +423,7 @@ public class UnLockStickerFragment extends ImageEditBaseFragment {
       case R.id.or:
         VideoAdManager.getInstance().setListener(null);
         InterstitialAdManager.setListener(null);
-        androidx.core.app.c_2.e((AppCompatActivity) getActivity(),
+        androidx.core.app.c_2.removeScreenNow((AppCompatActivity) getActivity(),
             UnLockStickerFragment.class);
         break;
       case R.id.a2t:
@@ -431,7 +431,7 @@ public class UnLockStickerFragment extends ImageEditBaseFragment {
 
         final Bundle bundle = new Bundle();
         bundle.putString("PRO_FROM", "Unlock_" + mTypeName);
-        androidx.core.app.c_2.a((AppCompatActivity) getActivity(),
+        androidx.core.app.c_2.showScreen((AppCompatActivity) getActivity(),
             SubscribeProFragment.class,
             bundle, R.id.lf, true, true);
         break;
@@ -440,7 +440,7 @@ public class UnLockStickerFragment extends ImageEditBaseFragment {
         ViewUtils.logSelectContent(getActivity(), "Click_UnlockFragment", "Watch");
         if (mStoreBean == null) {
           Logger.log(mTag, "mStoreBean is null !!!");
-          androidx.core.app.c_2.e((AppCompatActivity) getActivity(),
+          androidx.core.app.c_2.removeScreenNow((AppCompatActivity) getActivity(),
               UnLockStickerFragment.class);
           return;
         }

@@ -135,7 +135,7 @@ public class WelcomeSubFragment extends PresenterFragment<SubscribeProView, Subs
             ViewUtils.setVisibleOrGone(mProDetails, false);
             ViewUtils.startAnimationSafe(mProDetails, AnimationUtils.loadAnimation(getContext(), R.anim.aq));
         } else {
-            c_2.e(activity, WelcomeSubFragment.class);
+            c_2.removeScreenNow(activity, WelcomeSubFragment.class);
         }
         return true;
     }
@@ -144,7 +144,7 @@ public class WelcomeSubFragment extends PresenterFragment<SubscribeProView, Subs
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.e1:
-                c_2.d(activity, WelcomeSubFragment.class);
+                c_2.removeScreen(activity, WelcomeSubFragment.class);
                 break;
             case R.id.a3s:
                 ViewUtils.logAbTest(appContext, "LifetimeA_LifetimeClick_A");
@@ -176,11 +176,11 @@ public class WelcomeSubFragment extends PresenterFragment<SubscribeProView, Subs
         ViewUtils.logSelectContent(appContext,"Entry_Pro_Success","ResultGuide");
         // A completed purchase closes this screen before the one-time celebration screen may be
         // shown.
-        c_2.e(activity, WelcomeSubFragment.class);
+        c_2.removeScreenNow(activity, WelcomeSubFragment.class);
         if (AppPreferences.isEnableShowProCelebrate(appContext)) {
             // The flag is cleared first so the celebration screen is shown at most once.
             AppPreferences.setEnableShowProCelebrate(appContext, false);
-            c_2.a(activity, ProCelebrateFrament.class, null, R.id.lf, true, true);
+            c_2.showScreen(activity, ProCelebrateFrament.class, null, R.id.lf, true, true);
         }
     }
 
@@ -206,7 +206,7 @@ public class WelcomeSubFragment extends PresenterFragment<SubscribeProView, Subs
         // A null view closes the screen, but the code below still runs and dereferences the bound
         // views.
         if (null == view) {
-            c_2.e((AppCompatActivity) getActivity(), WelcomeSubFragment.class);
+            c_2.removeScreenNow((AppCompatActivity) getActivity(), WelcomeSubFragment.class);
         } else {
             ViewUtils.logSelectContent(getContext(), "Pro_Welcome", "Show");
         }

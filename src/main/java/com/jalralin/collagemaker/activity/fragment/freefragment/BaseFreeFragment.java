@@ -48,7 +48,7 @@ public abstract class  BaseFreeFragment<V extends ActionView, P extends FreeItem
 
     @Override
     public boolean isScreenShown(Class className) {
-        return androidx.core.app.c_2.c(activity, className);
+        return androidx.core.app.c_2.isScreenShown(activity, className);
     }
 
     /**
@@ -96,7 +96,7 @@ public abstract class  BaseFreeFragment<V extends ActionView, P extends FreeItem
 
     @Override
     public void closeScreen(Class className) {
-        androidx.core.app.c_2.d(activity, className);
+        androidx.core.app.c_2.removeScreen(activity, className);
     }
 
     /**
@@ -106,12 +106,12 @@ public abstract class  BaseFreeFragment<V extends ActionView, P extends FreeItem
     @Override
     public void openScreenWithArgs(Class className, Bundle args, boolean addToBackStack,
                                    boolean popOldScreen, boolean instantly) {
-        androidx.core.app.c_2.a(activity, className, args, R.id.l5, popOldScreen, instantly);
+        androidx.core.app.c_2.showScreen(activity, className, args, R.id.l5, popOldScreen, instantly);
     }
 
     @Override
     public void openScreenForResult(Class className, Bundle args, int containerId,
                                     boolean addToBackStack, boolean animate) {
-        androidx.core.app.c_2.a(activity, className, args, containerId, addToBackStack, animate);
+        androidx.core.app.c_2.showScreen(activity, className, args, containerId, addToBackStack, animate);
     }
 }

@@ -241,7 +241,7 @@ public class FreeBgListFragment
       return;
     }
     storeOpened = true;
-    c_2.d(activity, FreeBgListFragment.class);
+    c_2.removeScreen(activity, FreeBgListFragment.class);
   }
 
   public boolean isNotBlurMode() {

@@ -80,7 +80,7 @@ public class FreeBgRatioBorderFragment extends BaseFreeFragment<MosaicBrushView,
   @Override
   public void onClick(View v) {
     if (v.getId() == R.id.kz) {
-      c_2.d(activity, FreeBgRatioBorderFragment.class);
+      c_2.removeScreen(activity, FreeBgRatioBorderFragment.class);
     }
   }
 
@@ -90,7 +90,7 @@ public class FreeBgRatioBorderFragment extends BaseFreeFragment<MosaicBrushView,
    */
   public void onClickView(final View view) {
     if (view == mBtnRatio) {
-      final boolean isShown = c_2.a(getChildFragmentManager(), FreeRatioFragment.class);
+      final boolean isShown = c_2.isChildShown(getChildFragmentManager(), FreeRatioFragment.class);
       // Stops here when the ratio fragment is reported as shown, so a repeated tap changes
       // nothing.
       if (isShown) return;
@@ -110,16 +110,16 @@ public class FreeBgRatioBorderFragment extends BaseFreeFragment<MosaicBrushView,
       // instance.
       if (getChildFragmentManager().findFragmentByTag(FreeRatioFragment.class.getName()) == null) {
         Fragment f = new FreeRatioFragment();
-        c_2.a(getChildFragmentManager(), f,
+        c_2.addChild(getChildFragmentManager(), f,
             FreeRatioFragment.class, R.id.m0);
       } else {
-        c_2.a(getChildFragmentManager(),
+        c_2.setChildShown(getChildFragmentManager(),
             FreeRatioFragment.class, true);
       }
-      c_2.a(getChildFragmentManager(), FreeBorderFragment.class, false);
-      c_2.a(getChildFragmentManager(), FreeBgListFragment.class, false);
+      c_2.setChildShown(getChildFragmentManager(), FreeBorderFragment.class, false);
+      c_2.setChildShown(getChildFragmentManager(), FreeBgListFragment.class, false);
     } else if (view == mBtnBorder) {
-      final boolean isShown = c_2.a(getChildFragmentManager(), FreeBorderFragment.class);
+      final boolean isShown = c_2.isChildShown(getChildFragmentManager(), FreeBorderFragment.class);
       if (isShown) return;
       ViewUtils.setRobotoRegularFont(appContext, mBtnRatio);
       ViewUtils.setRobotoMediumFont(appContext, mBtnBorder);
@@ -133,16 +133,16 @@ public class FreeBgRatioBorderFragment extends BaseFreeFragment<MosaicBrushView,
       if (mBtnBackground != null) mBtnBackground.setAlpha(0.4f);
 
       if (getChildFragmentManager().findFragmentByTag(FreeBorderFragment.class.getName()) == null) {
-        c_2.a(getChildFragmentManager(), new FreeBorderFragment(),
+        c_2.addChild(getChildFragmentManager(), new FreeBorderFragment(),
             FreeBorderFragment.class, R.id.m0);
       } else {
-        c_2.a(getChildFragmentManager(),
+        c_2.setChildShown(getChildFragmentManager(),
             FreeBorderFragment.class, true);
       }
-      c_2.a(getChildFragmentManager(), FreeRatioFragment.class, false);
-      c_2.a(getChildFragmentManager(), FreeBgListFragment.class, false);
+      c_2.setChildShown(getChildFragmentManager(), FreeRatioFragment.class, false);
+      c_2.setChildShown(getChildFragmentManager(), FreeBgListFragment.class, false);
     } else if (view == mBtnBackground) {
-      final boolean isShown = c_2.a(getChildFragmentManager(), FreeBgListFragment.class);
+      final boolean isShown = c_2.isChildShown(getChildFragmentManager(), FreeBgListFragment.class);
       if (isShown) return;
       ViewUtils.setRobotoRegularFont(appContext, mBtnRatio);
       ViewUtils.setRobotoRegularFont(appContext, mBtnBorder);
@@ -161,14 +161,14 @@ public class FreeBgRatioBorderFragment extends BaseFreeFragment<MosaicBrushView,
       if (getChildFragmentManager().findFragmentByTag(FreeBgListFragment.class.getName()) == null) {
         Fragment f = new FreeBgListFragment();
         f.setArguments(bundle);
-        c_2.a(getChildFragmentManager(), f,
+        c_2.addChild(getChildFragmentManager(), f,
             FreeBgListFragment.class, R.id.m0);
       } else {
-        c_2.a(getChildFragmentManager(),
+        c_2.setChildShown(getChildFragmentManager(),
             FreeBgListFragment.class, true);
       }
-      c_2.a(getChildFragmentManager(), FreeBorderFragment.class, false);
-      c_2.a(getChildFragmentManager(), FreeRatioFragment.class, false);
+      c_2.setChildShown(getChildFragmentManager(), FreeBorderFragment.class, false);
+      c_2.setChildShown(getChildFragmentManager(), FreeRatioFragment.class, false);
     }
   }
 

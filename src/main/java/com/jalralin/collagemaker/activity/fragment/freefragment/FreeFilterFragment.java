@@ -150,7 +150,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
             if (mPreviewFilterName != null && androidx.core.app.c_2.c(appContext, mPreviewFilterName)) {
                 resetToNoFilter();
             } else {
-                androidx.core.app.c_2.d(activity, FreeFilterFragment.class);
+                androidx.core.app.c_2.removeScreen(activity, FreeFilterFragment.class);
             }
         }
     }
@@ -496,7 +496,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
             return;
         }
 
-        androidx.core.app.c_2.d(activity, FreeFilterFragment.class);
+        androidx.core.app.c_2.removeScreen(activity, FreeFilterFragment.class);
         Logger.debug("TesterLog-Filter", "点击应用滤镜按钮");
     }
 
@@ -515,7 +515,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
                 return;
             }
 
-            androidx.core.app.c_2.e(activity, FreeFilterFragment.class);
+            androidx.core.app.c_2.removeScreenNow(activity, FreeFilterFragment.class);
             return;
         }
 
@@ -526,7 +526,7 @@ public class FreeFilterFragment extends BaseFreeFragment<BrushPreviewView, FreeF
         if (androidx.core.app.c_2.i(
             appContext)) {
             if (isProBannerShown()) {
-                androidx.core.app.c_2.e(activity, FreeFilterFragment.class);
+                androidx.core.app.c_2.removeScreenNow(activity, FreeFilterFragment.class);
             } else {
                 mNeedPay = false;
                 // mAdapter may be null here if no adapter was created yet.

@@ -374,7 +374,7 @@ public class FreeStickerCutoutFragment extends BaseFreeFragment<RatioView, Image
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("DISCARD_DIALOG_FROM_FRAGMENT", true);
-        androidx.core.app.c_2.a(activity, ConfirmDiscardFragment.class, bundle, R.id.le, true, true);
+        androidx.core.app.c_2.showScreen(activity, ConfirmDiscardFragment.class, bundle, R.id.le, true, true);
         return true;
     }
 

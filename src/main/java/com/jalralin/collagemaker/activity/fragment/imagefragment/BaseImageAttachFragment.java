@@ -361,7 +361,7 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
 
     @Override
     public boolean isScreenShown(Class class1) {
-        return androidx.core.app.c_2.c(activity, class1);
+        return androidx.core.app.c_2.isScreenShown(activity, class1);
     }
 
     @Override
@@ -562,7 +562,7 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
                 if (toolsMenuLayout != null)
                     toolsMenuLayout.highlightFragment(null);
             }
-            androidx.core.app.c_2.e(activity, class1);
+            androidx.core.app.c_2.removeScreenNow(activity, class1);
         } else {
             if (toolsMenuLayout != null)
                 toolsMenuLayout.highlightFragment(null);
@@ -691,11 +691,11 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
 
     @Override
     public void openScreenWithArgs(Class class1, Bundle bundle, boolean flag, boolean flag1, boolean flag2) {
-        androidx.core.app.c_2.a(activity, class1, bundle, flag, flag1, flag2);
+        androidx.core.app.c_2.showEditPanel(activity, class1, bundle, flag, flag1, flag2);
     }
 
     @Override
     public void openScreenForResult(Class class1, Bundle bundle, int i, boolean flag, boolean flag1) {
-        androidx.core.app.c_2.a(activity, class1, bundle, i, flag, flag1);
+        androidx.core.app.c_2.showScreen(activity, class1, bundle, i, flag, flag1);
     }
 }

@@ -425,7 +425,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
         if (storeOpened)
             return;
         storeOpened = true;
-        c_2.d(activity, ImageBgListFragment.class);
+        c_2.removeScreen(activity, ImageBgListFragment.class);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ImageCollageFragment extends BaseImageAttachFragment<StoreView, Ima
         // Closes itself when the item is not ready for editing, before any bound view is touched.
         if (!isItemEditReady()) {
             if (activity != null) {
-                c_2.d(activity, ImageCollageFragment.class);
+                c_2.removeScreen(activity, ImageCollageFragment.class);
             }
             return;
         }
@@ -125,7 +125,7 @@ public class ImageCollageFragment extends BaseImageAttachFragment<StoreView, Ima
                     Logger.log("ImageCollageFragment", "Click when isLoading");
                     return;
                 }
-                c_2.d(activity, ImageCollageFragment.class);
+                c_2.removeScreen(activity, ImageCollageFragment.class);
                 break;
             default:
                 break;
@@ -136,7 +136,7 @@ public class ImageCollageFragment extends BaseImageAttachFragment<StoreView, Ima
         // Each branch returns early if its fragment is already shown, so a repeat tap skips the
         // log and the reshow.
         if (v == mBtnLayout) { // Layout
-            if (c_2.a(getChildFragmentManager(), LayoutFragment.class)) {
+            if (c_2.isChildShown(getChildFragmentManager(), LayoutFragment.class)) {
                 return;
             }
             ViewUtils.logSelectContent(appContext,"Click_Image_Collage", "Layout");
@@ -152,16 +152,16 @@ public class ImageCollageFragment extends BaseImageAttachFragment<StoreView, Ima
             // again.
             if (getChildFragmentManager().
                     findFragmentByTag(LayoutFragment.class.getName()) == null) {
-                c_2.a(getChildFragmentManager(), new LayoutFragment(),
+                c_2.addChild(getChildFragmentManager(), new LayoutFragment(),
                         LayoutFragment.class, R.id.m0);
             } else {
-                c_2.a(getChildFragmentManager(), LayoutFragment.class, true);
+                c_2.setChildShown(getChildFragmentManager(), LayoutFragment.class, true);
             }
             // The other two tabs are hidden, not removed, so their state is kept.
-            c_2.a(getChildFragmentManager(), BorderFragment.class, false);
-            c_2.a(getChildFragmentManager(), ImageBgListFragment.class, false);
+            c_2.setChildShown(getChildFragmentManager(), BorderFragment.class, false);
+            c_2.setChildShown(getChildFragmentManager(), ImageBgListFragment.class, false);
         } else if (v == mBtnBorder) { // Border
-            if (c_2.a(getChildFragmentManager(), BorderFragment.class)) {
+            if (c_2.isChildShown(getChildFragmentManager(), BorderFragment.class)) {
                 return;
             }
             ViewUtils.logSelectContent(appContext,"Click_Image_Collage", "Border");
@@ -175,15 +175,15 @@ public class ImageCollageFragment extends BaseImageAttachFragment<StoreView, Ima
 
             if (getChildFragmentManager().
                     findFragmentByTag(BorderFragment.class.getName()) == null) {
-                c_2.a(getChildFragmentManager(), new BorderFragment(),
+                c_2.addChild(getChildFragmentManager(), new BorderFragment(),
                         BorderFragment.class, R.id.m0);
             } else {
-                c_2.a(getChildFragmentManager(), BorderFragment.class, true);
+                c_2.setChildShown(getChildFragmentManager(), BorderFragment.class, true);
             }
-            c_2.a(getChildFragmentManager(), LayoutFragment.class, false);
-            c_2.a(getChildFragmentManager(), ImageBgListFragment.class, false);
+            c_2.setChildShown(getChildFragmentManager(), LayoutFragment.class, false);
+            c_2.setChildShown(getChildFragmentManager(), ImageBgListFragment.class, false);
         } else if (v == mBtnBackground) { // Background
-            if (c_2.a(getChildFragmentManager(), ImageBgListFragment.class)) {
+            if (c_2.isChildShown(getChildFragmentManager(), ImageBgListFragment.class)) {
                 return;
             }
             ViewUtils.logSelectContent(appContext,"Click_Image_Collage", "Background");
@@ -204,14 +204,14 @@ public class ImageCollageFragment extends BaseImageAttachFragment<StoreView, Ima
                     findFragmentByTag(ImageBgListFragment.class.getName()) == null) {
                 Fragment fragment = new ImageBgListFragment();
                 fragment.setArguments(bundle);
-                c_2.a(getChildFragmentManager(), fragment,
+                c_2.addChild(getChildFragmentManager(), fragment,
                         ImageBgListFragment.class, R.id.m0);
             } else {
-                c_2.a(getChildFragmentManager(),
+                c_2.setChildShown(getChildFragmentManager(),
                         ImageBgListFragment.class, true);
             }
-            c_2.a(getChildFragmentManager(), BorderFragment.class, false);
-            c_2.a(getChildFragmentManager(), LayoutFragment.class, false);
+            c_2.setChildShown(getChildFragmentManager(), BorderFragment.class, false);
+            c_2.setChildShown(getChildFragmentManager(), LayoutFragment.class, false);
         }
     }
 

@@ -276,7 +276,7 @@ public class ImageCustomStickerFilterFragment
     } else {
       Logger.d("TesterLog-Filter", "点击应用滤镜按钮");
       // With nothing pending, the button closes this fragment.
-      c_2.d(activity, ImageCustomStickerFilterFragment.class);
+      c_2.removeScreen(activity, ImageCustomStickerFilterFragment.class);
     }
   }
 

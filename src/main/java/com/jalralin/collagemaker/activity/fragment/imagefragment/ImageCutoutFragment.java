@@ -185,14 +185,14 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             return false;
         } else if (isScreenShown(ImageCutoutBgFragment.class)) {
             appCompatActivity = activity;
-            c_2.a(appCompatActivity, ImageCutoutBgFragment.class).cancelCutout();
+            c_2.findScreen(appCompatActivity, ImageCutoutBgFragment.class).cancelCutout();
             setupControls();
             return false;
         } else {
             appCompatActivity = activity;
             Bundle args = new Bundle();
             args.putBoolean("DISCARD_DIALOG_FROM_FRAGMENT", true);
-            c_2.a(appCompatActivity, ConfirmDiscardFragment.class, args, R.id.le, true, true);
+            c_2.showScreen(appCompatActivity, ConfirmDiscardFragment.class, args, R.id.le, true, true);
             return true;
         }
     }
@@ -603,7 +603,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
         super.onViewCreated(rootView, savedInstanceState);
         if (!isItemEditReady()) {
             if (this.activity != null) {
-                c_2.d(this.activity, ImageCutoutFragment.class);
+                c_2.removeScreen(this.activity, ImageCutoutFragment.class);
             }
             return;
         }
@@ -728,7 +728,7 @@ public class ImageCutoutFragment extends BaseImageAttachFragment<StickerView, Im
             Bitmap orgBmp;
             Matrix imageMatrix;
             // When the background screen is already attached, the editor setup below is skipped.
-            if (c_2.b(this.activity, ImageCutoutBgFragment.class)) {
+            if (c_2.isScreenAdded(this.activity, ImageCutoutBgFragment.class)) {
                 closeScreen(ImageCutoutBgFragment.class);
                 closeScreen(ImageCutoutFragment.class);
                 return;

@@ -263,11 +263,11 @@ public class ImageDoodleFragment extends BaseImageAttachFragment<FrameView, Imag
                 if (presenter != null) {
                     presenter.clearDoodle();
                 }
-                c_2.d(activity, ImageDoodleFragment.class);
+                c_2.removeScreen(activity, ImageDoodleFragment.class);
                 break;
 
             case R.id.dz:
-                c_2.d(activity, ImageDoodleFragment.class);
+                c_2.removeScreen(activity, ImageDoodleFragment.class);
                 break;
 
             case R.id.a4b:

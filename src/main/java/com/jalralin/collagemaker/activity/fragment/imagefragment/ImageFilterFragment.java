@@ -206,7 +206,7 @@ public class ImageFilterFragment
         } else if (previewFilterName != null && androidx.core.app.c_2.c(appContext, previewFilterName)) {
             resetFilter();
         } else {
-            androidx.core.app.c_2.d(activity, ImageFilterFragment.class);
+            androidx.core.app.c_2.removeScreen(activity, ImageFilterFragment.class);
         }
     }
 
@@ -311,7 +311,7 @@ public class ImageFilterFragment
                 resetFilter();
             }
         } else {
-            androidx.core.app.c_2.d(activity, ImageFilterFragment.class);
+            androidx.core.app.c_2.removeScreen(activity, ImageFilterFragment.class);
         }
     }
 
@@ -322,7 +322,7 @@ public class ImageFilterFragment
         if (TextUtils.equals(s, previewFilterName)) {
             Logger.info("ImageFilterFragment", "onSharedPreferenceChanged key = " + s);
             if (!androidx.core.app.c_2.c(appContext, s)) { // unlocked
-                androidx.core.app.c_2.e(activity, ImageFilterFragment.class);
+                androidx.core.app.c_2.removeScreenNow(activity, ImageFilterFragment.class);
             }
         } else {
             TextUtils.equals("SubscribePro", s);
@@ -331,7 +331,7 @@ public class ImageFilterFragment
             // fragment is refreshed. Otherwise only the lock badges are redrawn.
             if (isProUser && androidx.core.app.c_2.i(appContext)) {
                 if (isProBannerShown()) {
-                    androidx.core.app.c_2.e(activity, ImageFilterFragment.class);
+                    androidx.core.app.c_2.removeScreenNow(activity, ImageFilterFragment.class);
                 } else {
                     needPay = false;
                     if (filterAdapter != null) {

@@ -535,11 +535,11 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
         }
         // A null URI tells listeners that selection is finished with no single replacement.
         EventBusManager.getInstance().post(new UriArgs(null));
-        androidx.core.app.c_2.d(activity, ImageGalleryFragment.class);
+        androidx.core.app.c_2.removeScreen(activity, ImageGalleryFragment.class);
     }
 
     public void onClickBtnCancel() {
-        androidx.core.app.c_2.d(activity, ImageGalleryFragment.class);
+        androidx.core.app.c_2.removeScreen(activity, ImageGalleryFragment.class);
     }
 
     public void onClickBtnFolder() {

@@ -70,7 +70,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
         // Closes itself at once if editing is not ready. Nothing below may run then.
         if (!isItemEditReady()) {
             if (activity != null) {
-                c_2.d(activity, ImageMirrorFragment.class);
+                c_2.removeScreen(activity, ImageMirrorFragment.class);
             }
             return;
         }
@@ -145,7 +145,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
                 }
                 LayoutInflaterUtils.putBoolean(appContext,
                   "enabledShowMirrorAnimCircle", false);
-                c_2.d(activity, ImageMirrorFragment.class);
+                c_2.removeScreen(activity, ImageMirrorFragment.class);
                 break;
         }
     }
@@ -154,7 +154,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
         if (view == mBtnMirror2D) {
             // Returns early if 2D is already showing, which avoids a second attach and a second
             // log event.
-            if (c_2.a(getFragmentManager(), Mirror2DFragment.class)) {
+            if (c_2.isChildShown(getFragmentManager(), Mirror2DFragment.class)) {
                 return;
             }
             ViewUtils.logSelectContent(appContext, "Click_Image_Mirror", "2D");
@@ -175,10 +175,10 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
               (Mirror2DFragment) getFragmentManager().findFragmentByTag(
                 Mirror2DFragment.class.getName());
             if (fragment == null) {
-                c_2.a(getFragmentManager(), new Mirror2DFragment(),
+                c_2.addChild(getFragmentManager(), new Mirror2DFragment(),
                   Mirror2DFragment.class, R.id.r3);
             } else {
-                c_2.a(getFragmentManager(), Mirror2DFragment.class, true);
+                c_2.setChildShown(getFragmentManager(), Mirror2DFragment.class, true);
 
                 mBtnMirror2D.post(new Runnable() {
                     @Override
@@ -188,12 +188,12 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
                 });
             }
             // The other mode is hidden, so only one child fragment is visible at a time.
-            c_2.a(getFragmentManager(), Mirror3DFragment.class, false);
+            c_2.setChildShown(getFragmentManager(), Mirror3DFragment.class, false);
             selectedMode = 0;
 
         } else if (view == mBtnMirror3D) {
 
-            if (c_2.a(getFragmentManager(), Mirror3DFragment.class)) {
+            if (c_2.isChildShown(getFragmentManager(), Mirror3DFragment.class)) {
                 return;
             }
             ViewUtils.logSelectContent(appContext, "Click_Image_Mirror", "3D");
@@ -212,10 +212,10 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
             // fragment.
             if (getFragmentManager()
               .findFragmentByTag(Mirror3DFragment.class.getName()) == null) {
-                c_2.a(getFragmentManager(), new Mirror3DFragment(),
+                c_2.addChild(getFragmentManager(), new Mirror3DFragment(),
                   Mirror3DFragment.class, R.id.r3);
             } else {
-                c_2.a(getFragmentManager(), Mirror3DFragment.class, true);
+                c_2.setChildShown(getFragmentManager(), Mirror3DFragment.class, true);
                 mBtnMirror3D.post(new Runnable() {
                     @Override
                     public void run() {
@@ -223,7 +223,7 @@ public class ImageMirrorFragment extends BaseImageAttachFragment<StoreView, Mirr
                     }
                 });
             }
-            c_2.a(getFragmentManager(), Mirror2DFragment.class, false);
+            c_2.setChildShown(getFragmentManager(), Mirror2DFragment.class, false);
             selectedMode = 1;
         }
     }

@@ -180,7 +180,7 @@ public class ImageMosaicBrushFragment extends BaseImageAttachFragment<BorderView
         // field stays null.
         if (!isItemEditReady()) {
             if (activity != null) {
-                androidx.core.app.c_2.d(activity, ImageMosaicBrushFragment.class);
+                androidx.core.app.c_2.removeScreen(activity, ImageMosaicBrushFragment.class);
             }
             return;
         }

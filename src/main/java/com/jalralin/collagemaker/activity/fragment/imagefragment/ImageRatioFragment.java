@@ -177,7 +177,7 @@ public class ImageRatioFragment extends BaseImageAttachFragment<DoodleView2, Rat
         if (mFromLayout) {
             AnimationUtils2.hideFragmentWithReveal(activity, this, mCentreX, mCentreY);
         } else {
-            c_2.d(activity, ImageRatioFragment.class);
+            c_2.removeScreen(activity, ImageRatioFragment.class);
         }
     }
 

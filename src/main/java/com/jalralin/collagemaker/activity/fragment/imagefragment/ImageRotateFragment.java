@@ -124,7 +124,7 @@ public class ImageRotateFragment
   }
 
   public void onClickBtnApply() {
-    c_2.d(activity, ImageRotateFragment.class);
+    c_2.removeScreen(activity, ImageRotateFragment.class);
     Logger.log("TesterLog-Filter", "点击应用滤镜按钮");
   }
 

@@ -180,7 +180,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
         ViewUtils.setVisibilityIfChanged(findDoodleView(), View.GONE);
 
         TextSnapPanel fragment = new TextSnapPanel();
-        c_2.a(getChildFragmentManager(), fragment, TextSnapPanel.class, R.id.dd, false);
+        c_2.addChild(getChildFragmentManager(), fragment, TextSnapPanel.class, R.id.dd, false);
         presenter.hideKeyboard();
     }
 
@@ -204,11 +204,11 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
         ViewUtils.setVisibilityIfChanged(findDoodleView(), View.GONE);
 
         // Every option panel is removed so only the keyboard occupies the bottom area.
-        c_2.b(getChildFragmentManager(), TextFontPanel.class);
-        c_2.b(getChildFragmentManager(), TextColorPanel.class);
-        c_2.b(getChildFragmentManager(), TextBackgroundPanel.class);
-        c_2.b(getChildFragmentManager(), TextSnapPanel.class);
-        c_2.b(getChildFragmentManager(), TextHighLightPanel.class);
+        c_2.removeChild(getChildFragmentManager(), TextFontPanel.class);
+        c_2.removeChild(getChildFragmentManager(), TextColorPanel.class);
+        c_2.removeChild(getChildFragmentManager(), TextBackgroundPanel.class);
+        c_2.removeChild(getChildFragmentManager(), TextSnapPanel.class);
+        c_2.removeChild(getChildFragmentManager(), TextHighLightPanel.class);
 
         // A non-null name means a store font should be picked up; an empty name, or one that
         // matches no font pack, stores a null font path.
@@ -253,7 +253,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
         ViewUtils.setVisibilityIfChanged(findDoodleView(), View.GONE);
 
         TextBackgroundPanel fragment = new TextBackgroundPanel();
-        c_2.a(getChildFragmentManager(), fragment, TextBackgroundPanel.class, R.id.dd, false);
+        c_2.addChild(getChildFragmentManager(), fragment, TextBackgroundPanel.class, R.id.dd, false);
         presenter.hideKeyboard();
     }
 
@@ -272,7 +272,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
         ViewUtils.setVisibilityIfChanged(findDoodleView(), View.GONE);
 
         TextColorPanel fragment = new TextColorPanel();
-        c_2.a(getChildFragmentManager(), fragment, TextColorPanel.class, R.id.dd, false);
+        c_2.addChild(getChildFragmentManager(), fragment, TextColorPanel.class, R.id.dd, false);
         presenter.hideKeyboard();
     }
 
@@ -291,7 +291,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
         ViewUtils.setVisibilityIfChanged(findDoodleView(), View.GONE);
 
         TextFontPanel fragment = new TextFontPanel();
-        c_2.a(getChildFragmentManager(), fragment, TextFontPanel.class, R.id.dd, false);
+        c_2.addChild(getChildFragmentManager(), fragment, TextFontPanel.class, R.id.dd, false);
         presenter.hideKeyboard();
     }
 
@@ -380,7 +380,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
             case R.id.dz:
                 presenter.hideKeyboard();
                 presenter.applyTextEdit();
-                c_2.e(activity, ImageTextFragment.class);
+                c_2.removeScreenNow(activity, ImageTextFragment.class);
                 break;
 
             case R.id.et:
@@ -443,7 +443,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
                 ViewUtils.setVisibilityIfChanged(findDoodleView(), View.GONE);
 
                 TextHighLightPanel fragment = new TextHighLightPanel();
-                c_2.a(getChildFragmentManager(), fragment, TextHighLightPanel.class, R.id.dd, false);
+                c_2.addChild(getChildFragmentManager(), fragment, TextHighLightPanel.class, R.id.dd, false);
                 presenter.hideKeyboard();
 
                 ViewUtils.logSelectContent(appContext, "Click_Image_Text", "FontHighLight");
@@ -501,7 +501,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
         ItemUtils.getOrCreateTextItem(appContext);
         if (ItemUtils.getSelectedTextItem() == null) {
             Logger.log("ImageTextFragment", "ItemUtils.getSelectedTextItem() == null");
-            c_2.d(activity, ImageTextFragment.class);
+            c_2.removeScreen(activity, ImageTextFragment.class);
             return;
         }
 
@@ -598,7 +598,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
                     break;
                 case R.id.e_:
                     presenter.deleteTextItem();
-                    c_2.d(activity, ImageTextFragment.class);
+                    c_2.removeScreen(activity, ImageTextFragment.class);
                     break;
             }
         }
@@ -679,7 +679,7 @@ public class ImageTextFragment extends BaseImageAttachFragment<TextStyleView, Im
             // the bottom panel host if the bottom container is showing, and arms removal for the
             // next close.
             if (enableRemove) {
-                c_2.e(activity, ImageTextFragment.class);
+                c_2.removeScreenNow(activity, ImageTextFragment.class);
             } else if (bottomContainer.isShown()) {
                 ViewUtils.setVisibleOrGone(mBottomChildLayout, false);
                 enableRemove = true;

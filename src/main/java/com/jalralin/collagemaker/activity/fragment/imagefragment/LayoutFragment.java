@@ -76,7 +76,7 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
         // the activity and returns early.
         if (!isItemEditReady()) {
             if (activity != null) {
-                androidx.core.app.c_2.d(activity, ImageCollageFragment.class);
+                androidx.core.app.c_2.removeScreen(activity, ImageCollageFragment.class);
             }
             return;
         }
@@ -242,6 +242,6 @@ public class LayoutFragment extends BaseImageAttachFragment<EffectView, ImageCol
         builder.withInt("CENTRE_Y", DimensionUtils.dpToPx(this.appContext, 50f) + (edge + this.mBtnRatio.getHeight()) / 2);
 
         Bundle bundle = builder.getBundle();
-        androidx.core.app.c_2.a(this.activity, ImageRatioFragment.class, bundle, false, true, false);
+        androidx.core.app.c_2.showEditPanel(this.activity, ImageRatioFragment.class, bundle, false, true, false);
     }
 }

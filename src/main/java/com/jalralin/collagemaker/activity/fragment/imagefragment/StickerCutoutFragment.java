@@ -312,7 +312,7 @@ public class StickerCutoutFragment extends BaseImageAttachFragment<FilterView, I
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("DISCARD_DIALOG_FROM_FRAGMENT", true);
-        c_2.a(activity, ConfirmDiscardFragment.class, bundle,
+        c_2.showScreen(activity, ConfirmDiscardFragment.class, bundle,
                 R.id.le,
                 true, true);
         return true;

@@ -102,8 +102,8 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
     switch (v.getId()) {
       case R.id.xe:
         ViewUtils.logSelectContent(context, "Click_Sticker", "Preview");
-        if (c_2.c(activity, StickerDetailFragment.class)
-            || c_2.c(activity, StoreStickerFragment.class)) {
+        if (c_2.isScreenShown(activity, StickerDetailFragment.class)
+            || c_2.isScreenShown(activity, StoreStickerFragment.class)) {
           return;
         }
         if (getParentFragment() instanceof StickerFragment

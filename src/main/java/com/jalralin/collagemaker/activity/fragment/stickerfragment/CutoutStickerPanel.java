@@ -152,7 +152,7 @@ public class CutoutStickerPanel extends BaseStickerPanel implements StickerItemT
                         }
                         // Runs after the selector is opened for either activity type, and only
                         // when the parent is a StickerFragment.
-                        c_2.e(activity, getParentFragment().getClass());
+                        c_2.removeScreenNow(activity, getParentFragment().getClass());
                     }
                     return;
                 }

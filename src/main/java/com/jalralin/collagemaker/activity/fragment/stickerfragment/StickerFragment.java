@@ -288,7 +288,7 @@ public class StickerFragment extends BaseStickerPanel
   }
 
   public void onClickBtnApply() {
-    c_2.d(activity, StickerFragment.class);
+    c_2.removeScreen(activity, StickerFragment.class);
     Logger.debug("TesterLog-Sticker", "点击应用贴纸按钮");
     ViewUtils.logSelectContent(context, "Click_Sticker", "Apply");
   }

@@ -27,6 +27,6 @@ class SubscribeProClickListener implements View.OnClickListener {
     ViewUtils.logUserEvent(fragment.context, "Sticker\u7f16\u8f91\u9875\u5e95\u90e8Pro\u70b9\u51fb");
     Bundle bundle = new Bundle();
       bundle.putString("PRO_FROM", "Sticker\u7f16\u8f91\u9875\u5e95\u90e8Pro");
-      c_2.a(fragment.activity, SubscribeProFragment.class, bundle, R.id.lf, true, true);
+      c_2.showScreen(fragment.activity, SubscribeProFragment.class, bundle, R.id.lf, true, true);
   }
 }

@@ -96,11 +96,11 @@ public class TattooFragment extends BaseImageAttachFragment<TattooPanelView, Tat
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Without item-edit state, the activity is handed to c_2.d and setup stops here, so
+        // Without item-edit state, the screen removes itself and setup stops here, so
         // toolsView, itemView2 and the panel views stay null.
         if (!isItemEditReady()) {
             if (activity != null) {
-                c_2.d(activity, TattooFragment.class);
+                c_2.removeScreen(activity, TattooFragment.class);
             }
             return;
         }
@@ -329,7 +329,7 @@ public class TattooFragment extends BaseImageAttachFragment<TattooPanelView, Tat
         ViewUtils.setVisibleOrGone(tattooHintView, !isTattoo);
 
         if (isTattoo) {
-            ImageTattooFragment fragment = c_2.a(activity, ImageTattooFragment.class);
+            ImageTattooFragment fragment = c_2.findScreen(activity, ImageTattooFragment.class);
             if (fragment != null) {
                 fragment.showOpacityMode();
                 fragment.restoreClickListeners();
