@@ -147,7 +147,7 @@ public class c_2 {
     /**
      * Closes every screen on the back stack at once.
      */
-    public static void b(AppCompatActivity activity) {
+    public static void closeAllScreens(AppCompatActivity activity) {
         if (activity == null) {
             return;
         }
@@ -316,7 +316,7 @@ public class c_2 {
      * Shows the prompt that explains why storage access is needed, and returns it so the caller
      * can listen to it.
      */
-    public static AllowStorageAccessFragment c(AppCompatActivity activity) {
+    public static AllowStorageAccessFragment showStorageRationale(AppCompatActivity activity) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
@@ -344,11 +344,11 @@ public class c_2 {
     /**
      * Shows a failure message with its error code.
      */
-    public static void a(Activity activity, String message, int errorCode) {
-        a(activity, message, errorCode, null);
+    public static void showFailureDialog(Activity activity, String message, int errorCode) {
+        showFailureDialog(activity, message, errorCode, null);
     }
 
-    public static void a(Activity activity, String message, int errorCode,
+    public static void showFailureDialog(Activity activity, String message, int errorCode,
                          DialogInterface.OnClickListener onOk) {
         if (activity == null || activity.isFinishing()) {
             return;
@@ -420,11 +420,11 @@ public class c_2 {
     // ---------------------------------------------------------------------------------------
     // Gallery modes: bit 2 is multi-select, without it a pick replaces the current photo
 
-    public static boolean b(int galleryMode) {
+    public static boolean isMultiSelectMode(int galleryMode) {
         return (galleryMode & 2) == 2;
     }
 
-    public static boolean c(int galleryMode) {
+    public static boolean isReplaceMode(int galleryMode) {
         return (galleryMode & 2) == 0;
     }
 
@@ -541,12 +541,12 @@ public class c_2 {
     }
 
     /** The path of the font file of a downloaded font pack. */
-    public static String a(TemplatePackItem font) {
+    public static String fontPath(TemplatePackItem font) {
         return AppStorage.getFontDir(font.packageName) + "/" + font.getFileName();
     }
 
     /** A label for a font file: its name without folder and extension. */
-    public static String g(String fileName) {
+    public static String fontLabel(String fileName) {
         if (fileName == null) {
             return null;
         }
@@ -559,7 +559,7 @@ public class c_2 {
      * The material a sticker uri or font names, for the usage log: the folder and the file name
      * without extension, e.g. ".../love/3.png" gives "love/3".
      */
-    public static String j(String uriOrName) {
+    public static String materialName(String uriOrName) {
         if (uriOrName == null || uriOrName.isEmpty()) {
             return null;
         }
@@ -569,7 +569,7 @@ public class c_2 {
             path = path.substring("file://".length());
         }
         File file = new File(path);
-        String name = g(file.getName());
+        String name = fontLabel(file.getName());
         File parent = file.getParentFile();
         return parent == null || parent.getName().isEmpty() ? name : parent.getName() + "/" + name;
     }
@@ -578,7 +578,7 @@ public class c_2 {
     // Image loading
 
     /** Image requests that live as long as the app. */
-    public static GlideRequestManager l(Context context) {
+    public static GlideRequestManager appImageRequests(Context context) {
         synchronized (c_2.class) {
             if (appRequests == null) {
                 Context app = context.getApplicationContext();
@@ -599,10 +599,10 @@ public class c_2 {
     }
 
     /** Image requests that pause while the fragment is stopped and end with it. */
-    public static GlideRequestManager a(Fragment fragment) {
+    public static GlideRequestManager fragmentImageRequests(Fragment fragment) {
         Context context = fragment.getContext();
         if (context == null) {
-            return l(CollageMakerApplication.getAppContext());
+            return appImageRequests(CollageMakerApplication.getAppContext());
         }
         synchronized (fragmentRequests) {
             GlideRequestManager requests = fragmentRequests.get(fragment);
@@ -679,20 +679,20 @@ public class c_2 {
     // ---------------------------------------------------------------------------------------
     // Bitmaps
 
-    public static Bitmap a(byte[] data, BitmapFactory.Options options) {
+    public static Bitmap decodeBytes(byte[] data, BitmapFactory.Options options) {
         if (data == null) {
             return null;
         }
         try {
             return BitmapFactory.decodeByteArray(data, 0, data.length, options);
         } catch (OutOfMemoryError e) {
-            k("decodeByteArray");
+            logOutOfMemory("decodeByteArray");
             return null;
         }
     }
 
     /** Decodes an asset, or a file when the path is absolute. */
-    public static Bitmap a(Context context, String path, BitmapFactory.Options options) {
+    public static Bitmap decodeAssetOrFile(Context context, String path, BitmapFactory.Options options) {
         if (context == null || path == null) {
             return null;
         }
@@ -709,16 +709,16 @@ public class c_2 {
     }
 
     /**
-     * As {@link #a(Context, String, BitmapFactory.Options)}; when memory runs out the sample size
-     * is doubled and the decode tried again, at most the given number of times.
+     * As {@link #decodeAssetOrFile(Context, String, BitmapFactory.Options)}; when memory runs out
+     * the sample size is doubled and the decode tried again, at most the given number of times.
      */
-    public static Bitmap a(Context context, String path, BitmapFactory.Options options, int retries) {
+    public static Bitmap decodeAssetOrFile(Context context, String path, BitmapFactory.Options options, int retries) {
         for (int i = 0; ; i++) {
             try {
-                return a(context, path, options);
+                return decodeAssetOrFile(context, path, options);
             } catch (OutOfMemoryError e) {
                 if (i >= retries) {
-                    k("decodeAsset");
+                    logOutOfMemory("decodeAsset");
                     return null;
                 }
                 System.gc();
@@ -731,7 +731,7 @@ public class c_2 {
      * Draws the selected collage photo, decoded anew for the picture's size, into the edited
      * picture; 0 on success, 260 when there is no usable picture, else prepareFiltered's code.
      */
-    public static int a(GridImageItem item, Bitmap bitmap) {
+    public static int drawSelectedPhoto(GridImageItem item, Bitmap bitmap) {
         if (item == null) {
             return 0;
         }
@@ -747,12 +747,12 @@ public class c_2 {
     }
 
     /** The detector of drags, pinches and turns on the item canvas. */
-    public static ItemGestureDetector a(Context context, TouchListener listener,
+    public static ItemGestureDetector newGestureDetector(Context context, TouchListener listener,
                                         ScaleDetector.SimpleScaleListener turnListener) {
         return new ItemGestureDetector(context, listener, turnListener);
     }
 
-    public static GradientDrawable a(GradientDrawable.Orientation orientation, int[] colors) {
+    public static GradientDrawable newGradient(GradientDrawable.Orientation orientation, int[] colors) {
         return new GradientDrawable(orientation, colors);
     }
 
@@ -760,7 +760,7 @@ public class c_2 {
     // Files and storage
 
     /** The whole file as text, or null when it cannot be read. */
-    public static String a(File file, String charset) {
+    public static String readText(File file, String charset) {
         if (file == null || !file.isFile()) {
             return null;
         }
@@ -779,7 +779,7 @@ public class c_2 {
     }
 
     /** Unpacks a zip file into the folder; false when it fails. */
-    public static boolean a(File zipFile, File destDir) {
+    public static boolean unzip(File zipFile, File destDir) {
         if (zipFile == null || destDir == null || !zipFile.isFile()) {
             return false;
         }
@@ -818,7 +818,7 @@ public class c_2 {
     }
 
     /** Copies the picture the camera wrote to the uri into a file of the app. */
-    public static File a(Activity activity, Uri uri) throws IOException {
+    public static File copyCameraPhoto(Activity activity, Uri uri) throws IOException {
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = activity.getFilesDir();
@@ -843,12 +843,12 @@ public class c_2 {
     }
 
     /** External storage is mounted and writable. */
-    public static boolean c() {
+    public static boolean isStorageWritable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /** At least this many megabytes are free where the path lies. */
-    public static boolean a(String path, long megabytes) {
+    public static boolean hasFreeSpace(String path, long megabytes) {
         if (path == null) {
             return false;
         }
@@ -888,14 +888,14 @@ public class c_2 {
     // Device
 
     /** The network is connected. */
-    public static boolean j(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     /** Total memory of the device in megabytes. */
-    public static long g(Context context) {
+    public static long getTotalMemoryMb(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
             return 0L;
@@ -906,7 +906,7 @@ public class c_2 {
     }
 
     /** The window of the activity behind the context draws with hardware acceleration. */
-    public static boolean k(Context context) {
+    public static boolean isHardwareAccelerated(Context context) {
         Context c = context;
         while (c instanceof ContextWrapper && !(c instanceof Activity)) {
             c = ((ContextWrapper) c).getBaseContext();
@@ -919,7 +919,7 @@ public class c_2 {
     }
 
     /** Logs the memory use after running out of memory in the named place, and frees what it can. */
-    public static void k(String where) {
+    public static void logOutOfMemory(String where) {
         Runtime runtime = Runtime.getRuntime();
         Log.w(TAG, String.format(Locale.ENGLISH, "OOM in %s: used %d KB of %d KB", where,
                 (runtime.totalMemory() - runtime.freeMemory()) / 1024, runtime.maxMemory() / 1024));
@@ -927,7 +927,7 @@ public class c_2 {
     }
 
     /** A random number from min to max, both included. */
-    public static int b(int min, int max) {
+    public static int randomBetween(int min, int max) {
         if (max <= min) {
             return min;
         }
@@ -938,21 +938,21 @@ public class c_2 {
     // Geometry
 
     /** Direction of the vector in degrees, counter-clockwise from the x axis. */
-    public static float a(PointF vector) {
+    public static float angleOf(PointF vector) {
         return (float) Math.toDegrees(Math.atan2(vector.y, vector.x));
     }
 
     /** Direction of the line from the second point to the first, in degrees. */
-    public static float a(PointF to, PointF from) {
+    public static float angleBetween(PointF to, PointF from) {
         return (float) Math.toDegrees(Math.atan2(to.y - from.y, to.x - from.x));
     }
 
-    public static float a(float x1, float y1, float x2, float y2) {
+    public static float distance(float x1, float y1, float x2, float y2) {
         return (float) Math.hypot(x2 - x1, y2 - y1);
     }
 
     /** Distance of the point (px, py) from the line through (x1, y1) and (x2, y2). */
-    public static double a(float x1, float y1, float x2, float y2, float px, float py) {
+    public static double distanceToLine(float x1, float y1, float x2, float y2, float px, float py) {
         double length = Math.hypot(x2 - x1, y2 - y1);
         if (length == 0) {
             return Math.hypot(px - x1, py - y1);
@@ -961,12 +961,12 @@ public class c_2 {
     }
 
     /** Distance of the point from the line through the first two. */
-    public static double a(PointF lineStart, PointF lineEnd, PointF point) {
-        return a(lineStart.x, lineStart.y, lineEnd.x, lineEnd.y, point.x, point.y);
+    public static double distanceToLine(PointF lineStart, PointF lineEnd, PointF point) {
+        return distanceToLine(lineStart.x, lineStart.y, lineEnd.x, lineEnd.y, point.x, point.y);
     }
 
     /** The scale a matrix applies, rotation left out. */
-    public static float a(Matrix matrix) {
+    public static float scaleOf(Matrix matrix) {
         float[] values = new float[9];
         matrix.getValues(values);
         return (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);

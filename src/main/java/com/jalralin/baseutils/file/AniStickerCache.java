@@ -54,7 +54,7 @@ public class AniStickerCache extends BitmapCache3 {
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            androidx.core.app.c_2.a(context, url, opts);
+            androidx.core.app.c_2.decodeAssetOrFile(context, url, opts);
 
             final int h = opts.outHeight;
             final int w = opts.outWidth;
@@ -80,7 +80,7 @@ public class AniStickerCache extends BitmapCache3 {
                 }
             }
             opts.inJustDecodeBounds = false;
-            Bitmap result = androidx.core.app.c_2.a(context, url, opts, 2);
+            Bitmap result = androidx.core.app.c_2.decodeAssetOrFile(context, url, opts, 2);
             if (result != null) {
                 bitmap = result;
             }

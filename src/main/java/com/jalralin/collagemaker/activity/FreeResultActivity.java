@@ -118,13 +118,13 @@ public class FreeResultActivity extends BaseResultActivity implements TattooView
                         ItemUtils.setSelectedItemFlipped(true);
                         break;
                     case "2":
-                        c_2.a(FreeResultActivity.this,
+                        c_2.showFailureDialog(FreeResultActivity.this,
                                 getString(R.string.ns), 2);
                         ViewUtils.logSelectContent(FreeResultActivity.this, "Error_Save",
                                 "SDCardNotMounted");
                         break;
                     case "3":
-                        c_2.a(FreeResultActivity.this,
+                        c_2.showFailureDialog(FreeResultActivity.this,
                                 getString(R.string.nu), 3);
                         ViewUtils.logSelectContent(FreeResultActivity.this, "Error_Save",
                                 "NoEnoughSpace");

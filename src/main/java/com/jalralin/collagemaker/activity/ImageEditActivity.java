@@ -1074,7 +1074,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
     public void setRestoreEnabled(boolean enabled) {
         mEditToolsMenu.updateMenuVisibility(enabled);
         if (enabled) {
-            c_2.b((AppCompatActivity) this);
+            c_2.closeAllScreens((AppCompatActivity) this);
         }
     }
 
@@ -1644,7 +1644,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
     @Override
     public void showProductList(ArrayList<String> paths) {
-        c_2.b((AppCompatActivity) this);
+        c_2.closeAllScreens((AppCompatActivity) this);
 
         ISCropFilter isCropFilter = getCropFilterFromIntent();
         int fileSize = paths != null ? paths.size() : -1;
@@ -1671,7 +1671,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             String name = bean.packageName;
             Logger.d(getLogTag(), "reloadPhotoGrid4Frame name = " + name + ", mAutoShowName = " + autoShowName);
 
-            c_2.b((AppCompatActivity) this);
+            c_2.closeAllScreens((AppCompatActivity) this);
             if (TextUtils.equals(name, autoShowName)) {
                 return;
             }
@@ -1759,7 +1759,7 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
             if (mEditToolsMenu != null) {
                 mEditToolsMenu.highlightFragment(null);
             }
-            c_2.b((AppCompatActivity) this);
+            c_2.closeAllScreens((AppCompatActivity) this);
             return;
         }
         if (LayoutFragment.class.getSimpleName().equalsIgnoreCase(cls.getSimpleName())

@@ -540,12 +540,12 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
      * stays set until the activity finishes.
      */
     public void saveCollage() {
-        c_2.b((AppCompatActivity) this);
+        c_2.closeAllScreens((AppCompatActivity) this);
 
         mBottomMenu.setClickable(false);
-        if (!c_2.a(AppPreferences.savePath(this), 15L)) {
+        if (!c_2.hasFreeSpace(AppPreferences.savePath(this), 15L)) {
             mBottomMenu.setClickable(true);
-            c_2.a(this, getString(R.string.nu), 3);
+            c_2.showFailureDialog(this, getString(R.string.nu), 3);
             return;
         }
 
@@ -877,7 +877,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
                 break;
             }
             case 6:
-                c_2.b((AppCompatActivity) this);
+                c_2.closeAllScreens((AppCompatActivity) this);
                 c_2.showScreen(this, ImageTextFragment.class,
                         args.toBundle(), R.id.l5, true, true);
                 break;
@@ -1097,7 +1097,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
     @Override
     public void showUsedBrushes(ArrayList<String> paths) {
         Logger.log(TAG, "图片被删除，reload");
-        c_2.b((AppCompatActivity) this);
+        c_2.closeAllScreens((AppCompatActivity) this);
         ArrayList<FreeImageItem> items = new ArrayList<>();
         for (FreeImageItem fii : mFreeItems) {
             if (paths.contains(fii.getFilePath())) {
@@ -1318,7 +1318,7 @@ public class ImageFreeActivity extends BaseMvpActivity<MosaicBrushView, FreeEdit
             if (mBottomMenu != null) {
                 mBottomMenu.setSelectedFragment(null);
             }
-            c_2.b((AppCompatActivity) this);
+            c_2.closeAllScreens((AppCompatActivity) this);
             return;
         }
         // Border and ratio clear the highlighted bottom-menu entry.

@@ -362,20 +362,20 @@ public class ImageResultActivity extends BaseResultActivity implements TattooVie
                 break;
             case 261:
                 ViewUtils.logSelectContent(this, "Error_Save", "OOM");
-                c_2.a(this, getString(R.string.ki), result, null);
+                c_2.showFailureDialog(this, getString(R.string.ki), result, null);
                 break;
             case 257:
                 ViewUtils.logSelectContent(this, "Error_Save", "NoEnoughSpace");
-                c_2.a(this, getString(R.string.nu), result);
+                c_2.showFailureDialog(this, getString(R.string.nu), result);
                 break;
             case 256:
-                c_2.a(this, getString(R.string.ns), result);
+                c_2.showFailureDialog(this, getString(R.string.ns), result);
                 ViewUtils.logSelectContent(this, "Error_Save", "SDCardNotMounted");
                 break;
             // Codes with no case of their own fall here and are logged with their numeric value.
             default:
                 ViewUtils.logSelectContent(this, "Error_Save", "FailedForOtherReason_" + result);
-                c_2.a(this, this.getString(R.string.nn), result, null);
+                c_2.showFailureDialog(this, this.getString(R.string.nn), result, null);
                 // Only this unknown-failure branch sets the flag to true.
                 ItemUtils.setSelectedItemFlipped(true);
                 break;

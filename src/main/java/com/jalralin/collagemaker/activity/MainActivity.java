@@ -909,7 +909,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
       AllowStorageAccessFragment allowStorageAccessFragment = null;
       if (!storageFragmentShown) {
         storageFragmentShown = true;
-        allowStorageAccessFragment = c_2.c(this);
+        allowStorageAccessFragment = c_2.showStorageRationale(this);
       }
       if (allowStorageAccessFragment != null) {
         allowStorageAccessFragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {
@@ -992,7 +992,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
           AllowStorageAccessFragment allowStorageAccessFragment = null;
           if (!storageFragmentShown) {
             storageFragmentShown = true;
-            allowStorageAccessFragment = c_2.c(this);
+            allowStorageAccessFragment = c_2.showStorageRationale(this);
           }
           if (allowStorageAccessFragment != null) {
             allowStorageAccessFragment.setListener(new AllowStorageAccessFragment.AllowStorageAccessListener() {

@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
      */
     private void chooseSaveFolder() {
         if (!PermissionUtils.hasStoragePermission(this)) {
-            AllowStorageAccessFragment fragment = c_2.c(this);
+            AllowStorageAccessFragment fragment = c_2.showStorageRationale(this);
             if (fragment != null) {
                 fragment.setListener(new StorageAccessListener(this));
             }

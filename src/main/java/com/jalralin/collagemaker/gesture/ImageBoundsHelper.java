@@ -114,7 +114,7 @@ public class ImageBoundsHelper {
 
     public float[] computeTransformScroll(ScrollLockState lockState,
             CustomStickerItem customStickerItem, float dx, float dy) {
-        if (customStickerItem == null || this.view == null || Math.abs(c_2.a(customStickerItem.getBackupMatrix()) - 1.0f) <= 1.0E-5f) {
+        if (customStickerItem == null || this.view == null || Math.abs(c_2.scaleOf(customStickerItem.getBackupMatrix()) - 1.0f) <= 1.0E-5f) {
             return new float[]{0.0f, 0.0f};
         }
         this.transformMatrix.set(customStickerItem.getBackupMatrix());

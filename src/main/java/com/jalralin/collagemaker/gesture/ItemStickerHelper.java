@@ -64,13 +64,13 @@ public class ItemStickerHelper {
     }
 
     /**
-     * Asset uris go straight through c_2.a with the asset prefix stripped; other uris first get a
-     * bounds-only pass to pick inSampleSize.
+     * Asset uris go straight through c_2.decodeAssetOrFile with the asset prefix stripped; other
+     * uris first get a bounds-only pass to pick inSampleSize.
      */
     public static Bitmap decodeBitmap(Context context, Options opts, Uri uri) {
         if (null != uri && !TextUtils.isEmpty(uri.toString())) {
             if (uri.toString().startsWith("file:///android_asset/")) {
-                return c_2.a(context
+                return c_2.decodeAssetOrFile(context
                         , uri.toString().replaceAll("file:///android_asset/", "")
                         , opts
                         , 2);

@@ -161,7 +161,7 @@ public class ItemTouchHelper implements TouchListener {
                             isTouchHandled = true;
                         } else {
                             float[] curTouchPoint = curTouchedItem.points;
-                            rotation = androidx.core.app.c_2.a(
+                            rotation = androidx.core.app.c_2.angleBetween(
                                     new PointF(curTouchPoint[2], curTouchPoint[3]),
                                     new PointF(curTouchPoint[0], curTouchPoint[1]));
 

@@ -143,7 +143,7 @@ public class TextureItemTouchHelper implements TouchListener {
                     } else {
 
                         float[] curTouchPoint = curTouchedItem.points;
-                        rotation = androidx.core.app.c_2.a(
+                        rotation = androidx.core.app.c_2.angleBetween(
                                 new PointF(curTouchPoint[2], curTouchPoint[3]),
                                 new PointF(curTouchPoint[0], curTouchPoint[1]));
                         rotation = -rotation % 180.0F;
@@ -234,16 +234,16 @@ public class TextureItemTouchHelper implements TouchListener {
 
         // handle left edge
         if (activeHandle == 1 && distanceX != 0.0F) {
-            float curTouchPointL = (float) androidx.core.app.c_2.a(
+            float curTouchPointL = (float) androidx.core.app.c_2.distanceToLine(
                     new PointF(touchedItem.points[0], touchedItem.points[1]),
                     new PointF(touchedItem.points[6], touchedItem.points[7]),
                     new PointF(event.getX(), event.getY()));
 
-            float curTouchPtPreWMLen = (float) androidx.core.app.c_2.a(
+            float curTouchPtPreWMLen = (float) androidx.core.app.c_2.distanceToLine(
                     new PointF(touchedItem.points[2], touchedItem.points[3]),
                     new PointF(touchedItem.points[4], touchedItem.points[5]),
                     new PointF(event.getX(), event.getY()));
-            double mWidth = androidx.core.app.c_2.a(
+            double mWidth = androidx.core.app.c_2.distance(
                     touchedItem.points[0],
                     touchedItem.points[1],
                     touchedItem.points[2],
@@ -264,13 +264,13 @@ public class TextureItemTouchHelper implements TouchListener {
             newTouchPointX = touchedItem.points[2];
             newTouchPointY = touchedItem.points[3];
 
-            float halfWidth = androidx.core.app.c_2.a(
+            float halfWidth = androidx.core.app.c_2.distance(
                     (touchedItem.points[0] + touchedItem.points[6]) / 2.0F,
                     (touchedItem.points[1] + touchedItem.points[7]) / 2.0F,
                     curTouchedItem.getCenterX(),
                     curTouchedItem.getCenterY());
 
-            newDist = (float) androidx.core.app.c_2.a(
+            newDist = (float) androidx.core.app.c_2.distanceToLine(
                     polygonSegment.getStart(),
                     polygonSegment.getEnd(),
                     new PointF(curTouchedItem.getCenterX(), curTouchedItem.getCenterY()));
@@ -283,16 +283,16 @@ public class TextureItemTouchHelper implements TouchListener {
 
         // handle top edge
         if (activeHandle == 2 && distanceY != 0) {
-            float curTouchPointS = (float) androidx.core.app.c_2.a(
+            float curTouchPointS = (float) androidx.core.app.c_2.distanceToLine(
                     new PointF(touchedItem.points[0], touchedItem.points[1]),
                     new PointF(touchedItem.points[2], touchedItem.points[3]),
                     new PointF(event.getX(), event.getY()));
 
-            float curTouchPtPreHMWVec = (float) androidx.core.app.c_2.a(
+            float curTouchPtPreHMWVec = (float) androidx.core.app.c_2.distanceToLine(
                     new PointF(touchedItem.points[6], touchedItem.points[7]),
                     new PointF(touchedItem.points[4], touchedItem.points[5]),
                     new PointF(event.getX(), event.getY()));
-            double mHeight = androidx.core.app.c_2.a(
+            double mHeight = androidx.core.app.c_2.distance(
                     touchedItem.points[0],
                     touchedItem.points[1],
                     touchedItem.points[6],
@@ -311,13 +311,13 @@ public class TextureItemTouchHelper implements TouchListener {
             newTouchPointX = touchedItem.points[4];
             newTouchPointY = touchedItem.points[5];
 
-            float newHeight = androidx.core.app.c_2.a(
+            float newHeight = androidx.core.app.c_2.distance(
                     (touchedItem.points[2] + touchedItem.points[0]) / 2.0F,
                     (touchedItem.points[3] + touchedItem.points[1]) / 2.0F,
                     curTouchedItem.getCenterX(),
                     curTouchedItem.getCenterY());
 
-            newDist = (float) androidx.core.app.c_2.a(
+            newDist = (float) androidx.core.app.c_2.distanceToLine(
                     polygonSegment.getStart(),
                     polygonSegment.getEnd(),
                     new PointF(curTouchedItem.getCenterX(), curTouchedItem.getCenterY()));
@@ -328,17 +328,17 @@ public class TextureItemTouchHelper implements TouchListener {
 
         // handle right edge
         if (activeHandle == 4 && distanceX != 0.0F) {
-            float curTouchPointR = (float) androidx.core.app.c_2.a(
+            float curTouchPointR = (float) androidx.core.app.c_2.distanceToLine(
                     new PointF(touchedItem.points[2], touchedItem.points[3]),
                     new PointF(touchedItem.points[4], touchedItem.points[5]),
                     new PointF(event.getX(), event.getY()));
 
-            float tempIndicatorLX = (float) androidx.core.app.c_2.a(
+            float tempIndicatorLX = (float) androidx.core.app.c_2.distanceToLine(
                     new PointF(touchedItem.points[6], touchedItem.points[7]),
                     new PointF(touchedItem.points[0], touchedItem.points[1]),
                     new PointF(event.getX(), event.getY()));
 
-            double lastHW = androidx.core.app.c_2.a(
+            double lastHW = androidx.core.app.c_2.distance(
                     touchedItem.points[0],
                     touchedItem.points[1],
                     touchedItem.points[2],
@@ -356,13 +356,13 @@ public class TextureItemTouchHelper implements TouchListener {
             newTouchPointX = touchedItem.points[6];
             newTouchPointY = touchedItem.points[7];
 
-            float r = androidx.core.app.c_2.a(
+            float r = androidx.core.app.c_2.distance(
                     (touchedItem.points[2] + touchedItem.points[4]) / 2.0F,
                     (touchedItem.points[3] + touchedItem.points[5]) / 2.0F,
                     curTouchedItem.getCenterX(),
                     curTouchedItem.getCenterY());
 
-            newDist = (float) androidx.core.app.c_2.a(
+            newDist = (float) androidx.core.app.c_2.distanceToLine(
                     polygonSegment.getStart(),
                     polygonSegment.getEnd(),
                     new PointF(curTouchedItem.getCenterX(), curTouchedItem.getCenterY()));
@@ -372,16 +372,16 @@ public class TextureItemTouchHelper implements TouchListener {
 
         // handle bottom edge
         if (activeHandle == 8 && distanceY != 0.0F) {
-            float curTouchPointB = (float) androidx.core.app.c_2.a(
+            float curTouchPointB = (float) androidx.core.app.c_2.distanceToLine(
                     new PointF(touchedItem.points[6], touchedItem.points[7]),
                     new PointF(touchedItem.points[4], touchedItem.points[5]),
                     new PointF(event.getX(), event.getY()));
 
-            float pitQL = (float) androidx.core.app.c_2.a(
+            float pitQL = (float) androidx.core.app.c_2.distanceToLine(
                     new PointF(touchedItem.points[0], touchedItem.points[1]),
                     new PointF(touchedItem.points[2], touchedItem.points[3]),
                     new PointF(event.getX(), event.getY()));
-            double lastHW = androidx.core.app.c_2.a(
+            double lastHW = androidx.core.app.c_2.distance(
                     touchedItem.points[0],
                     touchedItem.points[1],
                     touchedItem.points[6],
@@ -400,13 +400,13 @@ public class TextureItemTouchHelper implements TouchListener {
             newTouchPointX = touchedItem.points[0];
             newTouchPointY = touchedItem.points[1];
 
-            float r = androidx.core.app.c_2.a(
+            float r = androidx.core.app.c_2.distance(
                     (touchedItem.points[6] + touchedItem.points[4]) / 2.0F,
                     (touchedItem.points[7] + touchedItem.points[5]) / 2.0F,
                     curTouchedItem.getCenterX(),
                     curTouchedItem.getCenterY());
 
-            newDist = (float) androidx.core.app.c_2.a(
+            newDist = (float) androidx.core.app.c_2.distanceToLine(
                     polygonSegment.getStart(),
                     polygonSegment.getEnd(),
                     new PointF(curTouchedItem.getCenterX(), curTouchedItem.getCenterY()));

@@ -142,7 +142,7 @@ public class PatternManager {
             String name = AppStorage.getBgDir(patternGroup.key);
             File index = new File(LayoutInflaterUtils.concat(name, "/info.json"));
             if (index.exists()) {
-                String jsonStr = androidx.core.app.c_2.a(index, "utf-8");
+                String jsonStr = androidx.core.app.c_2.readText(index, "utf-8");
                 if (jsonStr != null) {
                     try {
                         JSONArray array = new JSONArray(jsonStr);

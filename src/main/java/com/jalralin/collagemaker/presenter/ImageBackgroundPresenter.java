@@ -113,7 +113,7 @@ public class ImageBackgroundPresenter extends BaseImagePresenter<ImageView2> {
         // Each null check returns before any preference or item is touched, so a failed gradient
         // leaves the saved position unchanged.
         Drawable drawable = c_2
-                .a(model.getOrientation(), model.getColors());
+                .newGradient(model.getOrientation(), model.getColors());
         if (drawable == null) {
             Logger.log("ImageBackgroundPresenter", "processSelectedDrawable failed: drawable == null");
             return;

@@ -262,7 +262,7 @@ public class ImageGalleryPresenter extends BaseImagePresenter<ImageListView>
             activity.grantUriPermission("photocollage.photoeditor.photocollageeditos", fileUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Logger.log("ImageGalleryPresenter", "Take photo filePath=" + fileUri);
-            File file = c_2.a(activity, fileUri);
+            File file = c_2.copyCameraPhoto(activity, fileUri);
             return FileUtils.toUri(file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();

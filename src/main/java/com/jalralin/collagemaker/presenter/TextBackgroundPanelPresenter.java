@@ -49,8 +49,8 @@ public class TextBackgroundPanelPresenter extends BasePanelPresenter<AdjustView>
             // The resource pattern_gradient_14 is always drawn left to right. Every other pattern
             // uses the orientation stored in its model.
             Drawable drawable = (model.getResId() == R.drawable.pattern_gradient_14) ?
-                    c_2.a(GradientDrawable.Orientation.LEFT_RIGHT,
-                    model.getColors()) : c_2.a(model.getOrientation(),
+                    c_2.newGradient(GradientDrawable.Orientation.LEFT_RIGHT,
+                    model.getColors()) : c_2.newGradient(model.getOrientation(),
                     model.getColors());
             // Both null checks return before the text item is changed.
             if (drawable == null) {

@@ -391,7 +391,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
             return null;
         }
         storagePromptShown = true;
-        return c_2.c((AppCompatActivity) getActivity());
+        return c_2.showStorageRationale((AppCompatActivity) getActivity());
     }
 
     @Override
@@ -751,7 +751,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                     storeViewHolder.itemView.setTag("photocollage.photoeditor.photocollageeditos.vip.yearly");
                     storeViewHolder.itemView.setOnClickListener(BaseStoreFragment.this);
 
-                    c_2.a((Fragment) BaseStoreFragment.this)
+                    c_2.fragmentImageRequests((Fragment) BaseStoreFragment.this)
                             .loadInteger(Integer.valueOf(R.drawable.ay))
                             .override(imageWidth, imageHeight)
                             .into(storeViewHolder.imageView);
@@ -802,7 +802,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                         storeViewHolder.itemView.setTag("photocollage.photoeditor.photocollageeditos.removeads");
                         storeViewHolder.itemView.setOnClickListener(BaseStoreFragment.this);
 
-                        c_2.a((Fragment) BaseStoreFragment.this)
+                        c_2.fragmentImageRequests((Fragment) BaseStoreFragment.this)
                                 .loadInteger(Integer.valueOf(R.drawable.az))
                                 .override(imageWidth, imageHeight)
                                 .into(storeViewHolder.imageView);
@@ -915,7 +915,7 @@ public abstract class BaseStoreFragment extends Fragment implements View.OnClick
                 } else {
                     layoutParams.bottomMargin = 0;
                 }
-                c_2.a((Fragment) BaseStoreFragment.this)
+                c_2.fragmentImageRequests((Fragment) BaseStoreFragment.this)
                         .loadString(url)
                         .placeholder(new ColorDrawable(Color.WHITE))
                         .override(imageWidth, imageHeight)

@@ -741,7 +741,7 @@ public class CloudStoreManager {
         if (!infoFile.exists() || !iconFile.exists() || !zipFile.exists()) {
             return false;
         }
-        String content = c_2.a(infoFile, "utf-8");
+        String content = c_2.readText(infoFile, "utf-8");
         if (content == null) {
             return true;
         }
@@ -778,7 +778,7 @@ public class CloudStoreManager {
         }
         if (!notLoss) {
             Logger.debug(TAG, "校验文件失败，重新解压");
-            return c_2.a(zipFile, zipFile.getParentFile());
+            return c_2.unzip(zipFile, zipFile.getParentFile());
         }
         return true;
     }
@@ -882,7 +882,7 @@ public class CloudStoreManager {
 
     private void updateCutoutBgConfig() {
         Logger.debug(TAG, "updateServerStoreCutoutBg");
-        if (!c_2.j(CollageMakerApplication.getAppContext())) {
+        if (!c_2.isNetworkConnected(CollageMakerApplication.getAppContext())) {
             handler.sendEmptyMessage(MSG_NETWORK_NO_AVAILABLE);
             return;
         } else if (!cutoutBgConfigFile().exists()) {
@@ -932,7 +932,7 @@ public class CloudStoreManager {
 
     private void updateTemplateConfig() {
         Logger.debug(TAG, "updateServerStoreFrame");
-        if (!c_2.j(CollageMakerApplication.getAppContext())) {
+        if (!c_2.isNetworkConnected(CollageMakerApplication.getAppContext())) {
             handler.sendEmptyMessage(MSG_NETWORK_NO_AVAILABLE);
             return;
         } else if (frameUpdating.get()) {
@@ -1025,7 +1025,7 @@ public class CloudStoreManager {
 
     private void updateFontConfig() {
         Logger.debug(TAG, "updateServerStoreFont");
-        if (!c_2.j(CollageMakerApplication.getAppContext())) {
+        if (!c_2.isNetworkConnected(CollageMakerApplication.getAppContext())) {
             handler.sendEmptyMessage(MSG_NETWORK_NO_AVAILABLE);
             return;
         } else if (!fontConfigFile().exists()) {
@@ -1077,7 +1077,7 @@ public class CloudStoreManager {
 
     private void updateFilterConfig() {
         Logger.debug(TAG, "updateServerStoreFilter");
-        if (!c_2.j(CollageMakerApplication.getAppContext())) {
+        if (!c_2.isNetworkConnected(CollageMakerApplication.getAppContext())) {
             handler.sendEmptyMessage(MSG_NETWORK_NO_AVAILABLE);
             return;
         } else if (!filterConfigFile().exists()) {
@@ -1129,7 +1129,7 @@ public class CloudStoreManager {
 
     private void updateBgConfig() {
         Logger.debug(TAG, "updateServerStoreBg");
-        if (!c_2.j(CollageMakerApplication.getAppContext())) {
+        if (!c_2.isNetworkConnected(CollageMakerApplication.getAppContext())) {
             handler.sendEmptyMessage(MSG_NETWORK_NO_AVAILABLE);
             return;
         } else if (!bgConfigFile().exists()) {
@@ -1288,7 +1288,7 @@ public class CloudStoreManager {
             File bgFile = bgConfigFile();
             String content = null;
             if (bgFile.exists()) {
-                content = c_2.a(bgFile, "utf-8");
+                content = c_2.readText(bgFile, "utf-8");
             }
             if (content == null) {
                 return;
@@ -1341,7 +1341,7 @@ public class CloudStoreManager {
             File cutoutBgFile = cutoutBgConfigFile();
             String content = null;
             if (cutoutBgFile.exists()) {
-                content = c_2.a(cutoutBgFile, "utf-8");
+                content = c_2.readText(cutoutBgFile, "utf-8");
             }
             if (content == null) {
                 return;
@@ -1384,7 +1384,7 @@ public class CloudStoreManager {
             File filterFile = filterConfigFile();
             String content = null;
             if (filterFile.exists()) {
-                content = c_2.a(filterFile, "utf-8");
+                content = c_2.readText(filterFile, "utf-8");
             }
             if (content == null) {
                 return;
@@ -1444,7 +1444,7 @@ public class CloudStoreManager {
             File fontFile = fontConfigFile();
             String content = null;
             if (fontFile.exists()) {
-                content = c_2.a(fontFile, "utf-8");
+                content = c_2.readText(fontFile, "utf-8");
             }
             if (content == null) {
                 return;
@@ -1515,7 +1515,7 @@ public class CloudStoreManager {
             File stickerFile = stickerConfigFile();
             String json = null;
             if (stickerFile.exists()) {
-                json = c_2.a(stickerFile, "utf-8");
+                json = c_2.readText(stickerFile, "utf-8");
             }
             if (json == null) {
                 return;
@@ -1567,7 +1567,7 @@ public class CloudStoreManager {
             File templateFile = CollageMakerApplication.getAppContext().getFileStreamPath("template.json");
             String json = null;
             if (templateFile.exists()) {
-                json = c_2.a(templateFile, "utf-8");
+                json = c_2.readText(templateFile, "utf-8");
             } else {
                 AppPreferences.getPreferences(CollageMakerApplication.getAppContext())
                         .edit().putInt(PREF_KEY_LOCAL_TEMPLATE_CONFIG_VERSION, 0)
@@ -1733,7 +1733,7 @@ public class CloudStoreManager {
             try {
                 File file = updateConfigFile();
                 if (file.exists()) {
-                    String content = c_2.a(file, "utf-8");
+                    String content = c_2.readText(file, "utf-8");
                     JSONObject updateConfig = new JSONObject(content);
                     handler.obtainMessage(MSG_UPDATE_CONFIG, updateConfig).sendToTarget();
                 }
@@ -1741,7 +1741,7 @@ public class CloudStoreManager {
                 e.printStackTrace();
                 ToastUtils.reportException(e);
             }
-            if (!c_2.j(CollageMakerApplication.getAppContext())) {
+            if (!c_2.isNetworkConnected(CollageMakerApplication.getAppContext())) {
                 handler.sendEmptyMessage(MSG_NETWORK_NO_AVAILABLE);
             } else if (!configUpdating.get() && (!updateConfigFile().exists() || System.currentTimeMillis()
                     - AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).getLong(PREF_KEY_LAST_UPDATE_TIME, 0L) >= 43200000L
@@ -2036,7 +2036,7 @@ public class CloudStoreManager {
                 }
                 if (uris.get(index).unzip) {
                     File zip = new File(uris.get(index).path);
-                    boolean unzipResult = c_2.a(zip, zip.getParentFile());
+                    boolean unzipResult = c_2.unzip(zip, zip.getParentFile());
                     if (unzipResult) {
                         downloadCallback.onDownloadSuccess(uris.get(index).tag);
                     } else {

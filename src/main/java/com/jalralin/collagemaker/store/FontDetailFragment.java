@@ -59,7 +59,7 @@ public class FontDetailFragment extends StoreDetailBaseFragment {
                                     .getName());
                     if (textFontPanel != null) {
                         textFontPanel.scrollToFont(c_2
-                                .a((TemplatePackItem) storeBean));
+                                .fontPath((TemplatePackItem) storeBean));
                     }
                 }
             }

@@ -97,7 +97,7 @@ public class FontStoreFragment extends BaseStoreFragment {
                                     .getName());
                     if (textFontPanel != null) {
                         textFontPanel.scrollToFont(c_2
-                                .a((TemplatePackItem) lastPackBean));
+                                .fontPath((TemplatePackItem) lastPackBean));
                     }
                 }
 

@@ -103,7 +103,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
             return null;
         }
         storageFragmentShown = true;
-        return c_2.c((AppCompatActivity) getActivity());
+        return c_2.showStorageRationale((AppCompatActivity) getActivity());
     }
 
     @Override
@@ -670,7 +670,7 @@ public abstract class StoreDetailBaseFragment extends ImageEditBaseFragment impl
             layoutParams.height = Math.round((float) width * size.getHeight() / size.getWidth());
             layoutParams.leftMargin = horizontalMargin / 2;
             layoutParams.rightMargin = horizontalMargin / 2;
-            GlideRequestBuilder<Drawable> request = c_2.a((Fragment) StoreDetailBaseFragment.this).loadString(url)
+            GlideRequestBuilder<Drawable> request = c_2.fragmentImageRequests((Fragment) StoreDetailBaseFragment.this).loadString(url)
                     .placeholder(new ColorDrawable(-1));
             com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transitionOptions = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
             transitionOptions.crossFade();

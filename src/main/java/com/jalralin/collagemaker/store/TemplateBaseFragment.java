@@ -514,7 +514,7 @@ public abstract class TemplateBaseFragment extends ImageEditBaseFragment impleme
           storeImageViewTarget =
               new StoreImageViewTarget(_holder.iconView, _holder.progressView, _holder.lockIcon,
                   iconUrl);
-          androidx.core.app.c_2.a((Fragment) TemplateBaseFragment.this).loadString(iconUrl).placeholder(R.drawable.b3).into(storeImageViewTarget);
+          androidx.core.app.c_2.fragmentImageRequests((Fragment) TemplateBaseFragment.this).loadString(iconUrl).placeholder(R.drawable.b3).into(storeImageViewTarget);
         }
       }
     }

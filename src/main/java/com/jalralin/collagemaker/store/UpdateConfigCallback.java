@@ -40,7 +40,7 @@ class UpdateConfigCallback implements FileDownloadTask.Callback {
             }
             AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit()
                     .putLong(CloudStoreManager.PREF_KEY_LAST_UPDATE_TIME, System.currentTimeMillis()).apply();
-            String content = androidx.core.app.c_2.a(configFile, "utf-8");
+            String content = androidx.core.app.c_2.readText(configFile, "utf-8");
             if (content != null) {
                 storeManager.handler.obtainMessage(CloudStoreManager.MSG_UPDATE_CONFIG, new JSONObject(content)).sendToTarget();
             }

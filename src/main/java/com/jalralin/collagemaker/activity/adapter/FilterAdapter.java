@@ -107,7 +107,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (patternGroup.fromStore) {
                 // Store groups load from their url with a solid colour placeholder, sized to
                 // itemSize.
-                c_2.l(this.context).loadString(patternGroup.url).placeholder(new ColorDrawable(-7630952)).override(this.itemSize, this.itemSize).into(itemViewHolder.imageView);
+                c_2.appImageRequests(this.context).loadString(patternGroup.url).placeholder(new ColorDrawable(-7630952)).override(this.itemSize, this.itemSize).into(itemViewHolder.imageView);
                 itemViewHolder.nameText.setText(patternGroup.label);
                 View view = itemViewHolder.tagView;
                 // The tag appears only for store item types 1 and 2.
@@ -126,7 +126,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 // Any pending remote load on this view is cleared before a local icon is set, so a
                 // late result cannot replace it.
-                c_2.l(this.context).clear(itemViewHolder.imageView);
+                c_2.appImageRequests(this.context).clear(itemViewHolder.imageView);
                 if (patternGroup.key.equalsIgnoreCase("Store")) {
                     ViewUtils.setVisibleOrGone(itemViewHolder.newTag, AppPreferences.getPreferences(this.context).getBoolean("EnableMoreNew", false));
                 } else if (!patternGroup.key.equalsIgnoreCase("Custom")) {

@@ -534,7 +534,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private Bitmap downloadThumb() {
             File tmp = null;
             try {
-                tmp = (File) ((GlideRequestBuilder) androidx.core.app.c_2.l(context)
+                tmp = (File) ((GlideRequestBuilder) androidx.core.app.c_2.appImageRequests(context)
                     .downloadOnly().load((Object) (((EncryptedPackItem)filterItem.getStoreItem()).thumbUrl + filterItem.getSuffix() +
                         (filterItem.getStoreItem().noSuffix ? "" : ".jpg"))))
                     .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();

@@ -99,7 +99,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // skipped.
                     if (file.endsWith(".ttf") ||
                             file.endsWith(".otf")) {
-                        fonts.add(new Pair<>(c_2.g(file), LayoutInflaterUtils.concat(userFontsDir, "/", file)));
+                        fonts.add(new Pair<>(c_2.fontLabel(file), LayoutInflaterUtils.concat(userFontsDir, "/", file)));
                     }
                 }
             }
@@ -111,7 +111,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         List<TemplatePackItem> fontPacks = CloudStoreManager.getInstance().getVisibleFonts();
         for (TemplatePackItem pack : fontPacks) {
             SaleText saleText = c_2.a((StoreItem) pack);
-            fonts.add(new Pair<>(saleText.title, c_2.a(pack)));
+            fonts.add(new Pair<>(saleText.title, c_2.fontPath(pack)));
         }
         //get text title include frame text view
         List<CollagePackItem> templates = CloudStoreManager.getInstance().getVisibleTemplates();
@@ -134,7 +134,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             .append(pack.packageName)
                             .append("/")
                             .append(textItem.font).toString())) {
-                        fonts.add(new Pair<>(c_2.g(textItem.font), new StringBuilder()
+                        fonts.add(new Pair<>(c_2.fontLabel(textItem.font), new StringBuilder()
                                 .append(frameTtf)
                                 .append(pack.packageName)
                                 .append("/")
@@ -151,7 +151,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * the file name.
      */
     public void addCustomFont(String filename) {
-        fonts.add(0, new Pair<>(c_2.g(filename), filename));
+        fonts.add(0, new Pair<>(c_2.fontLabel(filename), filename));
         selectedPosition = 0;
         notifyDataSetChanged();
     }

@@ -79,7 +79,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
         // position 0 is a fixed item without a sticker
         if (position == 0) {
-            c_2.l(this.context).clear(vhFunctionTypeItem.thumbnail);
+            c_2.appImageRequests(this.context).clear(vhFunctionTypeItem.thumbnail);
             vhFunctionTypeItem.container.setVisibility(View.VISIBLE);
         } else {
             final int adapterPosition = position - 1;
@@ -89,7 +89,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
                 vhFunctionTypeItem.container.setVisibility(View.GONE);
                 try {
-                    com.bumptech.glide.RequestManager requestManager = c_2.l(this.context);
+                    com.bumptech.glide.RequestManager requestManager = c_2.appImageRequests(this.context);
                     Uri uri = sticker.resolveUri(CollageMakerApplication.getAppContext());
                     ((GlideRequestBuilder) requestManager.asBitmap().load(uri))
                             .diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)

@@ -152,7 +152,7 @@ public class StoreItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (item != null) {
             if (item.fromStore) {
-                GlideRequestBuilder<Drawable> glideRequest = c_2.l(context).loadString(item.url);
+                GlideRequestBuilder<Drawable> glideRequest = c_2.appImageRequests(context).loadString(item.url);
                 com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions glideTf = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
                 glideTf.crossFade();
                 glideRequest.transitionOptions(glideTf).placeholder(R.drawable.cx).into(holder.image);
@@ -175,17 +175,17 @@ public class StoreItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // overlay; built-in items clear the image and use their index as a drawable
                 // resource.
                 if (item.path != null) {
-                    c_2.l(context).loadString(item.path).centerCrop().into(holder.image);
+                    c_2.appImageRequests(context).loadString(item.path).centerCrop().into(holder.image);
 
-                    c_2.l(context).loadInteger(Integer.valueOf(R.drawable.r6)).into(holder.icon);
+                    c_2.appImageRequests(context).loadInteger(Integer.valueOf(R.drawable.r6)).into(holder.icon);
                     ((FrameLayout.LayoutParams) holder.icon.getLayoutParams()).gravity = Gravity.CENTER;
                     holder.image.setForeground(ContextCompat.getDrawable(context, R.drawable.fe));
 
                     ViewUtils.setVisibleOrGone(holder.title, false);
                 } else {
                     ((FrameLayout.LayoutParams) holder.icon.getLayoutParams()).gravity = Gravity.TOP;
-                    c_2.l(context).clear(holder.image);
-                    c_2.l(context).loadInteger(Integer.valueOf(item.index)).into(holder.icon);
+                    c_2.appImageRequests(context).clear(holder.image);
+                    c_2.appImageRequests(context).loadInteger(Integer.valueOf(item.index)).into(holder.icon);
                     ViewUtils.setVisibleOrGone(holder.title, true);
                 }
                 ViewUtils.setVisibleOrGone(holder.icon, true);

@@ -78,7 +78,7 @@ public class HorizontalTabPageIndicator extends HorizontalScrollView implements 
                 if (item instanceof Integer) {
                     icon.setImageResource((Integer) item);
                 } else if (item instanceof Uri || item instanceof String) {
-                    androidx.core.app.c_2.l(getContext()).load(item).into(icon);
+                    androidx.core.app.c_2.appImageRequests(getContext()).load(item).into(icon);
                 }
                 tab = icon;
                 tabLayout.addView(tab, new LinearLayout.LayoutParams(size, LinearLayout.LayoutParams.MATCH_PARENT));

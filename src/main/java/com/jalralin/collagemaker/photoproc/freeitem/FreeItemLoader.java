@@ -713,11 +713,11 @@ public class FreeItemLoader {
 			for (i = 0; i < items.size(); i++) {
 				FreeItemPosition item = new FreeItemPosition();
 				// Random placement: centre between 30% and 70% and scale between 40% and 50%,
-				// given that c_2.b returns an integer in that range, plus a rotation between -10
+				// given that c_2.randomBetween returns an integer in that range, plus a rotation between -10
 				// and 10 degrees.
-				item.centerX = androidx.core.app.c_2.b(30, 70) / 100.0f;
-				item.centerY = androidx.core.app.c_2.b(30, 70) / 100.0f;
-				item.scale = androidx.core.app.c_2.b(40, 50) / 100.0f;
+				item.centerX = androidx.core.app.c_2.randomBetween(30, 70) / 100.0f;
+				item.centerY = androidx.core.app.c_2.randomBetween(30, 70) / 100.0f;
+				item.scale = androidx.core.app.c_2.randomBetween(40, 50) / 100.0f;
 				item.rotation = (int)(10.0 - Math.random() * 20);
 
 				FreeItem gridItem = new FreeItem();

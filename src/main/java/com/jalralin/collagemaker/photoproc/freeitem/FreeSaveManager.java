@@ -98,9 +98,9 @@ public class FreeSaveManager {
         for (final GraphicItem graphicItem : ItemUtils.getAllItems()) {
             String materialName = null;
             if (graphicItem instanceof EmojiItem) {
-                materialName = androidx.core.app.c_2.j(((EmojiItem) graphicItem).getStickerUri().toString());
+                materialName = androidx.core.app.c_2.materialName(((EmojiItem) graphicItem).getStickerUri().toString());
             } else if (graphicItem instanceof TextItem) {
-                materialName = androidx.core.app.c_2.j(((TextItem) graphicItem).getFontName());
+                materialName = androidx.core.app.c_2.materialName(((TextItem) graphicItem).getFontName());
             }
             if (materialName != null) {
                 ViewUtils.logSelectContent(this.activity, "Save_Feature_Material", materialName);

@@ -65,7 +65,7 @@ public class BackgroundItem extends ImageItem {
                 Logger.debug("BackgroundItem", "initDrawable failed: model == null");
                 return;
             }
-            gradientDrawable = androidx.core.app.c_2.a(model.getOrientation(), model.getColors());
+            gradientDrawable = androidx.core.app.c_2.newGradient(model.getOrientation(), model.getColors());
         }
     }
 
@@ -215,7 +215,7 @@ public class BackgroundItem extends ImageItem {
         if (isGradientMode() && newGradientPosition != -1 && (gradientPosition != newGradientPosition || gradientDrawable == null)) {
             final GradientPattern model = PatternManager.getGradient(newGradientPosition);
             if (model != null) {
-                gradientDrawable = androidx.core.app.c_2.a(model.getOrientation(), model.getColors());
+                gradientDrawable = androidx.core.app.c_2.newGradient(model.getOrientation(), model.getColors());
             }
         }
         gradientPosition = newGradientPosition;

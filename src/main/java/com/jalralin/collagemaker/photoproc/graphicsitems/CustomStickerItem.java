@@ -375,7 +375,7 @@ public class CustomStickerItem extends BaseGraphicItem {
                 boundPadding /= scale;
 
                 matrix.reset();
-                normalizeX = androidx.core.app.c_2.b(normalizeX, (int) Math.abs(layoutWidth - itemWidth * scale));
+                normalizeX = androidx.core.app.c_2.randomBetween(normalizeX, (int) Math.abs(layoutWidth - itemWidth * scale));
 
                 matrix.postScale((float) scale, (float) scale);
                 if (centerSticker) {
@@ -596,7 +596,7 @@ public class CustomStickerItem extends BaseGraphicItem {
         // Brush size is in screen pixels. Dividing by the item scale and the value returned for
         // backupMatrix gives the stroke width in bitmap space, so the drawn width does not change
         // with zoom. E.g. brush 37.5 at scale 0.5 with factor 1 gives a stroke width of 75.
-        blendPath.setStrokeWidth((float) (brushSize / (scale * androidx.core.app.c_2.a(backupMatrix))));
+        blendPath.setStrokeWidth((float) (brushSize / (scale * androidx.core.app.c_2.scaleOf(backupMatrix))));
         redoPaths.clear();
         paths.add(blendPath);
     }

@@ -83,7 +83,7 @@ public class EmojiItem extends BaseGraphicItem {
                 // height.
                 double maxTranX = Math.abs(layoutWidth - width * scale);
                 int randomTranX = (int) maxTranX;
-                int rangeW = androidx.core.app.c_2.b(0, randomTranX);
+                int rangeW = androidx.core.app.c_2.randomBetween(0, randomTranX);
 
                 matrix.postScale((float) scale, (float) scale);
                 matrix.postTranslate(rangeW, (float) (layoutHeight / 4 - height * scale / 2.0));

@@ -225,7 +225,7 @@ public class EmojiStickerItem extends BaseGraphicItem {
             // its original on-screen size after the matrix scales it back up.
             this.boundPadding = (int) (this.boundPadding / this.scale);
             this.matrix.reset();
-            final int b = androidx.core.app.c_2.b(0, (int)Math.abs(this.layoutWidth - this.bitmapWidth * this.scale));
+            final int b = androidx.core.app.c_2.randomBetween(0, (int)Math.abs(this.layoutWidth - this.bitmapWidth * this.scale));
             this.matrix.postScale((float)this.scale, (float)this.scale);
             this.matrix.postTranslate((float)b, (float)(this.layoutHeight / 4 - this.bitmapHeight * this.scale / 2.0));
             // This is the width and height of the previous frame, read before originalPoints is
@@ -271,7 +271,7 @@ public class EmojiStickerItem extends BaseGraphicItem {
             // The matrix is turned by the angle and the canvas by its negative. The round rect is
             // built from the axis-aligned mapped corners, so after the canvas rotation the frame
             // appears tilted like the sticker.
-            final float n = -androidx.core.app.c_2.a(new PointF(this.points[2], this.points[3]), new PointF(this.points[0], this.points[1])) % 180.0f;
+            final float n = -androidx.core.app.c_2.angleBetween(new PointF(this.points[2], this.points[3]), new PointF(this.points[0], this.points[1])) % 180.0f;
             canvas.rotate(-n);
             this.tempMatrix.reset();
             this.tempMatrix.set(this.matrix);

@@ -83,12 +83,12 @@ public abstract class GraphicItem {
 
     public float computeSideAngle() {
         PointF a = new PointF((points[2] + points[4]) / 2, (points[3] + points[5]) / 2);
-        sideAngle = c_2.a(new PointF(a.x - points[8], points[9] - a.y));
+        sideAngle = c_2.angleOf(new PointF(a.x - points[8], points[9] - a.y));
         return sideAngle;
     }
 
     public float computeRotationAngle() {
-        rotationAngle = c_2.a(new PointF(points[4] - getCenter().x, getCenter().y - points[5]));
+        rotationAngle = c_2.angleOf(new PointF(points[4] - getCenter().x, getCenter().y - points[5]));
         return rotationAngle;
     }
 
@@ -208,9 +208,9 @@ public abstract class GraphicItem {
      * rather than width over height.
      */
     public float getAspectRatio() {
-        return c_2.a(points[0], points[1], points[2], points[3])
+        return c_2.distance(points[0], points[1], points[2], points[3])
                 /
-                c_2.a(originalPoints[0], originalPoints[1], originalPoints[2], originalPoints[3]);
+                c_2.distance(originalPoints[0], originalPoints[1], originalPoints[2], originalPoints[3]);
     }
 
     /**

@@ -1051,7 +1051,7 @@ public class GridContainerItem extends ImageItem {
                 if (model == null) {
                     Logger.info("BackgroundItem", "initDrawable failed: model == null");
                 } else {
-                    backgroundItem.gradientDrawable = androidx.core.app.c_2.a(model.getOrientation(), model.getColors());
+                    backgroundItem.gradientDrawable = androidx.core.app.c_2.newGradient(model.getOrientation(), model.getColors());
                     backgroundItem.saveState();
                 }
             } else {

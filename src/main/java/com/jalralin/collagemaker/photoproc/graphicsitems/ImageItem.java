@@ -551,8 +551,8 @@ public class ImageItem extends GraphicItem {
 
     @Override
     public float getAspectRatio() {
-        float result = c_2.a(points[0], points[1], points[2], points[3])
-                / c_2.a(originalPoints[0], originalPoints[1], originalPoints[2],
+        float result = c_2.distance(points[0], points[1], points[2], points[3])
+                / c_2.distance(originalPoints[0], originalPoints[1], originalPoints[2],
                 originalPoints[3]);
         return result;
     }
@@ -702,7 +702,7 @@ public class ImageItem extends GraphicItem {
             height = bmp.getHeight();
         } catch (OutOfMemoryError e) {
             AnalyticsUtils.log("ReInit_OOM");
-            c_2.k("ReInit_OOM");
+            c_2.logOutOfMemory("ReInit_OOM");
             ToastUtils.reportException(e);
             return false;
         }
@@ -711,7 +711,7 @@ public class ImageItem extends GraphicItem {
                     * 1.0f / height * 1.0f);
         } catch (OutOfMemoryError e) {
             AnalyticsUtils.log("ReInit_OOM");
-            c_2.k("ReInit_OOM");
+            c_2.logOutOfMemory("ReInit_OOM");
             ToastUtils.reportException(e);
             return false;
         }

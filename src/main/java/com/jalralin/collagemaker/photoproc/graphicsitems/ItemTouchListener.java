@@ -75,17 +75,17 @@ public class ItemTouchListener {
     private int saveImageWithSizes(String outputPath) {
         try {
             int start;
-            if (!c_2.c()) {
+            if (!c_2.isStorageWritable()) {
                 Logger.log("BodySaveManager", "保存图片时发现SD卡未挂载");
                 return 256;
-            } else if (!c_2.a(AppPreferences.savePath(this.context), 10L)) {
+            } else if (!c_2.hasFreeSpace(AppPreferences.savePath(this.context), 10L)) {
                 Logger.log("BodySaveManager", "保存图片时发现没有充分的磁盘空间");
                 return 257;
             } else {
                 start = 0;
 
                 // start five sizes lower unless high resolution is enabled
-                if (!AppPreferences.isEnableHighResolution(context) || c_2.g(this.context) < 2048) {
+                if (!AppPreferences.isEnableHighResolution(context) || c_2.getTotalMemoryMb(this.context) < 2048) {
                     start += 5;
                 }
 
@@ -117,7 +117,7 @@ public class ItemTouchListener {
                             return 0;
                         }
                     } catch (OutOfMemoryError e) {
-                        c_2.k("BodySaveManager");
+                        c_2.logOutOfMemory("BodySaveManager");
                     } catch (Exception e) {
                         ToastUtils.reportException(e);
                     } catch (Throwable e) {
@@ -343,7 +343,7 @@ public class ItemTouchListener {
             }
 
             if (result != 0) {
-                c_2.k("BodySaveManager");
+                c_2.logOutOfMemory("BodySaveManager");
                 return result;
             }
         } catch (OutOfMemoryError e) {
@@ -391,7 +391,7 @@ public class ItemTouchListener {
                 }
 
                 if (ItemUtils.isCollageItem(item)) {
-                    int result = c_2.a(ItemUtils.getSelectedCollageImage(), image);
+                    int result = c_2.drawSelectedPhoto(ItemUtils.getSelectedCollageImage(), image);
                     if (result != 0) {
                         return result;
                     }

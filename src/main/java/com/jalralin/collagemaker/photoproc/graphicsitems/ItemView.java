@@ -487,7 +487,7 @@ public class ItemView extends View
                                 // lastScaleDistance is set to 0 so that the first MOVE only
                                 // records a distance and does not zoom.
                                 this.lastScaleDistance = 0.0F;
-                                this.prevAngle = androidx.core.app.c_2.a(new PointF((int) motionEvent.getX(), (int) motionEvent.getY()), selected.getCenter());
+                                this.prevAngle = androidx.core.app.c_2.angleBetween(new PointF((int) motionEvent.getX(), (int) motionEvent.getY()), selected.getCenter());
                                 return true;
                             }
 
@@ -719,14 +719,14 @@ public class ItemView extends View
                                     TextItem textItem = (TextItem) current;
                                     if (!this.lastTextTouch.equals(0.0F, 0.0F)) {
                                         float[] points = textItem.points;
-                                        float rightDistance = (float) androidx.core.app.c_2.a(points[2], points[3], points[4], points[5], motionEvent.getX(), motionEvent.getY());
-                                        float leftDistance = (float) androidx.core.app.c_2.a(points[0], points[1], points[6], points[7], motionEvent.getX(), motionEvent.getY());
+                                        float rightDistance = (float) androidx.core.app.c_2.distanceToLine(points[2], points[3], points[4], points[5], motionEvent.getX(), motionEvent.getY());
+                                        float leftDistance = (float) androidx.core.app.c_2.distanceToLine(points[0], points[1], points[6], points[7], motionEvent.getX(), motionEvent.getY());
                                         // Only the left edge drives the resize, and only while the
                                         // scaled width stays at or above the item's minimum width
                                         // ratio. The change since the last touch is applied
                                         // doubled to the width.
                                         if (leftDistance > rightDistance && (double) leftDistance / textItem.scale >= textItem.getMinBoxWidth()) {
-                                            float adjustOffset = leftDistance - (float) androidx.core.app.c_2.a(points[0], points[1], points[6], points[7], this.lastTextTouch.x, this.lastTextTouch.y);
+                                            float adjustOffset = leftDistance - (float) androidx.core.app.c_2.distanceToLine(points[0], points[1], points[6], points[7], this.lastTextTouch.x, this.lastTextTouch.y);
                                             Logger.d("ItemView", "adjustTextWidth offset = " + adjustOffset);
                                             if (adjustOffset != 0.0F) {
                                                 this.textWidthChanged = true;
@@ -755,7 +755,7 @@ public class ItemView extends View
                                 if (!(current instanceof GridContainerItem) && (!this.isInEditMode2() || ItemUtils.isShapeItem(current)) && !(current instanceof TranslucentImageItem) && ItemUtils.isShapeItem(current)) {
                                     PointF center = current.getCenter();
                                     if (this.rotateStart != null && !this.multiTouch) {
-                                        this.curAngle = androidx.core.app.c_2.a(new PointF((int) motionEvent.getX(), (int) motionEvent.getY()), center);
+                                        this.curAngle = androidx.core.app.c_2.angleBetween(new PointF((int) motionEvent.getX(), (int) motionEvent.getY()), center);
                                         float angle = this.prevAngle - this.curAngle;
                                         // take the short way round when the angle wraps past +-180
                                         if (Math.abs(angle) > 300.0F) {
@@ -781,7 +781,7 @@ public class ItemView extends View
 
                                         current.computeRotationAngle();
                                         this.prevAngle = this.curAngle;
-                                        float distance = androidx.core.app.c_2.a(motionEvent.getX(), motionEvent.getY(), center.x, center.y);
+                                        float distance = androidx.core.app.c_2.distance(motionEvent.getX(), motionEvent.getY(), center.x, center.y);
                                         float lastDistance = this.lastScaleDistance;
                                         if (lastDistance != 0.0F) {
                                             float scale = distance / lastDistance;
@@ -1026,7 +1026,7 @@ public class ItemView extends View
         if (!this.isInEditMode()) {
             // The initial layer type follows whether the context is hardware accelerated.
             // invalidate later toggles it using the same rule.
-            this.hardwareAccelerated = androidx.core.app.c_2.k(context);
+            this.hardwareAccelerated = androidx.core.app.c_2.isHardwareAccelerated(context);
             if (this.hardwareAccelerated) {
                 this.setLayerType(2, null);
             } else {
@@ -1035,7 +1035,7 @@ public class ItemView extends View
 
             this.setOnTouchListener(this);
             this.itemManager = ItemHolder.getInstance();
-            this.gestureDetector = androidx.core.app.c_2.a(context, this, new ScaleListener());
+            this.gestureDetector = androidx.core.app.c_2.newGestureDetector(context, this, new ScaleListener());
             // A synthetic ACTION_UP at (0,0) is fed to the gesture detector once, before any real
             // touch.
             MotionEvent ev = MotionEvent.obtain(0L, 0L, 1, 0.0F, 0.0F, 0);
@@ -1413,7 +1413,7 @@ public class ItemView extends View
                 if (item instanceof CustomStickerItem && (sticker = (CustomStickerItem) item).isMatrixLocked()) {
                     // A matrix-locked sticker only zooms while the backup matrix scale times the
                     // factor stays above 1. It is then re-centred by imageBoundsHelper.
-                    if (androidx.core.app.c_2.a(sticker.backupMatrix) * scaleFactor > 1.0F) {
+                    if (androidx.core.app.c_2.scaleOf(sticker.backupMatrix) * scaleFactor > 1.0F) {
                         this.itemTouchHelper.zoomAtPoint(scaleFactor, item.getCenterX(), item.getCenterY());
                         float[] offset = this.imageBoundsHelper.computeCenterOffset(item);
                         if (offset.length == 2) {

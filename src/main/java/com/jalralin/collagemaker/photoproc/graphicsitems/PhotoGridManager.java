@@ -192,13 +192,13 @@ public class PhotoGridManager {
      */
     private int saveWithFallback(String outputPath) {
         try {
-            if (!androidx.core.app.c_2.c()) {
+            if (!androidx.core.app.c_2.isStorageWritable()) {
                 Logger.d(TAG, "保存图片时发现SD卡未挂载");
                 return 256;
             }
 
             String savePath = AppPreferences.savePath(appContext);
-            if (!androidx.core.app.c_2.a(savePath, 10L)) {
+            if (!androidx.core.app.c_2.hasFreeSpace(savePath, 10L)) {
                 Logger.d(TAG, "保存图片时发现没有充分的磁盘空间");
                 return 257;
             }
@@ -207,7 +207,7 @@ public class PhotoGridManager {
             // resolution is switched off or the value from c_2.g is below 2048.
             int levelIdx = 0;
             if (!AppPreferences.isEnableHighResolution(appContext)
-                    || androidx.core.app.c_2.g(appContext) < 2048L) {
+                    || androidx.core.app.c_2.getTotalMemoryMb(appContext) < 2048L) {
                 levelIdx = 5;
             }
 
@@ -242,7 +242,7 @@ public class PhotoGridManager {
                         continue;
                     }
                 } catch (OutOfMemoryError ignore) {
-                    androidx.core.app.c_2.k(TAG);
+                    androidx.core.app.c_2.logOutOfMemory(TAG);
                     levelIdx++;
                     continue;
                 } catch (Throwable ignore) {
@@ -370,12 +370,12 @@ public class PhotoGridManager {
                 if (item instanceof EmojiStickerItem) {
                     EmojiStickerItem sticker = (EmojiStickerItem) item;
                     FileUtils.getFileName(sticker.getStickerUri().toString());
-                    str = androidx.core.app.c_2.j(sticker.getStickerUri().toString());
+                    str = androidx.core.app.c_2.materialName(sticker.getStickerUri().toString());
                     sticker.hasStrokes();
                 } else if (item instanceof EmojiItem) {
-                    str = androidx.core.app.c_2.j(((EmojiItem) item).getStickerUri().toString());
+                    str = androidx.core.app.c_2.materialName(((EmojiItem) item).getStickerUri().toString());
                 } else if (item instanceof TextItem) {
-                    str = androidx.core.app.c_2.j(((TextItem) item).getFontName());
+                    str = androidx.core.app.c_2.materialName(((TextItem) item).getFontName());
                 } else if (item instanceof GridContainerItem) {
                     GridContainerItem gridContainerItem = (GridContainerItem) item;
                     if (gridContainerItem.getGridMode() != 7) {
@@ -384,7 +384,7 @@ public class PhotoGridManager {
                         } else {
                             BackgroundItem backgroundItem = gridContainerItem.getBackgroundItem();
                             if (backgroundItem != null && backgroundItem.hasCustomUri()) {
-                                str = androidx.core.app.c_2.j(backgroundItem.lastUri.toString());
+                                str = androidx.core.app.c_2.materialName(backgroundItem.lastUri.toString());
                             }
                         }
                     }

@@ -140,7 +140,7 @@ public class ImagePreviewFragment extends Fragment {
                 }
                 // On failure, retry twice with a doubled sample size each time
                 try {
-                    GlideRequestBuilder<Drawable> request = androidx.core.app.c_2.a(this).loadString(string);
+                    GlideRequestBuilder<Drawable> request = androidx.core.app.c_2.fragmentImageRequests(this).loadString(string);
                     com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transitionOptions = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
                     transitionOptions.crossFade();
                     request.transition(transitionOptions).override(imageSize.getWidth() / sampleSize, imageSize.getHeight() / sampleSize).into(new ProgressImageTarget(photoView, progressBar));
@@ -151,7 +151,7 @@ public class ImagePreviewFragment extends Fragment {
                     // 1500x1000, then 750x500; the third attempt is not guarded.
                     sampleSize *= 2;
                     try {
-                        GlideRequestBuilder<Drawable> request = androidx.core.app.c_2.a(this).loadString(string);
+                        GlideRequestBuilder<Drawable> request = androidx.core.app.c_2.fragmentImageRequests(this).loadString(string);
                         com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transitionOptions = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
                         transitionOptions.crossFade();
                         request.transition(transitionOptions).override(imageSize.getWidth() / sampleSize, imageSize.getHeight() / sampleSize).into(new ProgressImageTarget(photoView, progressBar));
@@ -159,7 +159,7 @@ public class ImagePreviewFragment extends Fragment {
                         Logger.error("ImagePreviewFragment", "error : " + e2.getMessage());
                         e2.printStackTrace();
                         sampleSize *= 2;
-                        GlideRequestBuilder<Drawable> request = androidx.core.app.c_2.a(this).loadString(string);
+                        GlideRequestBuilder<Drawable> request = androidx.core.app.c_2.fragmentImageRequests(this).loadString(string);
                         com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transitionOptions = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
                         transitionOptions.crossFade();
                         request.transition(transitionOptions).override(imageSize.getWidth() / sampleSize, imageSize.getHeight() / sampleSize).into(new ProgressImageTarget(photoView, progressBar));

@@ -120,7 +120,7 @@ public class UnLockStickerFragment extends ImageEditBaseFragment {
             } else {
               url = fragment.mStoreBean.unlockIconUrl;
             }
-            GlideRequestBuilder<Drawable> request = androidx.core.app.c_2.a(fragment).loadString(url);
+            GlideRequestBuilder<Drawable> request = androidx.core.app.c_2.fragmentImageRequests(fragment).loadString(url);
             com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transitionOptions = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
             transitionOptions.crossFade();
             request.transitionOptions(transitionOptions)
@@ -141,7 +141,7 @@ public class UnLockStickerFragment extends ImageEditBaseFragment {
 
           // Cancels any pending icon load first, so a late image from MSG_INIT cannot overwrite
           // the spinner drawable.
-          androidx.core.app.c_2.l(CollageMakerApplication.getAppContext())
+          androidx.core.app.c_2.appImageRequests(CollageMakerApplication.getAppContext())
               .clear(fragment.mIvIcon);
           if (fragment.mIvIcon != null) {
             fragment.mIvIcon.setImageResource(R.drawable.a3f);
@@ -445,7 +445,7 @@ public class UnLockStickerFragment extends ImageEditBaseFragment {
           return;
         }
         // Without a network connection a toast is shown and no ad flow starts.
-        if (!androidx.core.app.c_2.j(CollageMakerApplication.getAppContext())) {
+        if (!androidx.core.app.c_2.isNetworkConnected(CollageMakerApplication.getAppContext())) {
           ToastUtils.showToast(getString(R.string.k5), 0);
           ViewUtils.logSelectContent(getActivity(), "Unlock_Result", "NoNetwork");
           return;

@@ -492,7 +492,7 @@ public class FreeBackgroundFragment extends BaseFreeFragment<PhotoEditView, Free
   }
 
   private void selectPhotoFromGallery() {
-    if (!androidx.core.app.c_2.c()) {
+    if (!androidx.core.app.c_2.isStorageWritable()) {
       ToastUtils.showToast(activity,
           getString(R.string.ns));
       Logger.debug("TesterLog-Blur BG",

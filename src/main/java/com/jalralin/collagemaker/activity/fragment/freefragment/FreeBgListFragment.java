@@ -444,7 +444,7 @@ public class FreeBgListFragment
    * about whether the pick came from the "Custom" entry or from the blur thumbnail row.
    */
   private void pickCustomImage(String source) {
-    if (!c_2.c()) {
+    if (!c_2.isStorageWritable()) {
       ToastUtils.showToast(activity, getString(R.string.ns));
       Logger.debug("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
       return;

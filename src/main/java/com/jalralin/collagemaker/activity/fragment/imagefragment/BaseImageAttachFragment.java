@@ -567,7 +567,7 @@ public abstract class BaseImageAttachFragment<V extends StoreView, P extends Bas
             if (toolsMenuLayout != null)
                 toolsMenuLayout.highlightFragment(null);
             // A null class clears the highlight and closes every screen on the back stack.
-            androidx.core.app.c_2.b(activity);
+            androidx.core.app.c_2.closeAllScreens(activity);
         }
     }
 

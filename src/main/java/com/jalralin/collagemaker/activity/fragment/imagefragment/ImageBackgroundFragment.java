@@ -511,7 +511,7 @@ public class ImageBackgroundFragment extends BaseImageAttachFragment<ImageView2,
   }
 
   private void pickImageFromGallery() {
-    if (!c_2.c()) {
+    if (!c_2.isStorageWritable()) {
       ToastUtils.showToast(activity, getString(R.string.ns));
       Logger.d("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
       return;

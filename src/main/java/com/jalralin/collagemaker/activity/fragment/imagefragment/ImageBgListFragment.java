@@ -521,7 +521,7 @@ public class ImageBgListFragment extends BaseImageAttachFragment<ImageView2, Ima
 
     private void pickFromGallery(String typeRev) {
         // if sdcard not mounted
-        if (!c_2.c()) {
+        if (!c_2.isStorageWritable()) {
             ToastUtils.showToast(activity, getString(R.string.ns));
             Logger.d("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
             return;

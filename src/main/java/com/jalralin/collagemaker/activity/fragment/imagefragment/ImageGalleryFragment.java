@@ -195,7 +195,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
         mGalleryGroupView.selectPosition(getGalleryMode());
         // Multi-select is turned on only when the mode allows it and this is not a single
         // sub-edit.
-        mGalleryGroupView.setBusy(androidx.core.app.c_2.b(getGalleryMode()) &&
+        mGalleryGroupView.setBusy(androidx.core.app.c_2.isMultiSelectMode(getGalleryMode()) &&
           !isSingleSubEdit());
 
         editLayoutView.prepareLayout();
@@ -353,7 +353,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
 
     @Override
     protected ImageGalleryPresenter createPresenter() {
-        return new ImageGalleryPresenter(androidx.core.app.c_2.c(getGalleryMode()));
+        return new ImageGalleryPresenter(androidx.core.app.c_2.isReplaceMode(getGalleryMode()));
     }
 
     public void updateFolderTitle() {
@@ -374,7 +374,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
         final ArrayList<String> selectedPaths = mGalleryGroupView.getSelectedPaths();
         // Adds a new camera path only while multi-select allows it and fewer than 18 photos are
         // picked, then rebuilds the collage with it.
-        if (androidx.core.app.c_2.b(getGalleryMode())
+        if (androidx.core.app.c_2.isMultiSelectMode(getGalleryMode())
           && selectedPaths.size() < 18
         ) {
             selectedPaths.add(path);
@@ -382,7 +382,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
             mGalleryGroupView.restoreSelectedPaths(selectedPaths);
             removePath(mGalleryGroupView.getSelectedPaths(), path);
         }
-        if (androidx.core.app.c_2.c(getGalleryMode())) {
+        if (androidx.core.app.c_2.isReplaceMode(getGalleryMode())) {
             mGalleryGroupView.updateSelectedPath(path);
         }
         mGalleryGroupView.setCurrentPath(path);
@@ -395,7 +395,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
     @Override
     public void showImages(ArrayList<String> imagePathList) {
         ArrayList<String> selectedPaths = mGalleryGroupView.getSelectedPaths();
-        if (androidx.core.app.c_2.b(getGalleryMode())) {
+        if (androidx.core.app.c_2.isMultiSelectMode(getGalleryMode())) {
             selectedPaths.addAll(imagePathList);
             mGalleryGroupView.restoreSelectedPaths(selectedPaths);
             if (AppConfig.isTemplateMode()) {
@@ -406,7 +406,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
                 removePath(mGalleryGroupView.getSelectedPaths(), null);
             }
         }
-        if (androidx.core.app.c_2.c(getGalleryMode())) {
+        if (androidx.core.app.c_2.isReplaceMode(getGalleryMode())) {
             // In single-select mode only the first returned path is used. The list must not be
             // empty here.
             mGalleryGroupView.updateSelectedPath(imagePathList.get(0));

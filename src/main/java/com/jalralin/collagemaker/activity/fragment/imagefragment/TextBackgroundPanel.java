@@ -159,9 +159,9 @@ public class TextBackgroundPanel extends BaseMvpPanel<AdjustView, TextBackground
                 // This one gradient is always built left to right, whatever orientation its
                 // pattern records.
                 if (source.getResId() == R.drawable.pattern_gradient_14) {
-                    d = c_2.a(GradientDrawable.Orientation.LEFT_RIGHT, source.getColors());
+                    d = c_2.newGradient(GradientDrawable.Orientation.LEFT_RIGHT, source.getColors());
                 } else {
-                    d = c_2.a(source.getOrientation(), source.getColors());
+                    d = c_2.newGradient(source.getOrientation(), source.getColors());
                 }
 
                 if (d != null) {

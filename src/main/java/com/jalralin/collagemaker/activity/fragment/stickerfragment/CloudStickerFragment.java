@@ -241,7 +241,7 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
                       String textureDir = AppStorage.getStickerDir(storeBean.packageName);
                       File json = new File(textureDir + "/info.json");
                       if (json.exists()) {
-                          String s = c_2.a(json, "utf-8");
+                          String s = c_2.readText(json, "utf-8");
                           if (s != null) {
                               try {
                                   JSONObject object = new JSONObject(s);
@@ -338,7 +338,7 @@ public class CloudStickerFragment extends BaseStickerPanel implements CloudStore
                                   params.height = size.getHeight() * DimensionUtils.getScreenWidth(context) / size.getWidth();
                                   com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transition = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
                                   transition.crossFade();
-                                  c_2.a((Fragment) CloudStickerFragment.this).loadString(url)
+                                  c_2.fragmentImageRequests((Fragment) CloudStickerFragment.this).loadString(url)
                                           .placeholder(new ColorDrawable(0xFF8B8F98))
                                           .transitionOptions(transition)
                                           .into(new StoreImageViewTarget(previewImage, previewMask, previewOverlay, url));

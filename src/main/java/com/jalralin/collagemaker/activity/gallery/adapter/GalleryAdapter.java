@@ -87,7 +87,7 @@ public class GalleryAdapter extends GalleryBaseAdapter {
             viewHolder.selectIcon.setVisibility(View.GONE);
         }
 
-        if(androidx.core.app.c_2.b(this.columnLimit)) {
+        if(androidx.core.app.c_2.isMultiSelectMode(this.columnLimit)) {
             viewHolder.countText.setVisibility((selected) != 0 ? 0 : 8);
             // Count text is empty for unpicked items, so a recycled view shows no old number.
             String countString = selectedInfo == null ? "" : String.valueOf(selectedInfo.getSelectedCount());
@@ -116,7 +116,7 @@ public class GalleryAdapter extends GalleryBaseAdapter {
         if(item.isActionItem()) {
             // Placeholder cells clear any pending image load on the view before showing a fixed
             // icon.
-            androidx.core.app.c_2.l(this.context).clear(viewHolder.thumbnail);
+            androidx.core.app.c_2.appImageRequests(this.context).clear(viewHolder.thumbnail);
             viewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             viewHolder.thumbnail.setImageResource(R.drawable.hc);
             viewHolder.thumbnail.setBackgroundResource(R.drawable.b6);
@@ -124,7 +124,7 @@ public class GalleryAdapter extends GalleryBaseAdapter {
         else {
             viewHolder.thumbnail.setBackgroundResource(R.color.h3);
             // Real items load at cell size so decoded bitmaps match the grid.
-            androidx.core.app.c_2.l(this.context).loadString(item.getFilePath()).centerCrop().dontAnimate().override(this.itemWidth, this.itemHeight).into(viewHolder.thumbnail);
+            androidx.core.app.c_2.appImageRequests(this.context).loadString(item.getFilePath()).centerCrop().dontAnimate().override(this.itemWidth, this.itemHeight).into(viewHolder.thumbnail);
         }
 
         return itemView;

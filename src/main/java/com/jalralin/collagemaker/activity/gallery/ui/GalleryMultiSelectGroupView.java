@@ -212,7 +212,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
             }
         } else {
             // selection limit
-            if (this.adapter == null || !c_2.c(this.adapter.getColumnLimit())) {
+            if (this.adapter == null || !c_2.isReplaceMode(this.adapter.getColumnLimit())) {
                 synchronized (selectionLock) {
                     if (existingCount + getSelectedCount() + selectionLock.size() >= maxSelectCount) {
                         String text = getResources().getString(R.string.cc, String.valueOf(maxSelectCount));
@@ -250,7 +250,7 @@ public class GalleryMultiSelectGroupView extends GalleryBaseGroupView
 
 
         // replace the path at the callback's index
-        if (c_2.c(adapter.getColumnLimit())) {
+        if (c_2.isReplaceMode(adapter.getColumnLimit())) {
             updateSelectedPath(item.getFilePath());
             return;
         }

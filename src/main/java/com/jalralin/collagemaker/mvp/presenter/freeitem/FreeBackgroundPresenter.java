@@ -47,7 +47,7 @@ public class FreeBackgroundPresenter extends FreeItemBasePresenter<PhotoEditView
             return;
         }
 
-        Drawable drawable = androidx.core.app.c_2.a(model.getOrientation(), model.getColors());
+        Drawable drawable = androidx.core.app.c_2.newGradient(model.getOrientation(), model.getColors());
         if (drawable == null) {
             Logger.debug("FreeBackgroundPresenter", "processSelectedDrawable failed: drawable == null");
             return;

@@ -80,18 +80,18 @@ public class BitmapCache {
         if (path.contains(File.separator)) {
             if (withKey) {
                 byte[] data = GPUImageNativeLibrary.a(path, key);
-                c_2.a(data, options);
+                c_2.decodeBytes(data, options);
                 int sdkInt = Build.VERSION.SDK_INT;
                 applyBitmapReuse(options);
                 options.inJustDecodeBounds = false;
-                bitmap = c_2.a(data, options);
+                bitmap = c_2.decodeBytes(data, options);
             } else if (encrypted) {
                 byte[] data = GPUImageNativeLibrary.decrypt(context, path);
-                c_2.a(data, options);
+                c_2.decodeBytes(data, options);
                 int sdkInt = Build.VERSION.SDK_INT;
                 applyBitmapReuse(options);
                 options.inJustDecodeBounds = false;
-                bitmap = c_2.a(data, options);
+                bitmap = c_2.decodeBytes(data, options);
             } else {
                 BitmapUtils.decodeUri(context, FileUtils.toUri(path), options);
                 int sdkInt = Build.VERSION.SDK_INT;
@@ -106,11 +106,11 @@ public class BitmapCache {
                 path = path.substring(0, path.lastIndexOf("."));
             }
             byte[] data = GPUImageNativeLibrary.aesDecrypt(context, context.getAssets(), path);
-            c_2.a(data, options);
+            c_2.decodeBytes(data, options);
             int sdkInt = Build.VERSION.SDK_INT;
             applyBitmapReuse(options);
             options.inJustDecodeBounds = false;
-            bitmap = c_2.a(data, options);
+            bitmap = c_2.decodeBytes(data, options);
         }
         // The first successful decode is kept; later ones do not replace it while it is still
         // reachable.
