@@ -109,8 +109,8 @@ public class MainActivityTest {
     ShadowLooper.idleMainLooper();
   }
 
-  @Test
-  public void collageAfterADenialExplainsAndOpensThePickerOnceGranted() {
+  /** Collage is denied storage, then tapped again, and Allow is pressed in the explanation. */
+  private void denyTheCollageThenAllowTheExplanation() {
     shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionUtils.storagePermissions());
     activity.findViewById(R.id.mc).performClick();
     ShadowLooper.idleMainLooper();
@@ -129,6 +129,11 @@ public class MainActivityTest {
     assertNotNull(explanation);
     explanation.getView().findViewById(R.id.dy).performClick();
     ShadowLooper.idleMainLooper();
+  }
+
+  @Test
+  public void collageAfterADenialExplainsAndOpensThePickerOnceGranted() {
+    denyTheCollageThenAllowTheExplanation();
     answerStoragePrompt(PackageManager.PERMISSION_GRANTED);
 
     Intent started = shadowOf(activity).getNextStartedActivity();
@@ -138,24 +143,9 @@ public class MainActivityTest {
 
   @Test
   public void collageDeniedAgainAfterTheExplanationOffersTheSettings() {
-    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionUtils.storagePermissions());
-    activity.findViewById(R.id.mc).performClick();
-    ShadowLooper.idleMainLooper();
-    answerStoragePrompt(PackageManager.PERMISSION_DENIED);
-
-    // Tapped again and allowed in the explanation, the system asks once more and is denied for
-    // good: it shows no rationale, before nor after, so only the system settings can grant it.
-    activity.findViewById(R.id.mc).performClick();
-    ShadowLooper.idleMainLooper();
-    AllowStorageAccessFragment explanation = null;
-    for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-      if (fragment instanceof AllowStorageAccessFragment) {
-        explanation = (AllowStorageAccessFragment) fragment;
-      }
-    }
-    assertNotNull(explanation);
-    explanation.getView().findViewById(R.id.dy).performClick();
-    ShadowLooper.idleMainLooper();
+    // Denied again after the explanation, for good: the system shows no rationale, before nor
+    // after, so only the system settings can grant it.
+    denyTheCollageThenAllowTheExplanation();
     answerStoragePrompt(PackageManager.PERMISSION_DENIED);
 
     assertNotNull(activity.getSupportFragmentManager()
