@@ -43,9 +43,6 @@ public abstract class BaseMvpFragment<V extends NavigableView,P extends BasePres
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered on the event bus here and unregistered in onDestroyView, so the two calls must stay
-        // paired.
-        EventBusManager.getInstance().register(this);
     }
 
     @Override
@@ -63,6 +60,9 @@ public abstract class BaseMvpFragment<V extends NavigableView,P extends BasePres
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registered on the event bus here and unregistered in onDestroyView, so a view recreated
+        // from the back stack registers again.
+        EventBusManager.getInstance().register(this);
         // A new presenter is made each time the view is created and attached to this fragment.
         this.presenter = this.createPresenter();
         this.presenter.attachView(((V)this));

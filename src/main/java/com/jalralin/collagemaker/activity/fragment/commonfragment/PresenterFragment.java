@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base fragment that owns a presenter of type P tied to this fragment as view V, and registers
- * with the event bus while it exists.
+ * with the event bus while its view exists.
  */
 public abstract class PresenterFragment<V extends MvpView, P extends BasePresenter2<V>> extends BaseFragment implements MvpView<P> {
 
@@ -37,7 +37,7 @@ public abstract class PresenterFragment<V extends MvpView, P extends BasePresent
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unregisters from the event bus when the view is destroyed, matching the register in onCreate.
+        // Unregisters from the event bus when the view is destroyed, matching the register in onViewCreated.
         EventBusManager.getInstance().unregister(this);
     }
 
@@ -86,8 +86,6 @@ public abstract class PresenterFragment<V extends MvpView, P extends BasePresent
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registration needs at least one @Subscribe method, which onEvent provides.
-        EventBusManager.getInstance().register(this);
     }
 
     @Override
@@ -119,6 +117,9 @@ public abstract class PresenterFragment<V extends MvpView, P extends BasePresent
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Registration needs at least one @Subscribe method, which onEvent provides. Each view
+        // creation registers again, as onDestroyView unregisters.
+        EventBusManager.getInstance().register(this);
         // A new presenter is created on every view creation, so subclasses must call super before
         // touching presenter.
         presenter = createPresenter((V) this);
