@@ -1341,14 +1341,19 @@ public class ImageEditActivity extends BaseMvpActivity<GraphicView, ImageEditPre
 
     /**
      * Only changes made by the user are written to the item. Calls to setValue from exitEdit have
-     * isFromUser false, so they do not change the item's alpha. Progress 70 gives alpha 0.3.
+     * isFromUser false, so they do not change the item. As in exitEdit, a flipped item takes the
+     * outline width (progress 50 gives 37.5) and any other the alpha (progress 70 gives 0.3).
      */
     @Override
     public void onProgressChanged2(XSeekBarWithTextView seekBar, int progress, boolean isFromUser) {
         CustomStickerItem shapeItem = ItemUtils.getSelectedShapeItem();
         if (shapeItem != null) {
             if (isFromUser) {
-                shapeItem.setAlpha(1.0f - progress / 100f);
+                if (shapeItem.isHFlip()) {
+                    shapeItem.setBrushSize(15.0f + progress * 45.0f / 100.0f);
+                } else {
+                    shapeItem.setAlpha(1.0f - progress / 100f);
+                }
                 showProgress(1);
             }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +29,9 @@ import com.jalralin.collagemaker.activity.fragment.stickerfragment.CloudStickerF
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.TattooFragment;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.activity.widget.XSeekBarWithTextView;
 import com.jalralin.collagemaker.photoproc.editorview.CutoutEditorView;
+import com.jalralin.collagemaker.photoproc.graphicsitems.CustomStickerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 
@@ -292,5 +296,28 @@ public class EditorToolsTest {
       }
     }
     assertTrue("green sticker pixels: " + green, green > 50);
+  }
+
+  @Test
+  public void barOfAFlippedShapeSetsItsOutlineWidthAndLeavesItsAlpha() throws Exception {
+    ImageEditActivity editor = openEditor(AppConfig.MODE_EDIT, writePhoto("white.png", Color.WHITE));
+    // Add photo opens the picker, whose picked photo comes back as a shape, selected, with its bar.
+    tap(editor.findViewById(R.id.j3).findViewById(R.id.dr));
+    shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+        new Intent().putExtra("EXTRA_KEY_FILE_PATH", writePhoto("red.png", Color.RED)));
+    settle();
+    CustomStickerItem shape = ItemUtils.getSelectedShapeItem();
+    assertNotNull(shape);
+    tap(editor.findViewById(R.id.fz));
+
+    // Flipped, the bar stands for the outline width: dragged to its end, it gives the widest.
+    XSeekBarWithTextView bar = editor.findViewById(R.id.j0);
+    SeekBar track = null;
+    for (int i = 0; track == null; i++) {
+      track = bar.getChildAt(i) instanceof SeekBar ? (SeekBar) bar.getChildAt(i) : null;
+    }
+    stroke(track, 0.5f, 0.5f, 1f, 0.5f);
+    assertEquals(60f, shape.getBrushSize(), 0.5f);
+    assertEquals(1f, shape.getAlpha(), 0.01f);
   }
 }
