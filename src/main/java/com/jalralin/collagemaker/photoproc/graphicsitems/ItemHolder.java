@@ -259,7 +259,7 @@ public class ItemHolder {
     /**
      * Calls update() on every item, then recycles every valid cached sticker bitmap and empties
      * both sticker caches. Bitmaps that are still referenced elsewhere become unusable after this.
-     * backgroundItem, hoverItem and cachedItems are not reset here.
+     * hoverItem and cachedItems are not reset here.
      */
     public void clearAllItems() {
         Logger.debug("ItemHolder", "clearItems");
@@ -288,6 +288,7 @@ public class ItemHolder {
         doodleItem = null;
         selectedCollageItem = null;
         mosaicBrushItem = null;
+        backgroundItem = null;
     }
 
     public TextItem getSelectedTextItem() {
