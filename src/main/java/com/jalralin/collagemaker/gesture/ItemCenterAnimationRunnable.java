@@ -8,8 +8,9 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
 /**
- * Animates an item's aspect ratio from its current value to endValue while moving its centre
- * toward the view centre. With moveGroup set, emoji stickers get the same move and zoom.
+ * Animates an item's aspect ratio from its current value to endValue. With moveGroup set, it also
+ * moves the item's centre toward the view centre, and emoji stickers get the same move and zoom;
+ * without it, a grid photo zooms in place within its cell.
  */
 public class ItemCenterAnimationRunnable extends AnimationRunnable {
 
