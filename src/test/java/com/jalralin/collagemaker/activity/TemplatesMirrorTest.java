@@ -18,6 +18,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalralin.collagemaker.AppState;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageGalleryFragment;
+import com.jalralin.collagemaker.activity.gallery.ui.GalleryMultiSelectGroupView;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -175,9 +178,11 @@ public class TemplatesMirrorTest {
     }
   }
 
-  @Test
-  @GraphicsMode(GraphicsMode.Mode.NATIVE)
-  public void aDownloadedTemplateFramesThePickedPhotosInTheSavedPicture() throws Exception {
+  /**
+   * The store's "frame_two" template chosen from the home screen, and the editor it opens on a red
+   * and a blue photo.
+   */
+  private ActivityController<ImageEditActivity> openTemplateEditor() throws Exception {
     main.findViewById(R.id.mi).performClick();
     // The store's free template is fetched (unless an earlier run left it on the device), then
     // chosen.
@@ -202,9 +207,16 @@ public class TemplatesMirrorTest {
     ArrayList<String> photos = new ArrayList<>(Arrays.asList(writePhoto("red.jpg", Color.RED,
         Color.RED), writePhoto("blue.jpg", Color.BLUE, Color.BLUE)));
     assertTrue(picker.presenter.startImageEditor(picker, photos, AppConfig.MODE_TEMPLATE));
-    ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class,
-        shadowOf(picker).getNextStartedActivity()).setup().get();
+    ActivityController<ImageEditActivity> editor = Robolectric.buildActivity(
+        ImageEditActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
     settle();
+    return editor;
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aDownloadedTemplateFramesThePickedPhotosInTheSavedPicture() throws Exception {
+    ImageEditActivity editor = openTemplateEditor().get();
     Bitmap picture = save(editor);
     // The template's cells (5..95 across, 5..50 and 50..95 down) hold the photos, and its frame
     // (the pack's frame.png) lies over the edge.
@@ -216,5 +228,23 @@ public class TemplatesMirrorTest {
     assertTrue(Color.red(top) > 200 && Color.blue(top) < 60);
     assertTrue(Color.blue(bottom) > 200 && Color.red(bottom) < 60);
     assertTrue(Color.red(edge) > 120 && Color.blue(edge) > 60 && Color.green(edge) < 60);
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void theTemplateGalleryKeepsItsTwoPhotoCapWhenTheEditorIsRecreated() throws Exception {
+    // The template editor opens its photo gallery on its own; then the editor is recreated (as on
+    // a configuration change).
+    ActivityController<ImageEditActivity> editor = openTemplateEditor();
+    assertTrue(editor.get().getSupportFragmentManager()
+        .findFragmentByTag(ImageGalleryFragment.class.getName()).isVisible());
+    editor.recreate();
+    settle();
+    ImageGalleryFragment gallery = (ImageGalleryFragment) editor.get()
+        .getSupportFragmentManager().findFragmentByTag(ImageGalleryFragment.class.getName());
+    assertNotNull(gallery);
+    // The restored gallery still caps the picks at the template's two cells.
+    GalleryMultiSelectGroupView photos = gallery.getView().findViewById(R.id.lo);
+    assertEquals(2, photos.getMaxSelectCount());
   }
 }
