@@ -807,7 +807,8 @@ public class MirrorImageItem extends ImageItem {
 		transformMat.reset();
 
 		rotateAroundCenter(transformMat, rotateAngle);
-		// Shifts the content so that the slot's outer rect is centered within the output canvas.
+		// Moves the slot's outer rect, centred in the output canvas, to the temp bitmap's origin;
+		// the temp bitmap is then drawn back at that centre.
 		transformMat.postTranslate(-(canvasWidth - realWidth) / 2.0f, -(canvasHeight - realHeight) / 2.0f);
 
 		GraphicItemState slot = slots[effectIndex];
@@ -815,7 +816,8 @@ public class MirrorImageItem extends ImageItem {
 
 		canvas.save();
 		{
-			drawSlot(canvas, filteredBitmap, slot, transformMat);
+			drawSlot(new Canvas(tempBitmap), filteredBitmap, slot, transformMat);
+			canvas.drawBitmap(tempBitmap, (canvasWidth - realWidth) / 2.0f, (canvasHeight - realHeight) / 2.0f, null);
 
 			if (effectActive && overlayBitmap != null && !overlayBitmap.isRecycled()) {
 				canvas.setMatrix(overlayMatrix);
