@@ -561,7 +561,7 @@ public class ImageGalleryFragment extends BaseImageAttachFragment<ImageListView,
 
         // An empty string is stored when no camera photo is pending.
         outState.putString("IMAGE_PATH_FROM_CAMERA", imageUri != null ? imageUri.toString() : "");
-        // The template is saved for onCreate's fallback after process recreation.
+        // The template is saved for onCreate's fallback when the activity is recreated.
         outState.putString("mTemplateName", templateName);
         if (frameBean != null) {
             outState.putString("mFrameBean", frameBean.json);
